@@ -1,0 +1,121 @@
+package com.milevex.exploreshop.act;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import c2.c_2;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.milevex.exploreshop.R;
+
+import e.i_2;
+import e.l0_2;
+
+/**
+ * Binds MyJyzActivity's views to its fields and sends clicks on four of them to onClick. unbind
+ * reverses this.
+ */
+public class MyJyzActivity_ViewBinding implements Unbinder {
+    private MyJyzActivity target;
+
+    private View imgBackView;
+    private View txMx2View;
+    private View imgMenu1View;
+    private View imgMenu2View;
+
+    @l0_2
+    public MyJyzActivity_ViewBinding(MyJyzActivity target) {
+        // The window's decor view is the root that all views are looked up from.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @l0_2
+    public MyJyzActivity_ViewBinding(final MyJyzActivity target, View source) {
+        this.target = target;
+
+        View view;
+        // The clickable views are kept in fields so unbind can remove their listeners.
+        view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        imgBackView = view;
+        view.setOnClickListener(new c_2() {
+            @Override
+            public void b(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        // Views without a click handler are only assigned to their fields.
+        target.srlView = Utils.f(source, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
+        target.txtNoData = Utils.f(source, R.id.txt_no_data, "field 'txtNoData'", TextView.class);
+        target.srlViewMore = Utils.f(source, R.id.srl_view_more, "field 'srlViewMore'", SmartRefreshLayout.class);
+        target.rcyView = Utils.f(source, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tx_mx_2, "field 'txMx2' and method 'onClick'");
+        target.txMx2 = Utils.c(view, R.id.tx_mx_2, "field 'txMx2'", TextView.class);
+        txMx2View = view;
+        view.setOnClickListener(new c_2() {
+            @Override
+            public void b(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.img_menu_1, "field 'imgMenu1' and method 'onClick'");
+        target.imgMenu1 = Utils.c(view, R.id.img_menu_1, "field 'imgMenu1'", ImageView.class);
+        imgMenu1View = view;
+        view.setOnClickListener(new c_2() {
+            @Override
+            public void b(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.img_menu_2, "field 'imgMenu2' and method 'onClick'");
+        target.imgMenu2 = Utils.c(view, R.id.img_menu_2, "field 'imgMenu2'", ImageView.class);
+        imgMenu2View = view;
+        view.setOnClickListener(new c_2() {
+            @Override
+            public void b(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        target.txtJe = Utils.f(source, R.id.txt_je, "field 'txtJe'", TextView.class);
+        target.txtJyz = Utils.f(source, R.id.txt_jyz, "field 'txtJyz'", TextView.class);
+    }
+
+    @Override
+    @i_2
+    public void unbind() {
+        MyJyzActivity target = this.target;
+        // unbind works only once. A second call throws because target is already null.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imgBack = null;
+        target.srlView = null;
+        target.txtNoData = null;
+        target.srlViewMore = null;
+        target.rcyView = null;
+        target.txMx2 = null;
+        target.imgMenu1 = null;
+        target.imgMenu2 = null;
+        target.txtJe = null;
+        target.txtJyz = null;
+
+        // Removing the listeners stops these views from keeping the activity reachable through
+        // their click handlers.
+        imgBackView.setOnClickListener(null);
+        imgBackView = null;
+        txMx2View.setOnClickListener(null);
+        txMx2View = null;
+        imgMenu1View.setOnClickListener(null);
+        imgMenu1View = null;
+        imgMenu2View.setOnClickListener(null);
+        imgMenu2View = null;
+
+    }
+}

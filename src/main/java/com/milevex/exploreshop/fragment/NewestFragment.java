@@ -1,0 +1,236 @@
+package com.milevex.exploreshop.fragment;
+
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.milevex.exploreshop.R;
+import com.milevex.exploreshop.TdbApplication;
+import com.milevex.exploreshop.adapter.TaskListAdapter;
+import com.milevex.exploreshop.entity.TaskBean;
+import com.milevex.exploreshop.entity.TaskData;
+import com.milevex.exploreshop.net.bean.ResponseData;
+
+import e.b0_2;
+
+import base.BaseFragment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Response;
+
+import http.HttpClient;
+
+import log.Logger;
+
+import u6.f_2;
+
+import x6.e_2;
+
+/**
+ * Task list for one sort type, loaded 10 per page. The flow matches NearbyFragment apart from the
+ * log tag.
+ */
+public class NewestFragment extends BaseFragment {
+    private static final String TAG = "TJFRM-3";
+    @BindView(R.id.img_no_data)
+    public ImageView imgNoData;
+    @BindView(R.id.rcy_view)
+    public RecyclerView rcyView;
+    @BindView(R.id.srl_view)
+    public SmartRefreshLayout srlView;
+    private ClassicsFooter footer;
+    private Handler handler;
+    private int page;
+    private TaskListAdapter adapter;
+    private List<TaskBean> items;
+    private String sortType;
+    private String filterType;
+    private String keyword;
+
+    /**
+     * new Handler() takes the looper of the constructing thread, so this must be built on a thread
+     * that has one. Every list update is posted there.
+     */
+    public NewestFragment(String sortType) {
+        this.items = new ArrayList<>();
+        this.page = 1;
+        this.sortType = "";
+        this.filterType = "";
+        this.keyword = "";
+        this.handler = new Handler();
+        this.sortType = sortType;
+    }
+
+    @androidx.annotation.RequiresApi(api = 30)
+    @Override
+    public void initView() {
+        // refresh() uses footer, so initFooter() must run before it. Calls to refresh(), search()
+        // or filterByType() before initView() leave adapter or footer null when results arrive.
+        rcyView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        adapter = new TaskListAdapter(getActivity(), items);
+        rcyView.setAdapter(adapter);
+        initFooter();
+        initLoadMoreListener();
+        refresh();
+    }
+
+    @androidx.annotation.RequiresApi(api = 30)
+    @Override
+    public View getContentView() {
+        // No parent is given, and the layout root must be a ViewGroup for the cast.
+        return (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
+    }
+
+    private void requestList(String sortType, String filterType, String keyword) {
+        Logger.info(TAG, "getActivityList");
+        FormBody build = new FormBody.Builder()
+                .a("city_id", TdbApplication.getInstance().getLocationId())
+                .a("keyword", keyword)
+                .a("sort_type", sortType)
+                .a("filter_type", filterType)
+                .a("page", "" + page)
+                .a("page_size", "10")
+                .build();
+        // The request sends page as it is now, but the Runnable below reads page again when it
+        // runs. An intervening load-more changes the outcome.
+        HttpClient.getInstance().post("https://api.example/mobile/activity/list", build, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException iOException) {
+                Logger.info(TAG, "E: " + Log.getStackTraceString(iOException));
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws IOException {
+                try {
+                    if (response.q0()) {
+                        String json = response.b().string();
+                        final ResponseData<TaskData> responseData = new Gson()
+                                .fromJson(json, new TypeToken<ResponseData<TaskData>>() {
+                                }.getType());
+                        if (responseData.getErrcode() == 0) {
+                            // This Runnable runs outside the surrounding try, on the handler's
+                            // thread, so a null getData() here is not caught.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    List<TaskBean> dataBeans = responseData.getData().getList();
+                                    if (dataBeans != null && dataBeans.size() > 0) {
+                                        if (page == 1) {
+                                            items.clear();
+                                        }
+                                        items.addAll(dataBeans);
+                                        adapter.m();
+                                    } else {
+                                        // An empty result with no filter and no keyword leaves the
+                                        // current list in place, even on page 1. Only a filtered
+                                        // or searched first page is cleared.
+                                        if(!(TextUtils.isEmpty(filterType) && TextUtils.isEmpty(keyword))) {
+                                            if(page == 1) {
+                                                Logger.info(TAG, "data is null");
+                                                items.clear();
+                                                adapter.m();
+                                            }
+                                        }
+                                        footer.b(true);
+                                    }
+                                    updateEmptyState(items);
+                                }
+                            });
+                        } else {
+                            // A non-zero errcode is only logged, and nothing on screen changes.
+                            Logger.info(TAG, responseData.getMessage());
+                        }
+                    } else {
+                        Logger.info(TAG, "数据获取失败-1");
+                    }
+                } catch (Exception e2) {
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                }
+            }
+        });
+    }
+
+    private void initFooter() {
+        srlView.H(false);
+        footer = new ClassicsFooter(getActivity());
+        srlView.o0(footer);
+    }
+
+    private void updateEmptyState(List<TaskBean> items) {
+        if (items.size() > 0) {
+            rcyView.setVisibility(View.VISIBLE);
+            imgNoData.setVisibility(View.GONE);
+        } else {
+            rcyView.setVisibility(View.GONE);
+            imgNoData.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void initLoadMoreListener() {
+        srlView.E(new e_2() {
+            @Override
+            public void r(@b0_2 f_2 refreshLayout) {
+                Logger.info(TAG, "加载更多");
+                // page is raised before sending, so a failed request still skips that page on the
+                // next load-more.
+                page++;
+                requestList(sortType, filterType, keyword);
+                srlView.e0(1500);
+            }
+        });
+    }
+
+    public void refresh() {
+        page = 1;
+        footer.b(false);
+        // A refresh discards the active search and filter.
+        filterType = "";
+        keyword = "";
+        requestList(sortType, filterType, keyword);
+    }
+
+    public void search (String query) {
+        Logger.info(TAG, "query : " + query);
+        // An empty query resets page and clears the stored keyword without sending a request.
+        page = 1;
+        keyword = query;
+        if(!TextUtils.isEmpty(keyword)) {
+            requestList(sortType, filterType, keyword);
+        }
+    }
+
+    public void filterByType(String filterType) {
+        Logger.info(TAG, "filterType : " + filterType);
+        // Only "4", "5" and "6" trigger a request, with an empty keyword. The stored keyword and
+        // page are kept, so a later load-more sends them.
+        this.filterType = filterType;
+        if(!TextUtils.isEmpty(filterType)) {
+            if(filterType.equals("4")) {
+                requestList(sortType, filterType, "");
+            } else if(filterType.equals("5")) {
+                requestList(sortType, filterType, "");
+            } else if(filterType.equals("6")) {
+                requestList(sortType, filterType, "");
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.milevex.exploreshop.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lxj.xpopup.core.AttachPopupView;
+import com.milevex.exploreshop.R;
+
+import e.b0_2;
+
+import callback.MenuListener;
+
+/**
+ * Attached menu with three items. Each item reports its own number to the listener.
+ */
+public class CustomAttachPopup extends AttachPopupView {
+    private Context context;
+    private TextView gjyxItem;
+    private TextView djyxItem;
+    private TextView jkymeItem;
+    private MenuListener listener;
+
+    /**
+     * Leaves listener null, so setBgState has no target. Menu clicks need the two-argument form.
+     */
+    public CustomAttachPopup(@b0_2 Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public CustomAttachPopup(@b0_2 Context context, MenuListener listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.custom_attach_popup;
+    }
+
+    @Override
+    public void M() {
+        super.M();
+
+        // Numbers passed on: gjyx 1, djyx 2, jkyme 3. Each handler reports the number first, then
+        // calls w().
+        gjyxItem = findViewById(R.id.tv_menu_gjyx);
+        gjyxItem.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                setBgState(1);
+                w();
+            }
+        });
+        djyxItem = findViewById(R.id.tv_menu_djyx);
+        djyxItem.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                setBgState(2);
+                w();
+            }
+        });
+        jkymeItem = findViewById(R.id.tv_menu_jkyme);
+        jkymeItem.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                setBgState(3);
+                w();
+            }
+        });
+    }
+
+    /**
+     * Forwards state unchanged to onMenuSelected. No background is changed here.
+     */
+    private void setBgState(int state) {
+        listener.onMenuSelected(state);
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.milevex.exploreshop.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.milevex.exploreshop.R;
+
+import e.NonNull;
+
+import o7.ConfirmListener;
+
+/**
+ * Centered popup showing a phone number and a description, with a close image and two buttons.
+ */
+public class DialogPhoneImagePopup extends CenterPopupView {
+
+    private static final String TAG = "DLGPOP";
+    private Context context;
+    private ImageView closeImage;
+    private String desc;
+    private String phone;
+    private ConfirmListener listener;
+    private TextView dateText;
+
+    /**
+     * desc stays null with this constructor, so the layout's description text is kept.
+     */
+    public DialogPhoneImagePopup(@NonNull Context context,
+                                 String phone,
+                                 ConfirmListener listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
+        this.phone = phone;
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.dialog_phone_image_popup;
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        TextView txt = findViewById(R.id.txt_cns_des);
+        // A null or empty desc keeps the layout's own text.
+        if (!TextUtils.isEmpty(desc)){
+            txt.setText(desc);
+        }
+        TextView txtphone = findViewById(R.id.txt_phone_num);
+        // phone is set even when null or empty, unlike desc.
+        txtphone.setText(phone);
+        closeImage = findViewById(R.id.img_close);
+        dateText = findViewById(R.id.txt_date);
+
+        // bind click event
+        setupListeners();
+
+    }
+
+    public DialogPhoneImagePopup(@NonNull Context context,String desc,
+                                 String phone,
+                                 ConfirmListener listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
+        this.phone = phone;
+        this.desc = desc;
+    }
+
+    @Override
+    public int getMaxHeight() {
+        return super.getMaxHeight();
+    }
+
+    @Override
+    public int getPopupHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getPopupWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getMaxWidth() {
+        return super.getMaxWidth();
+    }
+
+    @Override
+    public PopupAnimator getPopupAnimator() {
+        return super.getPopupAnimator();
+    }
+
+    /**
+     * Called from M() after closeImage is found. listener must be non-null, as both buttons call
+     * it without a check.
+     */
+    private void setupListeners() {
+        closeImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                w();
+            }
+        });
+
+        View btn_ok = findViewById(R.id.txt_no_ok);
+        btn_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               listener.a();
+               w();
+            }
+        });
+
+        // txt_ok calls listener.b(); txt_no_ok above calls listener.a().
+        View btn_ok2 = findViewById(R.id.txt_ok);
+        btn_ok2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.b();
+                w();
+            }
+        });
+
+    }
+}
