@@ -76,7 +76,7 @@ import event.RefreshEvent;
 import listener.ExceptionSelectListener;
 import listener.ResultCallback;
 
-import picker.EasyPhotoCallback;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
 
 import pay.AlipayAuthHelper;
 
@@ -150,10 +150,10 @@ public class CenterSettingActivity extends BaseActivity {
 
     private void initImageChooser() {
         imageChooser = new EasyImage.Builder(this)
-                .e(true)
+                .setCopyImagesToPublicGalleryFolder(true)
                 .setChooserType(ChooserType.CAMERA_AND_GALLERY)
-                .f("请选择图片")
-                .a(false)
+                .setFolderName("请选择图片")
+                .allowMultiple(false)
                 .build();
     }
 
@@ -356,7 +356,7 @@ public class CenterSettingActivity extends BaseActivity {
      */
     private void handleImageChoice(int requestCode, int resultCode, @Nullable Intent data) {
         Logger.d(logTag, "CHOSEIMAGE ETN");
-        imageChooser.handleActivityResult(requestCode, resultCode, data, this, new EasyPhotoCallback() {
+        imageChooser.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
             public void onImagePickerError(@NonNull Throwable error, @NonNull MediaSource source) {
                 error.printStackTrace();
@@ -585,9 +585,9 @@ public class CenterSettingActivity extends BaseActivity {
      */
     private void showIndustryPicker(List<ExceptionBean> beans) {
         new XPopup.Builder(this)
-            .Z(true)
-            .N(Boolean.FALSE)
-            .M(Boolean.FALSE)
+            .isDestroyOnDismiss(true)
+            .dismissOnTouchOutside(Boolean.FALSE)
+            .dismissOnBackPressed(Boolean.FALSE)
             .asCustom(new HyPopup(this, beans, new ExceptionSelectListener() {
                 @Override
                 public void onSelect(ExceptionBean bean) {
@@ -795,7 +795,7 @@ public class CenterSettingActivity extends BaseActivity {
                 break;
             case R.id.txt_head_xg://头像修改
                 //选择图片
-                imageChooser.p(this);
+                imageChooser.openChooser(this);
                 break;
             case R.id.txt_jzsc_click://驾照上传
                 startActivity(new Intent(CenterSettingActivity.this, DriverLicenseActivity.class).putExtra("TYPE", "JZ"));

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -60,7 +60,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     imgBackView = view;
     // DebouncingClickListener ignores further clicks until the main thread has run again after one
     // is handled, so a quick double tap reaches onClick once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         // Every listener calls the same onClick, which must tell the views apart by their id.
@@ -70,7 +70,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_hy, "field 'txtHy' and method 'onClick'");
         target.txtHy = Utils.castView(view, R.id.txt_hy, "field 'txtHy'", TextView.class);
     txtHyView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -79,7 +79,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_yhxy_click, "field 'txtYhxyClick' and method 'onClick'");
         target.txtYhxyClick = Utils.castView(view, R.id.txt_yhxy_click, "field 'txtYhxyClick'", TextView.class);
     txtYhxyClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -88,7 +88,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_xtsz_click, "field 'txtXtszClick' and method 'onClick'");
         target.txtXtszClick = Utils.castView(view, R.id.txt_xtsz_click, "field 'txtXtszClick'", TextView.class);
     txtXtszClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -99,7 +99,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_jzsc_click, "field 'txtJzscClick' and method 'onClick'");
         target.txtJzscClick = Utils.castView(view, R.id.txt_jzsc_click, "field 'txtJzscClick'", TextView.class);
     txtJzscClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -108,7 +108,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_xsz_click, "field 'txtXszClick' and method 'onClick'");
         target.txtXszClick = Utils.castView(view, R.id.txt_xsz_click, "field 'txtXszClick'", TextView.class);
     txtXszClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -120,7 +120,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_band_zfb, "field 'txtBandZfb' and method 'onClick'");
         target.txtBandZfb = Utils.castView(view, R.id.txt_band_zfb, "field 'txtBandZfb'", TextView.class);
     txtBandZfbView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -133,7 +133,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     // uses it to detach the listener.
     view = Utils.findRequiredView(source, R.id.txt_head_xg, "method 'onClick'");
     txtHeadXgView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -141,7 +141,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.txt_login_out, "method 'onClick'");
     txtLoginOutView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);

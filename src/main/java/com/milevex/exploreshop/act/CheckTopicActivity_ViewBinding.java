@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
@@ -42,7 +42,7 @@ public class CheckTopicActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
         target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -51,7 +51,7 @@ public class CheckTopicActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_kf, "field 'imgKf' and method 'onClick'");
         target.imgKf = Utils.castView(view, R.id.img_kf, "field 'imgKf'", ImageView.class);
     imgKfView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -41,7 +41,7 @@ import com.milevex.exploreshop.utils.LevelUpUtils;
 import com.milevex.exploreshop.view.CalendarPopup2;
 import com.milevex.exploreshop.view.LoadingDialog;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -73,9 +73,9 @@ import tools.ErrorHandler;
 import tools.Logger;
 import tools.ToastUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 public class ClockTaskActivity extends BaseActivity {
 
@@ -219,7 +219,7 @@ public class ClockTaskActivity extends BaseActivity {
     }
 
     private void setupLoadMore(){
-        srlViewMore.H(false);
+        srlViewMore.setEnableRefresh(false);
         footer = new ClassicsFooter(this);
         srlViewMore.setRefreshFooter(footer);
         srlViewMore.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -231,7 +231,7 @@ public class ClockTaskActivity extends BaseActivity {
                 // The page is raised before the request, so the request asks for the next page.
                 page++;
                 loadTaskList(filterType,keyword);
-                srlViewMore.e0(500);
+                srlViewMore.finishLoadMore(500);
             }
 
         });
@@ -251,7 +251,7 @@ public class ClockTaskActivity extends BaseActivity {
 
                         page = 1;
                         //加载更多恢复原始状态
-                        footer.b(false);
+                        footer.setNoMoreData(false);
                         //清空搜索关键词
                         keyword = "";
                         // Refresh always loads without a keyword. The cleared field also keeps
@@ -329,8 +329,8 @@ public class ClockTaskActivity extends BaseActivity {
      */
     private void showCalendar(TaskBean bean) {
         new XPopup.Builder(this)
-                .Z(true)
-                .r(new CalendarPopup2(this,bean, new CalendarCallback() {
+                .isDestroyOnDismiss(true)
+                .asCustom(new CalendarPopup2(this,bean, new CalendarCallback() {
                     @Override
                     public void onCancel() {
                         Logger.d(TAG, "CANCLE");
@@ -352,7 +352,7 @@ public class ClockTaskActivity extends BaseActivity {
 
                     }
                 }))
-                .S();
+                .show();
     }
     //endregion
 
@@ -383,13 +383,13 @@ public class ClockTaskActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -541,7 +541,7 @@ public class ClockTaskActivity extends BaseActivity {
                                         if(!isLoadingMore){
                                             tasks.clear();
                                         }else{
-                                            footer.b(true);
+                                            footer.setNoMoreData(true);
                                         }
                                     }
 
@@ -672,7 +672,7 @@ public class ClockTaskActivity extends BaseActivity {
                     // 2. 替换主列表中的旧任务
                     tasks.set(i, model);
                     // 3. 通知UI更新
-                    adapter.n(progressEvent.getPosition());
+                    adapter.notifyItemChanged(progressEvent.getPosition());
                 } else {
                     // The position sent to the adapter comes from the event, not from the loop
                     // index i, so the two must agree for the right row to refresh.
@@ -680,7 +680,7 @@ public class ClockTaskActivity extends BaseActivity {
                     // 2. 替换主列表中的旧任务
                     tasks.set(i, model);
                     // 3. 通知UI更新
-                    adapter.n(progressEvent.getPosition());
+                    adapter.notifyItemChanged(progressEvent.getPosition());
                 }
                 return;
             }
@@ -715,7 +715,7 @@ public class ClockTaskActivity extends BaseActivity {
     private void resetAndReload(){
         isLoadingMore = false;
         page = 1;
-        footer.b(false);
+        footer.setNoMoreData(false);
         // The keyword is cleared here, but the search box text is left as it is.
         keyword = "";
         loadTaskList(filterType,"");

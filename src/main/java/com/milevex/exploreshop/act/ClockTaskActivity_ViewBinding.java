@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -61,7 +61,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
         target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -72,7 +72,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
         // subclasses under that id. A TextView there throws here.
         target.txtKf = Utils.castView(view, R.id.txt_kf, "field 'txtKf'", ImageView.class);
     txtKfView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -85,7 +85,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_search, "field 'txtSearch' and method 'onClick'");
         target.txtSearch = Utils.castView(view, R.id.txt_search, "field 'txtSearch'", TextView.class);
     txtSearchView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -96,7 +96,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.imgCleanSearch, "field 'imgCleanSearch' and method 'onClick'");
         target.imgCleanSearch = Utils.castView(view, R.id.imgCleanSearch, "field 'imgCleanSearch'", ImageView.class);
     imgCleanSearchView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -111,7 +111,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ly_all, "field 'lyAll' and method 'onClick'");
         target.lyAll = Utils.castView(view, R.id.ly_all, "field 'lyAll'", LinearLayout.class);
     lyAllView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -122,7 +122,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ly_jjks, "field 'lyJjks' and method 'onClick'");
         target.lyJjks = Utils.castView(view, R.id.ly_jjks, "field 'lyJjks'", LinearLayout.class);
     lyJjksView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -133,7 +133,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ly_jxz, "field 'lyJxz' and method 'onClick'");
         target.lyJxz = Utils.castView(view, R.id.ly_jxz, "field 'lyJxz'", LinearLayout.class);
     lyJxzView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -144,7 +144,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ly_gqrw, "field 'lyGqrw' and method 'onClick'");
         target.lyGqrw = Utils.castView(view, R.id.ly_gqrw, "field 'lyGqrw'", LinearLayout.class);
     lyGqrwView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -158,7 +158,7 @@ public class ClockTaskActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rly_search_des, "field 'rlySearchDes' and method 'onClick'");
         target.rlySearchDes = Utils.castView(view, R.id.rly_search_des, "field 'rlySearchDes'", RelativeLayout.class);
     rlySearchDesView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
     @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -35,8 +35,8 @@ import com.milevex.exploreshop.utils.LevelUpUtils;
 import com.milevex.exploreshop.view.DialogImagePopup;
 import com.milevex.exploreshop.view.LoadingDialog;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import util.ErrorHandler;
 import util.Logger;
 import util.ToastUtils;
 
-import picker.EasyPhotoCallback;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
 
 /**
  * Uploads one licence photo for owner verification; the "TYPE" extra picks a driving licence
@@ -149,7 +149,7 @@ public class DriverLicenseActivity extends BaseActivity {
                         .putExtra("url", "https://app.example/h5/privacy"));
                 break;
             case R.id.img_bg:
-                photoPicker.p(this);
+                photoPicker.openChooser(this);
                 break;
             case R.id.txt_ok:
                 // Submitting needs agreement plus a picked image for either type; the name and
@@ -243,8 +243,8 @@ public class DriverLicenseActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String str = response.b().string();
+                    if (response.isSuccessful()) {
+                        String str = response.body().string();
                         Gson gson = new Gson();
                         ResponseData result = gson.fromJson(str, new TypeToken<ResponseData>() {
                         }.getType());
@@ -262,17 +262,17 @@ public class DriverLicenseActivity extends BaseActivity {
                                     LinkedTreeMap data = (LinkedTreeMap) result.getData();
                                     if (licenseType.equals("JZ")) {
                                         String url = (String) data.get("drive_img");
-                                        com.bumptech.glide.a_2.H(DriverLicenseActivity.this)
-                                                .s(url)
-                                                .d()
-                                                .m1(imgBg);
+                                        com.bumptech.glide.Glide.with(DriverLicenseActivity.this)
+                                                .load(url)
+                                                .centerCrop()
+                                                .into(imgBg);
                                         txtDes.setText("驾驶证已上传完毕");
                                     } else {
                                         String url = (String) data.get("car_img");
-                                        com.bumptech.glide.a_2.H(DriverLicenseActivity.this)
-                                                .s(url)
-                                                .d()
-                                                .m1(imgBg);
+                                        com.bumptech.glide.Glide.with(DriverLicenseActivity.this)
+                                                .load(url)
+                                                .centerCrop()
+                                                .into(imgBg);
                                         txtDes.setText("行驶证已上传完毕");
                                     }
                                     // Hides the submit area so an already submitted licence cannot
@@ -308,11 +308,11 @@ public class DriverLicenseActivity extends BaseActivity {
 
     private void initPhotoPicker() {
         photoPicker = new EasyImage.Builder(this)
-                .e(true)
-                .d(ChooserType.CAMERA_AND_GALLERY)
-                .f("选择证件图片")
-                .a(false)
-                .b();
+                .setCopyImagesToPublicGalleryFolder(true)
+                .setChooserType(ChooserType.CAMERA_AND_GALLERY)
+                .setFolderName("选择证件图片")
+                .allowMultiple(false)
+                .build();
     }
 
     private void bindTextWatchers() {
@@ -369,7 +369,7 @@ public class DriverLicenseActivity extends BaseActivity {
         List<String> filePathList = new ArrayList<>();
         // Only the first selected image is uploaded; selectedMedia is never null here because both
         // submit branches check it.
-        filePathList.add(selectedMedia.e().getPath());
+        filePathList.add(selectedMedia.getFile().getPath());
         Logger.b(TAG, "filePathList: " + filePathList.toString());
 
         OssUploader mUploader = new OssUploader(filePathList, new UploadCallback() {
@@ -411,21 +411,21 @@ public class DriverLicenseActivity extends BaseActivity {
         // an empty list would throw at get(0).
         if (licenseType.equals("JZ")) {
             requestBody = new FormBody.Builder()
-                    .a("drive_path", pathList.get(0))
-                    .c();
+                    .add("drive_path", pathList.get(0))
+                    .build();
             url = "https://app.example/mobile/drive";
         } else {
             requestBody = new FormBody.Builder()
-                    .a("car_path", pathList.get(0))
-                    .c();
+                    .add("car_path", pathList.get(0))
+                    .build();
             url = "https://app.example/mobile/car";
         }
         HttpClient.c().i(url, requestBody, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String str = response.b().string();
+                    if (response.isSuccessful()) {
+                        String str = response.body().string();
                         Gson gson = new Gson();
                         ResponseData result = gson.fromJson(str, new TypeToken<ResponseData>() {
                         }.getType());
@@ -501,7 +501,7 @@ public class DriverLicenseActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.c()) {
                     loadingDialog.b();
                 }
-                EventBus.f().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 finish();
             }
         });
@@ -528,9 +528,9 @@ public class DriverLicenseActivity extends BaseActivity {
         }
 
         new XPopup.Builder(this)
-                .Z(true)
-                .N(false).M(false)
-                .r(new DialogImagePopup(this, licenseType, txt, new ConfirmListener() {
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                .asCustom(new DialogImagePopup(this, licenseType, txt, new ConfirmListener() {
                     @Override
                     public void a() {
 
@@ -541,30 +541,30 @@ public class DriverLicenseActivity extends BaseActivity {
 
                     }
                 }))
-                .S();
+                .show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the picker, which ignores request codes that are not its own.
-        photoPicker.d(requestCode, resultCode, data, DriverLicenseActivity.this, new EasyPhotoCallback() {
+        photoPicker.handleActivityResult(requestCode, resultCode, data, DriverLicenseActivity.this, new DefaultCallback() {
             @Override
-            public void a(@NonNull Throwable e, @NonNull MediaSource source) {
+            public void onImagePickerError(@NonNull Throwable e, @NonNull MediaSource source) {
                 e.printStackTrace();
             }
 
             @Override
-            public void b(MediaFile[] files, MediaSource source) {
+            public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
                 try {
                     if (files != null && files.length > 0) {
                         // Only the first file is kept and previewed in imgBg, which doubles as the
                         // pick button.
                         selectedMedia = files[0];  //取第一个图片
-                        com.bumptech.glide.a_2.H(DriverLicenseActivity.this)
-                                .h(selectedMedia.e())
-                                .d()
-                                .m1(imgBg);
+                        com.bumptech.glide.Glide.with(DriverLicenseActivity.this)
+                                .load(selectedMedia.getFile())
+                                .centerCrop()
+                                .into(imgBg);
                     }
                     // Runs even when nothing was picked, so the button look always matches the
                     // current selection.
@@ -575,7 +575,7 @@ public class DriverLicenseActivity extends BaseActivity {
             }
 
             @Override
-            public void c(@NonNull MediaSource source) {
+            public void onCanceled(@NonNull MediaSource source) {
             }
         });
     }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import listener.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.milevex.exploreshop.R;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Connects the layout's views to DriverLicenseActivity fields and sends every click on seven of
@@ -53,7 +53,7 @@ public class DriverLicenseActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
         target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         imgBackView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 // All seven listeners call the same onClick, so onClick has to tell the clicked
@@ -66,7 +66,7 @@ public class DriverLicenseActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.txt_ok, "field 'txtOk' and method 'onClick'");
         target.txtOk = Utils.castView(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
         txtOkView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -76,7 +76,7 @@ public class DriverLicenseActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.img_bg, "field 'imgBg' and method 'onClick'");
         target.imgBg = Utils.castView(view, R.id.img_bg, "field 'imgBg'", ImageView.class);
         imgBgView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -86,7 +86,7 @@ public class DriverLicenseActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.img_yszc, "field 'imgYszc' and method 'onClick'");
         target.imgYszc = Utils.castView(view, R.id.img_yszc, "field 'imgYszc'", ImageView.class);
         imgYszcView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -98,7 +98,7 @@ public class DriverLicenseActivity_ViewBinding implements Unbinder {
         target.txtMs = Utils.findRequiredViewAsType(source, R.id.txt_ms, "field 'txtMs'", TextView.class);
         view = Utils.findRequiredView(source, R.id.txt_sl, "method 'onClick'");
         txtSlView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -106,7 +106,7 @@ public class DriverLicenseActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.rly_cx, "method 'onClick'");
         rlyCxView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
@@ -114,7 +114,7 @@ public class DriverLicenseActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.txt_yszc, "method 'onClick'");
         txtYszcView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);

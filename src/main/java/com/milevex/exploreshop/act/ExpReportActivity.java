@@ -71,7 +71,7 @@ import util.FileUtils;
 import util.Logger;
 import util.ToastUtils;
 
-import picker.EasyPhotoCallback;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
 
 public class ExpReportActivity extends BaseActivity {
 
@@ -132,7 +132,7 @@ public class ExpReportActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     //----拍照和选择的添加图标
-    private MediaFile addPicFile; //添加图标 -- addPicFile.e().getPath() 是路径
+    private MediaFile addPicFile; //添加图标 -- addPicFile.getFile().getPath() 是路径
 
     //--edit  capture_service
     private List<String> oldImages = new ArrayList<>();  //用于存放 传入数据中的 images string 转换 list
@@ -169,11 +169,11 @@ public class ExpReportActivity extends BaseActivity {
 
         String chosenImageFolderName = "选择图片";
         imagePicker = new EasyImage.Builder(this)
-                .e(true)
+                .setCopyImagesToPublicGalleryFolder(true)
                 .setChooserType(ChooserType.CAMERA_AND_GALLERY)
-                .f(chosenImageFolderName)
-                .a(true)
-                .b();
+                .setFolderName(chosenImageFolderName)
+                .allowMultiple(true)
+                .build();
     }
 
     private void submit() throws Exception {
@@ -259,20 +259,20 @@ public class ExpReportActivity extends BaseActivity {
             // Online images fill the grid first. The add icon is appended only while under the
             // maximum.
             if (photoPaths.size() >= maxPhotos) {
-                photoPaths.remove(addPicFile.e().getPath());
+                photoPaths.remove(addPicFile.getFile().getPath());
             } else {
-                photoPaths.add(addPicFile.e().getPath());
+                photoPaths.add(addPicFile.getFile().getPath());
             }
         } else {
             //images_url 为空， 同时也证明了没有线上数据
-            photoPaths.add(addPicFile.e().getPath());
+            photoPaths.add(addPicFile.getFile().getPath());
         }
 
         // Any status other than 3 is read-only. The add icon is removed, the inputs are disabled,
         // and the save button and image hint are hidden.
         if (gdBean.getStatus() != 3) {//状态不为3时不可编辑
             if (photoPaths.size() > 0) {
-                photoPaths.remove(addPicFile.e().getPath());
+                photoPaths.remove(addPicFile.getFile().getPath());
             }
             //---editable
             spinnerTask.setClickable(false);
@@ -285,7 +285,7 @@ public class ExpReportActivity extends BaseActivity {
             txtBc.setVisibility(View.GONE); //隐藏保存按钮
             txtImgDes.setVisibility(View.INVISIBLE); //隐藏图片描述
         }
-        photoAdapter.m();
+        photoAdapter.notifyDataSetChanged();
     }
 
 
@@ -321,17 +321,17 @@ public class ExpReportActivity extends BaseActivity {
         if (gdBean != null && !TextUtils.isEmpty(gdBean.getId())) {
             Logger.debug(TAG, "gdBean.getId(): " + gdBean.getId());
             //update的方式
-            formBuilder.a("id", "" + gdBean.getId());
+            formBuilder.add("id", "" + gdBean.getId());
         }
-        formBuilder.a("task_id", taskId)
-                .a("task_name", selectedTask)
-                .a("service_type", serviceTypeId)
-                .a("description", description);
+        formBuilder.add("task_id", taskId)
+                .add("task_name", selectedTask)
+                .add("service_type", serviceTypeId)
+                .add("description", description);
         // The images field is left out entirely when there are no images.
         if (!TextUtils.isEmpty(imagesStr)) {
-            formBuilder.a("images", imagesStr);
+            formBuilder.add("images", imagesStr);
         }
-        FormBody formBody = formBuilder.c(); //创建请求体
+        FormBody formBody = formBuilder.build(); //创建请求体
 
         Logger.debug(TAG, "task_id: " + taskId
                 + " ,task_name: " + selectedTask
@@ -344,8 +344,8 @@ public class ExpReportActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            if (response.q0()) {
-                                final String responseText = response.b().string();
+                            if (response.isSuccessful()) {
+                                final String responseText = response.body().string();
                                 //解析数据
                                 ResponseData responseData = new Gson().fromJson(responseText, new TypeToken<ResponseData>() {
                                 }.getType());
@@ -358,7 +358,7 @@ public class ExpReportActivity extends BaseActivity {
                                         // 在主线程更新UI
                                         if (responseData.getErrcode() == 0.0) {
                                             ToastUtils.show(ExpReportActivity.this, "上报成功");
-                                            EventBus.f().q(new RefreshEvent4());
+                                            EventBus.getDefault().post(new RefreshEvent4());
                                             finish();
                                         } else {
                                             Logger.debug(TAG, responseData.getMessage());
@@ -409,16 +409,16 @@ public class ExpReportActivity extends BaseActivity {
             int gtList = mediaFiles.size(); //选中的图片个数
 
             //先移除添加图标
-            photoPaths.remove(addPicFile.e().getPath());
+            photoPaths.remove(addPicFile.getFile().getPath());
 
             if (gtList <= isAcount) {
                 for (MediaFile mediaFile : mediaFiles) {
-                    photoPaths.add(mediaFile.e().getPath());
+                    photoPaths.add(mediaFile.getFile().getPath());
                 }
             } else {
                 Toast.makeText(this, "最多可上传9张图片", Toast.LENGTH_LONG).show();
                 for (int i = 0; i < isAcount; i++) {
-                    photoPaths.add(mediaFiles.get(i).e().getPath());
+                    photoPaths.add(mediaFiles.get(i).getFile().getPath());
                 }
 
             }
@@ -426,11 +426,11 @@ public class ExpReportActivity extends BaseActivity {
             // With the maximum reached no add icon is shown; otherwise the icon goes back at the
             // end. For example, 7 photos plus 2 picked gives 9 and no icon.
             if (photoPaths.size() >= maxPhotos) {
-                photoPaths.remove(addPicFile.e().getPath());
+                photoPaths.remove(addPicFile.getFile().getPath());
             } else {
-                photoPaths.add(addPicFile.e().getPath());
+                photoPaths.add(addPicFile.getFile().getPath());
             }
-            photoAdapter.m();
+            photoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -477,8 +477,8 @@ public class ExpReportActivity extends BaseActivity {
             if (!TextUtils.isEmpty(event.getType())) {
                 // An event with a type is a tap. The picker opens only when the tapped item is the
                 // add icon. An event without a type is a delete.
-                if (photoPaths.get(event.getPosition()).contains(addPicFile.e().getPath())) {
-                    imagePicker.p(ExpReportActivity.this);
+                if (photoPaths.get(event.getPosition()).contains(addPicFile.getFile().getPath())) {
+                    imagePicker.openChooser(ExpReportActivity.this);
                 }
             } else {
                 deletePhoto(event.getPosition());
@@ -495,8 +495,8 @@ public class ExpReportActivity extends BaseActivity {
             Logger.debug(TAG, "selectedPhotos.size() : " + photoPaths.size());
 
             //如果添加图标不在列表中，重新添加
-            if (!photoPaths.contains(addPicFile.e().getPath())) {
-                photoPaths.add(addPicFile.e().getPath());
+            if (!photoPaths.contains(addPicFile.getFile().getPath())) {
+                photoPaths.add(addPicFile.getFile().getPath());
             }
 
             if (gdBean != null) {  //仅是包含了数据
@@ -509,7 +509,7 @@ public class ExpReportActivity extends BaseActivity {
                 }
             }
 
-            photoAdapter.m();
+            photoAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             Logger.error(TAG, "deleteData E: " + Log.getStackTraceString(e));
         }
@@ -529,7 +529,7 @@ public class ExpReportActivity extends BaseActivity {
         //创建MediaFile对象
         addPicFile = new MediaFile(uri, file);
         //返回图片路径
-        return addPicFile.e().getPath();
+        return addPicFile.getFile().getPath();
     }
 
 
@@ -555,8 +555,8 @@ public class ExpReportActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String responseText = response.b().string();
+                    if (response.isSuccessful()) {
+                        String responseText = response.body().string();
                         handleServiceSelect(responseText);
                     } else {
                         Logger.debug(TAG, "数据获取失败-1 ");
@@ -698,14 +698,14 @@ public class ExpReportActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 处理图片选取
-        imagePicker.handleActivityResult(requestCode, resultCode, data, this, new EasyPhotoCallback() {
+        imagePicker.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
-            public void onError(@NonNull Throwable error, @NonNull MediaSource source) {
+            public void onImagePickerError(@NonNull Throwable error, @NonNull MediaSource source) {
                 error.printStackTrace();
             }
 
             @Override
-            public void onPicked(MediaFile[] imageFiles, MediaSource source) {  //选择图片的回调
+            public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source) {  //选择图片的回调
                 onPhotosPicked(imageFiles);
             }
 
@@ -740,7 +740,7 @@ public class ExpReportActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exp_report);
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         title = getIntent().getStringExtra("TITLE");
 
         if (!TextUtils.isEmpty(title)) {
@@ -774,7 +774,7 @@ public class ExpReportActivity extends BaseActivity {
         super.onDestroy();
         // Unbinding happens once, and the field is nulled so it is not repeated.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
         if (loadingDialog != null && loadingDialog.isDialogShowing()) {
@@ -789,12 +789,12 @@ public class ExpReportActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

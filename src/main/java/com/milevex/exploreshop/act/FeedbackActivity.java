@@ -64,7 +64,7 @@ import util.FileUtils;
 import util.Logger;
 import util.ToastUtils;
 
-import v9.c_2;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
 
 /**
  * Feedback form with required content text, an optional contact and up to maxPhotoCount photos.
@@ -150,7 +150,7 @@ public class FeedbackActivity extends BaseActivity {
 
         for (MediaFile mediaFile : mediaFiles) {
             // 获取文件路径
-            String imagePath = mediaFile.e().getPath();
+            String imagePath = mediaFile.getFile().getPath();
             // This is a substring match, so any picked file whose path contains addPicFileName is
             // skipped too.
             if (imagePath.contains(addPicFileName)) {
@@ -177,10 +177,10 @@ public class FeedbackActivity extends BaseActivity {
         photoRecyclerView.setAdapter(photoAdapter);
 
         photoPicker = new EasyImage.Builder(this)
-                .e(true)
+                .setCopyImagesToPublicGalleryFolder(true)
                 .setChooserType(ChooserType.CAMERA_AND_GALLERY)
-                .f("选择图片")
-                .a(true)
+                .setFolderName("选择图片")
+                .allowMultiple(true)
                 .build();
 
     }
@@ -303,9 +303,9 @@ public class FeedbackActivity extends BaseActivity {
         Logger.debug(TAG, "imagesStr: " + imagesStr);
 
         FormBody body = new FormBody.Builder()
-                .a("content", content)
-                .a("img", imagesStr)
-                .a("contact", contact)
+                .add("content", content)
+                .add("img", imagesStr)
+                .add("contact", contact)
                 .build();
 
         // Form fields are content, img and contact, taken from the values saveData stored.
@@ -315,7 +315,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
 
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         String jsonData = response.body().string();
 
                         ResponseData responseData = new Gson()
@@ -436,7 +436,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Picker errors are only printed and cancellations are ignored. The list changes only when
         // photos are picked.
-        photoPicker.handleActivityResult(requestCode, resultCode, data, FeedbackActivity.this, new c_2() {
+        photoPicker.handleActivityResult(requestCode, resultCode, data, FeedbackActivity.this, new DefaultCallback() {
             @Override
             public void onImagePickerError(@NonNull Throwable error, @NonNull MediaSource source) {
                 error.printStackTrace();
@@ -484,13 +484,13 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -506,7 +506,7 @@ public class FeedbackActivity extends BaseActivity {
             String type = event.getType();
             if (!TextUtils.isEmpty(type)) {
                 if (mediaFiles.get(event.getPosition()).equals(addPicFile)) {
-                    photoPicker.p(FeedbackActivity.this);
+                    photoPicker.openChooser(FeedbackActivity.this);
                 }
             } else {
                 removePhoto(event.getPosition());

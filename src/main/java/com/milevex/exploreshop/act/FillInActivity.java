@@ -44,8 +44,8 @@ import com.milevex.exploreshop.view.DialogWjPopup2;
 import com.milevex.exploreshop.view.LoadingDialog;
 import com.milevex.exploreshop.view.view.InputPicViewGroupItem;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -66,7 +66,7 @@ import listener.ConfirmListener;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.r_2;
+import okhttp3.FormBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,7 +85,7 @@ import util.ErrorHandler;
 import util.Logger;
 import util.ToastUtils;
 
-import picker.EasyPhotoCallback;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
 
 public class FillInActivity extends BaseActivity {
 
@@ -246,10 +246,10 @@ public class FillInActivity extends BaseActivity {
     private void initData() {
 
         //执行图片选择初始化等
-        photoPicker = new EasyImage.Builder(this).e(true)
+        photoPicker = new EasyImage.Builder(this).setCopyImagesToPublicGalleryFolder(true)
                 .setChooserType(ChooserType.CAMERA_AND_GALLERY)
-                .f("选择图片")
-                .a(true)
+                .setFolderName("选择图片")
+                .allowMultiple(true)
                 .build();
 
         // A null, empty or unknown TYPE falls through to the questionnaire loader.
@@ -282,7 +282,7 @@ public class FillInActivity extends BaseActivity {
 
         Logger.d(TAG, "newQuestionDetail");
 
-        r_2 requestBody = new r_2.a_2().c();
+        FormBody requestBody = new FormBody.Builder().build();
 
         HttpClient.getInstance().post("https://api.survey.example/mobile/exam_list", requestBody, new Callback() {
             @Override
@@ -301,7 +301,7 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
 
                         String responseBody = response.body().string(); // 获取响应体的字符串内容
 
@@ -428,7 +428,7 @@ public class FillInActivity extends BaseActivity {
     private void loadQuestionnaire() {
         Logger.d(TAG, "questionDetail");
 
-        r_2 requestBody = new r_2.a_2().a("id", questionnaireId).a("task_id", taskId).c();
+        FormBody requestBody = new FormBody.Builder().add("id", questionnaireId).add("task_id", taskId).build();
 
         HttpClient.getInstance().post("https://api.survey.example/mobile/questionnaire/detail", requestBody, new Callback() {
             @Override
@@ -447,7 +447,7 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
 
                         String responseBody = response.body().string(); // 获取响应体的字符串内容
 
@@ -625,7 +625,7 @@ public class FillInActivity extends BaseActivity {
 
         Logger.d(TAG, "checkErrorQuestionDetail");
 
-        r_2 requestBody = new r_2.a_2().c();
+        FormBody requestBody = new FormBody.Builder().build();
 
         HttpClient.getInstance().post("https://api.survey.example/mobile/wrong_list", requestBody, new Callback() {
             @Override
@@ -644,7 +644,7 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
 
                         String responseBody = response.body().string(); // 获取响应体的字符串内容
 
@@ -1257,7 +1257,7 @@ public class FillInActivity extends BaseActivity {
         // One path per file, in list order.
         for (MediaFile image : selectImageList) {
             // 添加当前选中的所有图片path列表到集合中
-            filePathList.add(image.e().getPath());
+            filePathList.add(image.getFile().getPath());
         }
         return filePathList;
     }
@@ -1274,7 +1274,7 @@ public class FillInActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 处理图片选择的回调结果
-        photoPicker.handleActivityResult(requestCode, resultCode, data, this, new EasyPhotoCallback() {
+        photoPicker.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
             public void onImagePickerError(@NonNull Throwable error, @NonNull MediaSource source) {
                 // 选择图片出错时的处理
@@ -1529,7 +1529,7 @@ public class FillInActivity extends BaseActivity {
 
         // Sends the questionnaireId taken from the intent, not responseQuestionnaireId. The
         // answers go as a JSON array string.
-        r_2 requestBody = new r_2.a_2().a("questionnaire_id", questionnaireId).a("task_id", taskId).a("answer", json).c();
+        FormBody requestBody = new FormBody.Builder().add("questionnaire_id", questionnaireId).add("task_id", taskId).add("answer", json).build();
 
         HttpClient.getInstance().post("https://api.survey.example/mobile/questionnaire/submit", requestBody, new Callback() {
             @Override
@@ -1544,7 +1544,7 @@ public class FillInActivity extends BaseActivity {
 
                 Logger.d(TAG, "onResponse");
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
 
                         String responseBody = response.body().string(); // 获取响应体的字符串内容
 
@@ -1567,7 +1567,7 @@ public class FillInActivity extends BaseActivity {
 
                                     ToastUtils.showToast(FillInActivity.this, result.getMessage());
                                     // 发布提交完成的事件
-                                    EventBus.getDefault().q(new CheckInSuccessEvent());
+                                    EventBus.getDefault().post(new CheckInSuccessEvent());
 
                                     // 关闭当前页面
                                     finish();
@@ -1966,7 +1966,7 @@ public class FillInActivity extends BaseActivity {
                     // Images picked after this come back through onActivityResult. They are stored
                     // under the picViewItem and imageKey set just above, so another PhotoEvent
                     // arriving before the result changes where they go.
-                    photoPicker.p(FillInActivity.this);
+                    photoPicker.openChooser(FillInActivity.this);
 
                 } else if (event.getAction().equals("DEL")) {
 
@@ -1986,13 +1986,13 @@ public class FillInActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().v(this); // 在活动启动时注册EventBus
+        EventBus.getDefault().register(this); // 在活动启动时注册EventBus
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().A(this); // 在活动停止时取消注册EventBus
+        EventBus.getDefault().unregister(this); // 在活动停止时取消注册EventBus
     }
 
     /**
@@ -2006,9 +2006,9 @@ public class FillInActivity extends BaseActivity {
         // Out-of-range positions are ignored, and pageIndex is left as it was.
         if (position >= 0 && position < questionBeans.size()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.r();
-            transaction.D(R.id.container, QuestionFragment.newInstance(questionBeans.get(position), sectionTitle, entryType, questionBeans.size()));
-            transaction.r();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container, QuestionFragment.newInstance(questionBeans.get(position), sectionTitle, entryType, questionBeans.size()));
+            transaction.commit();
             pageIndex = position;
         }
 
@@ -2072,11 +2072,11 @@ public class FillInActivity extends BaseActivity {
      */
     private void showSubmitHintPopup() {
 
-        XPopup.Builder builder = new XPopup.Builder(FillInActivity.this).Z(true);
+        XPopup.Builder builder = new XPopup.Builder(FillInActivity.this).isDestroyOnDismiss(true);
 
         BasePopupView basePopupView = builder
-                .N(true)
-                .M(true)
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
                 .asCustom(new DialogWjPopup(FillInActivity.this, totalCount, new ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -2088,7 +2088,7 @@ public class FillInActivity extends BaseActivity {
                 }));
 
         // Show popup
-        basePopupView.S();
+        basePopupView.show();
 
     }
 
@@ -2099,11 +2099,11 @@ public class FillInActivity extends BaseActivity {
     private void showSubmitConfirmPopup() {
 
         // Confirming here is the only path to submitData.
-        XPopup.Builder builder = new XPopup.Builder(FillInActivity.this).Z(true);
+        XPopup.Builder builder = new XPopup.Builder(FillInActivity.this).isDestroyOnDismiss(true);
 
         BasePopupView basePopupView = builder
-                .N(false)
-                .M(false)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(new DialogPopup(FillInActivity.this, "提交后将不能修改，\n确认所有内容已准确无误完成？", new ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -2117,7 +2117,7 @@ public class FillInActivity extends BaseActivity {
                 }));
 
         // Show popup
-        basePopupView.S();
+        basePopupView.show();
 
     }
 
@@ -2128,11 +2128,11 @@ public class FillInActivity extends BaseActivity {
      */
     private void showTimeoutPopup() {
 
-        XPopup.Builder builder = new XPopup.Builder(FillInActivity.this).Z(false);
+        XPopup.Builder builder = new XPopup.Builder(FillInActivity.this).isDestroyOnDismiss(false);
 
         BasePopupView basePopupView = builder
-                .N(false)
-                .M(false)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(new DialogWjPopup2(FillInActivity.this, "问卷已超时不可填写，如有需要可提交工单申请", new ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -2157,7 +2157,7 @@ public class FillInActivity extends BaseActivity {
                 }));
 
         // Show popup
-        basePopupView.S();
+        basePopupView.show();
 
     }
 
@@ -2176,7 +2176,7 @@ public class FillInActivity extends BaseActivity {
         String json = gson.toJson(answerList);
 
         // Exam answers go as JSON text in answer_txt, with no task or questionnaire id.
-        r_2 requestBody = new r_2.a_2().a("answer_txt", json).c();
+        FormBody requestBody = new FormBody.Builder().add("answer_txt", json).build();
 
         HttpClient.getInstance().post("https://api.survey.example/mobile/exam_submit", requestBody, new Callback() {
             @Override
@@ -2192,7 +2192,7 @@ public class FillInActivity extends BaseActivity {
                 Logger.d(TAG, "onResponse");
 
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
 
                         String responseBody = response.body().string(); // 获取响应体的字符串内容
 

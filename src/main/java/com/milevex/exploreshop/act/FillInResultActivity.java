@@ -98,7 +98,7 @@ public class FillInResultActivity extends BaseActivity {
                 }
                 // The event is posted after the task detail screen is asked to finish and before
                 // this screen finishes.
-                EventBus.f().q(new RefreshEvent3(1));
+                EventBus.getDefault().post(new RefreshEvent3(1));
                 finish();
                 break;
         }

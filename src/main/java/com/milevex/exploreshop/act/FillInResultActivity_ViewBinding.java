@@ -8,12 +8,12 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import listener.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.milevex.exploreshop.R;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the views and click handlers of FillInResultActivity. unbind releases all of them, and it
@@ -43,57 +43,57 @@ public class FillInResultActivity_ViewBinding implements Unbinder {
         // Each failure message names both the field and the method that need this id. The
         // clickable view is kept in a field so unbind can clear its listener.
         view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         imgBackView = view;
         // All five buttons call the same target.onClick, which tells them apart by view id. A new
         // clickable id needs both a branch there and a binding here.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
         // Views without a click handler only get a field, so no extra reference is kept for them.
-        target.txtResult = Utils.f(source, R.id.txt_result, "field 'txtResult'", TextView.class);
-        target.txtResultDes = Utils.f(source, R.id.txt_result_des, "field 'txtResultDes'", TextView.class);
+        target.txtResult = Utils.findRequiredViewAsType(source, R.id.txt_result, "field 'txtResult'", TextView.class);
+        target.txtResultDes = Utils.findRequiredViewAsType(source, R.id.txt_result_des, "field 'txtResultDes'", TextView.class);
         view = Utils.findRequiredView(source, R.id.txt_qbm, "field 'txtQbm' and method 'onClick'");
-        target.txtQbm = Utils.c(view, R.id.txt_qbm, "field 'txtQbm'", TextView.class);
+        target.txtQbm = Utils.castView(view, R.id.txt_qbm, "field 'txtQbm'", TextView.class);
         txtQbmView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_ck, "field 'txtCk' and method 'onClick'");
-        target.txtCk = Utils.c(view, R.id.txt_ck, "field 'txtCk'", TextView.class);
+        target.txtCk = Utils.castView(view, R.id.txt_ck, "field 'txtCk'", TextView.class);
         txtCkView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_ckct, "field 'txtCkct' and method 'onClick'");
-        target.txtCkct = Utils.c(view, R.id.txt_ckct, "field 'txtCkct'", TextView.class);
+        target.txtCkct = Utils.castView(view, R.id.txt_ckct, "field 'txtCkct'", TextView.class);
         txtCkctView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_ok, "field 'txtOk' and method 'onClick'");
-        target.txtOk = Utils.c(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
+        target.txtOk = Utils.castView(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
         txtOkView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        target.layFail = Utils.f(source, R.id.lay_fail, "field 'layFail'", LinearLayout.class);
-        target.imgResultBg = Utils.f(source, R.id.img_result_bg, "field 'imgResultBg'", ImageView.class);
+        target.layFail = Utils.findRequiredViewAsType(source, R.id.lay_fail, "field 'layFail'", LinearLayout.class);
+        target.imgResultBg = Utils.findRequiredViewAsType(source, R.id.img_result_bg, "field 'imgResultBg'", ImageView.class);
     }
 
     @Override

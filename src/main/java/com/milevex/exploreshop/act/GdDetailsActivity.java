@@ -110,8 +110,8 @@ public class GdDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String responseString = response.b().string();
+                    if (response.isSuccessful()) {
+                        String responseString = response.body().string();
                         parseServiceData(responseString);
                     } else {
                         Logger.debug(TAG, "数据获取失败-1 ");

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import listener.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.milevex.exploreshop.R;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds GdDetailsActivity's views. Only img_back gets a click handler, so it is the only view kept
@@ -41,29 +41,29 @@ public class GdDetailsActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         imgBackView = view;
         // The listener calls target.onClick, whose switch handles only img_back. Any other id
         // would need a branch there too.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
         // These views only get fields, so there are no listeners to remove later.
-        target.txtTitle = Utils.f(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-        target.rlyTop = Utils.f(source, R.id.rly_top, "field 'rlyTop'", RelativeLayout.class);
-        target.rlySearch = Utils.f(source, R.id.rly_search, "field 'rlySearch'", RelativeLayout.class);
-        target.txtIsBt = Utils.f(source, R.id.txt_is_bt, "field 'txtIsBt'", TextView.class);
-        target.photoRecyclerView = Utils.f(source, R.id.photoRecyclerView, "field 'photoRecyclerView'", RecyclerView.class);
-        target.srlView = Utils.f(source, R.id.srl_view, "field 'srlView'", NestedScrollView.class);
-        target.txtNoZl = Utils.f(source, R.id.txt_no_zl, "field 'txtNoZl'", TextView.class);
-        target.spinnerTask = Utils.f(source, R.id.spinner_task, "field 'spinnerTask'", Spinner.class);
-        target.imgCleanSearchRw = Utils.f(source, R.id.imgCleanSearchRw, "field 'imgCleanSearchRw'", ImageView.class);
-        target.spinner = Utils.f(source, R.id.spinner, "field 'spinner'", Spinner.class);
-        target.imgCleanSearchYclx = Utils.f(source, R.id.imgCleanSearchYclx, "field 'imgCleanSearchYclx'", ImageView.class);
-        target.edtSearchYcms = Utils.f(source, R.id.edt_search_ycms, "field 'edtSearchYcms'", EditText.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+        target.rlyTop = Utils.findRequiredViewAsType(source, R.id.rly_top, "field 'rlyTop'", RelativeLayout.class);
+        target.rlySearch = Utils.findRequiredViewAsType(source, R.id.rly_search, "field 'rlySearch'", RelativeLayout.class);
+        target.txtIsBt = Utils.findRequiredViewAsType(source, R.id.txt_is_bt, "field 'txtIsBt'", TextView.class);
+        target.photoRecyclerView = Utils.findRequiredViewAsType(source, R.id.photoRecyclerView, "field 'photoRecyclerView'", RecyclerView.class);
+        target.srlView = Utils.findRequiredViewAsType(source, R.id.srl_view, "field 'srlView'", NestedScrollView.class);
+        target.txtNoZl = Utils.findRequiredViewAsType(source, R.id.txt_no_zl, "field 'txtNoZl'", TextView.class);
+        target.spinnerTask = Utils.findRequiredViewAsType(source, R.id.spinner_task, "field 'spinnerTask'", Spinner.class);
+        target.imgCleanSearchRw = Utils.findRequiredViewAsType(source, R.id.imgCleanSearchRw, "field 'imgCleanSearchRw'", ImageView.class);
+        target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", Spinner.class);
+        target.imgCleanSearchYclx = Utils.findRequiredViewAsType(source, R.id.imgCleanSearchYclx, "field 'imgCleanSearchYclx'", ImageView.class);
+        target.edtSearchYcms = Utils.findRequiredViewAsType(source, R.id.edt_search_ycms, "field 'edtSearchYcms'", EditText.class);
     }
 
     @Override

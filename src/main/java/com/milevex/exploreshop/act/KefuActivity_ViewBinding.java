@@ -13,10 +13,10 @@ import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
-import listener.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds KefuActivity's views and click handlers from its layout. unbind undoes both.
@@ -47,7 +47,7 @@ public class KefuActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
     target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     viewImgBack = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // All four click listeners route to target.onClick, which dispatches on the view id.
@@ -60,7 +60,7 @@ public class KefuActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rly_ycbb, "field 'rlyYcbb' and method 'onClick'");
     target.rlyYcbb = Utils.castView(view, R.id.rly_ycbb, "field 'rlyYcbb'", RelativeLayout.class);
     viewRlyYcbb = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -69,7 +69,7 @@ public class KefuActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rly_tsfk, "field 'rlyTsfk' and method 'onClick'");
     target.rlyTsfk = Utils.castView(view, R.id.rly_tsfk, "field 'rlyTsfk'", RelativeLayout.class);
     viewRlyTsfk = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -78,7 +78,7 @@ public class KefuActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_rg_kf, "method 'onClick'");
     // The view is kept only so unbind can clear its listener.
     viewTxtRgKf = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

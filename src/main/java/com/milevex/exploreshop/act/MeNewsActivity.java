@@ -29,7 +29,7 @@ import com.milevex.exploreshop.entity.MessageData;
 import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.view.LoadingDialog;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import event.MessageEvent;
 
@@ -48,14 +48,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import u6.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import utils.ActivityUtils;
 import utils.ErrorHandler;
 import utils.Logger;
 import utils.ToastUtils;
 
-import x6.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 消息页面
@@ -96,7 +96,7 @@ public class MeNewsActivity extends BaseActivity {
     private MessageAdapter adapter;
     /**
      * This list is handed to the adapter in initRecyclerView and is only changed in place
-     * (clear/addAll), never reassigned. updateEmptyState then calls adapter.m().
+     * (clear/addAll), never reassigned. updateEmptyState then calls adapter.notifyDataSetChanged().
      */
     private List<MessageBean> messageBeans = new ArrayList<>();// 消息列表
     /**
@@ -123,11 +123,11 @@ public class MeNewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_news);
         // Must follow setContentView. Until this line the @BindView fields are null.
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showLoading();
         initRefresh();
-        // initLoadMore must run before reloadFirstPage, which calls footer.b(false) and would fail
+        // initLoadMore must run before reloadFirstPage, which calls footer.setNoMoreData(false) and would fail
         // while footer is still null.
         initLoadMore();
         initRecyclerView();
@@ -138,13 +138,13 @@ public class MeNewsActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         // Paired with the unregister in onStop, so events arrive only between onStart and onStop.
-        EventBus.f().v(this);// 注册EventBus
+        EventBus.getDefault().register(this);// 注册EventBus
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -167,8 +167,8 @@ public class MeNewsActivity extends BaseActivity {
         // The finally block in onResponse hides this again whatever the response holds.
         loadingDialog.showLoading();
         FormBody body = new FormBody.Builder()
-                .a("type", "1").a("id", id)
-                .c();
+                .add("type", "1").add("id", id)
+                .build();
         HttpClient.getInstance().post("https://api.example/mobile/message/read", body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -187,8 +187,8 @@ public class MeNewsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String json = response.b().string();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         Gson gson = new Gson();
                         ResponseData<?> responseData = gson.fromJson(json, new TypeToken<ResponseData<?>>() {
                         }.getType());
@@ -203,7 +203,7 @@ public class MeNewsActivity extends BaseActivity {
                                     // This also reaches this activity's own onMessageEvent, which
                                     // calls markAsRead only for a non-null id. reloadFirstPage
                                     // then refreshes the unread count and the list.
-                                    EventBus.f().q(new MessageEvent());// 发送通知
+                                    EventBus.getDefault().post(new MessageEvent());// 发送通知
                                     reloadFirstPage();
                                 }
                             });
@@ -229,8 +229,8 @@ public class MeNewsActivity extends BaseActivity {
     private void loadMessages() {
         Logger.debug(TAG, "getMyMessage");
         FormBody body = new FormBody.Builder()
-                .a("page", "" + page).a("size", "10")
-                .c();
+                .add("page", "" + page).add("size", "10")
+                .build();
 
         // One page per request: page N asks for items (N-1)*10+1 to N*10. For example, page 3
         // covers items 21 to 30.
@@ -256,8 +256,8 @@ public class MeNewsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String json = response.b().string();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         Gson gson = new Gson();
                         ResponseData<MessageData> responseData = gson.fromJson(json, new TypeToken<ResponseData<MessageData>>() {
                         }.getType());
@@ -289,7 +289,7 @@ public class MeNewsActivity extends BaseActivity {
                                     // A non-empty page 1 replaces the list, and later pages
                                     // append. An empty page clears the list unless it came from
                                     // load-more. In that case, for example an empty page 3, the
-                                    // shown items stay and footer.b(true) is called.
+                                    // shown items stay and footer.setNoMoreData(true) is called.
                                     if (list.size() > 0) {
                                         if (page == 1) {
                                             messageBeans.clear();
@@ -302,7 +302,7 @@ public class MeNewsActivity extends BaseActivity {
                                         if (!loadingMore) {
                                             messageBeans.clear();
                                         } else {
-                                            footer.b(true);
+                                            footer.setNoMoreData(true);
                                         }
                                     }
                                     Logger.debug(TAG, "meNewsBeans : " + messageBeans.size());
@@ -342,19 +342,19 @@ public class MeNewsActivity extends BaseActivity {
      * 加载
      */
     private void initLoadMore() {
-        srlViewMore.H(false);
+        srlViewMore.setEnableRefresh(false);
         footer = new ClassicsFooter(this);
-        srlViewMore.o0(footer);
-        srlViewMore.E(new e_2() {
+        srlViewMore.setRefreshFooter(footer);
+        srlViewMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void r(@b0_2 f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug(TAG, "加载更多");
                 // Set before the request so the response handler sees the load-more state and the
                 // incremented page.
                 loadingMore = true;
                 page++;
                 loadMessages();
-                srlViewMore.e0(500);
+                srlViewMore.finishLoadMore(500);
             }
         });
     }
@@ -385,10 +385,10 @@ public class MeNewsActivity extends BaseActivity {
      */
     private void reloadFirstPage() {
         // Reset before the request so the response replaces the list instead of appending to it.
-        // footer.b(false) is the counterpart of footer.b(true) in loadMessages.
+        // footer.setNoMoreData(false) is the counterpart of footer.setNoMoreData(true) in loadMessages.
         loadingMore = false;
         page = 1;
-        footer.b(false);
+        footer.setNoMoreData(false);
         loadMessages();
     }
 
@@ -402,7 +402,7 @@ public class MeNewsActivity extends BaseActivity {
             txtNoData.setVisibility(View.VISIBLE);
         }
         // Called after every list change, including when the list is empty.
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     // 接收通知

@@ -37,7 +37,7 @@ public class MessageDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_mes_detail);
         // Binding has to follow setContentView and come before populateFromIntent, which writes to
         // the bound views.
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         populateFromIntent();
     }
 

@@ -9,10 +9,10 @@ import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Fills MessageDetailActivity's view fields and sends back-button clicks to its no-argument
@@ -23,33 +23,33 @@ public class MessageDetailActivity_ViewBinding implements Unbinder {
 
     private View imgBackView;
 
-    @l0_2
+    @UiThread
     public MessageDetailActivity_ViewBinding(MessageDetailActivity target) {
         // Looks views up in the window's decor view, so setContentView must run before this.
         this(target, target.getWindow().getDecorView());
     }
 
-    @l0_2
+    @UiThread
     public MessageDetailActivity_ViewBinding(final MessageDetailActivity target, View source) {
         this.target = target;
 
         View view;
-        view = Utils.e(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         imgBackView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick();
             }
         });
-        target.txtTitle = Utils.f(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-        target.txtContent = Utils.f(source, R.id.txt_content, "field 'txtContent'", TextView.class);
-        target.txtTime = Utils.f(source, R.id.txt_time, "field 'txtTime'", TextView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+        target.txtContent = Utils.findRequiredViewAsType(source, R.id.txt_content, "field 'txtContent'", TextView.class);
+        target.txtTime = Utils.findRequiredViewAsType(source, R.id.txt_time, "field 'txtTime'", TextView.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         MessageDetailActivity target = this.target;
         // A second unbind throws. The activity nulls its unbinder after the first call.

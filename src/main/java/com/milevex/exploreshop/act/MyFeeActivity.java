@@ -116,8 +116,8 @@ public class MyFeeActivity extends BaseActivity {
                     finish();
                 }else{
                     //需要进行实名认证
-                    new XPopup.Builder(MyFeeActivity.this).Z(true).N(false).M(false)
-                            .r(new SmrzDialogPopup(MyFeeActivity.this, new ConfirmListener() {
+                    new XPopup.Builder(MyFeeActivity.this).isDestroyOnDismiss(true).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                            .asCustom(new SmrzDialogPopup(MyFeeActivity.this, new ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             //进入实名认证页面
@@ -127,7 +127,7 @@ public class MyFeeActivity extends BaseActivity {
                         public void onCancel() {
 
                         }
-                    })).S();
+                    })).show();
                 }
                 break;
         }
@@ -139,7 +139,7 @@ public class MyFeeActivity extends BaseActivity {
         setContentView(R.layout.activity_my_fee);
         // Binding must follow setContentView because the views are looked up in the inflated
         // layout. The init calls below use the bound fields.
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         loadingDialog = new LoadingDialog(this);
         initRefresh();
         initLoadMore();
@@ -156,12 +156,12 @@ public class MyFeeActivity extends BaseActivity {
     private void requestFeeList() {
         Logger.d(TAG, "getFreeList");
         FormBody requestBody = new FormBody.Builder()
-                .a("type", "0")
-                .a("date_start", "")
-                .a("date_end", "")
-                .a("page", page + "")
-                .a("page_size", "10")
-                .c();
+                .add("type", "0")
+                .add("date_start", "")
+                .add("date_end", "")
+                .add("page", page + "")
+                .add("page_size", "10")
+                .build();
         HttpClient.getInstance().post("https://api.example/mobile/balance_list", requestBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -174,8 +174,8 @@ public class MyFeeActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String json = response.b().string();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         final ResponseData<FreeData> responseData = new Gson().fromJson(json, new TypeToken<ResponseData<FreeData>>() {
                         }.getType());
                         // Only errcode 0 updates the screen. Other codes are logged and passed to
@@ -207,7 +207,7 @@ public class MyFeeActivity extends BaseActivity {
                                         feeBeans.addAll(list);
                                     } else {//该页数据不存在。
                                         if (loadingMore) {//加载更多时
-                                            footer.b(true);
+                                            footer.setNoMoreData(true);
                                         } else {//刷新或第一次加载
                                             feeBeans.clear();
                                         }
@@ -264,17 +264,17 @@ public class MyFeeActivity extends BaseActivity {
     }
 
     private void initLoadMore() {
-        srlViewMore.H(false);
+        srlViewMore.setEnableRefresh(false);
         footer = new ClassicsFooter(this);
-        srlViewMore.o0(footer);
-        srlViewMore.E(new OnLoadMoreListener() {
+        srlViewMore.setRefreshFooter(footer);
+        srlViewMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.d(TAG, "加载更多");
                 loadingMore = true;
                 page++;
                 requestFeeList();
-                srlViewMore.e0(500);
+                srlViewMore.finishLoadMore(500);
             }
         });
     }
@@ -286,7 +286,7 @@ public class MyFeeActivity extends BaseActivity {
     private void refreshData() {
         loadingMore = false;
         page = 1;
-        footer.b(false);
+        footer.setNoMoreData(false);
         requestFeeList();
     }
 
@@ -302,7 +302,7 @@ public class MyFeeActivity extends BaseActivity {
             rcyView.setVisibility(View.GONE);
             txtNoData.setVisibility(View.VISIBLE);
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class MyFeeActivity extends BaseActivity {
         super.onDestroy();
         // unbinder is nulled after use because a second unbind throws IllegalStateException.
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

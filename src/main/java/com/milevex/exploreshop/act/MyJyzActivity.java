@@ -32,7 +32,7 @@ import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.view.CalendarPopup;
 import com.milevex.exploreshop.view.LoadingDialog;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import http.HttpClient;
 
@@ -45,14 +45,14 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Response;
 
-import u6.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import util.ActivityUtils;
 import util.DateFormatUtil;
 import util.ErrorHandler;
 import util.Logger;
 
-import x6.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Screen listing entries ten per page, filtered by type and an optional date range. The filters
@@ -131,7 +131,7 @@ public class MyJyzActivity extends BaseActivity {
     private void resetList() {
         loadMore = false;
         page = 1;
-        footer.b(false);
+        footer.setNoMoreData(false);
         loadJyzList();
     }
 
@@ -199,7 +199,7 @@ public class MyJyzActivity extends BaseActivity {
                                             jyzBeans.clear();
                                         } else {
                                             //加载更多的情况
-                                            footer.b(true);
+                                            footer.setNoMoreData(true);
                                         }
                                     }
 
@@ -243,18 +243,18 @@ public class MyJyzActivity extends BaseActivity {
 
     private void initLoadMore() {
 
-        srlViewMore.H(false);
+        srlViewMore.setEnableRefresh(false);
         footer = new ClassicsFooter(this);
-        srlViewMore.o0(footer);
-        srlViewMore.E(new e_2() {
+        srlViewMore.setRefreshFooter(footer);
+        srlViewMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void r(@b0_2 f_2 refreshlayout) {//上滑刷新
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {//上滑刷新
                 Logger.debug(TAG, "加载更多");
                 loadMore = true;
                 // After two pull-ups from a reset, page is 3.
                 page++;
                 loadJyzList();
-                srlViewMore.e0(500);
+                srlViewMore.finishLoadMore(500);
             }
         });
     }
@@ -332,9 +332,9 @@ public class MyJyzActivity extends BaseActivity {
      */
     private void showCalendarPopup() {
         new XPopup.Builder(MyJyzActivity.this)
-                .Z(true)
-                .N(false)
-                .M(false)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(new CalendarPopup(MyJyzActivity.this, new CalendarCallback() {
 
                     @Override
@@ -358,7 +358,7 @@ public class MyJyzActivity extends BaseActivity {
                         // Cancelling leaves all filters unchanged.
                         Logger.debug(TAG, "CANCLE");
                     }
-                })).S();
+                })).show();
     }
 
     @Override

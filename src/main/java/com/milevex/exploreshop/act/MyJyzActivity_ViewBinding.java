@@ -10,13 +10,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.milevex.exploreshop.R;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds MyJyzActivity's views to its fields and sends clicks on four of them to onClick. unbind
@@ -30,65 +30,65 @@ public class MyJyzActivity_ViewBinding implements Unbinder {
     private View imgMenu1View;
     private View imgMenu2View;
 
-    @l0_2
+    @UiThread
     public MyJyzActivity_ViewBinding(MyJyzActivity target) {
         // The window's decor view is the root that all views are looked up from.
         this(target, target.getWindow().getDecorView());
     }
 
-    @l0_2
+    @UiThread
     public MyJyzActivity_ViewBinding(final MyJyzActivity target, View source) {
         this.target = target;
 
         View view;
         // The clickable views are kept in fields so unbind can remove their listeners.
         view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         imgBackView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
         // Views without a click handler are only assigned to their fields.
-        target.srlView = Utils.f(source, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
-        target.txtNoData = Utils.f(source, R.id.txt_no_data, "field 'txtNoData'", TextView.class);
-        target.srlViewMore = Utils.f(source, R.id.srl_view_more, "field 'srlViewMore'", SmartRefreshLayout.class);
-        target.rcyView = Utils.f(source, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
+        target.srlView = Utils.findRequiredViewAsType(source, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
+        target.txtNoData = Utils.findRequiredViewAsType(source, R.id.txt_no_data, "field 'txtNoData'", TextView.class);
+        target.srlViewMore = Utils.findRequiredViewAsType(source, R.id.srl_view_more, "field 'srlViewMore'", SmartRefreshLayout.class);
+        target.rcyView = Utils.findRequiredViewAsType(source, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.tx_mx_2, "field 'txMx2' and method 'onClick'");
-        target.txMx2 = Utils.c(view, R.id.tx_mx_2, "field 'txMx2'", TextView.class);
+        target.txMx2 = Utils.castView(view, R.id.tx_mx_2, "field 'txMx2'", TextView.class);
         txMx2View = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.img_menu_1, "field 'imgMenu1' and method 'onClick'");
-        target.imgMenu1 = Utils.c(view, R.id.img_menu_1, "field 'imgMenu1'", ImageView.class);
+        target.imgMenu1 = Utils.castView(view, R.id.img_menu_1, "field 'imgMenu1'", ImageView.class);
         imgMenu1View = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.img_menu_2, "field 'imgMenu2' and method 'onClick'");
-        target.imgMenu2 = Utils.c(view, R.id.img_menu_2, "field 'imgMenu2'", ImageView.class);
+        target.imgMenu2 = Utils.castView(view, R.id.img_menu_2, "field 'imgMenu2'", ImageView.class);
         imgMenu2View = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.txtJe = Utils.f(source, R.id.txt_je, "field 'txtJe'", TextView.class);
-        target.txtJyz = Utils.f(source, R.id.txt_jyz, "field 'txtJyz'", TextView.class);
+        target.txtJe = Utils.findRequiredViewAsType(source, R.id.txt_je, "field 'txtJe'", TextView.class);
+        target.txtJyz = Utils.findRequiredViewAsType(source, R.id.txt_jyz, "field 'txtJyz'", TextView.class);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         MyJyzActivity target = this.target;
         // unbind works only once. A second call throws because target is already null.

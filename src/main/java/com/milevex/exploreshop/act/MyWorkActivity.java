@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -53,9 +53,9 @@ import util.ErrorHandler;
 import util.Logger;
 import util.ToastUtils;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Lists work items in pages of 10 under one of four tab filters. Swipe refresh and RefreshEvent4
@@ -255,13 +255,13 @@ public class MyWorkActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -271,9 +271,9 @@ public class MyWorkActivity extends BaseActivity {
     private void loadGdList() {
         Logger.debug(TAG,"getGdList");
         FormBody formBody = new FormBody.Builder()
-                .a("filter_type",""+filterType)
-                .a("page",""+page)
-                .a("page_size","10")
+                .add("filter_type",""+filterType)
+                .add("page",""+page)
+                .add("page_size","10")
                 .build();
         HttpClient.getInstance().post("https://service.example/mobile/service_list", formBody, new Callback() {
             @Override
@@ -306,8 +306,8 @@ public class MyWorkActivity extends BaseActivity {
                 try {
                     // The body string is read once here. The TypeToken keeps the GdData type
                     // argument that erasure would drop, so Gson builds a ResponseData<GdData>.
-                    if (response.q0()) {
-                        String responseString = response.b().string();
+                    if (response.isSuccessful()) {
+                        String responseString = response.body().string();
                         final ResponseData<GdData> responseData = new Gson().fromJson(responseString,
                                 new TypeToken<ResponseData<GdData>>() {}.getType());
 
@@ -334,7 +334,7 @@ public class MyWorkActivity extends BaseActivity {
                                             gdBeans.clear();
                                         }
                                         if(loadingMore) {
-                                            footer.b(true);
+                                            footer.setNoMoreData(true);
                                         }
                                         else {
                                             gdBeans.clear();
@@ -380,10 +380,10 @@ public class MyWorkActivity extends BaseActivity {
     }
 
     private void initLoadMore() {
-        srlViewMore.H(false);
+        srlViewMore.setEnableRefresh(false);
         footer = new ClassicsFooter(MyWorkActivity.this);
-        srlViewMore.o0(footer);
-        srlViewMore.E(new OnLoadMoreListener() {
+        srlViewMore.setRefreshFooter(footer);
+        srlViewMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug(TAG, "加载更多");
@@ -392,7 +392,7 @@ public class MyWorkActivity extends BaseActivity {
                 loadingMore = true;
                 page = page + 1;
                 loadGdList();
-                srlViewMore.e0(500);
+                srlViewMore.finishLoadMore(500);
             }
         });
     }
@@ -422,7 +422,7 @@ public class MyWorkActivity extends BaseActivity {
     private void resetAndReload() {
         loadingMore = false;
         page = 1;
-        footer.b(false);
+        footer.setNoMoreData(false);
         loadGdList();
     }
 

@@ -13,10 +13,10 @@ import butterknife.internal.Utils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.milevex.exploreshop.R;
 
-import click.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds MyWorkActivity's view fields and click handlers. The one-argument constructor searches the
@@ -53,41 +53,41 @@ public class MyWorkActivity_ViewBinding implements Unbinder {
     // The view must exist in source. The description names the field and method in the failure
     // message.
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-    target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
     // A debouncing listener forwards to the shared onClick, which dispatches by view id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // These views have fields but no click handler.
-    target.srlView = Utils.f(source, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
-    target.txtNoData = Utils.f(source, R.id.txt_no_data, "field 'txtNoData'", TextView.class);
-    target.srlViewMore = Utils.f(source, R.id.srl_view_more, "field 'srlViewMore'", SmartRefreshLayout.class);
-    target.rcyView = Utils.f(source, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
+    target.srlView = Utils.findRequiredViewAsType(source, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
+    target.txtNoData = Utils.findRequiredViewAsType(source, R.id.txt_no_data, "field 'txtNoData'", TextView.class);
+    target.srlViewMore = Utils.findRequiredViewAsType(source, R.id.srl_view_more, "field 'srlViewMore'", SmartRefreshLayout.class);
+    target.rcyView = Utils.findRequiredViewAsType(source, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.txt_create_gd, "field 'txtCreateGd' and method 'onClick'");
-    target.txtCreateGd = Utils.c(view, R.id.txt_create_gd, "field 'txtCreateGd'", TextView.class);
+    target.txtCreateGd = Utils.castView(view, R.id.txt_create_gd, "field 'txtCreateGd'", TextView.class);
     txtCreateGdView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.txtAll = Utils.f(source, R.id.txt_all, "field 'txtAll'", TextView.class);
-    target.imgAll = Utils.f(source, R.id.img_all, "field 'imgAll'", ImageView.class);
-    target.txtJjks = Utils.f(source, R.id.txt_jjks, "field 'txtJjks'", TextView.class);
-    target.imgJjks = Utils.f(source, R.id.img_jjks, "field 'imgJjks'", ImageView.class);
-    target.txtJxz = Utils.f(source, R.id.txt_jxz, "field 'txtJxz'", TextView.class);
-    target.imgJxz = Utils.f(source, R.id.img_jxz, "field 'imgJxz'", ImageView.class);
-    target.txtGqrw = Utils.f(source, R.id.txt_gqrw, "field 'txtGqrw'", TextView.class);
-    target.imgGqrw = Utils.f(source, R.id.img_gqrw, "field 'imgGqrw'", ImageView.class);
+    target.txtAll = Utils.findRequiredViewAsType(source, R.id.txt_all, "field 'txtAll'", TextView.class);
+    target.imgAll = Utils.findRequiredViewAsType(source, R.id.img_all, "field 'imgAll'", ImageView.class);
+    target.txtJjks = Utils.findRequiredViewAsType(source, R.id.txt_jjks, "field 'txtJjks'", TextView.class);
+    target.imgJjks = Utils.findRequiredViewAsType(source, R.id.img_jjks, "field 'imgJjks'", ImageView.class);
+    target.txtJxz = Utils.findRequiredViewAsType(source, R.id.txt_jxz, "field 'txtJxz'", TextView.class);
+    target.imgJxz = Utils.findRequiredViewAsType(source, R.id.img_jxz, "field 'imgJxz'", ImageView.class);
+    target.txtGqrw = Utils.findRequiredViewAsType(source, R.id.txt_gqrw, "field 'txtGqrw'", TextView.class);
+    target.imgGqrw = Utils.findRequiredViewAsType(source, R.id.img_gqrw, "field 'imgGqrw'", ImageView.class);
     // The four tab containers get only a click handler and no field.
     view = Utils.findRequiredView(source, R.id.ly_all, "method 'onClick'");
     lyAllView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -95,7 +95,7 @@ public class MyWorkActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ly_jjks, "method 'onClick'");
     lyJjksView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -103,7 +103,7 @@ public class MyWorkActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ly_jxz, "method 'onClick'");
     lyJxzView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -111,7 +111,7 @@ public class MyWorkActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ly_gqrw, "method 'onClick'");
     lyGqrwView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.milevex.exploreshop.R;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the login screen's views into the activity's fields and routes three buttons to viewClick.
@@ -24,13 +24,13 @@ public class PhoneLoginActivity_ViewBinding implements Unbinder{
     private View okButtonView;
     private View backButtonView;
 
-    @l0_2
+    @UiThread
     public PhoneLoginActivity_ViewBinding(PhoneLoginActivity target) {
         // The window's decor view is the root that all ids are looked up from.
         this(target, target.getWindow().getDecorView());
     }
 
-    @l0_2
+    @UiThread
     public PhoneLoginActivity_ViewBinding(final PhoneLoginActivity target, View source) {
         this.target = target;
         target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
@@ -43,32 +43,32 @@ public class PhoneLoginActivity_ViewBinding implements Unbinder{
         target.txtGetCode = Utils.castView(txtGetCode, R.id.txt_get_code, "field 'txtGetCode'", TextView.class);
         txtGetCodeView = txtGetCode;
         // All three listeners forward to viewClick, which picks the branch by view id.
-        txtGetCode.setOnClickListener(new c_2() {
+        txtGetCode.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
         View btn_ok = Utils.findRequiredView(source, R.id.btn_ok, "method 'viewClick'");
         okButtonView = btn_ok;
-        btn_ok.setOnClickListener(new c_2() {
+        btn_ok.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
         View iv_back = Utils.findRequiredView(source, R.id.iv_back, "method 'viewClick'");
         backButtonView = iv_back;
-        iv_back.setOnClickListener(new c_2() {
+        iv_back.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         final PhoneLoginActivity target = this.target;
         // Unbinding twice throws. onDestroy nulls its Unbinder after the first call to avoid that.

@@ -53,7 +53,7 @@ import upload.UploadCallback;
 import tools.Logger;
 import tools.ToastUtils;
 
-import picker.EasyPhotoCallback;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
 
 /**
  * Collects the real name, the ID number and front and back card photos. The photos are uploaded
@@ -125,7 +125,7 @@ public class RealNameAuthActivity extends BaseActivity {
         if (unbinder != null) {
             // Nulled after the call because the binding throws IllegalStateException if it is
             // cleared a second time.
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -150,11 +150,11 @@ public class RealNameAuthActivity extends BaseActivity {
      */
     private void initPhotoPicker() {
         photoPicker = new EasyImage.Builder(this)
-                .e(true)
+                .setCopyImagesToPublicGalleryFolder(true)
                 .setChooserType(ChooserType.CAMERA_AND_GALLERY)
-                .f("选择证件图片")
-                .a(false)
-                .b();
+                .setFolderName("选择证件图片")
+                .allowMultiple(false)
+                .build();
     }
     /**
      * Called only after both photos are picked. An empty name or number stops here with a toast,
@@ -184,8 +184,8 @@ public class RealNameAuthActivity extends BaseActivity {
         // Order matters: the front path goes first and the back second. The URL list returned by
         // the upload is read by index 0 and 1 for card_a_path and card_b_path.
         List<String> filePathList = new ArrayList<>();
-        filePathList.add(frontFile.e().getPath());
-        filePathList.add(backFile.e().getPath());
+        filePathList.add(frontFile.getFile().getPath());
+        filePathList.add(backFile.getFile().getPath());
         Logger.debug(TAG, "filePathList: " + filePathList.toString());
 
         OssUploader uploader = new OssUploader(filePathList, new UploadCallback() {
@@ -270,15 +270,15 @@ public class RealNameAuthActivity extends BaseActivity {
 
         // Index 0 and 1 follow the front-then-back order of filePathList.
         FormBody requestBody = new FormBody.Builder()
-                .a("name", realName)
-                .a("idnum", idNumber)
-                .a("card_a_path", fileURLList.get(0))
-                .a("card_b_path", fileURLList.get(1))
-                .c();
+                .add("name", realName)
+                .add("idnum", idNumber)
+                .add("card_a_path", fileURLList.get(0))
+                .add("card_b_path", fileURLList.get(1))
+                .build();
 
         HttpClient.getInstance().post("https://backend.example/mobile/card", requestBody, new Callback() {
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -292,12 +292,12 @@ public class RealNameAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     // Any status other than success skips parsing and opens the result screen in
                     // failure mode.
-                    if (response.q0()) {
-                        String jsonStr = response.b().string();
+                    if (response.isSuccessful()) {
+                        String jsonStr = response.body().string();
                         Gson gson = new Gson();
                         final ResponseData responseData = gson.fromJson(jsonStr, new TypeToken<ResponseData>() {
                         }.getType());
@@ -340,14 +340,14 @@ public class RealNameAuthActivity extends BaseActivity {
     @Override
     public void onActivityResult(int i, int i2, @Nullable Intent intent) {
         super.onActivityResult(i, i2, intent);
-        photoPicker.handleActivityResult(i, i2, intent, this, new EasyPhotoCallback() {
+        photoPicker.handleActivityResult(i, i2, intent, this, new DefaultCallback() {
             @Override
-            public void a(@NonNull Throwable error, @NonNull MediaSource source) {
+            public void onImagePickerError(@NonNull Throwable error, @NonNull MediaSource source) {
                 error.printStackTrace();
             }
 
             @Override
-            public void b(MediaFile[] mediaFiles, MediaSource source) {
+            public void onMediaFilesPicked(MediaFile[] mediaFiles, MediaSource source) {
                 try {
                     //显示
                     if (mediaFiles != null && mediaFiles.length > 0) {
@@ -355,10 +355,10 @@ public class RealNameAuthActivity extends BaseActivity {
                         // the side that was tapped last.
                         if (isFrontSide) {
                             frontFile = mediaFiles[0];
-                            ((RequestBuilder) Glide.with(RealNameAuthActivity.this).load(frontFile.e()).d()).into(imgSfzA);
+                            ((RequestBuilder) Glide.with(RealNameAuthActivity.this).load(frontFile.getFile()).centerCrop()).into(imgSfzA);
                         } else {
                             backFile = mediaFiles[0];
-                            ((RequestBuilder) Glide.with(RealNameAuthActivity.this).load(backFile.e()).d()).into(imgSfzB);
+                            ((RequestBuilder) Glide.with(RealNameAuthActivity.this).load(backFile.getFile()).centerCrop()).into(imgSfzB);
                         }
                     }
                     // Runs even when nothing was returned, so the button look always matches the
@@ -370,7 +370,7 @@ public class RealNameAuthActivity extends BaseActivity {
             }
 
             @Override
-            public void c(@NonNull MediaSource mediaSource) {
+            public void onCanceled(@NonNull MediaSource mediaSource) {
 
             }
         });
@@ -394,12 +394,12 @@ public class RealNameAuthActivity extends BaseActivity {
                 // The side is set before the chooser opens, because the picked image arrives later
                 // in onActivityResult, which reads this flag to pick the slot.
                 isFrontSide = true;
-                photoPicker.p(this);
+                photoPicker.openChooser(this);
                 break;
             case R.id.img_sfz_b:
             case R.id.rly_sfz_b:
                 isFrontSide = false;
-                photoPicker.p(this);
+                photoPicker.openChooser(this);
                 break;
         }
     }

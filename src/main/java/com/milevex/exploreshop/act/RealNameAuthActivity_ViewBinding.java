@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
@@ -44,61 +44,61 @@ public class RealNameAuthActivity_ViewBinding implements Unbinder {
         View view;
         // Each clickable view is both stored on the activity and kept here, so a() can detach its
         // listener.
-        view = Utils.e(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         viewImgBack = view;
         // ButterKnife's debouncing listener guards against rapid repeated taps reaching onClick.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         // The edit texts take no click handling and are only looked up by id.
-        target.edtName = Utils.f(source, R.id.edt_name, "field 'edtName'", EditText.class);
-        target.edtNum = Utils.f(source, R.id.edt_num, "field 'edtNum'", EditText.class);
-        view = Utils.e(source, R.id.img_sfz_a, "field 'imgSfzA' and method 'onClick'");
-        target.imgSfzA = Utils.c(view, R.id.img_sfz_a, "field 'imgSfzA'", ImageView.class);
+        target.edtName = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edtName'", EditText.class);
+        target.edtNum = Utils.findRequiredViewAsType(source, R.id.edt_num, "field 'edtNum'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.img_sfz_a, "field 'imgSfzA' and method 'onClick'");
+        target.imgSfzA = Utils.castView(view, R.id.img_sfz_a, "field 'imgSfzA'", ImageView.class);
         viewImgSfzA = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = Utils.e(source, R.id.img_sfz_b, "field 'imgSfzB' and method 'onClick'");
-        target.imgSfzB = Utils.c(view, R.id.img_sfz_b, "field 'imgSfzB'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_sfz_b, "field 'imgSfzB' and method 'onClick'");
+        target.imgSfzB = Utils.castView(view, R.id.img_sfz_b, "field 'imgSfzB'", ImageView.class);
         viewImgSfzB = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = Utils.e(source, R.id.txt_ok, "field 'txtOk' and method 'onClick'");
-        target.txtOk = Utils.c(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_ok, "field 'txtOk' and method 'onClick'");
+        target.txtOk = Utils.castView(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
         viewTxtOk = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = Utils.e(source, R.id.rly_sfz_a, "field 'rlySfzA' and method 'onClick'");
-        target.rlySfzA = Utils.c(view, R.id.rly_sfz_a, "field 'rlySfzA'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rly_sfz_a, "field 'rlySfzA' and method 'onClick'");
+        target.rlySfzA = Utils.castView(view, R.id.rly_sfz_a, "field 'rlySfzA'", RelativeLayout.class);
         viewRlySfzA = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = Utils.e(source, R.id.rly_sfz_b, "field 'rlySfzB' and method 'onClick'");
-        target.rlySfzB = Utils.c(view, R.id.rly_sfz_b, "field 'rlySfzB'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rly_sfz_b, "field 'rlySfzB' and method 'onClick'");
+        target.rlySfzB = Utils.castView(view, R.id.rly_sfz_b, "field 'rlySfzB'", RelativeLayout.class);
         viewRlySfzB = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
@@ -110,7 +110,7 @@ public class RealNameAuthActivity_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         RealNameAuthActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // Cleared before anything else so that a repeat call hits the check above.

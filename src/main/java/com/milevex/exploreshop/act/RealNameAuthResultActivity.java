@@ -64,7 +64,7 @@ public class RealNameAuthResultActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
     }
@@ -91,7 +91,7 @@ public class RealNameAuthResultActivity extends BaseActivity {
                 }
                 // Posted only when the refresh succeeds. A failed refresh just dismisses the
                 // dialog.
-                EventBus.f().q(new RefreshEvent2());
+                EventBus.getDefault().post(new RefreshEvent2());
             }
         });
     }

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
@@ -34,25 +34,25 @@ public class RealNameAuthResultActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.e(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         viewImgBack = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         // These views only display the result, so they are looked up by id without listeners.
-        target.imgBg = Utils.f(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
-        target.txtDes = Utils.f(source, R.id.txt_des, "field 'txtDes'", TextView.class);
-        target.txtDes2 = Utils.f(source, R.id.txt_des_2, "field 'txtDes2'", TextView.class);
-        view = Utils.e(source, R.id.txt_ok, "field 'txtOk' and method 'onClick'");
-        target.txtOk = Utils.c(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
+        target.imgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
+        target.txtDes = Utils.findRequiredViewAsType(source, R.id.txt_des, "field 'txtDes'", TextView.class);
+        target.txtDes2 = Utils.findRequiredViewAsType(source, R.id.txt_des_2, "field 'txtDes2'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_ok, "field 'txtOk' and method 'onClick'");
+        target.txtOk = Utils.castView(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
         viewTxtOk = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
@@ -64,7 +64,7 @@ public class RealNameAuthResultActivity_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         RealNameAuthResultActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

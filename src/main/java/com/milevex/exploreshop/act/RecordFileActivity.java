@@ -102,7 +102,7 @@ public class RecordFileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_record_file);
 
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
 
         task = (TaskBean) getIntent().getSerializableExtra("BEAN");
 
@@ -149,7 +149,7 @@ public class RecordFileActivity extends BaseActivity {
         adapter.release();
 
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
 
@@ -257,8 +257,8 @@ public class RecordFileActivity extends BaseActivity {
         loadingDialog.show();
 
         FormBody body = new FormBody.Builder()
-                .a("id", taskId)
-                .c();
+                .add("id", taskId)
+                .build();
 
         final String url = "https://app.example/mobile/task/voice_list";
         HttpClient.getInstance().post(url, body, new Callback() {
@@ -270,8 +270,8 @@ public class RecordFileActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String data = response.b().string();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
 
                         Gson gson = new Gson();
                         Type type = new TypeToken<ResponseData<List<VoiceResultBean>>>() {

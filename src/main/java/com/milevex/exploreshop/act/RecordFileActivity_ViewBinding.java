@@ -38,8 +38,8 @@ public class RecordFileActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.e(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         // The clickable views are kept so a() can detach their listeners.
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,12 +49,12 @@ public class RecordFileActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.rlyTop = Utils.f(source, R.id.rly_top, "field 'rlyTop'", RelativeLayout.class);
-        target.ryView = Utils.f(source, R.id.ry_view, "field 'ryView'", RecyclerView.class);
-        target.imgNoData = Utils.f(source, R.id.img_no_data, "field 'imgNoData'", ImageView.class);
+        target.rlyTop = Utils.findRequiredViewAsType(source, R.id.rly_top, "field 'rlyTop'", RelativeLayout.class);
+        target.ryView = Utils.findRequiredViewAsType(source, R.id.ry_view, "field 'ryView'", RecyclerView.class);
+        target.imgNoData = Utils.findRequiredViewAsType(source, R.id.img_no_data, "field 'imgNoData'", ImageView.class);
 
-        view = Utils.e(source, R.id.txt_title, "field 'txtTitle' and method 'onClick'");
-        target.txtTitle = Utils.c(view, R.id.txt_title, "field 'txtTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_title, "field 'txtTitle' and method 'onClick'");
+        target.txtTitle = Utils.castView(view, R.id.txt_title, "field 'txtTitle'", TextView.class);
         titleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,8 +63,8 @@ public class RecordFileActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.e(source, R.id.txt_voice_list, "field 'txtVoiceList' and method 'onClick'");
-        target.txtVoiceList = Utils.c(view, R.id.txt_voice_list, "field 'txtVoiceList'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_voice_list, "field 'txtVoiceList' and method 'onClick'");
+        target.txtVoiceList = Utils.castView(view, R.id.txt_voice_list, "field 'txtVoiceList'", TextView.class);
         voiceListView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class RecordFileActivity_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         RecordFileActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

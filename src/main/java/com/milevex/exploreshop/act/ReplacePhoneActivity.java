@@ -95,7 +95,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_replace_phone);
 
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
 
         initPhoneInfo();
     }
@@ -273,7 +273,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
         }
 
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
 
@@ -315,9 +315,9 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
         KeyboardUtils.hideKeyboard(this);
 
         FormBody body = new FormBody.Builder()
-                .a("phone", phone)
-                .a("captcha_code", captcha)
-                .c();
+                .add("phone", phone)
+                .add("captcha_code", captcha)
+                .build();
         String url = "https://app.example/mobile/bind_phone";
         HttpClient.getInstance().post(url, body, new Callback() {
             @Override
@@ -331,8 +331,8 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String data = response.b().string();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         String Data = data != null ? data : "数据为空";
                         Logger.info(TAG, "response : " + Data);
 
@@ -363,7 +363,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
                                     TdbApplication.getInstance().setUser(null);
 
 
-                                    EventBus.f().q(new RefreshEvent2());
+                                    EventBus.getDefault().post(new RefreshEvent2());
                                     startActivity(new Intent(ReplacePhoneActivity.this, OneKeyLoginActivity.class));
                                     finish();
                                 }
@@ -392,8 +392,8 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
         loadingDialog.show();
 
         FormBody body = new FormBody.Builder()
-                .a("phone", phone)
-                .c();
+                .add("phone", phone)
+                .build();
 
         String url = "https://app.example/mobile/send_bind_sms";
         HttpClient.getInstance().post(url, body, new Callback() {
@@ -407,8 +407,8 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.q0()) {
-                    String data = response.b().string();
+                if (response.isSuccessful()) {
+                    String data = response.body().string();
 
                     Gson gson = new Gson();
                     // Parsed as a raw ResponseData. Only the message is shown, whatever the
@@ -430,10 +430,10 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
         String maskedPhone = AmountUtils.maskPhone(phone);
 
         new XPopup.Builder(this)
-                .Z(true)
-                .N(Boolean.FALSE)
-                .M(Boolean.FALSE)
-                .r(new DialogPhoneImagePopup(this, "手机号码修改成功", maskedPhone, new ConfirmListener() {
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .dismissOnBackPressed(Boolean.FALSE)
+                .asCustom(new DialogPhoneImagePopup(this, "手机号码修改成功", maskedPhone, new ConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -444,7 +444,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
 
                     }
                 }))
-                .S();
+                .show();
     }
 
     /**

@@ -9,10 +9,10 @@ import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the views of ReplacePhoneActivity and routes clicks on txt_get_code, btn_ok and iv_back to
@@ -27,51 +27,51 @@ public class ReplacePhoneActivity_ViewBinding implements Unbinder {
 
   private View ivBackView;
 
-  @l0_2
+  @UiThread
   public ReplacePhoneActivity_ViewBinding(ReplacePhoneActivity target) {
     // With only the activity given, views are looked up under the window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l0_2
+  @UiThread
   public ReplacePhoneActivity_ViewBinding(final ReplacePhoneActivity target, View source) {
     this.target = target;
 
-    target.etPhone = Utils.f(source, R.id.et_phone, "field 'etPhone'", EditText.class);
-    target.edtYam = Utils.f(source, R.id.edt_yam, "field 'edtYam'", EditText.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+    target.edtYam = Utils.findRequiredViewAsType(source, R.id.edt_yam, "field 'edtYam'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.txt_get_code, "field 'txtGetCode' and method 'viewClick'");
-    target.txtGetCode = Utils.c(view, R.id.txt_get_code, "field 'txtGetCode'", TextView.class);
+    target.txtGetCode = Utils.castView(view, R.id.txt_get_code, "field 'txtGetCode'", TextView.class);
     txtGetCodeView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.viewClick(v);
       }
     });
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // btn_ok and iv_back get no field on the activity; the view is kept here only so unbind can
     // remove its listener.
     view = Utils.findRequiredView(source, R.id.btn_ok, "method 'viewClick'");
     btnOkView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.viewClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'viewClick'");
     ivBackView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.viewClick(v);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ReplacePhoneActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

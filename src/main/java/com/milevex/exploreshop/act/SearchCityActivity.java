@@ -35,7 +35,7 @@ import com.milevex.exploreshop.location.LocationManager;
 import com.milevex.exploreshop.utils.KeyboardUtils;
 import com.milevex.exploreshop.utils.SpUtils;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,7 +132,7 @@ public class SearchCityActivity extends BaseActivity {
         // 点击列表项时选中对应城市
         mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean onInterceptTouchEvent(@b0_2 RecyclerView rv, @b0_2 MotionEvent e) {
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 // Only ACTION_UP over a child selects; returning true consumes that event so the
                 // list does not handle it as well.
@@ -147,7 +147,7 @@ public class SearchCityActivity extends BaseActivity {
             }
 
             @Override
-            public void onTouchEvent(@b0_2 RecyclerView rv, @b0_2 MotionEvent e) {}
+            public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {}
 
             @Override
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
@@ -291,7 +291,7 @@ public class SearchCityActivity extends BaseActivity {
             searchResultList.clear();
             imgNoData.setVisibility(View.VISIBLE);
         }
-        cityAdapter.m();
+        cityAdapter.notifyDataSetChanged();
     }
 
     @OnClick({R.id.tvCancelSearch, R.id.imgCleanSearch})

@@ -14,10 +14,10 @@ import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the search screen's views and routes clicks on imgCleanSearch and tvCancelSearch to
@@ -30,46 +30,46 @@ public class SearchCityActivity_ViewBinding implements Unbinder {
 
   private View cancelSearchView;
 
-  @l0_2
+  @UiThread
   public SearchCityActivity_ViewBinding(SearchCityActivity target) {
     // With only the activity given, views are looked up under the window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l0_2
+  @UiThread
   public SearchCityActivity_ViewBinding(final SearchCityActivity target, View source) {
     this.target = target;
 
-    target.mEditSearch = Utils.f(source, R.id.mEditSearch, "field 'mEditSearch'", EditText.class);
+    target.mEditSearch = Utils.findRequiredViewAsType(source, R.id.mEditSearch, "field 'mEditSearch'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.imgCleanSearch, "field 'imgCleanSearch' and method 'onClick'");
-    target.imgCleanSearch = Utils.c(view, R.id.imgCleanSearch, "field 'imgCleanSearch'", ImageView.class);
+    target.imgCleanSearch = Utils.castView(view, R.id.imgCleanSearch, "field 'imgCleanSearch'", ImageView.class);
     // Kept so unbind can remove the listener, which holds the activity.
     clearSearchView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // Both clicks go to the same onClick, which tells them apart by view id.
     view = Utils.findRequiredView(source, R.id.tvCancelSearch, "field 'tvCancelSearch' and method 'onClick'");
-    target.tvCancelSearch = Utils.c(view, R.id.tvCancelSearch, "field 'tvCancelSearch'", TextView.class);
+    target.tvCancelSearch = Utils.castView(view, R.id.tvCancelSearch, "field 'tvCancelSearch'", TextView.class);
     cancelSearchView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.laySearchTop = Utils.f(source, R.id.lay_search_top, "field 'laySearchTop'", LinearLayout.class);
-    target.mRecyclerView = Utils.f(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.llTitleLayout = Utils.f(source, R.id.ll_titleLayout, "field 'llTitleLayout'", RelativeLayout.class);
-    target.imgNoData = Utils.f(source, R.id.img_no_data, "field 'imgNoData'", ImageView.class);
+    target.laySearchTop = Utils.findRequiredViewAsType(source, R.id.lay_search_top, "field 'laySearchTop'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.llTitleLayout = Utils.findRequiredViewAsType(source, R.id.ll_titleLayout, "field 'llTitleLayout'", RelativeLayout.class);
+    target.imgNoData = Utils.findRequiredViewAsType(source, R.id.img_no_data, "field 'imgNoData'", ImageView.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SearchCityActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -166,13 +166,13 @@ public class SelectCityActivity extends BaseActivity {
                                     cityBeans.add(selectCityBean);
                                 }
                             }
-                            indexBar.getDataHelper().d(cityBeans);
+                            indexBar.getDataHelper().sortSourceDatas(cityBeans);
                             cityAdapter.setData(cityBeans);
                             sectionAdapter.notifyDataSetChanged();
                             // sectionList already starts with the three header groups, so city
                             // entries follow them. This call adds cities once per parse.
                             sectionList.addAll(cityBeans);
-                            indexBar.p(sectionList).invalidate();
+                            indexBar.setmSourceDatas(sectionList).invalidate();
                             cityDecoration.setData(sectionList);
                             // The raw payload is cached only after the list was built without an
                             // exception. The next launch then parses this cache instead of calling
@@ -333,8 +333,8 @@ public class SelectCityActivity extends BaseActivity {
 
                         .size()));
         this.rv.addItemDecoration(new DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL));
-        this.indexBar.o(this.tvSideBarHint).l(true).n(this.layoutManager)
-                .k(this.sectionAdapter.getSectionCount() - this.headerGroups.size());
+        this.indexBar.setmPressedShowTextView(this.tvSideBarHint).setNeedRealIndex(true).setmLayoutManager(this.layoutManager)
+                .setHeaderViewCount(this.sectionAdapter.getSectionCount() - this.headerGroups.size());
     }
 
     private void bindItemClickListener() {

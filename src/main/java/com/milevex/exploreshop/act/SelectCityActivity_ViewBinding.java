@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
@@ -43,7 +43,7 @@ public class SelectCityActivity_ViewBinding implements Unbinder {
         target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         imgBackView = view;
         // Debounced, so rapid repeat taps across bound views run onClick only once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -52,7 +52,7 @@ public class SelectCityActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.txt_search, "field 'txtSearch' and method 'onClick'");
         target.txtSearch = Utils.castView(view, R.id.txt_search, "field 'txtSearch'", TextView.class);
         txtSearchView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -61,7 +61,7 @@ public class SelectCityActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rly_search, "field 'rlySearch' and method 'onClick'");
         target.rlySearch = Utils.castView(view, R.id.rly_search, "field 'rlySearch'", RelativeLayout.class);
         rlySearchView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

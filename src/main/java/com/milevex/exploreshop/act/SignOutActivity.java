@@ -111,15 +111,15 @@ public class SignOutActivity extends BaseActivity {
         loadingDialog.showLoading();
 
         FormBody formBody = new FormBody.Builder()
-                .a("captcha_code", "")
-                .c();
+                .add("captcha_code", "")
+                .build();
 
         HttpClient.getInstance().post("https://app.example/mobile/destroy", formBody, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        final String bodyStr = response.b().string();
+                    if (response.isSuccessful()) {
+                        final String bodyStr = response.body().string();
 
                         Gson gson = new Gson();
                         final ResponseData<BindScoreData> data = gson.fromJson(bodyStr, new TypeToken<ResponseData<BindScoreData>>() {
@@ -197,8 +197,8 @@ public class SignOutActivity extends BaseActivity {
         TdbApplication.getInstance().setToken(null);
         TdbApplication.getInstance().setUser(null);
 
-        EventBus.f().q(new RefreshEvent2());
-        EventBus.f().q(new RefreshEvent3(0));
+        EventBus.getDefault().post(new RefreshEvent2());
+        EventBus.getDefault().post(new RefreshEvent3(0));
 
         ToastUtils.show(SignOutActivity.this, "账户已注销");
 

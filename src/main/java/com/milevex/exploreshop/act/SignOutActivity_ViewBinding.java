@@ -10,8 +10,9 @@ import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the SignOutActivity views and sends clicks on img_back and login_off to its onClick.
@@ -22,40 +23,40 @@ public class SignOutActivity_ViewBinding implements Unbinder {
   private View imgBackView;
   private View loginOffView;
 
-  @l0_2
+  @UiThread
   public SignOutActivity_ViewBinding(SignOutActivity target) {
     // This binds against the window's decor view, so setContentView must already have run.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l0_2
+  @UiThread
   public SignOutActivity_ViewBinding(final SignOutActivity target, View source) {
     this.target = target;
 
     View view;
-    view = Utils.e(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-    target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
-    view.setOnClickListener(new c2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    target.cbCheck = Utils.f(source, R.id.cb_check, "field 'cbCheck'", CheckBox.class);
-    view = Utils.e(source, R.id.login_off, "field 'loginOff' and method 'onClick'");
-    target.loginOff = Utils.c(view, R.id.login_off, "field 'loginOff'", TextView.class);
+    target.cbCheck = Utils.findRequiredViewAsType(source, R.id.cb_check, "field 'cbCheck'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.login_off, "field 'loginOff' and method 'onClick'");
+    target.loginOff = Utils.castView(view, R.id.login_off, "field 'loginOff'", TextView.class);
     loginOffView = view;
-    view.setOnClickListener(new c2.c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SignOutActivity target = this.target;
     // A second unbind throws. Callers null their Unbinder after the first call.

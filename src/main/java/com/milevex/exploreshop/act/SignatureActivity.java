@@ -34,7 +34,7 @@ import com.milevex.exploreshop.utils.SpUtils;
 import com.milevex.exploreshop.view.SignatureView;
 import com.milevex.exploreshop.view.LoadingDialog;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,7 +181,7 @@ public class SignatureActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @b0_2 String[] permissions, @b0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Other request codes are ignored here.
         if (requestCode == permissionRequestCode) {
@@ -296,15 +296,15 @@ public class SignatureActivity extends BaseActivity {
             return;
 
         FormBody formBody = new FormBody.Builder()
-                .a("sign_path", lastSuccess)
-                .c();
+                .add("sign_path", lastSuccess)
+                .build();
 
         HttpClient.getInstance().post("https://app.example/mobile/sign", formBody, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        final String bodyStr = response.b().string();
+                    if (response.isSuccessful()) {
+                        final String bodyStr = response.body().string();
 
                         Gson gson = new Gson();
                         ResponseData data = gson.fromJson(bodyStr, new TypeToken<ResponseData>() {
@@ -351,8 +351,8 @@ public class SignatureActivity extends BaseActivity {
                 Logger.debug(tag, "onResponse");
 
                 try {
-                    if (response.q0()) {
-                        final String bodyStr = response.b().string();
+                    if (response.isSuccessful()) {
+                        final String bodyStr = response.body().string();
 
                         Gson gson = new Gson();
                         ResponseData<UserBean> data = gson.fromJson(bodyStr, new TypeToken<ResponseData<UserBean>>() {
@@ -366,7 +366,7 @@ public class SignatureActivity extends BaseActivity {
                             SpUtils.put(SignatureActivity.this, "USER_INFO", bodyStr);
 
                             TdbApplication.getInstance().setUser(data.getData());
-                            EventBus.f().q(new TaskChangedEvent());
+                            EventBus.getDefault().post(new TaskChangedEvent());
 
                             // The screen closes only after the user info has been refreshed. A
                             // failed refresh leaves it open.

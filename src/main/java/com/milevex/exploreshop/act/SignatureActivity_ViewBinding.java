@@ -8,13 +8,13 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.milevex.exploreshop.R;
 import com.milevex.exploreshop.view.SignatureView;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds SignatureActivity's views and routes all eight clickable views to its single
@@ -43,98 +43,98 @@ public class SignatureActivity_ViewBinding implements Unbinder {
 
   private View rlyTjqzHorizontalView;
 
-  @l0_2
+  @UiThread
   public SignatureActivity_ViewBinding(SignatureActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @l0_2
+  @UiThread
   public SignatureActivity_ViewBinding(final SignatureActivity target, View source) {
     this.target = target;
 
     View view;
-    view = Utils.e(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-    target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
     // Every click goes to the same onClick with the clicked view, so onClick must tell the views
     // apart by id.
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = Utils.e(source, R.id.txt_kf, "field 'txtKf' and method 'onClick'");
-    target.txtKf = Utils.c(view, R.id.txt_kf, "field 'txtKf'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.txt_kf, "field 'txtKf' and method 'onClick'");
+    target.txtKf = Utils.castView(view, R.id.txt_kf, "field 'txtKf'", ImageView.class);
     txtKfView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
     // These are plain fields with no listener, so their views are not kept in this class.
-    target.laySignatureVertical = Utils.f(source, R.id.lay_signature_vertical, "field 'laySignatureVertical'", LinearLayout.class);
-    target.signatureViewVertical = Utils.f(source, R.id.signature_view_vertical, "field 'signatureViewVertical'", SignatureView.class);
-    view = Utils.e(source, R.id.img_landscape_vertical, "field 'imgLandscapeVertical' and method 'onClick'");
-    target.imgLandscapeVertical = Utils.c(view, R.id.img_landscape_vertical, "field 'imgLandscapeVertical'", ImageView.class);
+    target.laySignatureVertical = Utils.findRequiredViewAsType(source, R.id.lay_signature_vertical, "field 'laySignatureVertical'", LinearLayout.class);
+    target.signatureViewVertical = Utils.findRequiredViewAsType(source, R.id.signature_view_vertical, "field 'signatureViewVertical'", SignatureView.class);
+    view = Utils.findRequiredView(source, R.id.img_landscape_vertical, "field 'imgLandscapeVertical' and method 'onClick'");
+    target.imgLandscapeVertical = Utils.castView(view, R.id.img_landscape_vertical, "field 'imgLandscapeVertical'", ImageView.class);
     imgLandscapeVerticalView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = Utils.e(source, R.id.txt_qccx_vertical, "field 'txtQccxVertical' and method 'onClick'");
-    target.txtQccxVertical = Utils.c(view, R.id.txt_qccx_vertical, "field 'txtQccxVertical'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_qccx_vertical, "field 'txtQccxVertical' and method 'onClick'");
+    target.txtQccxVertical = Utils.castView(view, R.id.txt_qccx_vertical, "field 'txtQccxVertical'", TextView.class);
     txtQccxVerticalView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = Utils.e(source, R.id.txt_tjqz_vertical, "field 'txtTjqzVertical' and method 'onClick'");
-    target.txtTjqzVertical = Utils.c(view, R.id.txt_tjqz_vertical, "field 'txtTjqzVertical'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_tjqz_vertical, "field 'txtTjqzVertical' and method 'onClick'");
+    target.txtTjqzVertical = Utils.castView(view, R.id.txt_tjqz_vertical, "field 'txtTjqzVertical'", TextView.class);
     txtTjqzVerticalView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.signatureViewHorizontal = Utils.f(source, R.id.signature_view_horizontal, "field 'signatureViewHorizontal'", SignatureView.class);
-    view = Utils.e(source, R.id.img_landscape_horizontal, "field 'imgLandscapeHorizontal' and method 'onClick'");
-    target.imgLandscapeHorizontal = Utils.c(view, R.id.img_landscape_horizontal, "field 'imgLandscapeHorizontal'", ImageView.class);
+    target.signatureViewHorizontal = Utils.findRequiredViewAsType(source, R.id.signature_view_horizontal, "field 'signatureViewHorizontal'", SignatureView.class);
+    view = Utils.findRequiredView(source, R.id.img_landscape_horizontal, "field 'imgLandscapeHorizontal' and method 'onClick'");
+    target.imgLandscapeHorizontal = Utils.castView(view, R.id.img_landscape_horizontal, "field 'imgLandscapeHorizontal'", ImageView.class);
     imgLandscapeHorizontalView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.laySignatureHorizontal = Utils.f(source, R.id.lay_signature_horizontal, "field 'laySignatureHorizontal'", LinearLayout.class);
+    target.laySignatureHorizontal = Utils.findRequiredViewAsType(source, R.id.lay_signature_horizontal, "field 'laySignatureHorizontal'", LinearLayout.class);
     // The two horizontal rows have a click listener but no field on the activity.
-    view = Utils.e(source, R.id.rly_qccx_horizontal, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rly_qccx_horizontal, "method 'onClick'");
     rlyQccxHorizontalView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = Utils.e(source, R.id.rly_tjqz_horizontal, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rly_tjqz_horizontal, "method 'onClick'");
     rlyTjqzHorizontalView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // Clearing target first makes a second unbind throw instead of nulling fields again.
     SignatureActivity target = this.target;

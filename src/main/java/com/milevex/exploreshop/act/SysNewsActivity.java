@@ -29,7 +29,7 @@ import com.milevex.exploreshop.entity.MessageData;
 import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.view.LoadingDialog;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import event.MessageEvent;
 
@@ -49,14 +49,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import u6.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import util.ActivityUtils;
 import util.ErrorHandler;
 import util.Logger;
 import util.ToastUtils;
 
-import x6.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 系统消息页面
@@ -138,13 +138,13 @@ public class SysNewsActivity extends BaseActivity {
         super.onStart();
         // This is paired with the call in onStop, so events are handled only between onStart and
         // onStop.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -171,8 +171,8 @@ public class SysNewsActivity extends BaseActivity {
         // type is always "2". id is either a message id from an event or "-1" from the all-read
         // button.
         FormBody formBody = new FormBody.Builder()
-                .a("type", "2")
-                .a("id", id)
+                .add("type", "2")
+                .add("id", id)
                 .build();
         HttpClient.getInstance().post("https://shop-api.example/mobile/message/read", formBody, new Callback() {
             @Override
@@ -195,7 +195,7 @@ public class SysNewsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         String shopRes = response.body().string();
                         Gson gson = new Gson();
                         Type type = new TypeToken<ResponseData>() {
@@ -213,7 +213,7 @@ public class SysNewsActivity extends BaseActivity {
                                     // After a successful read, subscribers are notified and the
                                     // list reloads from page 1, so the items and the unread count
                                     // come fresh from the server.
-                                    EventBus.getDefault().q(new MessageEvent());
+                                    EventBus.getDefault().post(new MessageEvent());
                                     resetAndLoad();
                                 }
                             });
@@ -255,15 +255,15 @@ public class SysNewsActivity extends BaseActivity {
         // response replaces the list instead of appending to it.
         isLoadingMore = false;
         page = 1;
-        footer.b(false);
+        footer.setNoMoreData(false);
         fetchSysMessages();
     }
 
     private void fetchSysMessages() {
         Logger.debug(TAG, "getSysMessage");
         FormBody formBody = new FormBody.Builder()
-                .a("page", page + "")
-                .a("size", "10")
+                .add("page", page + "")
+                .add("size", "10")
                 .build();
         HttpClient.getInstance().post("https://shop-api.example/mobile/message_sys", formBody, new Callback() {
             @Override
@@ -286,7 +286,7 @@ public class SysNewsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         String shopRes = response.body().string();
                         Gson gson = new Gson();
                         Type type = new TypeToken<ResponseData<MessageData>>() {
@@ -320,7 +320,7 @@ public class SysNewsActivity extends BaseActivity {
                                     // A non-empty page replaces the list on page 1 and appends to
                                     // it otherwise. An empty page clears the list on page 1 or
                                     // outside load-more. During load-more the list is kept and
-                                    // footer.b(true) is called.
+                                    // footer.setNoMoreData(true) is called.
                                     if (messageBeans.size() > 0) {
                                         if (page == 1) {
                                             messageList.clear();
@@ -333,7 +333,7 @@ public class SysNewsActivity extends BaseActivity {
                                         if (!isLoadingMore) {
                                             messageList.clear();
                                         } else {
-                                            footer.b(true);
+                                            footer.setNoMoreData(true);
                                         }
                                     }
                                     Logger.debug(TAG, "meNewsBeans : " + messageList.size());
@@ -372,19 +372,19 @@ public class SysNewsActivity extends BaseActivity {
     }
 
     private void initLoadMore() {
-        srlViewMore.H(false);
+        srlViewMore.setEnableRefresh(false);
         footer = new ClassicsFooter(this);
-        srlViewMore.o0(footer);
-        srlViewMore.E(new e_2() {
+        srlViewMore.setRefreshFooter(footer);
+        srlViewMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void r(@b0_2 f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.debug(TAG, "加载更多");
                 // The flag is set before the request, so an empty response ends load-more instead
                 // of emptying the list. The first load-more moves page from 1 to 2.
                 isLoadingMore = true;
                 page++;
                 fetchSysMessages();
-                srlViewMore.e0(500);
+                srlViewMore.finishLoadMore(500);
             }
 
         });
@@ -408,7 +408,7 @@ public class SysNewsActivity extends BaseActivity {
     }
 
     /**
-     * Shows the list when it has items and the no-data text otherwise, then calls adapter.m() on
+     * Shows the list when it has items and the no-data text otherwise, then calls adapter.notifyDataSetChanged() on
      * every update, including an empty one.
      */
     private void setDataState(List<MessageBean> list) {
@@ -420,7 +420,7 @@ public class SysNewsActivity extends BaseActivity {
             ryView.setVisibility(View.GONE);
             txtNoData.setVisibility(View.VISIBLE);
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -11,13 +11,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.milevex.exploreshop.R;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds SysNewsActivity's fields. Only img_back and txt_all_red get click listeners, and both go
@@ -33,45 +33,45 @@ public class SysNewsActivity_ViewBinding implements Unbinder {
 
   private View txtAllRedView;
 
-  @l0_2
+  @UiThread
   public SysNewsActivity_ViewBinding(SysNewsActivity target) {
     // Views are looked up in the decor view, so setContentView must come first.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l0_2
+  @UiThread
   public SysNewsActivity_ViewBinding(final SysNewsActivity target, View source) {
     this.target = target;
 
     View view;
-    view = Utils.e(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-    target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.ryView = Utils.f(source, R.id.ry_view, "field 'ryView'", RecyclerView.class);
-    target.srlView = Utils.f(source, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
-    target.txtNewsNum = Utils.f(source, R.id.txt_news_num, "field 'txtNewsNum'", TextView.class);
-    target.layNewsNum = Utils.f(source, R.id.lay_news_num, "field 'layNewsNum'", RelativeLayout.class);
-    view = Utils.e(source, R.id.txt_all_red, "field 'txtAllRed' and method 'onClick'");
-    target.txtAllRed = Utils.c(view, R.id.txt_all_red, "field 'txtAllRed'", TextView.class);
+    target.ryView = Utils.findRequiredViewAsType(source, R.id.ry_view, "field 'ryView'", RecyclerView.class);
+    target.srlView = Utils.findRequiredViewAsType(source, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
+    target.txtNewsNum = Utils.findRequiredViewAsType(source, R.id.txt_news_num, "field 'txtNewsNum'", TextView.class);
+    target.layNewsNum = Utils.findRequiredViewAsType(source, R.id.lay_news_num, "field 'layNewsNum'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.txt_all_red, "field 'txtAllRed' and method 'onClick'");
+    target.txtAllRed = Utils.castView(view, R.id.txt_all_red, "field 'txtAllRed'", TextView.class);
     txtAllRedView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    target.txtNoData = Utils.f(source, R.id.txt_no_data, "field 'txtNoData'", TextView.class);
-    target.srlViewMore = Utils.f(source, R.id.srl_view_more, "field 'srlViewMore'", SmartRefreshLayout.class);
+    target.txtNoData = Utils.findRequiredViewAsType(source, R.id.txt_no_data, "field 'txtNoData'", TextView.class);
+    target.srlViewMore = Utils.findRequiredViewAsType(source, R.id.srl_view_more, "field 'srlViewMore'", SmartRefreshLayout.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SysNewsActivity target = this.target;
     if (target == null) {

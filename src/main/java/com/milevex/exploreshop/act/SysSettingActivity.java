@@ -85,10 +85,10 @@ public class SysSettingActivity extends BaseActivity {
         }
         String  content = "缓存大小为"+cacheSize+"，确定清除吗？";
         new XPopup.Builder(SysSettingActivity.this)
-                .Z(true)
-                .N(Boolean.FALSE)
-                .M(Boolean.FALSE)
-                .r(new DialogPopup(SysSettingActivity.this, "清除缓存", content, new ConfirmListener() {
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .dismissOnBackPressed(Boolean.FALSE)
+                .asCustom(new DialogPopup(SysSettingActivity.this, "清除缓存", content, new ConfirmListener() {
                     @Override
                     public void onConfirm() {
                        //清除缓存
@@ -103,7 +103,7 @@ public class SysSettingActivity extends BaseActivity {
                     public void onCancel() {
 
                     }
-                })).S();
+                })).show();
     }
     // 设置缓存及版本相关内容
     private void showCacheAndVersion() {

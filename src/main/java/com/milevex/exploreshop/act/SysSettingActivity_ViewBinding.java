@@ -9,9 +9,9 @@ import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
 
-import annotation.CallSuper;
-import annotation.UiThread;
-import click.DebouncingClickListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Keeps the target and each clickable view, so unbind can clear both the fields and the listeners.
@@ -45,37 +45,37 @@ public class SysSettingActivity_ViewBinding implements Unbinder {
     // The description names the field and method in the error raised when this id is missing from
     // the layout.
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-    target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
     // Every listener forwards to the single onClick, which dispatches on the view id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_qchc, "field 'txtQchc' and method 'onClick'");
-    target.txtQchc = Utils.c(view, R.id.txt_qchc, "field 'txtQchc'", TextView.class);
+    target.txtQchc = Utils.castView(view, R.id.txt_qchc, "field 'txtQchc'", TextView.class);
     txtQchcView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_qchc_click, "field 'txtQchcClick' and method 'onClick'");
-    target.txtQchcClick = Utils.c(view, R.id.txt_qchc_click, "field 'txtQchcClick'", TextView.class);
+    target.txtQchcClick = Utils.castView(view, R.id.txt_qchc_click, "field 'txtQchcClick'", TextView.class);
     txtQchcClickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_version, "field 'txtVersion' and method 'onClick'");
-    target.txtVersion = Utils.c(view, R.id.txt_version, "field 'txtVersion'", TextView.class);
+    target.txtVersion = Utils.castView(view, R.id.txt_version, "field 'txtVersion'", TextView.class);
     txtVersionView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -85,7 +85,7 @@ public class SysSettingActivity_ViewBinding implements Unbinder {
     // its listener can be cleared.
     view = Utils.findRequiredView(source, R.id.txt_login_off, "method 'onClick'");
     txtLoginOffView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -93,7 +93,7 @@ public class SysSettingActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.txt_sys_pep, "method 'onClick'");
     txtSysPepView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -10,9 +10,9 @@ import butterknife.internal.Utils;
 import com.baidu.mapapi.map.MapView;
 import com.milevex.exploreshop.R;
 
-import internal.DebouncingClickListener;
-import annotation.CallSuper;
-import annotation.UiThread;
+import butterknife.internal.DebouncingOnClickListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Fills the view fields of TaskCheckInActivity from its layout and sends clicks on seven views to
@@ -54,7 +54,7 @@ public class TaskCheckInActivity_ViewBinding implements Unbinder {
     imgBackView = view;
     // Every listener here calls the same target.onClick, so that method must tell the views apart
     // by p0's id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -65,7 +65,7 @@ public class TaskCheckInActivity_ViewBinding implements Unbinder {
     // in the layout.
     target.txtKf = Utils.castView(view, R.id.txt_kf, "field 'txtKf'", ImageView.class);
     txtKfView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -75,7 +75,7 @@ public class TaskCheckInActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_task_check_in, "field 'txtTaskCheckIn' and method 'onClick'");
     target.txtTaskCheckIn = Utils.castView(view, R.id.txt_task_check_in, "field 'txtTaskCheckIn'", TextView.class);
     txtTaskCheckInView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -85,7 +85,7 @@ public class TaskCheckInActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_reset_location, "field 'imgResetLocation' and method 'onClick'");
     target.imgResetLocation = Utils.castView(view, R.id.img_reset_location, "field 'imgResetLocation'", ImageView.class);
     imgResetLocationView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -94,7 +94,7 @@ public class TaskCheckInActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_title, "field 'txtTitle' and method 'onClick'");
     target.txtTitle = Utils.castView(view, R.id.txt_title, "field 'txtTitle'", TextView.class);
     txtTitleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -105,7 +105,7 @@ public class TaskCheckInActivity_ViewBinding implements Unbinder {
     // can remove the listener.
     view = Utils.findRequiredView(source, R.id.txt_ycbb, "method 'onClick'");
     txtYcbbView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -113,7 +113,7 @@ public class TaskCheckInActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.lay_ycbb, "method 'onClick'");
     layYcbbView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -140,7 +140,7 @@ public class TaskDetailActivity extends BaseActivity {
 
     private void showCalendarPopup(final TaskBean task) {
         new XPopup.Builder(this)
-                .Z(true)
+                .isDestroyOnDismiss(true)
                 .asCustom(new CalendarPopup2(this, task, new CalendarCallback() {
                     @Override
                     public void onCancel() {
@@ -160,12 +160,12 @@ public class TaskDetailActivity extends BaseActivity {
                     public void onChanged(long firstSelectedDateMillis, long lastSelectedDateMillis) {
                     }
                 }))
-                .S();
+                .show();
     }
 
     private void showFailPopup(String msg) {
         new XPopup.Builder(this)
-                .Z(true)
+                .isDestroyOnDismiss(true)
                 .asCustom(new BmFailCustomPopup(this, msg, new ConfirmListener() {
                     // Either choice ends the detail screen after a failed application.
                     @Override
@@ -178,21 +178,21 @@ public class TaskDetailActivity extends BaseActivity {
                         finish();
                     }
                 }))
-                .S();
+                .show();
     }
 
     private void showExamPopup() {
         new XPopup.Builder(this)
-                .Z(true)
-                .N(false)
-                .M(false)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(new DialogKsPopup(this,
                         "请前往【培训】学习规则后，完成新人培训考试。考试通过后，才可报名哦～", new ConfirmListener() {
                     @Override
                     public void onCancel() {
                         // Leaving the exam prompt posts RefreshEvent3(1) before finishing. Confirm
                         // opens the exam page and keeps this screen open.
-                        EventBus.getDefault().q(new RefreshEvent3(1));
+                        EventBus.getDefault().post(new RefreshEvent3(1));
                         finish();
                     }
 
@@ -203,13 +203,13 @@ public class TaskDetailActivity extends BaseActivity {
                                 .putExtra("url", "https://api.example/h5/test"));
                     }
                 }))
-                .S();
+                .show();
     }
 
     private void showFillInPopup() {
 
         new XPopup.Builder(this)
-                .Z(true)
+                .isDestroyOnDismiss(true)
                 .asCustom(new BmCustomPopup(this, new ConfirmListener() {
                     // Both buttons close this screen. Confirm opens ClockTaskActivity first.
                     @Override
@@ -224,16 +224,16 @@ public class TaskDetailActivity extends BaseActivity {
                         finish();
                     }
                 }))
-                .S();
+                .show();
 
     }
 
     private void showCancelPopup() {
         Logger.d(TAG, "取消报名");
         new XPopup.Builder(this)
-                .Z(true)
-                .N(false)
-                .M(false)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(new DialogCancelPopup(this, "确定要取消报名吗？", new ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -247,7 +247,7 @@ public class TaskDetailActivity extends BaseActivity {
                     public void onCancel() {
                     }
                 }))
-                .S();
+                .show();
     }
 
     private String getActivityStatusText(TaskBean task) {
@@ -317,9 +317,9 @@ public class TaskDetailActivity extends BaseActivity {
             case R.id.img_wh_cl:
                 String cl = getResources().getString(R.string.txt_cl_des);
                 new XPopup.Builder(this)
-                        .Z(true)
-                        .N(false)
-                        .M(false)
+                        .isDestroyOnDismiss(true)
+                        .dismissOnTouchOutside(false)
+                        .dismissOnBackPressed(false)
                         .asCustom(new RewardCustomPopup(this, "酬劳说明", cl, new ConfirmListener() {
                             @Override
                             public void onConfirm() {
@@ -330,7 +330,7 @@ public class TaskDetailActivity extends BaseActivity {
                             public void onCancel() {
                             }
                         }))
-                        .S();
+                        .show();
                 break;
             // Exactly one of the three tabs is emphasized at a time: size 16 and a visible
             // indicator, while the others get 14 and an invisible indicator. The first tab shows
@@ -428,7 +428,7 @@ public class TaskDetailActivity extends BaseActivity {
         Logger.d(TAG, "getGiveUpTask taskId: " + task_id);
         loadingDialog.show();
         FormBody formBody = new FormBody.Builder()
-                .a("id", task_id)
+                .add("id", task_id)
                 .build();
         HttpClient.getInstance().post("https://api.example/mobile/task/giveup", formBody, new Callback() {
             @Override
@@ -439,7 +439,7 @@ public class TaskDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         String json = response.body().string();
 
                         final ResponseData responseData = new Gson().fromJson(json, new TypeToken<ResponseData>() {
@@ -484,7 +484,7 @@ public class TaskDetailActivity extends BaseActivity {
         Logger.d(TAG, "getTaskApply");
         loadingDialog.show();
         FormBody formBody = new FormBody.Builder()
-                .a("id", id)
+                .add("id", id)
                 .build();
         HttpClient.getInstance().post("https://api.example/mobile/activity/apply", formBody, new Callback() {
             @Override
@@ -500,7 +500,7 @@ public class TaskDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         String json = response.body().string();
 
                         final ResponseData<ApplyInfo> responseData = new Gson().fromJson(json, new TypeToken<ResponseData<ApplyInfo>>() {
@@ -541,8 +541,8 @@ public class TaskDetailActivity extends BaseActivity {
         Logger.d(TAG, "getTaskDetail");
         loadingDialog.show();
         FormBody.Builder builder = new FormBody.Builder()
-                .a("id", id)
-                .a("task_id", taskId);
+                .add("id", id)
+                .add("task_id", taskId);
 
         FormBody formBody = builder.build();
         HttpClient.getInstance().post("https://api.example/mobile/activity/detail", formBody, new Callback() {
@@ -559,7 +559,7 @@ public class TaskDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         String json = response.body().string();
 
                         final ResponseData<TaskBean> responseData = new Gson().fromJson(json, new TypeToken<ResponseData<TaskBean>>() {
@@ -613,8 +613,8 @@ public class TaskDetailActivity extends BaseActivity {
         loadingDialog.show();
         // The receive request pairs the task_id with the chosen try date.
         FormBody formBody = new FormBody.Builder()
-                .a("id", task.getTask_id())
-                .a("try_date", date)
+                .add("id", task.getTask_id())
+                .add("try_date", date)
                 .build();
         HttpClient.getInstance().post("https://api.example/mobile/task/receive", formBody, new Callback() {
             @Override
@@ -626,7 +626,7 @@ public class TaskDetailActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         String json = response.body().string();
                         final ResponseData responseData = new Gson().fromJson(json, new TypeToken<ResponseData>() {
                         }.getType());
@@ -643,7 +643,7 @@ public class TaskDetailActivity extends BaseActivity {
                                 // toasted and the code goes to ErrorHandler.
                                 if (responseData.getErrcode() == 0) {
                                     ToastUtils.show(TaskDetailActivity.this, "领取成功");
-                                    EventBus.getDefault().q(new CheckInSuccessEvent());
+                                    EventBus.getDefault().post(new CheckInSuccessEvent());
                                     finish();
                                 } else {
                                     Toast.makeText(TaskDetailActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();
@@ -691,10 +691,10 @@ public class TaskDetailActivity extends BaseActivity {
             txtHfwk.setTextColor(getResources().getColor(R.color.color_999999));
         }
 
-        t4.e_2 requestOptions = new t4.e_2()
-                .C0(R.mipmap.launcher)
-                .z(R.mipmap.launcher)
-                .x(R.mipmap.launcher);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.launcher)
+                .fallback(R.mipmap.launcher)
+                .error(R.mipmap.launcher);
         Glide.with(this)
                 .load(task.getBrand_logo())
                 .apply(requestOptions)
@@ -838,12 +838,12 @@ public class TaskDetailActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -11,9 +11,9 @@ import butterknife.internal.Utils;
 
 import com.milevex.exploreshop.R;
 
-import internal.DebouncingClickListener;
-import annotation.CallSuper;
-import annotation.UiThread;
+import butterknife.internal.DebouncingOnClickListener;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Fills the many view fields of TaskDetailActivity from its layout and sends clicks on eight views
@@ -57,7 +57,7 @@ public class TaskDetailActivity_ViewBinding implements Unbinder {
     imgBackView = view;
     // All eight listeners forward to the same target.onClick, which has to branch on p0's id.
     // Adding a clickable view therefore also means handling its id there.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -67,7 +67,7 @@ public class TaskDetailActivity_ViewBinding implements Unbinder {
     // The cast fails unless txt_kf is an ImageView in this layout.
     target.txtKf = Utils.castView(view, R.id.txt_kf, "field 'txtKf'", ImageView.class);
     txtKfView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -89,7 +89,7 @@ public class TaskDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ly_rwlc, "field 'lyRwlc' and method 'onClick'");
     target.lyRwlc = Utils.castView(view, R.id.ly_rwlc, "field 'lyRwlc'", LinearLayout.class);
     lyRwlcView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -100,7 +100,7 @@ public class TaskDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ly_rwyq, "field 'lyRwyq' and method 'onClick'");
     target.lyRwyq = Utils.castView(view, R.id.ly_rwyq, "field 'lyRwyq'", LinearLayout.class);
     lyRwyqView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -111,7 +111,7 @@ public class TaskDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.ly_zysx, "field 'lyZysx' and method 'onClick'");
     target.lyZysx = Utils.castView(view, R.id.ly_zysx, "field 'lyZysx'", LinearLayout.class);
     lyZysxView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -140,7 +140,7 @@ public class TaskDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_bm, "field 'txtBm' and method 'onClick'");
     target.txtBm = Utils.castView(view, R.id.txt_bm, "field 'txtBm'", TextView.class);
     txtBmView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -149,7 +149,7 @@ public class TaskDetailActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_wh_cl, "field 'imgWhCl' and method 'onClick'");
     target.imgWhCl = Utils.castView(view, R.id.img_wh_cl, "field 'imgWhCl'", ImageView.class);
     imgWhClView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -164,7 +164,7 @@ public class TaskDetailActivity_ViewBinding implements Unbinder {
     // txtTopTitleView.
     view = Utils.findRequiredView(source, R.id.txt_top_title, "method 'onClick'");
     txtTopTitleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -76,7 +76,7 @@ import util.DateFormatUtil;
 import util.Logger;
 import util.ToastUtils;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Description  录音中页
@@ -255,7 +255,7 @@ public class TaskingActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @b0_2 String[] permissions, @b0_2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             // Only the first result is checked because the request asks for a single permission.
@@ -356,7 +356,7 @@ public class TaskingActivity extends BaseActivity {
             public void onConfirm() {
             }
         });
-        new XPopup.Builder(this).Z(true).N(false).M(false).r(dialogErrorPopup).S();
+        new XPopup.Builder(this).isDestroyOnDismiss(true).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(dialogErrorPopup).show();
     }
 
     private void showPermissionDialog(Context context) {
@@ -374,7 +374,7 @@ public class TaskingActivity extends BaseActivity {
             public void onCancel() {
             }
         });
-        new XPopup.Builder(context).Z(true).N(false).M(false).r(dialogPermissionPopup).S();
+        new XPopup.Builder(context).isDestroyOnDismiss(true).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(dialogPermissionPopup).show();
     }
 
     /**
@@ -483,12 +483,12 @@ public class TaskingActivity extends BaseActivity {
     }
 
     private void requestRecordPermission() {
-        XXPermissions.a0(this)
-                .q("android.permission.RECORD_AUDIO")
-                .q("android.permission.WRITE_EXTERNAL_STORAGE")
-                .s(new d6.b_2() {
+        XXPermissions.with(this)
+                .permission("android.permission.RECORD_AUDIO")
+                .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .request(new com.hjq.permissions.OnPermissionCallback() {
                     @Override
-                    public void a(List<String> permissions, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         // PERM_RECORD counts permanent denials. On the first one, 0 is stored as 1
                         // and nothing else runs. From the second on, XXPermissions.y is also
                         // called.
@@ -497,7 +497,7 @@ public class TaskingActivity extends BaseActivity {
                             int localNum = (int) SpUtils.get(TaskingActivity.this, "PERM_RECORD", 0);
                             Logger.error(TAG, "localNum: " + localNum);
                             if (localNum >= 1) {
-                                XXPermissions.y(TaskingActivity.this, permissions);
+                                XXPermissions.startPermissionActivity(TaskingActivity.this, permissions);
                             }
                             int num = localNum + 1;
                             SpUtils.put(TaskingActivity.this, "PERM_RECORD", num);
@@ -507,7 +507,7 @@ public class TaskingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         // Recording starts only when every requested permission is granted. A
                         // partial grant does nothing.
                         if (all) {
@@ -559,7 +559,7 @@ public class TaskingActivity extends BaseActivity {
                 TaskingActivity.this.finish();
             }
         });
-        new XPopup.Builder(this).Z(true).N(false).M(false).r(dialogPopup).S();
+        new XPopup.Builder(this).isDestroyOnDismiss(true).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(dialogPopup).show();
 
     }
 
@@ -595,7 +595,7 @@ public class TaskingActivity extends BaseActivity {
     private void markSignOut() {
         Logger.debug(TAG, "markSignOut");
         FormBody mFormBody = new FormBody.Builder()
-                .a("task_id", taskId)
+                .add("task_id", taskId)
                 .build();
         HttpClient.getInstance().post("https://service.example/mobile/questionnaire/mark_sign_out", mFormBody, new Callback() {
             @Override
@@ -651,7 +651,7 @@ public class TaskingActivity extends BaseActivity {
                 finish();
             }
         });
-        new XPopup.Builder(this).Z(true).N(false).M(false).r(recordUpLoadPopup).S();
+        new XPopup.Builder(this).isDestroyOnDismiss(true).dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(recordUpLoadPopup).show();
     }
 
 }

@@ -12,10 +12,10 @@ import butterknife.internal.Utils;
 import com.ormosia.audio.WaveView;
 import com.milevex.exploreshop.R;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the activity's views and forwards clicks to its onClick. The activity keeps this instance
@@ -30,75 +30,75 @@ public class TaskingActivity_ViewBinding implements Unbinder {
     private View viewTxtStopOrResume;
     private View viewTxtOk;
 
-    @l0_2
+    @UiThread
     public TaskingActivity_ViewBinding(TaskingActivity target) {
         // Binds against the window's decor view, so setContentView must run before binding, as
         // onCreate does.
         this(target, target.getWindow().getDecorView());
     }
 
-    @l0_2
+    @UiThread
     public TaskingActivity_ViewBinding(final TaskingActivity target, View source) {
         this.target = target;
 
         View view;
         // Clickable views are kept in fields so their listeners can be removed in unbind.
         view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-        target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+        target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
         viewImgBack = view;
         // Every listener forwards to the same onClick, which switches on the view id.
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_kf, "field 'txtKf' and method 'onClick'");
-        target.txtKf = Utils.c(view, R.id.txt_kf, "field 'txtKf'", ImageView.class);
+        target.txtKf = Utils.castView(view, R.id.txt_kf, "field 'txtKf'", ImageView.class);
         viewTxtKf = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.txt_start_record, "field 'txtStartRecord' and method 'onClick'");
-        target.txtStartRecord = Utils.c(view, R.id.txt_start_record, "field 'txtStartRecord'", TextView.class);
+        target.txtStartRecord = Utils.castView(view, R.id.txt_start_record, "field 'txtStartRecord'", TextView.class);
         viewTxtStartRecord = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
         // Views without a click binding are only assigned to the activity's fields.
-        target.imgRecord = Utils.f(source, R.id.img_record, "field 'imgRecord'", ImageView.class);
-        target.txtRecordTime = Utils.f(source, R.id.txt_record_time, "field 'txtRecordTime'", TextView.class);
+        target.imgRecord = Utils.findRequiredViewAsType(source, R.id.img_record, "field 'imgRecord'", ImageView.class);
+        target.txtRecordTime = Utils.findRequiredViewAsType(source, R.id.txt_record_time, "field 'txtRecordTime'", TextView.class);
         view = Utils.findRequiredView(source, R.id.txt_stop_or_resume, "field 'txtStopOrResume' and method 'onClick'");
-        target.txtStopOrResume = Utils.c(view, R.id.txt_stop_or_resume, "field 'txtStopOrResume'", TextView.class);
+        target.txtStopOrResume = Utils.castView(view, R.id.txt_stop_or_resume, "field 'txtStopOrResume'", TextView.class);
         viewTxtStopOrResume = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.layRecord = Utils.f(source, R.id.lay_record, "field 'layRecord'", LinearLayout.class);
-        target.rlyRoot = Utils.f(source, R.id.rly_root, "field 'rlyRoot'", RelativeLayout.class);
-        target.waveView = Utils.f(source, R.id.wave_view, "field 'waveView'", WaveView.class);
+        target.layRecord = Utils.findRequiredViewAsType(source, R.id.lay_record, "field 'layRecord'", LinearLayout.class);
+        target.rlyRoot = Utils.findRequiredViewAsType(source, R.id.rly_root, "field 'rlyRoot'", RelativeLayout.class);
+        target.waveView = Utils.findRequiredViewAsType(source, R.id.wave_view, "field 'waveView'", WaveView.class);
         view = Utils.findRequiredView(source, R.id.txt_ok, "field 'txtOk' and method 'onClick'");
-        target.txtOk = Utils.c(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
+        target.txtOk = Utils.castView(view, R.id.txt_ok, "field 'txtOk'", TextView.class);
         viewTxtOk = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         TaskingActivity target = this.target;
         // A second call throws. The activity clears its unbinder after the first call so this runs

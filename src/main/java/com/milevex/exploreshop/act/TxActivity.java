@@ -187,7 +187,7 @@ public class TxActivity extends BaseActivity {
 
     private void bindAlipay(String authCode) {
         loadingDialog.show();
-        FormBody btltBody = new FormBody.Builder().a("auth_code", authCode).build();
+        FormBody btltBody = new FormBody.Builder().add("auth_code", authCode).build();
         String url = "https://api.example/mobile/bind_alipay";
 
         // The callbacks run off the main thread. View changes and toasts go through handler.
@@ -195,7 +195,7 @@ public class TxActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         final String res = response.body().string();
                         Logger.log(TAG, "response : " + (res == null ? "数据为空" : res));
                         Gson gson = new Gson();
@@ -286,7 +286,7 @@ public class TxActivity extends BaseActivity {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                EventBus.f().q(new RefreshEvent2());
+                EventBus.getDefault().post(new RefreshEvent2());
             }
         });
     }
@@ -402,13 +402,13 @@ public class TxActivity extends BaseActivity {
         final String withdraw = editable.toString();
 
         // The text is sent exactly as typed.
-        FormBody btltBody = new FormBody.Builder().a("amount", withdraw).build();
+        FormBody btltBody = new FormBody.Builder().add("amount", withdraw).build();
         String url = "https://api.example/mobile/withdraw/do";
         HttpClient.getInstance().post(url, btltBody, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
+                    if (response.isSuccessful()) {
                         final String res = response.body().string();
                         Logger.log(TAG, "response : " + (res == null ? "数据为空" : res));
                         Gson gson = new Gson();
@@ -466,10 +466,10 @@ public class TxActivity extends BaseActivity {
      */
     private void showBindDialog() {
         XPopup.Builder builder = new XPopup.Builder(this);
-        BasePopupView bpv = builder.Z(true)
-                .N(false)
-                .M(false)
-                .r(new DialogBindZfbPopup(this, "", "您尚未绑定支付宝，请先进行绑定。 ", "去绑定", new ConfirmListener() {
+        BasePopupView bpv = builder.isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(new DialogBindZfbPopup(this, "", "您尚未绑定支付宝，请先进行绑定。 ", "去绑定", new ConfirmListener() {
                     @Override
                     public void onCancel() {
                         TxActivity.this.finish();
@@ -480,7 +480,7 @@ public class TxActivity extends BaseActivity {
                         AlipayAuthHelper.startAuth(TxActivity.this, authListener);
                     }
                 }));
-        bpv.S();
+        bpv.show();
     }
 
 

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import clicks.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.milevex.exploreshop.R;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Connects TxActivity's fields and click handler to the views of its layout, and disconnects them
@@ -43,43 +43,43 @@ public class TxActivity_ViewBinding implements Unbinder {
     // The three click targets are required views, and each one keeps a reference so unbind can
     // detach its listener.
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-    target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
     // Clicks pass through DebouncingClickListener before reaching onClick, so closely repeated
     // taps are filtered out.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.txtTitle = Utils.f(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-    target.txtResult = Utils.f(source, R.id.txt_result, "field 'txtResult'", TextView.class);
-    target.txtDes = Utils.f(source, R.id.txt_des, "field 'txtDes'", TextView.class);
-    target.txtJe = Utils.f(source, R.id.txt_je, "field 'txtJe'", TextView.class);
-    target.txtTxjeDes = Utils.f(source, R.id.txt_txje_des, "field 'txtTxjeDes'", TextView.class);
-    target.txtResultDes = Utils.f(source, R.id.txt_result_des, "field 'txtResultDes'", TextView.class);
-    target.txtTxjeDes2 = Utils.f(source, R.id.txt_txje_des_2, "field 'txtTxjeDes2'", TextView.class);
-    target.txtDkrw = Utils.f(source, R.id.txt_dkrw, "field 'txtDkrw'", TextView.class);
-    target.txtKtx = Utils.f(source, R.id.txt_ktx, "field 'txtKtx'", TextView.class);
-    target.txtWdgd = Utils.f(source, R.id.txt_wdgd, "field 'txtWdgd'", EditText.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+    target.txtResult = Utils.findRequiredViewAsType(source, R.id.txt_result, "field 'txtResult'", TextView.class);
+    target.txtDes = Utils.findRequiredViewAsType(source, R.id.txt_des, "field 'txtDes'", TextView.class);
+    target.txtJe = Utils.findRequiredViewAsType(source, R.id.txt_je, "field 'txtJe'", TextView.class);
+    target.txtTxjeDes = Utils.findRequiredViewAsType(source, R.id.txt_txje_des, "field 'txtTxjeDes'", TextView.class);
+    target.txtResultDes = Utils.findRequiredViewAsType(source, R.id.txt_result_des, "field 'txtResultDes'", TextView.class);
+    target.txtTxjeDes2 = Utils.findRequiredViewAsType(source, R.id.txt_txje_des_2, "field 'txtTxjeDes2'", TextView.class);
+    target.txtDkrw = Utils.findRequiredViewAsType(source, R.id.txt_dkrw, "field 'txtDkrw'", TextView.class);
+    target.txtKtx = Utils.findRequiredViewAsType(source, R.id.txt_ktx, "field 'txtKtx'", TextView.class);
+    target.txtWdgd = Utils.findRequiredViewAsType(source, R.id.txt_wdgd, "field 'txtWdgd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.txt_qbtx, "field 'txtQbtx' and method 'onClick'");
-    target.txtQbtx = Utils.c(view, R.id.txt_qbtx, "field 'txtQbtx'", TextView.class);
+    target.txtQbtx = Utils.castView(view, R.id.txt_qbtx, "field 'txtQbtx'", TextView.class);
     txtQbtxView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.txtTxz = Utils.f(source, R.id.txt_txz, "field 'txtTxz'", TextView.class);
-    target.txtTxJe = Utils.f(source, R.id.txt_tx_je, "field 'txtTxJe'", TextView.class);
-    target.txtTxzRout = Utils.f(source, R.id.txt_txz_rout, "field 'txtTxzRout'", TextView.class);
-    target.txtTxJeNum = Utils.f(source, R.id.txt_tx_je_num, "field 'txtTxJeNum'", TextView.class);
+    target.txtTxz = Utils.findRequiredViewAsType(source, R.id.txt_txz, "field 'txtTxz'", TextView.class);
+    target.txtTxJe = Utils.findRequiredViewAsType(source, R.id.txt_tx_je, "field 'txtTxJe'", TextView.class);
+    target.txtTxzRout = Utils.findRequiredViewAsType(source, R.id.txt_txz_rout, "field 'txtTxzRout'", TextView.class);
+    target.txtTxJeNum = Utils.findRequiredViewAsType(source, R.id.txt_tx_je_num, "field 'txtTxJeNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
-    target.btnOk = Utils.c(view, R.id.btn_ok, "field 'btnOk'", Button.class);
+    target.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", Button.class);
     btnOkView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

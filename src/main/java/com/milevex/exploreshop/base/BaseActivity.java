@@ -10,7 +10,7 @@ import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.milevex.exploreshop.R;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Base screen for the app: sets up the status bar in onCreate and applies slide animations when

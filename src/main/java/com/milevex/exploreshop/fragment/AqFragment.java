@@ -78,8 +78,8 @@ public class AqFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String string = response.b().string();
+                    if (response.isSuccessful()) {
+                        String string = response.body().string();
                         // A body Gson cannot parse, or one that yields null, throws here or at
                         // getErrcode; the catch below logs it and leaves the list unchanged.
                         final ResponseData<List<KefuBean>> responseData = new Gson()

@@ -59,7 +59,7 @@ import com.milevex.exploreshop.view.DialogPermissionPopup;
 import com.milevex.exploreshop.view.LoadingDialog;
 import com.milevex.exploreshop.view.VpSwipeRefreshLayout;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import base.BaseFragment;
 
@@ -70,7 +70,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.r_2;
+import okhttp3.FormBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,6 +89,8 @@ import event.UpdateLocationEvent;
 
 import listener.ConfirmListener;
 import listener.MenuListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class HomeFragment extends BaseFragment {
     private static final String TAG = "HOMEFRGT";
@@ -160,9 +162,9 @@ public class HomeFragment extends BaseFragment {
     private Handler handler = new Handler();
 
     private void initBannerClickListener() {
-        banner.G(new c7.b_2() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // position is used directly as an index into bannerBeans, which is kept parallel
                 // to the images shown.
                 BannerBean bannerBean = bannerBeans.get(position);
@@ -234,9 +236,9 @@ public class HomeFragment extends BaseFragment {
 
     private void initRecyclerView() {
         loadingDialog = new LoadingDialog(getActivity());
-        refreshLayout.H(false);
+        refreshLayout.setEnableRefresh(false);
         footer = new ClassicsFooter(getActivity());
-        refreshLayout.o0(footer);
+        refreshLayout.setRefreshFooter(footer);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         adapter = new TaskListAdapter(getActivity(), taskList);
@@ -244,9 +246,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initAppBarListener() {
-        appBarLayout.b(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded. A downward
                 // drag on a collapsed bar then scrolls the content instead of starting a reload.
                 swipeRefreshLayout.setEnabled(verticalOffset >= 0);
@@ -318,9 +320,9 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.E(new x6.e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void r(@b0_2 u6.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.d(TAG, "加载更多");
                 // loadingMore is set before the request so that an empty page is treated as the
                 // end of the list and does not clear it. page is increased first because the
@@ -328,7 +330,7 @@ public class HomeFragment extends BaseFragment {
                 loadingMore = true;
                 page++;
                 requestActivityList(sortType, keyword);
-                HomeFragment.this.refreshLayout.e0(500);
+                HomeFragment.this.refreshLayout.finishLoadMore(500);
             }
 
         });
@@ -430,10 +432,10 @@ public class HomeFragment extends BaseFragment {
 
     private void showLocationPermissionDialog(Context context) {
         new XPopup.Builder(context)
-                .Z(true)
-                .N(false)
-                .M(false)
-                .r(new DialogPermissionPopup(context, "允许“探店宝”使用您的位置？",
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(new DialogPermissionPopup(context, "允许“探店宝”使用您的位置？",
                         "探店宝需要您的定位访问权限，以便为您提供本地任务信息", "前往设置", new ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -445,20 +447,20 @@ public class HomeFragment extends BaseFragment {
 
                     }
                 }))
-                .S();
+                .show();
     }
 
     private void checkLocationPermission() {
         //检查权限
-        XXPermissions.b0(this).q("android.permission.ACCESS_COARSE_LOCATION")
-                .q("android.permission.ACCESS_FINE_LOCATION")
-                .s(new d6.b_2() {
+        XXPermissions.with(this).permission("android.permission.ACCESS_COARSE_LOCATION")
+                .permission("android.permission.ACCESS_FINE_LOCATION")
+                .request(new com.hjq.permissions.OnPermissionCallback() {
                     @Override
-                    public void a(List<String> permissions, boolean doNotAskAgain) {
+                    public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                         // permissionPopup is assigned only in showTopPopup, so it is null here
                         // unless that popup was created.
-                        if (permissionPopup != null && permissionPopup.K()) {
-                            permissionPopup.w();
+                        if (permissionPopup != null && permissionPopup.isShow()) {
+                            permissionPopup.dismiss();
                         }
                         // 部分权限未被授予
                         if (doNotAskAgain) {
@@ -482,9 +484,9 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean all) {
-                        if (permissionPopup != null && permissionPopup.K()) {
-                            permissionPopup.w();
+                    public void onGranted(List<String> permissions, boolean all) {
+                        if (permissionPopup != null && permissionPopup.isShow()) {
+                            permissionPopup.dismiss();
                         }
                         // Location starts only when every requested permission is granted. The
                         // first fix stops further updates and triggers the city lookup.
@@ -508,11 +510,11 @@ public class HomeFragment extends BaseFragment {
 
     private void showMenuPopup(View view) {
         new XPopup.Builder(getContext())
-                .Z(true)
-                .n0(20)
-                .S(false)
-                .F(view)
-                .r(new CustomAttachPopup(getContext(), new MenuListener() {
+                .isDestroyOnDismiss(true)
+                .offsetY(20)
+                .hasShadowBg(false)
+                .atView(view)
+                .asCustom(new CustomAttachPopup(getContext(), new MenuListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Popup positions 1..3 map to sortType "4".."6". Any other position keeps
@@ -531,7 +533,7 @@ public class HomeFragment extends BaseFragment {
 
                         refreshList();
                     }
-                })).S();
+                })).show();
     }
 
     /**
@@ -587,32 +589,32 @@ public class HomeFragment extends BaseFragment {
 
     private void initBannerView() {
         // 设置指示器样式
-        banner.w(1);
+        banner.setBannerStyle(1);
         // 设置图片加载器
-        banner.B(new ImageLoader() {
+        banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.E(context)
-                        .l(path)
-                        .m1(imageView);
+                Glide.with(context)
+                        .load(path)
+                        .into(imageView);
             }
         });
 
         // 设置动画
-        banner.v(b7.d_2.a);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         // 设置自动轮播
-        banner.t(true);
+        banner.isAutoPlay(true);
         // 设置轮播时间
-        banner.A(4000);
+        banner.setDelayTime(4000);
         // 设置指示器位置
-        banner.D(Gravity.CENTER);
+        banner.setIndicatorGravity(Gravity.CENTER);
         // 设置轮播图片
-        banner.C(bannerImages);
+        banner.setImages(bannerImages);
         // 设置轮播标题
-        banner.y(bannerTitles);
+        banner.setBannerTitles(bannerTitles);
         // 开始执行
-        banner.K();
+        banner.start();
     }
 
     /**
@@ -627,28 +629,28 @@ public class HomeFragment extends BaseFragment {
             recyclerView.setVisibility(View.GONE);
             imgNoData.setVisibility(View.VISIBLE);
         }
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     private void requestActivityList(String sortType, String keyword) {
         Logger.d(TAG, "getActivityList sortType: " + sortType + " ,keyword: " + keyword);
         // page_size is fixed at 10. page goes out as text, and keyword and sort_type are sent as
         // "" when unset.
-        r_2 formBody = new r_2.a_2()
-                .a("city_id", TdbApplication.getInstance().getLocationId())
-                .a("keyword", keyword)
-                .a("sort_type", sortType)
-                .a("page", page + "")
-                .a("page_size", "10")
-                .c();
+        FormBody formBody = new FormBody.Builder()
+                .add("city_id", TdbApplication.getInstance().getLocationId())
+                .add("keyword", keyword)
+                .add("sort_type", sortType)
+                .add("page", page + "")
+                .add("page_size", "10")
+                .build();
 
         HttpClient.getInstance().post("https://api.example/mobile/activity/list", formBody, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    if (response.q0()) {
-                        String responseText = response.b().string();
+                    if (response.isSuccessful()) {
+                        String responseText = response.body().string();
                         ResponseData<TaskData> result = new Gson().fromJson(responseText, new TypeToken<ResponseData<TaskData>>() {
                         }.getType());
                         // Only errcode 0 counts as success. Any other code just logs the message
@@ -665,7 +667,7 @@ public class HomeFragment extends BaseFragment {
                                     // list, and any later page is appended. An empty result clears
                                     // the list on a plain refresh, which shows the no-data image,
                                     // but during load-more it keeps the rows already shown and
-                                    // calls footer.b(true).
+                                    // calls footer.setNoMoreData(true).
                                     List<TaskBean> nowTaskBeanList = result.getData().getList();
                                     if (nowTaskBeanList != null && nowTaskBeanList.size() > 0) {
                                         if (page == 1) {
@@ -676,7 +678,7 @@ public class HomeFragment extends BaseFragment {
                                         if (!loadingMore) {
                                             taskList.clear();
                                         } else {
-                                            footer.b(true);
+                                            footer.setNoMoreData(true);
                                         }
                                     }
                                     Logger.d(TAG, "nowTaskBeanList : " + taskList.size());
@@ -715,8 +717,8 @@ public class HomeFragment extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    if (response.q0()) {
-                        String responseText = response.b().string();
+                    if (response.isSuccessful()) {
+                        String responseText = response.body().string();
                         ResponseData<List<BannerBean>> result = new Gson().fromJson(responseText, new TypeToken<ResponseData<List<BannerBean>>>() {
                         }.getType());
                         if (result.getErrcode() == 0D) {
@@ -782,8 +784,8 @@ public class HomeFragment extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    if (response.q0()) {
-                        String responseText = response.b().string();
+                    if (response.isSuccessful()) {
+                        String responseText = response.body().string();
                         ResponseData<CityBean> result = new Gson().fromJson(responseText, new TypeToken<ResponseData<CityBean>>() {
                         }.getType());
                         if (result.getErrcode() == 0D) {
@@ -826,8 +828,8 @@ public class HomeFragment extends BaseFragment {
 
     private void showTopPopup() {
         permissionPopup = new XPopup.Builder(getActivity())
-                .Z(true)
-                .r(new BmTopCustomPopup(getActivity(), new ConfirmListener() {
+                .isDestroyOnDismiss(true)
+                .asCustom(new BmTopCustomPopup(getActivity(), new ConfirmListener() {
                     @Override
                     public void onConfirm() {
                     }
@@ -835,7 +837,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onCancel() {
                     }
-                })).S();
+                })).show();
     }
 
     @Override
@@ -878,12 +880,12 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

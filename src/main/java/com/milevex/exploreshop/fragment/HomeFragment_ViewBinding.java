@@ -14,6 +14,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds fourteen HomeFragment views. Ten are clickable; their views are also kept in fields here
@@ -54,7 +55,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     txtLocationView = view;
     // Every clickable view forwards to the same target.onClick(v), so that method must tell the
     // views apart by v.
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -67,7 +68,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_search, "field 'txtSearch' and method 'onClick'");
     target.txtSearch = Utils.castView(view, R.id.txt_search, "field 'txtSearch'", TextView.class);
     txtSearchView = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -77,7 +78,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_menu, "field 'imgMenu' and method 'onClick'");
     target.imgMenu = Utils.castView(view, R.id.img_menu, "field 'imgMenu'", ImageView.class);
     imgMenuView = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -86,7 +87,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.imgCleanSearch, "field 'imgCleanSearch' and method 'onClick'");
     target.imgCleanSearch = Utils.castView(view, R.id.imgCleanSearch, "field 'imgCleanSearch'", ImageView.class);
     imgCleanSearchView = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -95,7 +96,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_open_task, "field 'imgOpenTask' and method 'onClick'");
     target.imgOpenTask = Utils.castView(view, R.id.img_open_task, "field 'imgOpenTask'", ImageView.class);
     imgOpenTaskView = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -104,7 +105,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rly_search_des, "field 'rlySearchDes' and method 'onClick'");
     target.rlySearchDes = Utils.castView(view, R.id.rly_search_des, "field 'rlySearchDes'", RelativeLayout.class);
     rlySearchDesView = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -114,7 +115,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_menu_1, "field 'imgMenu1' and method 'onClick'");
     target.imgMenu1 = Utils.castView(view, R.id.img_menu_1, "field 'imgMenu1'", ImageView.class);
     imgMenu1View = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -123,7 +124,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_menu_2, "field 'imgMenu2' and method 'onClick'");
     target.imgMenu2 = Utils.castView(view, R.id.img_menu_2, "field 'imgMenu2'", ImageView.class);
     imgMenu2View = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -132,7 +133,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_menu_3, "field 'imgMenu3' and method 'onClick'");
     target.imgMenu3 = Utils.castView(view, R.id.img_menu_3, "field 'imgMenu3'", ImageView.class);
     imgMenu3View = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -141,7 +142,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_location, "field 'imgLocation' and method 'onClick'");
     target.imgLocation = Utils.castView(view, R.id.img_location, "field 'imgLocation'", ImageView.class);
     imgLocationView = view;
-    view.setOnClickListener(new listener.DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

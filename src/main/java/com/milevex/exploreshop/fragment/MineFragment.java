@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import q7.HttpClient;
 
 import t7.Logger;
+import com.lxj.xpopup.XPopup;
 
 public class MineFragment extends BaseFragment {
 
@@ -188,11 +189,11 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showCommitmentPopup() {
-        new com.lxj.xpopup.a_2.b_2(getActivity())
-                .Z(true)
-                .N(false)
-                .M(false)
-                .r(new CommitmentPopup(getActivity(), new ConfirmListener() {
+        new XPopup.Builder(getActivity())
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .asCustom(new CommitmentPopup(getActivity(), new ConfirmListener() {
                     @Override
                     public void onDisagree() {
                         Log.i(TAG, "不同意");
@@ -206,7 +207,7 @@ public class MineFragment extends BaseFragment {
                                 .putExtra("BEAN", new TaskBean()));
                     }
                 }))
-                .S();
+                .show();
     }
 
     private void loadUserInfo() {
@@ -222,8 +223,8 @@ public class MineFragment extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.log(TAG, "onResponse");
                 try {
-                    if (response.q0()) {
-                        String res = response.b().string();
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
                         ResponseData<UserBean> data = new Gson().fromJson(res
                                 , new TypeToken<ResponseData<UserBean>>() {
                                 }.getType());
@@ -287,8 +288,8 @@ public class MineFragment extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.log(TAG, "onResponse");
                 try {
-                    if (response.q0()) {
-                        String res = response.b().string();
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
                         ResponseData data = new Gson().fromJson(res
                                 , new TypeToken<ResponseData>() {
                                 }.getType());
@@ -343,8 +344,8 @@ public class MineFragment extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.log(TAG, "onResponse");
                 try {
-                    if (response.q0()) {
-                        String res = response.b().string();
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
                         ResponseData data = new Gson().fromJson(res
                                 , new TypeToken<ResponseData>() {
                                 }.getType());
@@ -385,12 +386,12 @@ public class MineFragment extends BaseFragment {
 
     private void showLevelPopup(int level) {
         Logger.log(TAG, "showLve level: "+level);
-        new com.lxj.xpopup.a_2.b_2(getActivity())
-                .Z(true)
-                .N(true)
-                .M(true)
-                .r(new DialogLivePopup(getActivity(), level))
-                .S();
+        new XPopup.Builder(getActivity())
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(true)
+                .dismissOnBackPressed(true)
+                .asCustom(new DialogLivePopup(getActivity(), level))
+                .show();
     }
 
     private void updateUserView() {
@@ -400,10 +401,10 @@ public class MineFragment extends BaseFragment {
         if (TextUtils.isEmpty(TdbApplication.getInstance().getToken())) {
             txtPhone.setText("未登录");
             imgVip.setVisibility(View.INVISIBLE);
-            com.bumptech.glide.a_2.G(this).s("")
-                    .C0(R.mipmap.def_head)
-                    .x(R.mipmap.def_head)
-                    .m1(imgHead);
+            com.bumptech.glide.Glide.with(this).load("")
+                    .placeholder(R.mipmap.def_head)
+                    .error(R.mipmap.def_head)
+                    .into(imgHead);
             txtJyz.setText("0");
             txtJe.setText("￥0.00");
         } else {
@@ -420,10 +421,10 @@ public class MineFragment extends BaseFragment {
             } else if (userInfo.getGender() == 2) {
                 resId = R.mipmap.girl;
             }
-            com.bumptech.glide.a_2.G(this).s(userInfo.getHead_pic())
-                    .C0(resId)
-                    .x(resId)
-                    .m1(imgHead);
+            com.bumptech.glide.Glide.with(this).load(userInfo.getHead_pic())
+                    .placeholder(resId)
+                    .error(resId)
+                    .into(imgHead);
 
             // An empty formatted phone leaves the previous text in place, for example "未登录" from a
             // logged-out render.
@@ -486,12 +487,12 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

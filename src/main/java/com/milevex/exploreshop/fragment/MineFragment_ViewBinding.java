@@ -9,13 +9,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import c2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.milevex.exploreshop.R;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds MineFragment's views and click handlers. Every view that gets a click listener is kept in
@@ -69,59 +69,59 @@ public class MineFragment_ViewBinding implements Unbinder {
 
     private View viewLayJyz;
 
-    @l0_2
+    @UiThread
     public MineFragment_ViewBinding(MineFragment mineFragment, View view) {
         this.target = mineFragment;
         // srlView is the only bound field without a click listener, so this binding keeps no
         // reference to it and unbind() only clears the fragment field.
-        mineFragment.srlView = (SwipeRefreshLayout) Utils.f(view, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
+        mineFragment.srlView = (SwipeRefreshLayout) Utils.findRequiredViewAsType(view, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
         // This view both fills a fragment field and forwards clicks, so it is looked up once and
         // reused for the cast, the stored field and the listener.
         View txtPhone = Utils.findRequiredView(view, R.id.txt_phone, "field 'txtPhone' and method 'onClick'");
-        mineFragment.txtPhone = (TextView) Utils.c(txtPhone, R.id.txt_phone, "field 'txtPhone'", TextView.class);
+        mineFragment.txtPhone = (TextView) Utils.castView(txtPhone, R.id.txt_phone, "field 'txtPhone'", TextView.class);
         this.viewTxtPhone = txtPhone;
         // Every listener forwards to the same MineFragment.onClick, which receives the clicked
         // view and so has to tell the sources apart by that view. Each anonymous listener holds
         // mineFragment until unbind() removes it.
-        txtPhone.setOnClickListener(new c_2() {
+        txtPhone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View imgVip = Utils.findRequiredView(view, R.id.img_vip, "field 'imgVip' and method 'onClick'");
-        mineFragment.imgVip = (ImageView) Utils.c(imgVip, R.id.img_vip, "field 'imgVip'", ImageView.class);
+        mineFragment.imgVip = (ImageView) Utils.castView(imgVip, R.id.img_vip, "field 'imgVip'", ImageView.class);
         this.viewImgVip = imgVip;
-        imgVip.setOnClickListener(new c_2() {
+        imgVip.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtJe = Utils.findRequiredView(view, R.id.txt_je, "field 'txtJe' and method 'onClick'");
-        mineFragment.txtJe = (TextView) Utils.c(txtJe, R.id.txt_je, "field 'txtJe'", TextView.class);
+        mineFragment.txtJe = (TextView) Utils.castView(txtJe, R.id.txt_je, "field 'txtJe'", TextView.class);
         this.viewTxtJe = txtJe;
-        txtJe.setOnClickListener(new c_2() {
+        txtJe.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtJyz = Utils.findRequiredView(view, R.id.txt_jyz, "field 'txtJyz' and method 'onClick'");
-        mineFragment.txtJyz = (TextView) Utils.c(txtJyz, R.id.txt_jyz, "field 'txtJyz'", TextView.class);
+        mineFragment.txtJyz = (TextView) Utils.castView(txtJyz, R.id.txt_jyz, "field 'txtJyz'", TextView.class);
         this.viewTxtJyz = txtJyz;
-        txtJyz.setOnClickListener(new c_2() {
+        txtJyz.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View imgHead = Utils.findRequiredView(view, R.id.img_head, "field 'imgHead' and method 'onClick'");
-        mineFragment.imgHead = (RoundedImageView) Utils.c(imgHead, R.id.img_head, "field 'imgHead'", RoundedImageView.class);
+        mineFragment.imgHead = (RoundedImageView) Utils.castView(imgHead, R.id.img_head, "field 'imgHead'", RoundedImageView.class);
         this.viewImgHead = imgHead;
-        imgHead.setOnClickListener(new c_2() {
+        imgHead.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
@@ -129,144 +129,144 @@ public class MineFragment_ViewBinding implements Unbinder {
         // only this binding holds them.
         View imgSetting = Utils.findRequiredView(view, R.id.img_setting, "method 'onClick'");
         this.viewImgSetting = imgSetting;
-        imgSetting.setOnClickListener(new c_2() {
+        imgSetting.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtDkrw = Utils.findRequiredView(view, R.id.txt_dkrw, "method 'onClick'");
         this.viewTxtDkrw = txtDkrw;
-        txtDkrw.setOnClickListener(new c_2() {
+        txtDkrw.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtWdgd = Utils.findRequiredView(view, R.id.txt_wdgd, "method 'onClick'");
         this.viewTxtWdgd = txtWdgd;
-        txtWdgd.setOnClickListener(new c_2() {
+        txtWdgd.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtYjfk = Utils.findRequiredView(view, R.id.txt_yjfk, "method 'onClick'");
         this.viewTxtYjfk = txtYjfk;
-        txtYjfk.setOnClickListener(new c_2() {
+        txtYjfk.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtYhxy = Utils.findRequiredView(view, R.id.txt_yhxy, "method 'onClick'");
         this.viewTxtYhxy = txtYhxy;
-        txtYhxy.setOnClickListener(new c_2() {
+        txtYhxy.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtYszc = Utils.findRequiredView(view, R.id.txt_yszc, "method 'onClick'");
         this.viewTxtYszc = txtYszc;
-        txtYszc.setOnClickListener(new c_2() {
+        txtYszc.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtCns = Utils.findRequiredView(view, R.id.txt_cns, "method 'onClick'");
         this.viewTxtCns = txtCns;
-        txtCns.setOnClickListener(new c_2() {
+        txtCns.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtXtszClick = Utils.findRequiredView(view, R.id.txt_xtsz_click, "method 'onClick'");
         this.viewTxtXtszClick = txtXtszClick;
-        txtXtszClick.setOnClickListener(new c_2() {
+        txtXtszClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtYhxyClick = Utils.findRequiredView(view, R.id.txt_yhxy_click, "method 'onClick'");
         this.viewTxtYhxyClick = txtYhxyClick;
-        txtYhxyClick.setOnClickListener(new c_2() {
+        txtYhxyClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtYszcClick = Utils.findRequiredView(view, R.id.txt_yszc_click, "method 'onClick'");
         this.viewTxtYszcClick = txtYszcClick;
-        txtYszcClick.setOnClickListener(new c_2() {
+        txtYszcClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtCnsClick = Utils.findRequiredView(view, R.id.txt_cns_click, "method 'onClick'");
         this.viewTxtCnsClick = txtCnsClick;
-        txtCnsClick.setOnClickListener(new c_2() {
+        txtCnsClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtLdht = Utils.findRequiredView(view, R.id.txt_ldht, "method 'onClick'");
         this.viewTxtLdht = txtLdht;
-        txtLdht.setOnClickListener(new c_2() {
+        txtLdht.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtLdhtClick = Utils.findRequiredView(view, R.id.txt_ldht_click, "method 'onClick'");
         this.viewTxtLdhtClick = txtLdhtClick;
-        txtLdhtClick.setOnClickListener(new c_2() {
+        txtLdhtClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtTbsm = Utils.findRequiredView(view, R.id.txt_tbsm, "method 'onClick'");
         this.viewTxtTbsm = txtTbsm;
-        txtTbsm.setOnClickListener(new c_2() {
+        txtTbsm.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View txtTbsmClick = Utils.findRequiredView(view, R.id.txt_tbsm_click, "method 'onClick'");
         this.viewTxtTbsmClick = txtTbsmClick;
-        txtTbsmClick.setOnClickListener(new c_2() {
+        txtTbsmClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View layLjbc = Utils.findRequiredView(view, R.id.lay_ljbc, "method 'onClick'");
         this.viewLayLjbc = layLjbc;
-        layLjbc.setOnClickListener(new c_2() {
+        layLjbc.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
         View layJyz = Utils.findRequiredView(view, R.id.lay_jyz, "method 'onClick'");
         this.viewLayJyz = layJyz;
-        layJyz.setOnClickListener(new c_2() {
+        layJyz.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 mineFragment.onClick(view);
             }
         });
     }
 
     @Override // butterknife.Unbinder
-    @i_2
+    @CallSuper
     public void unbind() {
         // target is cleared before anything else, so a second unbind() reaches the throw below
         // instead of touching the views again.

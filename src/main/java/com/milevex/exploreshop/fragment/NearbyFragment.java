@@ -24,7 +24,7 @@ import com.milevex.exploreshop.entity.TaskBean;
 import com.milevex.exploreshop.entity.TaskData;
 import com.milevex.exploreshop.net.bean.ResponseData;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import base.BaseFragment;
 
@@ -41,9 +41,9 @@ import http.HttpClient;
 
 import log.Logger;
 
-import u6.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x6.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Task list for one sort type, loaded 10 per page. Page 1 results replace the list, and later
@@ -104,12 +104,12 @@ public class NearbyFragment extends BaseFragment {
     private void requestList(String sortType, String filterType, String keyword) {
         Logger.info(TAG, "getActivityList");
         FormBody build = new FormBody.Builder()
-                .a("city_id", TdbApplication.getInstance().getLocationId())
-                .a("keyword", keyword)
-                .a("sort_type", sortType)
-                .a("filter_type", filterType)
-                .a("page", "" + page)
-                .a("page_size", "10")
+                .add("city_id", TdbApplication.getInstance().getLocationId())
+                .add("keyword", keyword)
+                .add("sort_type", sortType)
+                .add("filter_type", filterType)
+                .add("page", "" + page)
+                .add("page_size", "10")
                 .build();
         // page is read here for the request and read again when the result is applied. A load-more
         // that lands between the two changes which branch runs.
@@ -122,8 +122,8 @@ public class NearbyFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 try {
-                    if (response.q0()) {
-                        String json = response.b().string();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         final ResponseData<TaskData> responseData = new Gson()
                                 .fromJson(json, new TypeToken<ResponseData<TaskData>>() {
                                 }.getType());
@@ -140,7 +140,7 @@ public class NearbyFragment extends BaseFragment {
                                             items.clear();
                                         }
                                         items.addAll(dataBeans);
-                                        adapter.m();
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         // With neither a filter nor a keyword set, an empty result
                                         // keeps whatever is listed, even on page 1. Only a
@@ -149,10 +149,10 @@ public class NearbyFragment extends BaseFragment {
                                             if(page == 1) {
                                                 Logger.info(TAG, "data is null");
                                                 items.clear();
-                                                adapter.m();
+                                                adapter.notifyDataSetChanged();
                                             }
                                         }
-                                        footer.b(true);
+                                        footer.setNoMoreData(true);
                                     }
                                     updateEmptyState(items);
                                 }
@@ -172,9 +172,9 @@ public class NearbyFragment extends BaseFragment {
     }
 
     private void initFooter() {
-        srlView.H(false);
+        srlView.setEnableRefresh(false);
         footer = new ClassicsFooter(getActivity());
-        srlView.o0(footer);
+        srlView.setRefreshFooter(footer);
     }
 
     private void updateEmptyState(List<TaskBean> items) {
@@ -188,22 +188,22 @@ public class NearbyFragment extends BaseFragment {
     }
 
     private void initLoadMoreListener() {
-        srlView.E(new e_2() {
+        srlView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void r(@b0_2 f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.info(TAG, "加载更多");
                 // page is raised before the request is sent, so a failed request still moves the
                 // next load-more one page further.
                 page++;
                 requestList(sortType, filterType, keyword);
-                srlView.e0(1500);
+                srlView.finishLoadMore(1500);
             }
         });
     }
 
     public void refresh() {
         page = 1;
-        footer.b(false);
+        footer.setNoMoreData(false);
         // A refresh drops any active search and filter.
         filterType = "";
         keyword = "";

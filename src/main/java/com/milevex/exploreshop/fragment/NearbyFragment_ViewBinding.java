@@ -11,22 +11,22 @@ import butterknife.internal.Utils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.milevex.exploreshop.R;
 
-import e.i_2;
-import e.l0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 public class NearbyFragment_ViewBinding implements Unbinder {
     private NearbyFragment target;
 
-    @l0_2
+    @UiThread
     public NearbyFragment_ViewBinding(NearbyFragment nearbyFragment, View view) {
         this.target = nearbyFragment;
-        nearbyFragment.imgNoData = (ImageView) Utils.f(view, R.id.img_no_data, "field 'imgNoData'", ImageView.class);
-        nearbyFragment.rcyView = (RecyclerView) Utils.f(view, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
-        nearbyFragment.srlView = (SmartRefreshLayout) Utils.f(view, R.id.srl_view, "field 'srlView'", SmartRefreshLayout.class);
+        nearbyFragment.imgNoData = (ImageView) Utils.findRequiredViewAsType(view, R.id.img_no_data, "field 'imgNoData'", ImageView.class);
+        nearbyFragment.rcyView = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
+        nearbyFragment.srlView = (SmartRefreshLayout) Utils.findRequiredViewAsType(view, R.id.srl_view, "field 'srlView'", SmartRefreshLayout.class);
     }
 
     @Override // butterknife.Unbinder
-    @i_2
+    @CallSuper
     public void unbind() {
         // target is cleared first, so a second unbind() throws instead of clearing the fields
         // twice.

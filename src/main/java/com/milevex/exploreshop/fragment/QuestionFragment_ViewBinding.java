@@ -7,12 +7,12 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import click.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.milevex.exploreshop.R;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds QuestionFragment's views from the inflated layout and sends clicks on txt_cktm to
@@ -35,7 +35,7 @@ public class QuestionFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.txt_cktm, "field 'txtCktm' and method 'onClick'");
     target.txtCktm = Utils.castView(view, R.id.txt_cktm, "field 'txtCktm'", TextView.class);
     viewTxtCktm = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

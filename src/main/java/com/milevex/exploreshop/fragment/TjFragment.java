@@ -26,7 +26,7 @@ import com.milevex.exploreshop.entity.TaskBean;
 import com.milevex.exploreshop.entity.TaskData;
 import com.milevex.exploreshop.net.bean.ResponseData;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import base.BaseFragment;
 
@@ -43,9 +43,9 @@ import http.HttpClient;
 
 import utils.Logger;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Paged task list for the sort type given at construction. Pages hold 10 items; page 1 replaces
@@ -85,13 +85,13 @@ public class TjFragment extends BaseFragment {
         Logger.d(TAG, "getActivityList");
 
         FormBody requestBody = new FormBody.Builder()
-                .a("city_id", TdbApplication.getInstance().getLocationId())
-                .a("keyword", keyword)
-                .a("sort_type", sortType)
-                .a("filter_type", filterType)
-                .a("page", "" + page) // 当前页
-                .a("page_size", "10") // 每页条数
-                .c();
+                .add("city_id", TdbApplication.getInstance().getLocationId())
+                .add("keyword", keyword)
+                .add("sort_type", sortType)
+                .add("filter_type", filterType)
+                .add("page", "" + page) // 当前页
+                .add("page_size", "10") // 每页条数
+                .build();
 
         HttpClient.getInstance().post("https://app.example/mobile/activity/list", requestBody,
                 new Callback() {
@@ -99,8 +99,8 @@ public class TjFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            if (response.q0()) {
-                                String data1 = response.b().string();
+                            if (response.isSuccessful()) {
+                                String data1 = response.body().string();
                                 ResponseData<TaskData> responseData = new Gson().fromJson(data1, new TypeToken<ResponseData<TaskData>>() {
                                 }.getType());
                                 if (responseData.getErrcode() == 0) {
@@ -130,7 +130,7 @@ public class TjFragment extends BaseFragment {
                                                         adapter.notifyDataChanged();
                                                     }
                                                 }
-                                                footer.b(true);
+                                                footer.setNoMoreData(true);
                                             }
                                             // Runs after both branches so the empty image follows
                                             // the list. For example, a filter with no results on
@@ -163,9 +163,9 @@ public class TjFragment extends BaseFragment {
      * 设置加载更多文本
      */
     private void initFooter() {
-        srlView.H(false);
+        srlView.setEnableRefresh(false);
         footer = new ClassicsFooter(getActivity());
-        srlView.o0(footer);
+        srlView.setRefreshFooter(footer);
     }
 
     private void updateEmptyState(List<TaskBean> data) {
@@ -179,14 +179,14 @@ public class TjFragment extends BaseFragment {
     }
 
     private void initLoadMore() {
-        srlView.E(new OnLoadMoreListener() {
+        srlView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 Logger.d(TAG, "加载更多");
                 page++;
                 // Sends the stored sort, filter and keyword fields along with the advanced page.
                 fetchActivities(sortType, filterType, keyword);
-                srlView.e0(1500);
+                srlView.finishLoadMore(1500);
             }
         });
     }
@@ -216,7 +216,7 @@ public class TjFragment extends BaseFragment {
      */
     public void refresh() {
         page = 1;
-        footer.b(false);
+        footer.setNoMoreData(false);
         filterType = "";
         keyword = "";
         fetchActivities(sortType, "", "");

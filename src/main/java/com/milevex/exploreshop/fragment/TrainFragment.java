@@ -86,9 +86,9 @@ public class TrainFragment extends BaseFragment {
         }
         loadingDialog.show();
         FormBody requestBody = new FormBody.Builder()
-                .a("key", "share_article")
-                .a("id", shareId)
-                .c();
+                .add("key", "share_article")
+                .add("id", shareId)
+                .build();
 
         HttpClient.getInstance().post("https://app.example/mobile/h5_log", requestBody,
                 new Callback() {
@@ -96,11 +96,11 @@ public class TrainFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            if (response.q0()) {
-                                Logger.d(TAG, "成功：" + response.r0());
-                                showJyzDialog(response.r0());
+                            if (response.isSuccessful()) {
+                                Logger.d(TAG, "成功：" + response.message());
+                                showJyzDialog(response.message());
                             } else {
-                                Logger.d(TAG, "数据获取失败  " + response.r0());
+                                Logger.d(TAG, "数据获取失败  " + response.message());
                             }
                         } catch (Exception e) {
                             Logger.d(TAG, "h5Log E: " + Log.getStackTraceString(e));
@@ -189,8 +189,8 @@ public class TrainFragment extends BaseFragment {
         final String finalUrl = "https://app.example/h5" + path;
         Logger.d(TAG, "finalUrl: " + finalUrl);
         // Confirm shares to the timeline, and cancel shares to a single chat.
-        new XPopup.Builder(getActivity()).Z(true).N(true).M(true)
-                .r(new RewardWxPopup(getActivity(), new ConfirmListener() {
+        new XPopup.Builder(getActivity()).isDestroyOnDismiss(true).dismissOnTouchOutside(true).dismissOnBackPressed(true)
+                .asCustom(new RewardWxPopup(getActivity(), new ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         sendWebpage(finalUrl, title, description, SendMessageToWX.Req.WXSceneTimeline);
@@ -200,12 +200,12 @@ public class TrainFragment extends BaseFragment {
                     public void onCancel() {
                         sendWebpage(finalUrl, title, description, SendMessageToWX.Req.WXSceneSession);
                     }
-                })).S();
+                })).show();
     }
 
     private void showJyzDialog(String number) {
-        new XPopup.Builder(getActivity()).Z(true).N(false).M(false)
-                .r(new DialogJyzPopup(getActivity(), number, new ConfirmListener() {
+        new XPopup.Builder(getActivity()).isDestroyOnDismiss(true).dismissOnTouchOutside(false).dismissOnBackPressed(false)
+                .asCustom(new DialogJyzPopup(getActivity(), number, new ConfirmListener() {
                     @Override
                     public void onConfirm() {
 
@@ -214,7 +214,7 @@ public class TrainFragment extends BaseFragment {
                     @Override
                     public void onCancel() {
                     }
-                })).S();
+                })).show();
     }
 
     private void sendWebpage(String url, String title, String description, int where) {
@@ -301,12 +301,12 @@ public class TrainFragment extends BaseFragment {
         super.onStart();
         // Registered only between onStart and onStop, so events sent while stopped are not
         // received.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

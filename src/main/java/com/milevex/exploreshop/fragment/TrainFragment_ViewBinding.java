@@ -6,12 +6,12 @@ import android.webkit.WebView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import click.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.milevex.exploreshop.R;
 
-import annotation.CallSuper;
-import annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds webView and sends clicks on txt_my_sc to the no-argument onClick. That view has no field,
@@ -30,7 +30,7 @@ public class TrainFragment_ViewBinding implements Unbinder {
     target.webView = Utils.findRequiredViewAsType(source, R.id.web_px, "field 'webView'", WebView.class);
     view = Utils.findRequiredView(source, R.id.txt_my_sc, "method 'onClick'");
     viewTxtMySc = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick();

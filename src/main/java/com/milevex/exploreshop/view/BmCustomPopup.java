@@ -7,7 +7,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import listener.ConfirmListener;
 
 /**
@@ -27,8 +27,8 @@ public class BmCustomPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
 
         // The listener is called on every click with no null check, so it must be non-null by the
         // time this layout is bound.
@@ -38,7 +38,7 @@ public class BmCustomPopup extends CenterPopupView {
                 // The listener runs before w(), so it sees the popup state from before w() is
                 // called.
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
 
@@ -46,7 +46,7 @@ public class BmCustomPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
     }

@@ -9,7 +9,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import listener.ConfirmListener;
 
 /**
@@ -31,8 +31,8 @@ public class BmFailCustomPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView textView = (TextView) findViewById(R.id.txt_des);
         // A null or empty message keeps the text defined in the layout, so callers may pass null.
         if (!TextUtils.isEmpty(message)) {
@@ -45,7 +45,7 @@ public class BmFailCustomPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lxj.xpopup.animator.PopupAnimator;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import listener.ConfirmListener;
 
 /**
@@ -26,8 +26,8 @@ public class BmTopCustomPopup extends BaseBmTopCustomPopup {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
     }
 
     @Override

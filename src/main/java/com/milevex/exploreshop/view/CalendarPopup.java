@@ -11,7 +11,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import listener.CalendarCallback;
 import util.DateFormatUtil;
 import util.Logger;
@@ -49,8 +49,8 @@ public class CalendarPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         calendarView = findViewById(R.id.cld_view);
         dateText = findViewById(R.id.txt_date);
         initListeners();
@@ -60,7 +60,7 @@ public class CalendarPopup extends CenterPopupView {
         findViewById(R.id.img_clear_calendar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_shcl).setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class CalendarPopup extends CenterPopupView {
                         Toast.makeText(context, "请选择正确时间", Toast.LENGTH_SHORT).show();
                     } else {
                         callback.onRangeSelected(startMillis, endMillis);
-                        w();
+                        dismiss();
                     }
                 } else {
                     Toast.makeText(context, "请选择正确时间", Toast.LENGTH_SHORT).show();

@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 import com.milevex.exploreshop.entity.TaskBean;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import listener.CalendarCallback;
 import util.DateFormatUtil;
 import util.Logger;
@@ -49,8 +49,8 @@ public class CalendarPopup2 extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         calendarView = findViewById(R.id.cld_view);
         dateText = findViewById(R.id.txt_date);
         // Defaults to now, so confirming without tapping a day selects today.
@@ -68,7 +68,7 @@ public class CalendarPopup2 extends CenterPopupView {
         findViewById(R.id.img_clear_calendar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
 
@@ -113,7 +113,7 @@ public class CalendarPopup2 extends CenterPopupView {
             // and passes the lower bound. Earlier days fail it.
             if (selectedDateMillis >= h_currentTimeMillis && selectedDateMillis <= h_execute_end_date) {
                 callback.onDateSelected(selectedMillis);
-                w();
+                dismiss();
             } else {
                 Toast.makeText(context, rangeText, Toast.LENGTH_LONG).show();
             }

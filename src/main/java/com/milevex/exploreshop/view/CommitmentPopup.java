@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.lxj.xpopup.core.BottomPopupView;
-import com.lxj.xpopup.util.f_2;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import listener.ConfirmListener;
 
 /**
@@ -40,8 +40,8 @@ public class CommitmentPopup extends BottomPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         webView = (WebView) findViewById(R.id.web_view_cns);
         buttonLayout = (LinearLayout) findViewById(R.id.lay_btn);
         ScrollView scrollView = (ScrollView) findViewById(R.id.src_view);
@@ -51,28 +51,28 @@ public class CommitmentPopup extends BottomPopupView {
         findViewById(R.id.img_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onShow() {
+        super.onShow();
     }
 
 
@@ -80,17 +80,17 @@ public class CommitmentPopup extends BottomPopupView {
      * Empty override, so the base implementation of N() does not run.
      */
     @Override
-    public void N() {
+    public void onDismiss() {
     }
 
     @Override
     public int getMaxHeight() {
         // Caps the sheet height at 70% of the value f_2.A returns for this context.
-        return (int) (f_2.A(getContext()) * 0.7f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * 0.7f);
     }
 
     @Override
-    public boolean L() {
+    public boolean onBackPressed() {
         return true;
     }
 

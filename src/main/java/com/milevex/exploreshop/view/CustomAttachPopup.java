@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.AttachPopupView;
 import com.milevex.exploreshop.R;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import callback.MenuListener;
 
@@ -24,12 +24,12 @@ public class CustomAttachPopup extends AttachPopupView {
     /**
      * Leaves listener null, so setBgState has no target. Menu clicks need the two-argument form.
      */
-    public CustomAttachPopup(@b0_2 Context context) {
+    public CustomAttachPopup(@NonNull Context context) {
         super(context);
         this.context = context;
     }
 
-    public CustomAttachPopup(@b0_2 Context context, MenuListener listener) {
+    public CustomAttachPopup(@NonNull Context context, MenuListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -41,8 +41,8 @@ public class CustomAttachPopup extends AttachPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
 
         // Numbers passed on: gjyx 1, djyx 2, jkyme 3. Each handler reports the number first, then
         // calls w().
@@ -52,7 +52,7 @@ public class CustomAttachPopup extends AttachPopupView {
             @Override
             public void onClick(View view) {
                 setBgState(1);
-                w();
+                dismiss();
             }
         });
         djyxItem = findViewById(R.id.tv_menu_djyx);
@@ -61,7 +61,7 @@ public class CustomAttachPopup extends AttachPopupView {
             @Override
             public void onClick(View view) {
                 setBgState(2);
-                w();
+                dismiss();
             }
         });
         jkymeItem = findViewById(R.id.tv_menu_jkyme);
@@ -70,7 +70,7 @@ public class CustomAttachPopup extends AttachPopupView {
             @Override
             public void onClick(View view) {
                 setBgState(3);
-                w();
+                dismiss();
             }
         });
     }

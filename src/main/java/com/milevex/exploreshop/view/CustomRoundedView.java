@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.milevex.exploreshop.R;
 
-import e.b0_2;
-import e.c0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 自定义圆角样式控件
@@ -20,17 +20,17 @@ public class CustomRoundedView extends AppCompatTextView {
      */
     private GradientDrawable background;
 
-    public CustomRoundedView(@b0_2 Context context) {
+    public CustomRoundedView(@NonNull Context context) {
         super(context);
         initBackground();
     }
 
-    public CustomRoundedView(@b0_2 Context context, @c0_2 AttributeSet attrs) {
+    public CustomRoundedView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initBackground();
     }
 
-    public CustomRoundedView(@b0_2 Context context, @c0_2 AttributeSet attrs, int defStyleAttr) {
+    public CustomRoundedView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initBackground();
     }

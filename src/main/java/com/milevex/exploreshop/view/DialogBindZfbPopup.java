@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import callback.ConfirmListener;
 
@@ -33,14 +33,14 @@ public class DialogBindZfbPopup extends CenterPopupView {
     /**
      * Leaves title and okText null. M() then shows an empty title and the layout's own OK text.
      */
-    public DialogBindZfbPopup(@b0_2 Context context, String description, ConfirmListener listener) {
+    public DialogBindZfbPopup(@NonNull Context context, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
         this.description = description;
     }
 
-    public DialogBindZfbPopup(@b0_2 Context context, String title, String description, ConfirmListener listener) {
+    public DialogBindZfbPopup(@NonNull Context context, String title, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -51,7 +51,7 @@ public class DialogBindZfbPopup extends CenterPopupView {
     /**
      * The only constructor that sets okText.
      */
-    public DialogBindZfbPopup(@b0_2 Context context, String title, String description,String okText, ConfirmListener listener) {
+    public DialogBindZfbPopup(@NonNull Context context, String title, String description,String okText, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -67,8 +67,8 @@ public class DialogBindZfbPopup extends CenterPopupView {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView titleTV = findViewById(R.id.txt_title);
         // Set unconditionally, so a null title replaces the layout text with empty text.
         titleTV.setText(title);
@@ -95,7 +95,7 @@ public class DialogBindZfbPopup extends CenterPopupView {
             @Override
             public void onClick(View view) {
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
 
@@ -109,14 +109,14 @@ public class DialogBindZfbPopup extends CenterPopupView {
         closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
     }

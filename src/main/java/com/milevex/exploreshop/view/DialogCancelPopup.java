@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import callback.ConfirmListener;
 
@@ -31,14 +31,14 @@ public class DialogCancelPopup extends CenterPopupView {
     /**
      * Leaves title null, which keeps the layout's title text.
      */
-    public DialogCancelPopup(@b0_2 Context context, String description, ConfirmListener listener) {
+    public DialogCancelPopup(@NonNull Context context, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
         this.description = description;
     }
 
-    public DialogCancelPopup(@b0_2 Context context, String title, String description, ConfirmListener listener) {
+    public DialogCancelPopup(@NonNull Context context, String title, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -53,8 +53,8 @@ public class DialogCancelPopup extends CenterPopupView {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView titleTV = findViewById(R.id.txt_title);
         // Unlike description, title is applied only when non-empty.
         if (!TextUtils.isEmpty(title)) {
@@ -82,21 +82,21 @@ public class DialogCancelPopup extends CenterPopupView {
         closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
     }

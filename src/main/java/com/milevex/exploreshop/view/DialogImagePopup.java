@@ -9,7 +9,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import callback.ConfirmListener;
 
@@ -26,7 +26,7 @@ public class DialogImagePopup extends CenterPopupView {
 
     private String title;
 
-    public DialogImagePopup(@b0_2 Context context, String description, ConfirmListener listener) {
+    public DialogImagePopup(@NonNull Context context, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -36,7 +36,7 @@ public class DialogImagePopup extends CenterPopupView {
     /**
      * title is never shown as text. It only picks the background image in M().
      */
-    public DialogImagePopup(@b0_2 Context context, String title, String description, ConfirmListener listener) {
+    public DialogImagePopup(@NonNull Context context, String title, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -51,8 +51,8 @@ public class DialogImagePopup extends CenterPopupView {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
 
         TextView txt_cns_des = findViewById(R.id.txt_cns_des);
         // Set unconditionally, so a null description shows empty text.
@@ -82,21 +82,21 @@ public class DialogImagePopup extends CenterPopupView {
         closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
     }

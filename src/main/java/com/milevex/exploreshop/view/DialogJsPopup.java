@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import callback.ConfirmListener;
 
@@ -31,14 +31,14 @@ public class DialogJsPopup extends CenterPopupView {
      * Leaves title and okText null. The title then shows empty and the OK label keeps its layout
      * text.
      */
-    public DialogJsPopup(@b0_2 Context context, String description, ConfirmListener listener) {
+    public DialogJsPopup(@NonNull Context context, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
         this.description = description;
     }
 
-    public DialogJsPopup(@b0_2 Context context, String title, String description, ConfirmListener listener) {
+    public DialogJsPopup(@NonNull Context context, String title, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -49,7 +49,7 @@ public class DialogJsPopup extends CenterPopupView {
     /**
      * The only constructor that sets okText.
      */
-    public DialogJsPopup(@b0_2 Context context, String title, String description,String okText, ConfirmListener listener) {
+    public DialogJsPopup(@NonNull Context context, String title, String description,String okText, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -65,8 +65,8 @@ public class DialogJsPopup extends CenterPopupView {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView titleTV = findViewById(R.id.txt_title);
         // Applied even when null, which empties the title.
         titleTV.setText(title);
@@ -93,7 +93,7 @@ public class DialogJsPopup extends CenterPopupView {
             @Override
             public void onClick(View view) {
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
 
@@ -107,14 +107,14 @@ public class DialogJsPopup extends CenterPopupView {
         closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
         findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
     }

@@ -9,7 +9,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import callback.ConfirmListener;
 
@@ -26,14 +26,14 @@ public class DialogJyzPopup extends CenterPopupView {
 
     private String title;
 
-    public DialogJyzPopup(@b0_2 Context context, String description, ConfirmListener listener) {
+    public DialogJyzPopup(@NonNull Context context, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
         this.description = description;
     }
 
-    public DialogJyzPopup(@b0_2 Context context, String title, String description, ConfirmListener listener) {
+    public DialogJyzPopup(@NonNull Context context, String title, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -48,8 +48,8 @@ public class DialogJyzPopup extends CenterPopupView {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
 
         // The description goes to txt_sjh_des, not txt_cns_des as in the other dialogs, and is set
         // unconditionally.
@@ -69,7 +69,7 @@ public class DialogJyzPopup extends CenterPopupView {
         closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
     }

@@ -15,7 +15,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.b0_2;
+import androidx.annotation.NonNull;
 
 import callback.ConfirmListener;
 
@@ -32,14 +32,14 @@ public class DialogKefulPopup extends CenterPopupView {
 
     private String title;
 
-    public DialogKefulPopup(@b0_2 Context context, String description, ConfirmListener listener) {
+    public DialogKefulPopup(@NonNull Context context, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
         this.description = description;
     }
 
-    public DialogKefulPopup(@b0_2 Context context, String title, String description, ConfirmListener listener) {
+    public DialogKefulPopup(@NonNull Context context, String title, String description, ConfirmListener listener) {
         super(context);
         this.context = context;
         this.listener = listener;
@@ -54,8 +54,8 @@ public class DialogKefulPopup extends CenterPopupView {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
 
         TextView txt_phone = findViewById(R.id.txt_phone);
         // The number is read from the layout once, when M() runs. Text set later is not what gets
@@ -67,7 +67,7 @@ public class DialogKefulPopup extends CenterPopupView {
 
                 // Dashes are stripped before dialing, e.g. "123-456-7890" becomes "1234567890".
                 dialPhone(kfDHUrl.toString().replace("-", ""));
-                w();
+                dismiss();
             }
         });
 

@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import o7.ConfirmListener;
 
@@ -50,8 +50,8 @@ public class DialogKsPopup extends CenterPopupView {
      * a null view.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView txt = findViewById(R.id.txt_title);
         // A null or empty title keeps the layout's own text.
         if (!TextUtils.isEmpty(title)){
@@ -70,7 +70,7 @@ public class DialogKsPopup extends CenterPopupView {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
 
@@ -81,7 +81,7 @@ public class DialogKsPopup extends CenterPopupView {
                // listener is called without a null check, so every constructor needs a non-null
                // listener.
                listener.a();
-               w();
+               dismiss();
             }
         });
 
@@ -92,7 +92,7 @@ public class DialogKsPopup extends CenterPopupView {
                 // txt_ok calls listener.b(), while txt_no_ok above calls listener.a(); both then
                 // call w().
                 listener.b();
-                w();
+                dismiss();
             }
         });
 

@@ -7,7 +7,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Centered popup that shows one image picked by level.
@@ -35,8 +35,8 @@ public class DialogLivePopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         ImageView imageView = findViewById(R.id.img_lve);
         // Only levels 2 to 8 have an image. Any other level, such as 0, 1 or 9, leaves the image
         // set in the layout.

@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import o7.ConfirmListener;
 
@@ -47,8 +47,8 @@ public class DialogPermissionPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
 
         TextView txt_title = findViewById(R.id.txt_title);
 
@@ -74,7 +74,7 @@ public class DialogPermissionPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 listener.b();
-                w();
+                dismiss();
             }
         });
 
@@ -91,7 +91,7 @@ public class DialogPermissionPopup extends CenterPopupView {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
 
@@ -101,7 +101,7 @@ public class DialogPermissionPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 listener.a();
-                w();
+                dismiss();
             }
         });
 

@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import o7.ConfirmListener;
 
@@ -45,8 +45,8 @@ public class DialogPhoneImagePopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView txt = findViewById(R.id.txt_cns_des);
         // A null or empty desc keeps the layout's own text.
         if (!TextUtils.isEmpty(desc)){
@@ -106,7 +106,7 @@ public class DialogPhoneImagePopup extends CenterPopupView {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
 
@@ -115,7 +115,7 @@ public class DialogPhoneImagePopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                listener.a();
-               w();
+               dismiss();
             }
         });
 
@@ -125,7 +125,7 @@ public class DialogPhoneImagePopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 listener.b();
-                w();
+                dismiss();
             }
         });
 

@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import o7.ConfirmListener;
 
@@ -71,8 +71,8 @@ public class DialogPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView txt_title = findViewById(R.id.txt_title);
         // Set without an empty check, so a null title clears the layout's title.
         txt_title.setText(title);
@@ -93,7 +93,7 @@ public class DialogPopup extends CenterPopupView {
             public void onClick(View v) {
                // listener must be non-null; it is called without a check.
                listener.b();
-               w();
+               dismiss();
             }
         });
 
@@ -105,7 +105,7 @@ public class DialogPopup extends CenterPopupView {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w();
+                dismiss();
             }
         });
 
@@ -116,7 +116,7 @@ public class DialogPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                listener.a();
-               w();
+               dismiss();
             }
         });
     }

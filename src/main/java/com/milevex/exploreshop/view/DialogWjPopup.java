@@ -13,7 +13,7 @@ import com.milevex.exploreshop.R;
 import com.milevex.exploreshop.adapter.TopicAdapter;
 import com.milevex.exploreshop.entity.TopicBean;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,14 +73,14 @@ public class DialogWjPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         ImageView image_close = (ImageView) findViewById(R.id.img_close);
-        // The close image calls only w(); listener is not notified.
+        // The close image calls only dismiss(); listener is not notified.
         image_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
             }
         });
 

@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import o7.ConfirmListener;
 
@@ -68,8 +68,8 @@ public class DialogWjPopup2 extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView txt = findViewById(R.id.txt_cns_des);
         // A null or empty message keeps the layout's text.
         if (!TextUtils.isEmpty(message)){
@@ -77,13 +77,13 @@ public class DialogWjPopup2 extends CenterPopupView {
         }
 
         TextView btn_ok = (TextView) findViewById(R.id.txt_ok);
-        // Confirm runs listener.b() then w(); txt_no_ok in setupListeners() runs listener.a() then
+        // Confirm runs listener.b() then dismiss(); txt_no_ok in setupListeners() runs listener.a() then
         // w().
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.b();
-                w();
+                dismiss();
             }
         });
         // bind click event
@@ -98,7 +98,7 @@ public class DialogWjPopup2 extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 listener.a();
-                w();
+                dismiss();
             }
         });
 

@@ -10,7 +10,7 @@ import com.milevex.exploreshop.R;
 import com.milevex.exploreshop.adapter.ExceptionAdapter;
 import com.milevex.exploreshop.entity.ExceptionBean;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -43,27 +43,27 @@ public class HyPopup extends BottomPopupView {
     }
 
     @Override
-    public boolean L() {
+    public boolean onBackPressed() {
         return true;
     }
 
     @Override
     public int getMaxHeight() {
         // 70% of the f_2.A value, truncated by the int cast: 1000 gives 700 and 1001 gives 700.
-        return (int) (com.lxj.xpopup.util.f_2.A(getContext()) * .7f);
+        return (int) (com.lxj.xpopup.util.XPopupUtils.getScreenHeight(getContext()) * .7f);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         recyclerView = findViewById(R.id.rcy_view);
         // Must follow the lookup above, since setupRecycler() uses recyclerView.
         setupRecycler();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onShow() {
+        super.onShow();
     }
 
     private void setupRecycler() {
@@ -78,6 +78,6 @@ public class HyPopup extends BottomPopupView {
      * Empty body: the superclass N() is not called.
      */
     @Override
-    public void N() {
+    public void onDismiss() {
     }
 }

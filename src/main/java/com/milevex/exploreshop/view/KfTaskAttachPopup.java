@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.AttachPopupView;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import listener.MenuListener;
 
@@ -54,14 +54,14 @@ public class KfTaskAttachPopup extends AttachPopupView {
      * numbering 1 to 3 in step with the branches in setBgState.
      */
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         this.menuFirst = this.findViewById(R.id.tv_menu_gjyx);
         this.menuFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setBgState(1);
-                w();
+                dismiss();
             }
         });
         this.menuSecond = this.findViewById(R.id.tv_menu_djyx);
@@ -70,7 +70,7 @@ public class KfTaskAttachPopup extends AttachPopupView {
             public void onClick(View view) {
 
                 setBgState(2);
-                w();
+                dismiss();
             }
         });
         this.menuThird = this.findViewById(R.id.tv_menu_jkyme);
@@ -78,7 +78,7 @@ public class KfTaskAttachPopup extends AttachPopupView {
             @Override
             public void onClick(View view) {
                 setBgState(3);
-                w();
+                dismiss();
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.AttachPopupView;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import listener.MenuListener;
 
@@ -40,14 +40,14 @@ public class MoreAttachPopup extends AttachPopupView {
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         this.menuFirst = this.findViewById(R.id.tv_menu_ckly);
         this.menuFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setBgState(1);
-                w();
+                dismiss();
             }
         });
         this.menuSecond = this.findViewById(R.id.tv_menu_bczl);
@@ -56,7 +56,7 @@ public class MoreAttachPopup extends AttachPopupView {
             public void onClick(View view) {
 
                 setBgState(2);
-                w();
+                dismiss();
             }
         });
     }

@@ -9,7 +9,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import listener.ConfirmListener;
 
@@ -37,8 +37,8 @@ public class RecordPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         this.closeImage=(ImageView)this.findViewById(R.id.img_close);
         this.dateText = (TextView)this.findViewById(R.id.txt_date);
 
@@ -52,7 +52,7 @@ public class RecordPopup extends CenterPopupView {
         this.closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
 
             }
         });
@@ -62,14 +62,14 @@ public class RecordPopup extends CenterPopupView {
                 // The callback runs before w(), so the listener acts while the popup is still
                 // showing.
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
         this.findViewById(R.id.txt_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onConfirm();
-                w();
+                dismiss();
 
             }
         });

@@ -9,7 +9,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import listener.ConfirmListener;
 
@@ -36,8 +36,8 @@ public class RecordUpLoadPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         this.closeImage=(ImageView)this.findViewById(R.id.img_close);
         this.dateText = (TextView)this.findViewById(R.id.txt_date);
 
@@ -51,7 +51,7 @@ public class RecordUpLoadPopup extends CenterPopupView {
         this.closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
 
             }
         });
@@ -61,14 +61,14 @@ public class RecordUpLoadPopup extends CenterPopupView {
                 // The listener is called before w() on both buttons, which fixes the order the
                 // caller sees.
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
         this.findViewById(R.id.txt_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onConfirm();
-                w();
+                dismiss();
 
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Fires refresh or load-more when scrolling stops at an edge. Edge state comes from both scroll

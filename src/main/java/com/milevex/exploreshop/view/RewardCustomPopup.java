@@ -8,7 +8,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import listener.ConfirmListener;
 
@@ -34,8 +34,8 @@ public class RewardCustomPopup extends BottomPopupView {
         return R.layout.custom_bottom_popup;
     }
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView txtTitle = this.findViewById(R.id.txt_title);
         txtTitle.setText(this.title);
         TextView txtcns = this.findViewById(R.id.txt_cns_des);
@@ -52,25 +52,25 @@ public class RewardCustomPopup extends BottomPopupView {
             @Override
             public void onClick(View view) {
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onShow() {
+        super.onShow();
     }
 
     //设置最大高度
     @Override
     public int getMaxHeight() {
         // 70% of XPopupUtils.A, truncated. For example, 1920 becomes 1344.
-        return (int) (XPopupUtils.A(getContext()) * .7f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .7f);
     }
 
     @Override
-    public boolean L() {
+    public boolean onBackPressed() {
         return true;
     }
 
@@ -78,7 +78,7 @@ public class RewardCustomPopup extends BottomPopupView {
      * Empty override: super.N() is not called.
      */
     @Override
-    public void N() {
+    public void onDismiss() {
     }
 
 }

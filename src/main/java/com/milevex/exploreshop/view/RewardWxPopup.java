@@ -8,7 +8,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import listener.ConfirmListener;
 
@@ -31,8 +31,8 @@ public class RewardWxPopup extends BottomPopupView {
         return R.layout.custom_wx_popup;
     }
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         TextView wxButton=this.findViewById(R.id.txt_share_hy);
         TextView pyqButton=this.findViewById(R.id.txt_share_pyq);
         wxButton.setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class RewardWxPopup extends BottomPopupView {
             public void onClick(View view) {
                 // txt_share_hy maps to onConfirm.
                 listener.onConfirm();
-                w();
+                dismiss();
             }
         });
 
@@ -50,30 +50,30 @@ public class RewardWxPopup extends BottomPopupView {
                 // txt_share_pyq maps to onCancel, so callers must treat onCancel as the second
                 // share choice and not as a dismissal.
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onShow() {
+        super.onShow();
     }
 
     //设置最大高度
     @Override
     public int getMaxHeight() {
         // Caps the height at 70% of XPopupUtils.A, truncated to an int.
-        return (int) (XPopupUtils.A(getContext()) * .7f);
+        return (int) (XPopupUtils.getScreenHeight(getContext()) * .7f);
     }
 
     @Override
-    public boolean L() {
+    public boolean onBackPressed() {
         return true;
     }
 
     @Override
-    public void N() {
+    public void onDismiss() {
     }
 
 }

@@ -10,7 +10,7 @@ import com.lxj.xpopup.animator.PopupAnimator;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import listener.ConfirmListener;
 
@@ -48,8 +48,8 @@ public class SmrzDialogPopup extends CenterPopupView {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onCreate() {
+        super.onCreate();
         // A null or empty title keeps the layout's own text.
         if (!TextUtils.isEmpty(this.title)){
             TextView txtTitle = this.findViewById(R.id.txt_title);
@@ -71,7 +71,7 @@ public class SmrzDialogPopup extends CenterPopupView {
         this.closeImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                w();
+                dismiss();
 
             }
         });
@@ -80,14 +80,14 @@ public class SmrzDialogPopup extends CenterPopupView {
             public void onClick(View v) {
                 // Each button notifies the listener before w().
                 listener.onCancel();
-                w();
+                dismiss();
             }
         });
         this.findViewById(R.id.txt_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onConfirm();
-                w();
+                dismiss();
 
             }
         });

@@ -60,7 +60,7 @@ public class InputPicViewGroupItem extends RelativeLayout {
         // handed to the adapter.
         paths.clear();
         for (MediaFile file : files) {
-            String path = file.e().getPath();
+            String path = file.getFile().getPath();
             paths.add(path);
         }
     }

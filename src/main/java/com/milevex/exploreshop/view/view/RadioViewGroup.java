@@ -17,8 +17,8 @@ import com.milevex.exploreshop.entity.WJAnswerBean;
 import com.milevex.exploreshop.view.custom.CustomRadioButton;
 import com.milevex.exploreshop.view.custom.CustomRadioButtonGroup;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
