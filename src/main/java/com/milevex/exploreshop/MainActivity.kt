@@ -44,7 +44,7 @@ import com.milevex.exploreshop.user.Constant
 import com.milevex.exploreshop.user.login.ui.login.LoginActivity
 import com.milevex.exploreshop.version.VersionUpdate
 import com.milevex.exploreshop.version.utils.NotificationsUtils
-import com.milevex.exploreshop.version.utils.SPUtil
+import com.milevex.exploreshop.utils.SpUtils as SPUtil
 import org.json.JSONObject
 
 class MainActivity : AppCompatActivity() {

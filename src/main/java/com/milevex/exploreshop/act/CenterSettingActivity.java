@@ -65,20 +65,20 @@ import pl.aprilapps.easyphotopicker.MediaSource;
 
 import http.HttpClient;
 
-import tools.ActivityUtils;
-import tools.ErrorHandler;
-import tools.Logger;
-import tools.ToastUtils;
+import util.ActivityUtils;
+import util.ErrorHandler;
+import util.Logger;
+import util.ToastUtils;
 
 import event.LoginStateEvent;
 import event.RefreshEvent;
 
 import listener.ExceptionSelectListener;
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 
-import pay.AlipayAuthHelper;
+import alipay.AlipayAuthHelper;
 
 /**
  * Settings screen for the signed-in user: avatar, industry, verification states, Alipay binding
@@ -138,9 +138,9 @@ public class CenterSettingActivity extends BaseActivity {
                         String result_code = bundle.getString("result_code");
                         String scope = bundle.getString("scope");
                         String state = bundle.getString("state");
-                        Logger.d(logTag, "app_id: " + app_id + " ,result_code: " + result_code + " ,scope: " + scope + " ,state: " + state);
+                        Logger.debug(logTag, "app_id: " + app_id + " ,result_code: " + result_code + " ,scope: " + scope + " ,state: " + state);
                         if (TextUtils.isEmpty(authCode)) {
-                            ToastUtils.show(CenterSettingActivity.this, "绑定失败");
+                            ToastUtils.showToast(CenterSettingActivity.this, "绑定失败");
                             return;
                         }
                         bindAlipayCode(authCode);
@@ -163,13 +163,13 @@ public class CenterSettingActivity extends BaseActivity {
      * response is only logged, so the labels keep their previous state.
      */
     private void loadBindScore() {
-        Logger.d(logTag, "bindScore");
+        Logger.debug(logTag, "bindScore");
         FormBody.Builder builder = new FormBody.Builder();
         FormBody body = builder.build();
         HttpClient.getInstance().post("https://service.example/mobile/score", body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(logTag, "E: " + Log.getStackTraceString(e));
+                Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -178,10 +178,10 @@ public class CenterSettingActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isDestroyed(CenterSettingActivity.this)) {
+                        if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
                             return;
                         }
-                        ToastUtils.showMessage(CenterSettingActivity.this, "请求失败-1");
+                        ToastUtils.showToast(CenterSettingActivity.this, "请求失败-1");
                     }
                 });
             }
@@ -199,22 +199,22 @@ public class CenterSettingActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isDestroyed(CenterSettingActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
                                     return;
                                 }
                                 if (responseData.getErrcode() == 0) {
                                     showBindScore(bindScoreData);
                                 } else {
-                                    ToastUtils.showMessage(CenterSettingActivity.this, responseData.getMessage());
-                                    ErrorHandler.handle(CenterSettingActivity.this, responseData.getErrcode());
+                                    ToastUtils.showToast(CenterSettingActivity.this, responseData.getMessage());
+                                    ErrorHandler.handleError(CenterSettingActivity.this, responseData.getErrcode());
                                 }
                             }
                         });
                     } else {
-                        Logger.d(logTag, "数据获取失败-1");
+                        Logger.debug(logTag, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.e(logTag, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(logTag, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     // This dismissal also closes the dialog left open by callers such as
                     // refreshUserState, whether or not the request succeeded.
@@ -290,12 +290,12 @@ public class CenterSettingActivity extends BaseActivity {
                 try {
                     if (response.isSuccessful()) {
                         String result = response.body().string();
-                        Logger.d(logTag, "response : " + (result == null ? "数据为空" : result));
+                        Logger.debug(logTag, "response : " + (result == null ? "数据为空" : result));
                         final ResponseData<GdData> responseData = new Gson().fromJson(result,new TypeToken<ResponseData<GdData>>(){}.getType());
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isDestroyed(CenterSettingActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
                                     return;
                                 }
                                 // Uses the same bound-state styling as loadUserInfo, so the row
@@ -308,17 +308,17 @@ public class CenterSettingActivity extends BaseActivity {
                                     txtBandZfb.setClickable(false);
                                     refreshUserState();
                                 } else {
-                                    ToastUtils.showMessage(CenterSettingActivity.this, responseData.getMessage());
-                                    ErrorHandler.handle(CenterSettingActivity.this, responseData.getErrcode());
+                                    ToastUtils.showToast(CenterSettingActivity.this, responseData.getMessage());
+                                    ErrorHandler.handleError(CenterSettingActivity.this, responseData.getErrcode());
                                 }
                             }
                         });
                     } else {
-                        Logger.d(logTag, "数据获取失败-1");
+                        Logger.debug(logTag, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.d(logTag, "goOut E: " + Log.getStackTraceString(e));
-                    Logger.d(logTag, "数据获取失败-2");
+                    Logger.debug(logTag, "goOut E: " + Log.getStackTraceString(e));
+                    Logger.debug(logTag, "数据获取失败-2");
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -328,7 +328,7 @@ public class CenterSettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(logTag, "E: " + Log.getStackTraceString(e));
+                Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
             }
         });
     }
@@ -340,7 +340,7 @@ public class CenterSettingActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.d(logTag, "onActivityResult requestCode: " + requestCode + " ,resultCode: " + resultCode);
+        Logger.debug(logTag, "onActivityResult requestCode: " + requestCode + " ,resultCode: " + resultCode);
         if ((resultCode == Activity.RESULT_OK) && (requestCode == UCrop.REQUEST_CROP)) {
             uploadAvatar();
         } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -355,7 +355,7 @@ public class CenterSettingActivity extends BaseActivity {
      * nothing.
      */
     private void handleImageChoice(int requestCode, int resultCode, @Nullable Intent data) {
-        Logger.d(logTag, "CHOSEIMAGE ETN");
+        Logger.debug(logTag, "CHOSEIMAGE ETN");
         imageChooser.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
             public void onImagePickerError(@NonNull Throwable error, @NonNull MediaSource source) {
@@ -367,12 +367,12 @@ public class CenterSettingActivity extends BaseActivity {
                 try {
                     if (imageFiles != null && imageFiles.length > 0) {
                         mediaFile = imageFiles[0];
-                        Logger.d(logTag, "mediaFileA: " + mediaFile.getFile().getPath());
+                        Logger.debug(logTag, "mediaFileA: " + mediaFile.getFile().getPath());
                         Uri fileUri = Uri.fromFile(mediaFile.getFile());
                         startCrop(fileUri);
                     }
                 } catch (Exception e) {
-                    Logger.e(logTag, "onMediaFilesPicked E: " + Log.getStackTraceString(e));
+                    Logger.error(logTag, "onMediaFilesPicked E: " + Log.getStackTraceString(e));
                 }
             }
 
@@ -388,12 +388,12 @@ public class CenterSettingActivity extends BaseActivity {
      * and each new crop overwrites it. The output is square and at most 200x200 pixels.
      */
     private void startCrop(Uri uri) {
-        Logger.d(logTag, "STARTUCROP ETN");
+        Logger.debug(logTag, "STARTUCROP ETN");
         if (userInfo == null) {
             return;
         }
         cropFile = new File(getCacheDir(), userInfo.getId() + "_headCropImage.jpg");
-        Logger.d(logTag, "cropfile: " + cropFile.getPath());
+        Logger.debug(logTag, "cropfile: " + cropFile.getPath());
         UCrop.of(uri, Uri.fromFile(cropFile))
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(200, 200)
@@ -406,7 +406,7 @@ public class CenterSettingActivity extends BaseActivity {
      * here.
      */
     private void displayHeadImage(String imagePath) {
-        Logger.d(logTag, "DISPLAYIMAGE ETN imagePath: " + imagePath);
+        Logger.debug(logTag, "DISPLAYIMAGE ETN imagePath: " + imagePath);
         int resId = R.mipmap.def_head;
         if (userInfo.getGender() == 1) {
             resId = R.mipmap.boy_head;
@@ -426,7 +426,7 @@ public class CenterSettingActivity extends BaseActivity {
      * state is refreshed.
      */
     private void uploadAvatar() {
-        Logger.d(logTag, "submitService");
+        Logger.debug(logTag, "submitService");
         if (cropFile == null || !cropFile.exists()) {
             return;
         }
@@ -438,17 +438,17 @@ public class CenterSettingActivity extends BaseActivity {
         HttpClient.getInstance().post("https://service.example/mobile/avatar", body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(logTag, "E: " + Log.getStackTraceString(e));
+                Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isDestroyed(CenterSettingActivity.this)) {
+                        if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
                             return;
                         }
-                        ToastUtils.showMessage(CenterSettingActivity.this, "提交失败-1");
+                        ToastUtils.showToast(CenterSettingActivity.this, "提交失败-1");
                     }
                 });
             }
@@ -466,10 +466,10 @@ public class CenterSettingActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isDestroyed(CenterSettingActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
                                         return;
                                     }
-                                    ToastUtils.showMessage(CenterSettingActivity.this, "头像上传成功");
+                                    ToastUtils.showToast(CenterSettingActivity.this, "头像上传成功");
                                     displayHeadImage(avatarUrl);
                                     refreshUserState();
                                 }
@@ -478,19 +478,19 @@ public class CenterSettingActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isDestroyed(CenterSettingActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
                                         return;
                                     }
-                                    ToastUtils.showMessage(CenterSettingActivity.this, responseData.getMessage());
-                                    ErrorHandler.handle(CenterSettingActivity.this, responseData.getErrcode());
+                                    ToastUtils.showToast(CenterSettingActivity.this, responseData.getMessage());
+                                    ErrorHandler.handleError(CenterSettingActivity.this, responseData.getErrcode());
                                 }
                             });
                         }
                     } else {
-                        Logger.d(logTag, "数据获取失败-1");
+                        Logger.debug(logTag, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.e(logTag, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(logTag, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -505,7 +505,7 @@ public class CenterSettingActivity extends BaseActivity {
      * dialog.
      */
     private void refreshUserState() {
-        LevelUpUtils.checkUserLevel(this, new ResultCallback() {
+        LevelUpUtils.refreshUserInfo(this, new ResultCallback() {
             @Override
             public void onSuccess() {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -515,7 +515,7 @@ public class CenterSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -536,7 +536,7 @@ public class CenterSettingActivity extends BaseActivity {
                 try {
                     if (response.isSuccessful()) {
                         String result = response.body().string();
-                        Logger.d(logTag, "response : " + (result == null ? "数据为空" : result));
+                        Logger.debug(logTag, "response : " + (result == null ? "数据为空" : result));
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -556,16 +556,16 @@ public class CenterSettingActivity extends BaseActivity {
                                     EventBus.getDefault().post(new LoginStateEvent());
                                     finish();
                                 } catch (Exception e) {
-                                    Logger.d(logTag, "数据获取失败-0 E: " + Log.getStackTraceString(e));
+                                    Logger.debug(logTag, "数据获取失败-0 E: " + Log.getStackTraceString(e));
                                 }
                             }
                         });
                     } else {
-                        Logger.d(logTag, "数据获取失败-1");
+                        Logger.debug(logTag, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.d(logTag, "goOut E: " + Log.getStackTraceString(e));
-                    Logger.d(logTag, "数据获取失败-2");
+                    Logger.debug(logTag, "goOut E: " + Log.getStackTraceString(e));
+                    Logger.debug(logTag, "数据获取失败-2");
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -575,7 +575,7 @@ public class CenterSettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(logTag, "E: " + Log.getStackTraceString(e));
+                Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
             }
         });
     }
@@ -610,7 +610,7 @@ public class CenterSettingActivity extends BaseActivity {
      * chosen bean, not from the server reply.
      */
     private void saveIndustry(final ExceptionBean bean) {
-        Logger.d(logTag, "userIndustry etn");
+        Logger.debug(logTag, "userIndustry etn");
         loadingDialog.show();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("industry_id", "" + bean.getId());
@@ -618,7 +618,7 @@ public class CenterSettingActivity extends BaseActivity {
         HttpClient.getInstance().post("https://service.example/mobile/industry", body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(logTag, "E: " + Log.getStackTraceString(e));
+                Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
             }
 
             @Override
@@ -630,20 +630,20 @@ public class CenterSettingActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isDestroyed(CenterSettingActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
                                     return;
                                 }
                                 txtHy.setText(bean.getName());
-                                ToastUtils.showMessage(CenterSettingActivity.this, "行业保存成功");
+                                ToastUtils.showToast(CenterSettingActivity.this, "行业保存成功");
                                 refreshUserState();
                             }
                         });
                     } else {
-                        Logger.d(logTag, "数据获取失败-1");
+                        Logger.debug(logTag, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.d(logTag, "goOut E: " + Log.getStackTraceString(e));
-                    Logger.d(logTag, "数据获取失败-2");
+                    Logger.debug(logTag, "goOut E: " + Log.getStackTraceString(e));
+                    Logger.debug(logTag, "数据获取失败-2");
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -662,7 +662,7 @@ public class CenterSettingActivity extends BaseActivity {
         HttpClient.getInstance().get("https://service.example/mobile/service_select", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(logTag, "E: " + Log.getStackTraceString(e));
+                Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -676,7 +676,7 @@ public class CenterSettingActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isDestroyed(CenterSettingActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
                                     return;
                                 }
                                 // This has its own try because parsing runs inside the posted
@@ -689,15 +689,15 @@ public class CenterSettingActivity extends BaseActivity {
                                         showIndustryPicker(industryList);
                                     }
                                 } catch (Exception e) {
-                                    Logger.e(logTag, "数据获取失败-0 " + Log.getStackTraceString(e));
+                                    Logger.error(logTag, "数据获取失败-0 " + Log.getStackTraceString(e));
                                 }
                             }
                         });
                     } else {
-                        Logger.d(logTag, "数据获取失败-1 ");
+                        Logger.debug(logTag, "数据获取失败-1 ");
                     }
                 } catch (Exception e) {
-                    Logger.e(logTag, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(logTag, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

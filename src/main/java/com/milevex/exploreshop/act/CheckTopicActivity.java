@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import utils.ActivityUtils;
-import utils.DateFormatUtil;
+import util.ActivityUtils;
+import util.DateFormatUtil;
 
 /**
  * Quiz screen that shows a two-hour countdown, the answer progress and a five-column grid of
@@ -117,14 +117,14 @@ public class CheckTopicActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 // Ticks keep arriving until cancel(), so one may come while the activity is going
                 // away. The text is left alone then.
-                if (ActivityUtils.isUnavailable(CheckTopicActivity.this)) return;
-                String formattedTime = DateFormatUtil.formatMillis(millisUntilFinished);
+                if (ActivityUtils.isActivityDestroyed(CheckTopicActivity.this)) return;
+                String formattedTime = DateFormatUtil.formatTime(millisUntilFinished);
                 txtTime.setText("剩余时间 " + formattedTime);
             }
 
             @Override
             public void onFinish() {
-                if (ActivityUtils.isUnavailable(CheckTopicActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(CheckTopicActivity.this)) return;
                 txtTime.setText("已结束");
             }
         }.start();

@@ -67,11 +67,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import http.HttpClient;
 
-import tools.ActivityUtils;
-import tools.DateFormatUtil;
-import tools.ErrorHandler;
-import tools.Logger;
-import tools.ToastUtils;
+import util.ActivityUtils;
+import util.DateFormatUtil;
+import util.ErrorHandler;
+import util.Logger;
+import util.ToastUtils;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -226,7 +226,7 @@ public class ClockTaskActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                Logger.d(TAG, "加载更多");
+                Logger.debug(TAG, "加载更多");
                 isLoadingMore = true;
                 // The page is raised before the request, so the request asks for the next page.
                 page++;
@@ -264,7 +264,7 @@ public class ClockTaskActivity extends BaseActivity {
     }
 
     private void updateEmptyState(List<TaskBean> list){
-        Logger.d(TAG, "setDataState");
+        Logger.debug(TAG, "setDataState");
         if(list.size() > 0){
             rcyView.setVisibility(View.VISIBLE);
             txtNoData.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class ClockTaskActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     edtSearch.setCursorVisible(false); // 使光标不可见
                     //输入法消失
-                    KeyboardUtils.hide(ClockTaskActivity.this);
+                    KeyboardUtils.hideKeyboard(ClockTaskActivity.this);
 
                     String query = v.getText().toString();
                     Log.i(TAG, "query=" + query);
@@ -333,15 +333,15 @@ public class ClockTaskActivity extends BaseActivity {
                 .asCustom(new CalendarPopup2(this,bean, new CalendarCallback() {
                     @Override
                     public void onCancel() {
-                        Logger.d(TAG, "CANCLE");
+                        Logger.debug(TAG, "CANCLE");
                     }
 
                     @Override
-                    public void onSelected(long success) {
+                    public void onDateSelected(long success) {
                         // The selected value is formatted here and sent as try_date in
                         // receiveTask.
-                        String data = DateFormatUtil.format(success);
-                        Logger.d(TAG, "OK "+data);
+                        String data = DateFormatUtil.formatDate(success);
+                        Logger.debug(TAG, "OK "+data);
 
                         //领取
                         receiveTask(bean,data);
@@ -358,7 +358,7 @@ public class ClockTaskActivity extends BaseActivity {
 
     //region 业务逻辑
     private void applyFilter(String position, String keyword){
-        Logger.d(TAG, "更新数据: "+keyword);
+        Logger.debug(TAG, "更新数据: "+keyword);
         // Both values are stored so that load-more and later reloads reuse the same tab and
         // keyword.
         this.filterType = position;
@@ -372,7 +372,7 @@ public class ClockTaskActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CancelSignUpEvent event){
         //取消
-        Logger.d(TAG, "取消报名");
+        Logger.debug(TAG, "取消报名");
 
         // Without a task id there is nothing to give up, so no request is sent.
         if(event != null && event.getTaskId() != null){
@@ -399,14 +399,14 @@ public class ClockTaskActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DownloadProgressEvent event){
-        Logger.d(TAG, "event : "+event.toString());
+        Logger.debug(TAG, "event : "+event.toString());
         // The event already arrives on the main thread. Posting again defers the update to a later
         // message and rechecks that the activity still exists.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Skips the update if the activity is destroyed before the posted message runs.
-                if (ActivityUtils.isDestroyed(ClockTaskActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(ClockTaskActivity.this)) return;
 
                 updateProgress(event);
             }
@@ -426,7 +426,7 @@ public class ClockTaskActivity extends BaseActivity {
 
     //region 内部工具方法
     private void giveUpTask(String id){
-        Logger.d(TAG, "getGiveUpTask taskId: "+id);
+        Logger.debug(TAG, "getGiveUpTask taskId: "+id);
         loadingDialog.show();
         //请求数据
         FormBody body = new FormBody.Builder()
@@ -455,8 +455,8 @@ public class ClockTaskActivity extends BaseActivity {
                                 public void run() {
                                     // The toast is posted to the main thread and skipped if the
                                     // activity is gone.
-                                    if (ActivityUtils.isDestroyed(ClockTaskActivity.this)) return;
-                                    ToastUtils.show(ClockTaskActivity.this,"报名已取消");
+                                    if (ActivityUtils.isActivityDestroyed(ClockTaskActivity.this)) return;
+                                    ToastUtils.showToast(ClockTaskActivity.this,"报名已取消");
                                 }
                             });
                             // Success resets to page 1, clears the keyword, and reloads the
@@ -464,14 +464,14 @@ public class ClockTaskActivity extends BaseActivity {
                             resetAndReload();
 
                         } else {
-                            Logger.d(TAG, result.getMessage());
-                            ErrorHandler.handle(ClockTaskActivity.this, result.getErrcode());
+                            Logger.debug(TAG, result.getMessage());
+                            ErrorHandler.handleError(ClockTaskActivity.this, result.getErrcode());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 }catch (Exception e){
-                    Logger.e(TAG, "数据获取失败-2 "+Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 "+Log.getStackTraceString(e));
                 } finally {
                     if(loadingDialog != null && loadingDialog.isShowing()){
                         loadingDialog.dismiss();
@@ -481,14 +481,14 @@ public class ClockTaskActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "getGiveUpTask E: "+Log.getStackTraceString(e));
+                Logger.debug(TAG, "getGiveUpTask E: "+Log.getStackTraceString(e));
 
             }
         });
     }
 
     private void loadTaskList(final String fType, final String kw){
-        Logger.d(TAG, "getTaskList filterType: "+fType+" ,keyword: "+kw);
+        Logger.debug(TAG, "getTaskList filterType: "+fType+" ,keyword: "+kw);
         //请求数据
         FormBody body = new FormBody.Builder()
                 .add("keyword", kw)
@@ -515,7 +515,7 @@ public class ClockTaskActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isDestroyed(ClockTaskActivity.this)) return;
+                                    if (ActivityUtils.isActivityDestroyed(ClockTaskActivity.this)) return;
 
                                     // The list is parsed here rather than on the network thread,
                                     // so that tasks is read and changed only in messages posted to
@@ -545,20 +545,20 @@ public class ClockTaskActivity extends BaseActivity {
                                         }
                                     }
 
-                                    Logger.d(TAG, "nowTaskBeanList : "+tasks.size());
+                                    Logger.debug(TAG, "nowTaskBeanList : "+tasks.size());
                                     updateEmptyState(tasks);
                                 }
                             });
 
                         } else {
-                            Logger.d(TAG, result.getMessage());
-                            ErrorHandler.handle(ClockTaskActivity.this, result.getErrcode());
+                            Logger.debug(TAG, result.getMessage());
+                            ErrorHandler.handleError(ClockTaskActivity.this, result.getErrcode());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 }catch (Exception e){
-                    Logger.e(TAG, "数据获取失败-2 "+Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 "+Log.getStackTraceString(e));
                 } finally {
                     if(loadingDialog != null && loadingDialog.isShowing()){
                         loadingDialog.dismiss();
@@ -572,7 +572,7 @@ public class ClockTaskActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "getTaskList E: "+Log.getStackTraceString(e));
+                Logger.debug(TAG, "getTaskList E: "+Log.getStackTraceString(e));
 
                 if(srlView != null) {
                     srlView.setRefreshing(false);
@@ -585,8 +585,8 @@ public class ClockTaskActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isDestroyed(ClockTaskActivity.this)) return;
-                        ToastUtils.showError(ClockTaskActivity.this, "网络异常，请检查网络!");
+                        if (ActivityUtils.isActivityDestroyed(ClockTaskActivity.this)) return;
+                        ToastUtils.showToast(ClockTaskActivity.this, "网络异常，请检查网络!");
                     }
                 });
             }
@@ -594,7 +594,7 @@ public class ClockTaskActivity extends BaseActivity {
     }
 
     private void receiveTask(TaskBean task, String data){
-        Logger.d(TAG, "getTaskReceive");
+        Logger.debug(TAG, "getTaskReceive");
         loadingDialog.show();
         //请求数据
         FormBody body = new FormBody.Builder()
@@ -615,19 +615,19 @@ public class ClockTaskActivity extends BaseActivity {
                         ResponseData result = gson.fromJson(apiResponse, responseType);
 
                         if (result.getErrcode() == 0) {
-                            Logger.d(TAG, result.getMessage());
+                            Logger.debug(TAG, result.getMessage());
                             // After a task is received the list reloads from page 1 with no
                             // keyword, so the new state shows.
                             resetAndReload();
 
                         } else {
-                            Logger.d(TAG, result.getMessage());
+                            Logger.debug(TAG, result.getMessage());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 }catch (Exception e){
-                    Logger.e(TAG, "数据获取失败-2 "+Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 "+Log.getStackTraceString(e));
                 } finally {
                     if(loadingDialog != null && loadingDialog.isShowing()){
                         loadingDialog.dismiss();
@@ -637,14 +637,14 @@ public class ClockTaskActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "getTaskReceive E: "+Log.getStackTraceString(e));
+                Logger.debug(TAG, "getTaskReceive E: "+Log.getStackTraceString(e));
 
             }
         });
     }
 
     private synchronized void updateProgress(DownloadProgressEvent progressEvent) {
-        Logger.d(TAG, "updateProgress etn " + progressEvent.toString());
+        Logger.debug(TAG, "updateProgress etn " + progressEvent.toString());
 
         String taskId = progressEvent.getTaskId();
         for (int i = 0; i < tasks.size(); i++) {
@@ -661,7 +661,7 @@ public class ClockTaskActivity extends BaseActivity {
                 // currentSize adds up increments from successive events. totalSize is taken only
                 // from the first event that finds it still zero.
                 long lastP = model.getCurrentSize() + progressEvent.getIncrement();
-                Logger.d(TAG, "getCurrentSize " + lastP + " ,getTotalSize " + model.getTotalSize());
+                Logger.debug(TAG, "getCurrentSize " + lastP + " ,getTotalSize " + model.getTotalSize());
                 model.setCurrentSize(lastP);
 
                 // Only exact equality marks the task as state 2. A sum that goes past the total
@@ -758,7 +758,7 @@ public class ClockTaskActivity extends BaseActivity {
                 edtSearch.setFocusableInTouchMode(true);
                 edtSearch.requestFocus();
                 //输入法展示
-                KeyboardUtils.show(this, edtSearch);
+                KeyboardUtils.showKeyboard(this, edtSearch);
                 break;
             case R.id.img_back:
                 //返回

@@ -44,7 +44,7 @@ import java.util.List;
 
 import event.RefreshEvent;
 import listener.ConfirmListener;
-import listener.ResultCallback;
+import callback.ResultCallback;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -234,12 +234,12 @@ public class DriverLicenseActivity extends BaseActivity {
     }
 
     private void loadDriverInfo() {
-        Logger.b("DIRLCSACT", "getUserInfoDet ETN");
-        loadingDialog.e();  //show
+        Logger.debug("DIRLCSACT", "getUserInfoDet ETN");
+        loadingDialog.show();  //show
         String url = "https://app.example/mobile/profile";
         // The callback runs on an OkHttp worker thread, so every view change below is posted to
         // the handler, which was created on the main thread with the activity.
-        HttpClient.c().j(url, new Callback() {
+        HttpClient.getInstance().get(url, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
@@ -249,11 +249,11 @@ public class DriverLicenseActivity extends BaseActivity {
                         ResponseData result = gson.fromJson(str, new TypeToken<ResponseData>() {
                         }.getType());
                         if (result.getErrcode() == 0) {
-                            Logger.b("DIRLCSACT", "数据获取成功");
+                            Logger.debug("DIRLCSACT", "数据获取成功");
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.e(DriverLicenseActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(DriverLicenseActivity.this)) {
                                         return;
                                     }
                                     // Gson turns the untyped data field into a LinkedTreeMap, so
@@ -283,25 +283,25 @@ public class DriverLicenseActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            Logger.b("DIRLCSACT", "数据获取失败-0" + result.getMessage());
+                            Logger.debug("DIRLCSACT", "数据获取失败-0" + result.getMessage());
                         }
                     } else {
-                        Logger.b("DIRLCSACT", "数据获取失败-1");
+                        Logger.debug("DIRLCSACT", "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.a("DIRLCSACT", "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error("DIRLCSACT", "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     // In finally so the loading dialog is handled after success, an error code, a
                     // failed response or a parse exception alike.
-                    if (loadingDialog != null && loadingDialog.c()) {
-                        loadingDialog.b();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.b("DIRLCSACT", "E: " + Log.getStackTraceString(e));
+                Logger.debug("DIRLCSACT", "E: " + Log.getStackTraceString(e));
             }
         });
     }
@@ -364,47 +364,47 @@ public class DriverLicenseActivity extends BaseActivity {
     }
 
     private void uploadSelectedImage() {
-        Logger.b(TAG, "saveData");
-        loadingDialog.e();  //show
+        Logger.debug(TAG, "saveData");
+        loadingDialog.show();  //show
         List<String> filePathList = new ArrayList<>();
         // Only the first selected image is uploaded; selectedMedia is never null here because both
         // submit branches check it.
         filePathList.add(selectedMedia.getFile().getPath());
-        Logger.b(TAG, "filePathList: " + filePathList.toString());
+        Logger.debug(TAG, "filePathList: " + filePathList.toString());
 
         OssUploader mUploader = new OssUploader(filePathList, new UploadCallback() {
 
             @Override
-            public void a() {
+            public void onFailure() {
                 Toast.makeText(DriverLicenseActivity.this, "图片上传失败-1", Toast.LENGTH_SHORT).show();
-                if (loadingDialog != null && loadingDialog.c()) {
-                    loadingDialog.b();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
-            public void b(List<String> pathList) {
-                Logger.b(TAG, "onSuccess : " + pathList);
+            public void onSuccess(List<String> pathList) {
+                Logger.debug(TAG, "onSuccess : " + pathList);
                 // A successful upload chains straight into the form submission with the uploaded
                 // paths.
                 submitLicense(pathList);
             }
 
             @Override
-            public void c(long currentSize, long totalSize) {
+            public void onProgress(long currentSize, long totalSize) {
             }
         });
-        mUploader.f();
+        mUploader.upload();
     }
 
     private void submitLicense(List<String> pathList) {
-        Logger.b(TAG, "submitService");
+        Logger.debug(TAG, "submitService");
         String imagesStr = "";
         if (pathList != null && pathList.size() > 0) {
             // Only logged; for example ["a", "b"] becomes "a, b".
             imagesStr = pathList.toString().replace("[", "").replace("]", "");
         }
-        Logger.b(TAG, "imagesStr: " + imagesStr);
+        Logger.debug(TAG, "imagesStr: " + imagesStr);
         FormBody requestBody = null;
         String url = "";
         // Only the first uploaded path is sent, as "drive_path" for "JZ" and "car_path" otherwise;
@@ -420,7 +420,7 @@ public class DriverLicenseActivity extends BaseActivity {
                     .build();
             url = "https://app.example/mobile/car";
         }
-        HttpClient.c().i(url, requestBody, new Callback() {
+        HttpClient.getInstance().post(url, requestBody, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
@@ -434,51 +434,51 @@ public class DriverLicenseActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.e(DriverLicenseActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(DriverLicenseActivity.this)) {
                                     return;
                                 }
                                 if (result.getErrcode() == 0) {
-                                    ToastUtils.b(DriverLicenseActivity.this, "提交成功");
+                                    ToastUtils.showToast(DriverLicenseActivity.this, "提交成功");
                                     onSubmitSuccess();
                                 } else {
-                                    ToastUtils.a(DriverLicenseActivity.this, result.getMessage());
+                                    ToastUtils.showToast(DriverLicenseActivity.this, result.getMessage());
                                     // On an error code the loading dialog is handled before
                                     // ErrorHandler gets the code, so it never stays over whatever
                                     // that call shows.
-                                    if (loadingDialog != null && loadingDialog.c()) {
-                                        loadingDialog.b();
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
                                     }
-                                    ErrorHandler.b(DriverLicenseActivity.this, result.getErrcode());
+                                    ErrorHandler.handleError(DriverLicenseActivity.this, result.getErrcode());
                                 }
                             }
                         });
                     } else {
-                        Logger.b(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                         // A non-successful response shows no message; only the loading dialog is
                         // handled.
-                        if (loadingDialog != null && loadingDialog.c()) {
-                            loadingDialog.b();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }
                 } catch (Exception e) {
-                    Logger.a(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
-                    if (loadingDialog != null && loadingDialog.c()) {
-                        loadingDialog.b();
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.b(TAG, "E: " + Log.getStackTraceString(e));
-                if (loadingDialog != null && loadingDialog.c()) {
-                    loadingDialog.b();
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 // The toast is posted because onFailure runs off the main thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.b(DriverLicenseActivity.this, "提交失败-1");
+                        ToastUtils.showToast(DriverLicenseActivity.this, "提交失败-1");
                     }
                 });
             }
@@ -486,20 +486,20 @@ public class DriverLicenseActivity extends BaseActivity {
     }
 
     private void onSubmitSuccess() {  //消息通知并销毁
-        // Both outcomes handle the loading dialog; only b() also posts RefreshEvent so other
+        // Both outcomes handle the loading dialog; only onSuccess() also posts RefreshEvent so other
         // screens reload, and closes this one.
-        LevelUpUtils.f(DriverLicenseActivity.this, new ResultCallback() {
+        LevelUpUtils.refreshUserInfo(DriverLicenseActivity.this, new ResultCallback() {
             @Override
-            public void a() {
-                if (loadingDialog != null && loadingDialog.c()) {
-                    loadingDialog.b();
+            public void onFailure() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
-            public void b() {
-                if (loadingDialog != null && loadingDialog.c()) {
-                    loadingDialog.b();
+            public void onSuccess() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 EventBus.getDefault().post(new RefreshEvent());
                 finish();
@@ -532,12 +532,12 @@ public class DriverLicenseActivity extends BaseActivity {
                 .dismissOnTouchOutside(false).dismissOnBackPressed(false)
                 .asCustom(new DialogImagePopup(this, licenseType, txt, new ConfirmListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onConfirm() {
 
                     }
                 }))
@@ -570,7 +570,7 @@ public class DriverLicenseActivity extends BaseActivity {
                     // current selection.
                     updateSubmitButton();
                 } catch (Exception e) {
-                    Logger.a(TAG, "onMediaFilesPicked E: " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "onMediaFilesPicked E: " + Log.getStackTraceString(e));
                 }
             }
 
@@ -589,8 +589,8 @@ public class DriverLicenseActivity extends BaseActivity {
             unbinder.unbind();
             unbinder = null;
         }
-        if (loadingDialog != null && loadingDialog.c()) {
-            loadingDialog.b();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 }

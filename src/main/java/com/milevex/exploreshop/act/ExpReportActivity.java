@@ -357,13 +357,13 @@ public class ExpReportActivity extends BaseActivity {
                                     public void run() {
                                         // 在主线程更新UI
                                         if (responseData.getErrcode() == 0.0) {
-                                            ToastUtils.show(ExpReportActivity.this, "上报成功");
+                                            ToastUtils.showToast(ExpReportActivity.this, "上报成功");
                                             EventBus.getDefault().post(new RefreshEvent4());
                                             finish();
                                         } else {
                                             Logger.debug(TAG, responseData.getMessage());
-                                            ToastUtils.show(ExpReportActivity.this, "上报失败-2");
-                                            ErrorHandler.handle(ExpReportActivity.this, responseData.getErrcode());
+                                            ToastUtils.showToast(ExpReportActivity.this, "上报失败-2");
+                                            ErrorHandler.handleError(ExpReportActivity.this, responseData.getErrcode());
                                         }
                                     }
                                 });
@@ -375,8 +375,8 @@ public class ExpReportActivity extends BaseActivity {
                         } finally {
                             // The dialog is closed on every outcome, including non-success
                             // responses and parse errors.
-                            if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-                                loadingDialog.dismissDialog();
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                         }
                     }
@@ -384,14 +384,14 @@ public class ExpReportActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-                            loadingDialog.dismissDialog();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                         // 在主线程中更新UI
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(ExpReportActivity.this, "上报失败-1");
+                                ToastUtils.showToast(ExpReportActivity.this, "上报失败-1");
                             }
                         });
                     }
@@ -443,15 +443,15 @@ public class ExpReportActivity extends BaseActivity {
         List<String> filePathList = filterLocalPaths(photoPaths);
         Logger.debug(TAG, "filePathList: " + filePathList.toString());
         //显示加载对话框
-        loadingDialog.showDialog();
+        loadingDialog.show();
         //上传文件至oss服务器
         new OssUploader(filePathList, new UploadCallback() {//OSS上传回调
             //上传失败
             @Override
             public void onFailure() {
                 Toast.makeText(ExpReportActivity.this, "图片上传失败-1", Toast.LENGTH_SHORT).show();
-                if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-                    loadingDialog.dismissDialog();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -564,8 +564,8 @@ public class ExpReportActivity extends BaseActivity {
                 } catch (final Exception e) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
-                    if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-                        loadingDialog.dismissDialog();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
@@ -573,8 +573,8 @@ public class ExpReportActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-                    loadingDialog.dismissDialog();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -762,7 +762,7 @@ public class ExpReportActivity extends BaseActivity {
         }
         loadingDialog = new LoadingDialog(this);
         // Shown before the request and closed by its callbacks, on success and failure alike.
-        loadingDialog.showDialog();  //开启加载对话框
+        loadingDialog.show();  //开启加载对话框
         // This must run before fetchServiceSelect, because it creates addPicFile and photoPaths,
         // which the restore step and all icon lookups rely on.
         initPhotoViews(); //初始化图片九宫格列表
@@ -777,8 +777,8 @@ public class ExpReportActivity extends BaseActivity {
             unbinder.unbind();
             unbinder = null;
         }
-        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
-            loadingDialog.dismissDialog();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

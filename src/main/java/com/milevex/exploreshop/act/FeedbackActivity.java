@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import callback.UploadCallback;
+import upload.UploadCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -331,13 +331,13 @@ public class FeedbackActivity extends BaseActivity {
                                 // shows a toast and is passed to ErrorHandler.
                                 if (responseData.getErrcode() == 0) {
                                     // 反馈成功
-                                    ToastUtils.show(FeedbackActivity.this, "反馈成功");
+                                    ToastUtils.showToast(FeedbackActivity.this, "反馈成功");
                                     finish();
                                 } else {
                                     // 请求错误
                                     Logger.debug(TAG, responseData.getMessage());
-                                    ToastUtils.show(FeedbackActivity.this, "上报失败-2");
-                                    ErrorHandler.handle(FeedbackActivity.this, responseData.getErrcode());
+                                    ToastUtils.showToast(FeedbackActivity.this, "上报失败-2");
+                                    ErrorHandler.handleError(FeedbackActivity.this, responseData.getErrcode());
                                 }
                             }
                         });
@@ -369,7 +369,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // 异常处理
-                        ToastUtils.show(FeedbackActivity.this, "反馈失败-1");
+                        ToastUtils.showToast(FeedbackActivity.this, "反馈失败-1");
                     }
                 });
 

@@ -36,7 +36,7 @@ import com.milevex.exploreshop.entity.WJAnswerBean;
 import com.milevex.exploreshop.fragment.QuestionFragment;
 import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.oss.OssUploader;
-import com.milevex.exploreshop.runtime.AppExecutor;
+import util.ThreadUtils;
 import com.milevex.exploreshop.utils.LevelUpUtils;
 import com.milevex.exploreshop.view.DialogPopup;
 import com.milevex.exploreshop.view.DialogWjPopup;
@@ -280,7 +280,7 @@ public class FillInActivity extends BaseActivity {
      */
     private void loadExamQuestions() {
 
-        Logger.d(TAG, "newQuestionDetail");
+        Logger.debug(TAG, "newQuestionDetail");
 
         FormBody requestBody = new FormBody.Builder().build();
 
@@ -288,12 +288,12 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showMessage(FillInActivity.this, "获取问卷信息失败-1");
+                        ToastUtils.showToast(FillInActivity.this, "获取问卷信息失败-1");
                     }
                 });
             }
@@ -377,7 +377,7 @@ public class FillInActivity extends BaseActivity {
                                 public void run() {
 
                                     // 判断activity是否是无效的
-                                    if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                                    if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                                     try {
 
@@ -396,7 +396,7 @@ public class FillInActivity extends BaseActivity {
                                         }
 
                                     } catch (Exception e) {
-                                        Logger.e(TAG, "设置数据获取失败 " + Log.getStackTraceString(e));
+                                        Logger.error(TAG, "设置数据获取失败 " + Log.getStackTraceString(e));
                                     }
                                 }
                             });
@@ -404,15 +404,15 @@ public class FillInActivity extends BaseActivity {
 
                         } else {
                             // 非0
-                            ErrorHandler.handle(FillInActivity.this, userInfo.getErrcode());
+                            ErrorHandler.handleError(FillInActivity.this, userInfo.getErrcode());
                         }
 
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
 
                 } catch (Exception e) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
                 }
@@ -426,7 +426,7 @@ public class FillInActivity extends BaseActivity {
      * 加载问卷详情
      */
     private void loadQuestionnaire() {
-        Logger.d(TAG, "questionDetail");
+        Logger.debug(TAG, "questionDetail");
 
         FormBody requestBody = new FormBody.Builder().add("id", questionnaireId).add("task_id", taskId).build();
 
@@ -434,12 +434,12 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showMessage(FillInActivity.this, "获取问卷信息失败-1");
+                        ToastUtils.showToast(FillInActivity.this, "获取问卷信息失败-1");
                     }
                 });
             }
@@ -468,7 +468,7 @@ public class FillInActivity extends BaseActivity {
                             responseQuestionnaireId = questionnaireNode.get("id") + "";
 
                             ArrayList listArr = (ArrayList) questionnaireNode.get("question");
-                            Logger.d(TAG, "question.size: " + listArr.size());
+                            Logger.debug(TAG, "question.size: " + listArr.size());
 
                             // 构建一个"题目列表"
                             ArrayList listAllQuetionArr = new ArrayList();
@@ -562,7 +562,7 @@ public class FillInActivity extends BaseActivity {
                                     // 查看问卷时回填已提交的数据
                                     checkDataPass(jsonObject);
 
-                                    Logger.d(TAG, "CKWJ checkDataPass: " + questionBeans.toString());
+                                    Logger.debug(TAG, "CKWJ checkDataPass: " + questionBeans.toString());
 
                                 }
                             }
@@ -572,7 +572,7 @@ public class FillInActivity extends BaseActivity {
                                 public void run() {
 
                                     // 判断activity是否是无效的
-                                    if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                                    if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                                     try {
 
@@ -593,7 +593,7 @@ public class FillInActivity extends BaseActivity {
                                         updateProgressView();
 
                                     } catch (Exception e) {
-                                        Logger.e(TAG, "设置数据获取失败 " + Log.getStackTraceString(e));
+                                        Logger.error(TAG, "设置数据获取失败 " + Log.getStackTraceString(e));
                                     }
                                 }
                             });
@@ -601,15 +601,15 @@ public class FillInActivity extends BaseActivity {
 
                         } else {
                             // 非0
-                            ErrorHandler.handle(FillInActivity.this, userInfo.getErrcode());
+                            ErrorHandler.handleError(FillInActivity.this, userInfo.getErrcode());
                         }
 
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
 
                 } catch (Exception e) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
                 }
@@ -623,7 +623,7 @@ public class FillInActivity extends BaseActivity {
      */
     private void loadErrorQuestions() {
 
-        Logger.d(TAG, "checkErrorQuestionDetail");
+        Logger.debug(TAG, "checkErrorQuestionDetail");
 
         FormBody requestBody = new FormBody.Builder().build();
 
@@ -631,12 +631,12 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showMessage(FillInActivity.this, "获取问卷信息失败-1");
+                        ToastUtils.showToast(FillInActivity.this, "获取问卷信息失败-1");
                     }
                 });
             }
@@ -712,7 +712,7 @@ public class FillInActivity extends BaseActivity {
                                 public void run() {
 
                                     // 判断activity是否是无效的
-                                    if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                                    if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                                     try {
                                         if (questionBeans.size() > 0) {
@@ -727,7 +727,7 @@ public class FillInActivity extends BaseActivity {
                                             fileProgressBar.setProgress(currentIndex);
                                         }
                                     } catch (Exception e) {
-                                        Logger.e(TAG, "设置数据获取失败 " + Log.getStackTraceString(e));
+                                        Logger.error(TAG, "设置数据获取失败 " + Log.getStackTraceString(e));
                                     }
                                 }
                             });
@@ -735,15 +735,15 @@ public class FillInActivity extends BaseActivity {
 
                         } else {
                             // 非0
-                            ErrorHandler.handle(FillInActivity.this, userInfo.getErrcode());
+                            ErrorHandler.handleError(FillInActivity.this, userInfo.getErrcode());
                         }
 
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
 
                 } catch (Exception e) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
                 }
@@ -761,7 +761,7 @@ public class FillInActivity extends BaseActivity {
      */
     private void checkDataPass(LinkedTreeMap dataJsonObj) {
 
-        Logger.d(TAG, "checkDataPass ETN");
+        Logger.debug(TAG, "checkDataPass ETN");
 
         try {
 
@@ -798,7 +798,7 @@ public class FillInActivity extends BaseActivity {
 
             }
 
-            Logger.d(TAG, "userSubmitBeanList: " + userSubmitList.toString());
+            Logger.debug(TAG, "userSubmitBeanList: " + userSubmitList.toString());
 
             // （2）显示已选答案
             for (QuestionBean questionBean : questionBeans) {
@@ -867,7 +867,7 @@ public class FillInActivity extends BaseActivity {
             }
             // （1）解析审核项
             // audit_item
-            Logger.d(TAG, "rootData: " + dataJsonObj.toString());
+            Logger.debug(TAG, "rootData: " + dataJsonObj.toString());
             try {
                 LinkedTreeMap auditItemTrObj = (LinkedTreeMap) dataJsonObj.get("audit_item");
 
@@ -880,7 +880,7 @@ public class FillInActivity extends BaseActivity {
                     // "3" and question "12" give "7_3_12". Only the first entry of each audit
                     // array is used.
                     String audit_key = taskId + "_" + responseQuestionnaireId + "_" + questionId;
-                    Logger.d(TAG, "audit_key: " + audit_key);
+                    Logger.debug(TAG, "audit_key: " + audit_key);
 
                     if (auditItemTrObj.containsKey(audit_key)) {
 
@@ -903,11 +903,11 @@ public class FillInActivity extends BaseActivity {
 
             } catch (Exception e) {
 
-                Logger.e(TAG, "auditItemBeanList e: " + Log.getStackTraceString(e));
+                Logger.error(TAG, "auditItemBeanList e: " + Log.getStackTraceString(e));
 
             }
 
-            Logger.d(TAG, "auditItemBeanList: " + auditItemList.toString());
+            Logger.debug(TAG, "auditItemBeanList: " + auditItemList.toString());
 
             // 分别加进去
             for (QuestionBean questionBean : questionBeans) {
@@ -948,7 +948,7 @@ public class FillInActivity extends BaseActivity {
 
 
         } catch (Exception e) {
-            Logger.e(TAG, "checkDataPass E: " + Log.getStackTraceString(e));
+            Logger.error(TAG, "checkDataPass E: " + Log.getStackTraceString(e));
         }
 
     }
@@ -964,7 +964,7 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onTick(long l) {
                 // 判断activity是否是无效的
-                if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                 String time = DateFormatUtil.formatTime(l);
                 txtTime.setText("剩余时间 " + time);
@@ -973,7 +973,7 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 // 判断activity是否是无效的
-                if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
                 txtTime.setText("已结束");
                 showTimeoutPopup();
             }
@@ -988,19 +988,19 @@ public class FillInActivity extends BaseActivity {
      */
     private void nextQuestion() {
 
-        Logger.d(TAG, "nextQuestion etn");
+        Logger.debug(TAG, "nextQuestion etn");
 
         try {
 
-            Logger.d(TAG, "answerJsonArray: " + answerList.toString());
-            Logger.d(TAG, "indexNum: " + currentIndex + " ,allNum: " + totalCount + " ,answerJsonArray.size(): " + answerList.size());
+            Logger.debug(TAG, "answerJsonArray: " + answerList.toString());
+            Logger.debug(TAG, "indexNum: " + currentIndex + " ,allNum: " + totalCount + " ,answerJsonArray.size(): " + answerList.size());
 
             // currentIndex is 1-based, so the question on screen sits at currentIndex - 1.
             QuestionBean questionBean = questionBeans.get(currentIndex - 1);
-            Logger.d(TAG, "Id: " + questionBean.getId() + " ,Type: " + questionBean.getType());
+            Logger.debug(TAG, "Id: " + questionBean.getId() + " ,Type: " + questionBean.getType());
 
             boolean isSelectPic = isPicSelected(questionBean);
-            Logger.d(TAG, "isSelectPic: " + isSelectPic);
+            Logger.debug(TAG, "isSelectPic: " + isSelectPic);
 
             // CKWJ skips both checks, so a viewer can page through without answering.
             if (!isSelectPic && !entryType.equals("CKWJ")) {
@@ -1011,7 +1011,7 @@ public class FillInActivity extends BaseActivity {
             }
 
             boolean isCheckAnswer = isQuestionAnswered(questionBean);
-            Logger.d(TAG, "题目是否通过: " + isCheckAnswer);
+            Logger.debug(TAG, "题目是否通过: " + isCheckAnswer);
 
             if (!isCheckAnswer && !entryType.equals("CKWJ")) {
 
@@ -1049,7 +1049,7 @@ public class FillInActivity extends BaseActivity {
 
         } catch (Exception e) {
 
-            Logger.e(TAG, "nextQuestion E: " + Log.getStackTraceString(e));
+            Logger.error(TAG, "nextQuestion E: " + Log.getStackTraceString(e));
 
         }
 
@@ -1095,7 +1095,7 @@ public class FillInActivity extends BaseActivity {
 
                     ret = true;
 
-                    Logger.d(TAG, "isCheckAnswer 1: " + ret);
+                    Logger.debug(TAG, "isCheckAnswer 1: " + ret);
 
                     return ret;
 
@@ -1113,7 +1113,7 @@ public class FillInActivity extends BaseActivity {
 
                                 ret = true;
 
-                                Logger.d(TAG, "isCheckAnswer 2: " + ret);
+                                Logger.debug(TAG, "isCheckAnswer 2: " + ret);
 
                                 break;
 
@@ -1143,7 +1143,7 @@ public class FillInActivity extends BaseActivity {
      */
     private boolean isPicSelected(QuestionBean questionBean) {
 
-        Logger.d(TAG, "isSelectPic etn");
+        Logger.debug(TAG, "isSelectPic etn");
 
 
         boolean retSsSelectPic = true;
@@ -1154,7 +1154,7 @@ public class FillInActivity extends BaseActivity {
             // 如果有图片要求
             if (questionBean.getPicSetBeans() != null && questionBean.getPicSetBeans().size() > 0) {
 
-                Logger.d(TAG, "getPicSetBeans: " + questionBean.getPicSetBeans().toString());
+                Logger.debug(TAG, "getPicSetBeans: " + questionBean.getPicSetBeans().toString());
 
                 // 是否必须选对应图片
                 boolean isMustSelectPic = false;
@@ -1168,7 +1168,7 @@ public class FillInActivity extends BaseActivity {
                     // as "2".
                     int int_min_num = Integer.parseInt(min_num);
 
-                    Logger.d(TAG, "int_min_num: " + int_min_num);
+                    Logger.debug(TAG, "int_min_num: " + int_min_num);
                     if (int_min_num > 0) {
                         isMustSelectPic = true;
                         // 如果没有图片，不准提交
@@ -1177,8 +1177,8 @@ public class FillInActivity extends BaseActivity {
 
                         // The slot key uses the pic_set position i, so the second slot of question
                         // 12 is "12_1".
-                        Logger.d(TAG, "key: " + findKey);
-                        Logger.d(TAG, "mediaFileImageKeyMap: " + mediaFileImageKeyMap.toString());
+                        Logger.debug(TAG, "key: " + findKey);
+                        Logger.debug(TAG, "mediaFileImageKeyMap: " + mediaFileImageKeyMap.toString());
 
                         // 判断大小
                         if (mediaFileImageKeyMap.size() > 0) {
@@ -1186,7 +1186,7 @@ public class FillInActivity extends BaseActivity {
 
                                 List<MediaFile> mediaFileList = mediaFileImageKeyMap.get(findKey);
 
-                                Logger.d(TAG, "mediaFileList: " + mediaFileList.size());
+                                Logger.debug(TAG, "mediaFileList: " + mediaFileList.size());
 
                                 // At least min_num files are needed: with min_num 2, one stored
                                 // file fails, while two or three pass.
@@ -1238,11 +1238,11 @@ public class FillInActivity extends BaseActivity {
 
         } catch (Exception e) {
 
-            Logger.e(TAG, "isSelectPic E: " + Log.getStackTraceString(e));
+            Logger.error(TAG, "isSelectPic E: " + Log.getStackTraceString(e));
 
         }
 
-        Logger.d(TAG, "isSelectPic end retSsSelectPic : " + retSsSelectPic);
+        Logger.debug(TAG, "isSelectPic end retSsSelectPic : " + retSsSelectPic);
 
         return retSsSelectPic;
 
@@ -1308,13 +1308,13 @@ public class FillInActivity extends BaseActivity {
             public void run() {
 
                 // 判断activity是否是无效的
-                if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                 if (selectedImageArray != null && selectedImageArray.length > 0) {
 
                     // 拿到所有选择的本地图片
                     List<MediaFile> newImageList = Arrays.asList(selectedImageArray);
-                    Logger.d(TAG, "newImageList: " + newImageList.toString());
+                    Logger.debug(TAG, "newImageList: " + newImageList.toString());
 
                     int nowImageSize = picViewItem.getDataList().size();
 
@@ -1352,17 +1352,17 @@ public class FillInActivity extends BaseActivity {
      */
     private void uploadImages() {
 
-        Logger.d(TAG, "uploadImgPic 1");
+        Logger.debug(TAG, "uploadImgPic 1");
         loadingPopup.show();
 
         try {
-            AppExecutor.execute(new Runnable() {
+            ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     try {
 
                         int totalNum = mediaFileImageKeyMap.size();
-                        Logger.d(TAG, "mediaFileImageKeyMap " + mediaFileImageKeyMap.toString());
+                        Logger.debug(TAG, "mediaFileImageKeyMap " + mediaFileImageKeyMap.toString());
 
                         // One count per image key, and uploadImageGroup is called once per key. A
                         // group counts down either from ImageUploadCallback.onFailure or, on
@@ -1386,7 +1386,7 @@ public class FillInActivity extends BaseActivity {
                             // visible here.
                             latch.await();
 
-                            Logger.d(TAG, "imageKeyMap : " + imageKeyMap.toString());
+                            Logger.debug(TAG, "imageKeyMap : " + imageKeyMap.toString());
 
                             // 所有图片上传完成,在Runnable中调用用户的回调
                             handler.post(new Runnable() {
@@ -1394,7 +1394,7 @@ public class FillInActivity extends BaseActivity {
                                 public void run() {
 
                                     // 判断activity是否是无效的
-                                    if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                                    if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                                     // Image answers must be in answerList before
                                     // submitQuestionnaire serializes it. A group whose upload
@@ -1406,17 +1406,17 @@ public class FillInActivity extends BaseActivity {
 
 
                         } catch (Throwable e) {
-                            Logger.d(TAG, "request timeout(5s)");
+                            Logger.debug(TAG, "request timeout(5s)");
                         }
 
 
                     } catch (Exception e) {
-                        Logger.e(TAG, "失败-4" + Log.getStackTraceString(e));
+                        Logger.error(TAG, "失败-4" + Log.getStackTraceString(e));
                     }
                 }
             });
         } catch (Exception e) {
-            Logger.d(TAG, "失败-3");
+            Logger.debug(TAG, "失败-3");
         }
 
     }
@@ -1435,25 +1435,25 @@ public class FillInActivity extends BaseActivity {
 
                 if (imageKeyMap.size() > 0) {
 
-                    Logger.d(TAG, "imageKeyMap: " + imageKeyMap.toString());
+                    Logger.debug(TAG, "imageKeyMap: " + imageKeyMap.toString());
                     jsonArray = LevelUpUtils.buildImageAnswers(imageKeyMap);
-                    Logger.d(TAG, "jsonArray: " + jsonArray.toString());
+                    Logger.debug(TAG, "jsonArray: " + jsonArray.toString());
 
                 }
 
                 if (jsonArray != null && jsonArray.size() > 0) {
 
-                    Logger.d(TAG, "answerJsonArray: " + answerList.toString());
+                    Logger.debug(TAG, "answerJsonArray: " + answerList.toString());
                     LevelUpUtils.appendImageAnswers(answerList, jsonArray);
 
                 }
 
-                Logger.d(TAG, "answerJsonArray end: " + answerList.toString());
+                Logger.debug(TAG, "answerJsonArray end: " + answerList.toString());
 
             }
 
         } catch (Exception e) {
-            Logger.e(TAG, "saveImageData E: " + Log.getStackTraceString(e));
+            Logger.error(TAG, "saveImageData E: " + Log.getStackTraceString(e));
         }
 
     }
@@ -1482,11 +1482,11 @@ public class FillInActivity extends BaseActivity {
 
             }
 
-            Logger.d(TAG, "mediaFileImageKeyMap : " + mediaFileImageKeyMap.toString());
+            Logger.debug(TAG, "mediaFileImageKeyMap : " + mediaFileImageKeyMap.toString());
 
         } catch (Exception e) {
 
-            Logger.e(TAG, "saveMediaFileImageData E: " + Log.getStackTraceString(e));
+            Logger.error(TAG, "saveMediaFileImageData E: " + Log.getStackTraceString(e));
 
         }
 
@@ -1494,11 +1494,11 @@ public class FillInActivity extends BaseActivity {
 
     private void uploadImageGroup(List<MediaFile> images, String key, Map<String, List<String>> imageKeyMap, CountDownLatch latch) {
 
-        Logger.d(TAG, "uploadImgPic 2");
+        Logger.debug(TAG, "uploadImgPic 2");
 
         // 获取图片路径列表
         List<String> filePathList = getFilePaths(images);
-        Logger.d(TAG, "filePathList: " + filePathList.toString());
+        Logger.debug(TAG, "filePathList: " + filePathList.toString());
         // Each group gets its own callback bound to its key, so its results land under that key.
         OssUploader uploader = new OssUploader(filePathList, new ImageUploadCallback(this, key, imageKeyMap, latch));
         uploader.upload();
@@ -1511,7 +1511,7 @@ public class FillInActivity extends BaseActivity {
      */
     private void submitQuestionnaire() {
 
-        Logger.d(TAG, "submit ETN");
+        Logger.debug(TAG, "submit ETN");
 
         // When reached from an upload, this runs after saveImageData, so image answers already
         // count.
@@ -1535,14 +1535,14 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                Logger.d(TAG, "onResponse");
+                Logger.debug(TAG, "onResponse");
                 try {
                     if (response.isSuccessful()) {
 
@@ -1559,11 +1559,11 @@ public class FillInActivity extends BaseActivity {
                             public void run() {
 
                                 // 判断activity是否是无效的
-                                if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                                if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                                 if (result.getErrcode() == 0) { // 成功才处理
 
-                                    Logger.d(TAG, "提交成功");
+                                    Logger.debug(TAG, "提交成功");
 
                                     ToastUtils.showToast(FillInActivity.this, result.getMessage());
                                     // 发布提交完成的事件
@@ -1573,11 +1573,11 @@ public class FillInActivity extends BaseActivity {
                                     finish();
 
                                 } else {
-                                    Logger.d(TAG, "返回错误-1");
+                                    Logger.debug(TAG, "返回错误-1");
                                     ToastUtils.showToast(FillInActivity.this, result.getMessage());
 
                                     // 非0
-                                    ErrorHandler.handle(FillInActivity.this, result.getErrcode());
+                                    ErrorHandler.handleError(FillInActivity.this, result.getErrcode());
                                 }
 
 
@@ -1586,21 +1586,21 @@ public class FillInActivity extends BaseActivity {
 
 
                     } else {
-                        Logger.d(TAG, "数据获取失败-2");
+                        Logger.debug(TAG, "数据获取失败-2");
                         // 回到主线程
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
 
                                 // 判断activity是否是无效的
-                                if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                                if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
                                 ToastUtils.showToast(FillInActivity.this, "问卷提交失败-1");
                             }
                         });
                     }
 
                 } catch (Exception e) {
-                    Logger.e(TAG, "数据获取失败-3 E: " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-3 E: " + Log.getStackTraceString(e));
 
                     // 回到主线程
                     handler.post(new Runnable() {
@@ -1608,7 +1608,7 @@ public class FillInActivity extends BaseActivity {
                         public void run() {
 
                             // 判断activity是否是无效的
-                            if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                            if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
                             ToastUtils.showToast(FillInActivity.this, "问卷提交失败-2");
                         }
                     });
@@ -1623,11 +1623,11 @@ public class FillInActivity extends BaseActivity {
 
     private void submitData() {
 
-        Logger.d(TAG, "submitData etn");
+        Logger.debug(TAG, "submitData etn");
 
         try {
 
-            Logger.d(TAG, "answerJsonArray: " + answerList.toString());
+            Logger.debug(TAG, "answerJsonArray: " + answerList.toString());
 
             // 有已选图片时，先上传图片再提交
             if (mediaFileImageKeyMap.size() > 0) {
@@ -1658,7 +1658,7 @@ public class FillInActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            Logger.e(TAG, "submitData E: " + Log.getStackTraceString(e));
+            Logger.error(TAG, "submitData E: " + Log.getStackTraceString(e));
         }
 
     }
@@ -1669,11 +1669,11 @@ public class FillInActivity extends BaseActivity {
      */
     private boolean checkAllAnswered() {
 
-        Logger.d(TAG, "submitDataEmpty ETN");
+        Logger.debug(TAG, "submitDataEmpty ETN");
 
         boolean isSubmitDataEmpty = false;
 
-        Logger.d(TAG, "submitDataEmpty questionBeanList.size(): " + questionBeans.size() + " ,answerJsonArray: " + answerList.size());
+        Logger.debug(TAG, "submitDataEmpty questionBeanList.size(): " + questionBeans.size() + " ,answerJsonArray: " + answerList.size());
 
         // Counts must match exactly, so 10 questions with 9 answers fail at once.
         if (questionBeans.size() != answerList.size()) {
@@ -1746,7 +1746,7 @@ public class FillInActivity extends BaseActivity {
 
         if (allContact) {
 
-            Logger.d(TAG, "问卷已答完");
+            Logger.debug(TAG, "问卷已答完");
             isSubmitDataEmpty = true;
 
         } else {
@@ -1767,19 +1767,19 @@ public class FillInActivity extends BaseActivity {
      */
     private void updateProgressView() {
 
-        Logger.d(TAG, "updateData etn");
+        Logger.debug(TAG, "updateData etn");
 
         handler.post(new Runnable() {
             @Override
             public void run() {
 
                 // 判断activity是否是无效的
-                if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                 txtJd.setText("答题进度 " + currentIndex + "/" + totalCount);
                 fileProgressBar.setProgress(currentIndex);
 
-                Logger.d(TAG, "indexNum: " + currentIndex + " ,allNum: " + totalCount);
+                Logger.debug(TAG, "indexNum: " + currentIndex + " ,allNum: " + totalCount);
 
                 if (currentIndex == totalCount) {
 
@@ -1818,7 +1818,7 @@ public class FillInActivity extends BaseActivity {
                 }
 
                 String s = FillInActivity.this.answerList.toString();
-                Logger.d(TAG, "SUBDATA: " + s);
+                Logger.debug(TAG, "SUBDATA: " + s);
 
 
             }
@@ -1956,7 +1956,7 @@ public class FillInActivity extends BaseActivity {
             // isQuestionAnswered matches the "12_" prefix. The event index therefore has to be
             // that pic_set position.
             imageKey = picViewItem.getQuestionId() + "_" + event.getIndex();
-            Logger.d(TAG, "nowImageKey: " + imageKey);
+            Logger.debug(TAG, "nowImageKey: " + imageKey);
 
             // 相应操作
             if (!TextUtils.isEmpty(event.getAction())) {
@@ -2002,7 +2002,7 @@ public class FillInActivity extends BaseActivity {
      */
     private void showQuestion(int position) {
 
-        Logger.d(TAG, "showQuestion " + position);
+        Logger.debug(TAG, "showQuestion " + position);
         // Out-of-range positions are ignored, and pageIndex is left as it was.
         if (position >= 0 && position < questionBeans.size()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -2047,7 +2047,7 @@ public class FillInActivity extends BaseActivity {
                 public void run() {
 
                     // 判断activity是否是无效的
-                    if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                    if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                     // Event pages are 1-based, so page 3 sets currentIndex to 3 and pageIndex to
                     // 2. A page outside 1..size is not shown, yet both indices still take the new
@@ -2138,7 +2138,7 @@ public class FillInActivity extends BaseActivity {
                     public void onConfirm() {
                         // 提交工单申请
 
-                        Logger.d(TAG, "okClick");
+                        Logger.debug(TAG, "okClick");
 
                         Intent intent = new Intent(FillInActivity.this, ExpReportActivity.class);
                         startActivity(intent.putExtra("TITLE", "创建工单"));
@@ -2150,7 +2150,7 @@ public class FillInActivity extends BaseActivity {
                     @Override
                     public void onCancel() {
                         // 关闭界面
-                        Logger.d(TAG, "cancelClick");
+                        Logger.debug(TAG, "cancelClick");
                         FillInActivity.this.finish(); // 结束当前Activity
 
                     }
@@ -2167,7 +2167,7 @@ public class FillInActivity extends BaseActivity {
      */
     private void submitExam() {
 
-        Logger.d(TAG, "newSubmit ETN");
+        Logger.debug(TAG, "newSubmit ETN");
 
         loadingPopup.show();
 
@@ -2182,14 +2182,14 @@ public class FillInActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                Logger.d(TAG, "onResponse");
+                Logger.debug(TAG, "onResponse");
 
                 try {
                     if (response.isSuccessful()) {
@@ -2207,11 +2207,11 @@ public class FillInActivity extends BaseActivity {
                             public void run() {
 
                                 // 判断activity是否是无效的
-                                if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                                if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
                                 if (result.getErrcode() == 0) { // 成功才处理
 
-                                    Logger.d(TAG, "提交成功");
+                                    Logger.debug(TAG, "提交成功");
 
                                     LinkedTreeMap answerNode = (LinkedTreeMap) result.getData();
                                     // is_pass_exam arrives as a Double: 1.0 means passed and any
@@ -2226,11 +2226,11 @@ public class FillInActivity extends BaseActivity {
                                     finish();
 
                                 } else {
-                                    Logger.d(TAG, "返回错误-1");
+                                    Logger.debug(TAG, "返回错误-1");
                                     ToastUtils.showToast(FillInActivity.this, result.getMessage());
 
                                     // 非0
-                                    ErrorHandler.handle(FillInActivity.this, result.getErrcode());
+                                    ErrorHandler.handleError(FillInActivity.this, result.getErrcode());
                                 }
 
 
@@ -2239,21 +2239,21 @@ public class FillInActivity extends BaseActivity {
 
 
                     } else {
-                        Logger.d(TAG, "数据获取失败-2");
+                        Logger.debug(TAG, "数据获取失败-2");
                         // 回到主线程
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
 
                                 // 判断activity是否是无效的
-                                if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                                if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
                                 ToastUtils.showToast(FillInActivity.this, "问卷提交失败-1");
                             }
                         });
                     }
 
                 } catch (Exception e) {
-                    Logger.d(TAG, "数据获取失败-3 E: " + Log.getStackTraceString(e));
+                    Logger.debug(TAG, "数据获取失败-3 E: " + Log.getStackTraceString(e));
 
                     // 回到主线程
                     handler.post(new Runnable() {
@@ -2261,7 +2261,7 @@ public class FillInActivity extends BaseActivity {
                         public void run() {
 
                             // 判断activity是否是无效的
-                            if (ActivityUtils.isActivityDead(FillInActivity.this)) return;
+                            if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
                             ToastUtils.showToast(FillInActivity.this, "问卷提交失败-2");
                         }
                     });

@@ -28,7 +28,7 @@ class ImageUploadCallback implements UploadCallback {
 
     @Override
     public void onSuccess(List<String> resultList) {
-        Logger.d("FINACT", "onSuccess : " + resultList);
+        Logger.debug("FINACT", "onSuccess : " + resultList);
 
         activity.handler.post(new UploadResultTask(ImageUploadCallback.this, resultList));
 
@@ -42,7 +42,7 @@ class ImageUploadCallback implements UploadCallback {
     @Override
     public void onFailure() {
 
-        Logger.d("FINACT", "图片上传失败-1");
+        Logger.debug("FINACT", "图片上传失败-1");
         latch.countDown();
 
     }

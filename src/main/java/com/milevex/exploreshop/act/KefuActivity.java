@@ -39,8 +39,8 @@ import okhttp3.Response;
 
 import http.HttpClient;
 
-import tools.ActivityUtils;
-import tools.Logger;
+import util.ActivityUtils;
+import util.Logger;
 
 public class KefuActivity extends BaseActivity {
 
@@ -96,11 +96,11 @@ public class KefuActivity extends BaseActivity {
     }
 
     private void loadFaq() {
-        Logger.d(TAG, "getKfFaq");
+        Logger.debug(TAG, "getKfFaq");
         HttpClient.getInstance().get("https://api.service.example/mobile/faq", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -118,7 +118,7 @@ public class KefuActivity extends BaseActivity {
                         // Only errcode zero counts as success. Any other code is only logged, and
                         // the list and empty text are left untouched.
                         if (responseData.getErrcode() == 0d) {
-                            Logger.d(TAG, "数据获取成功");
+                            Logger.debug(TAG, "数据获取成功");
                             // OkHttp runs this callback off the main thread. The Handler was
                             // created with the activity on the main thread, so the view update is
                             // posted there.
@@ -127,21 +127,21 @@ public class KefuActivity extends BaseActivity {
                                 public void run() {
                                     // The reply can arrive after the activity is gone, when
                                     // onDestroy has already unbound and nulled the views.
-                                    if (ActivityUtils.isDestroyed(KefuActivity.this)) return;
+                                    if (ActivityUtils.isActivityDestroyed(KefuActivity.this)) return;
                                     List<KefuBean> data = responseData.getData();
                                     updateList(data);
                                 }
                             });
                         } else {
-                            Logger.d(TAG, "数据获取失败-0" + responseData.getMessage());
+                            Logger.debug(TAG, "数据获取失败-0" + responseData.getMessage());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
                     // Also catches a body read failure, malformed JSON, and a null result, since
                     // Gson returns null for empty input.
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     // This runs on every outcome, including a non-2xx status or a parse error, so
                     // the loading dialog never stays up.

@@ -17,10 +17,10 @@ import com.milevex.exploreshop.base.BaseActivity;
 import com.milevex.exploreshop.entity.UserBean;
 import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.utils.SpUtils;
-import com.milevex.exploreshop.view.PrivacyDialog;
+import com.milevex.exploreshop.version.PrivacyDialog;
 
-import tools.ActivityUtils;
-import tools.Logger;
+import util.ActivityUtils;
+import util.Logger;
 
 public class LauncherActivity extends BaseActivity {
 
@@ -37,7 +37,7 @@ public class LauncherActivity extends BaseActivity {
         try {
             Object obj = SpUtils.get(this, "USER_INFO", "");
             if (obj == null || obj.equals("")) {
-                Logger.d(TAG, "user data is null");
+                Logger.debug(TAG, "user data is null");
                 return;
             }
             String userInfo = (String) obj;
@@ -46,10 +46,10 @@ public class LauncherActivity extends BaseActivity {
                     gson.fromJson(userInfo, new TypeToken<ResponseData<UserBean>>() {
                     }.getType());
             UserBean user = responseData.getData();
-            Logger.d(TAG, "user: " + user.toString());
+            Logger.debug(TAG, "user: " + user.toString());
             TdbApplication.getInstance().setUser(user);
         } catch (Exception e) {
-            Logger.e(TAG, "E: " + Log.getStackTraceString(e));
+            Logger.error(TAG, "E: " + Log.getStackTraceString(e));
         }
     }
 
@@ -61,7 +61,7 @@ public class LauncherActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isDestroyed(LauncherActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(LauncherActivity.this)) return;
                 startActivity(new Intent(LauncherActivity.this, MainActivity.class));
                 finish();
             }
@@ -96,7 +96,7 @@ public class LauncherActivity extends BaseActivity {
 
         // "LAUNCHER" becomes "true" once the privacy dialog has been accepted
         String reg = (String) SpUtils.get(this, "LAUNCHER", "false");
-        Logger.d(TAG, "reg: " + reg);
+        Logger.debug(TAG, "reg: " + reg);
         if (reg.equals("true")) {
             jumpToMain();
         } else {

@@ -50,10 +50,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import utils.ActivityUtils;
-import utils.ErrorHandler;
-import utils.Logger;
-import utils.ToastUtils;
+import util.ActivityUtils;
+import util.ErrorHandler;
+import util.Logger;
+import util.ToastUtils;
 
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
@@ -125,7 +125,7 @@ public class MeNewsActivity extends BaseActivity {
         // Must follow setContentView. Until this line the @BindView fields are null.
         unbinder = ButterKnife.bind(this);
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         initRefresh();
         // initLoadMore must run before reloadFirstPage, which calls footer.setNoMoreData(false) and would fail
         // while footer is still null.
@@ -156,8 +156,8 @@ public class MeNewsActivity extends BaseActivity {
             unbinder.unbind();
             unbinder = null;
         }
-        if (loadingDialog != null && loadingDialog.isLoadingShown()) {
-            loadingDialog.hideLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -165,7 +165,7 @@ public class MeNewsActivity extends BaseActivity {
     private void markAsRead(String id) {
         Logger.debug(TAG, "allRead");
         // The finally block in onResponse hides this again whatever the response holds.
-        loadingDialog.showLoading();
+        loadingDialog.show();
         FormBody body = new FormBody.Builder()
                 .add("type", "1").add("id", id)
                 .build();
@@ -176,10 +176,10 @@ public class MeNewsActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isDestroyed(MeNewsActivity.this)) {
+                        if (ActivityUtils.isActivityDestroyed(MeNewsActivity.this)) {
                             return;
                         }
-                        ToastUtils.show(MeNewsActivity.this, "网络异常，请检查网络!");
+                        ToastUtils.showToast(MeNewsActivity.this, "网络异常，请检查网络!");
                     }
                 });
             }
@@ -197,7 +197,7 @@ public class MeNewsActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isDestroyed(MeNewsActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(MeNewsActivity.this)) {
                                         return;
                                     }
                                     // This also reaches this activity's own onMessageEvent, which
@@ -209,7 +209,7 @@ public class MeNewsActivity extends BaseActivity {
                             });
                         } else {
                             Logger.debug(TAG, "数据获取失败-3" + responseData.getMessage());
-                            ErrorHandler.handle(MeNewsActivity.this, responseData.getErrcode());
+                            ErrorHandler.handleError(MeNewsActivity.this, responseData.getErrcode());
                         }
                     } else {
                         Logger.debug(TAG, "数据获取失败-4");
@@ -217,8 +217,8 @@ public class MeNewsActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-5" + Log.getStackTraceString(e));
                 } finally {
-                    if (loadingDialog != null && loadingDialog.isLoadingShown()) {
-                        loadingDialog.hideLoading();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
@@ -245,10 +245,10 @@ public class MeNewsActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isDestroyed(MeNewsActivity.this)) {
+                        if (ActivityUtils.isActivityDestroyed(MeNewsActivity.this)) {
                             return;
                         }
-                        ToastUtils.show(MeNewsActivity.this, "网络异常，请检查网络!");
+                        ToastUtils.showToast(MeNewsActivity.this, "网络异常，请检查网络!");
                     }
                 });
             }
@@ -267,7 +267,7 @@ public class MeNewsActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isDestroyed(MeNewsActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(MeNewsActivity.this)) {
                                         return;
                                     }
                                     List<MessageBean> list = messageData.getList();
@@ -311,7 +311,7 @@ public class MeNewsActivity extends BaseActivity {
                             });
                         } else {
                             Logger.debug(TAG, "数据获取失败-3" + responseData.getMessage());
-                            ErrorHandler.handle(MeNewsActivity.this, responseData.getErrcode());
+                            ErrorHandler.handleError(MeNewsActivity.this, responseData.getErrcode());
                         }
                     } else {
                         Logger.debug(TAG, "数据获取失败-4");
@@ -324,8 +324,8 @@ public class MeNewsActivity extends BaseActivity {
                     if (srlView != null) {
                         srlView.setRefreshing(false);
                     }
-                    if (loadingDialog != null && loadingDialog.isLoadingShown()) {
-                        loadingDialog.hideLoading();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }

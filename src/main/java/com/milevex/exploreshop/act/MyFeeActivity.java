@@ -154,7 +154,7 @@ public class MyFeeActivity extends BaseActivity {
      * callbacks off the main thread, so list and text updates go through handler.
      */
     private void requestFeeList() {
-        Logger.d(TAG, "getFreeList");
+        Logger.debug(TAG, "getFreeList");
         FormBody requestBody = new FormBody.Builder()
                 .add("type", "0")
                 .add("date_start", "")
@@ -165,7 +165,7 @@ public class MyFeeActivity extends BaseActivity {
         HttpClient.getInstance().post("https://api.example/mobile/balance_list", requestBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (srlView != null) {
                     srlView.setRefreshing(false);
                 }
@@ -187,7 +187,7 @@ public class MyFeeActivity extends BaseActivity {
                                     // The reply can arrive after the activity has finished and the
                                     // views were unbound. Returning here keeps them from being
                                     // touched.
-                                    if (ActivityUtils.isFinished(MyFeeActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(MyFeeActivity.this)) {
                                         return;
                                     }
                                     FreeData freeData = responseData.getData();
@@ -212,19 +212,19 @@ public class MyFeeActivity extends BaseActivity {
                                             feeBeans.clear();
                                         }
                                     }
-                                    Logger.d(TAG, "feeBeans : " + feeBeans.size());
+                                    Logger.debug(TAG, "feeBeans : " + feeBeans.size());
                                     refreshEmptyState(feeBeans);
                                 }
                             });
                         } else {
-                            Logger.d(TAG, responseData.getMessage());
-                            ErrorHandler.handle(MyFeeActivity.this, responseData.getErrcode());
+                            Logger.debug(TAG, responseData.getMessage());
+                            ErrorHandler.handleError(MyFeeActivity.this, responseData.getErrcode());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -270,7 +270,7 @@ public class MyFeeActivity extends BaseActivity {
         srlViewMore.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                Logger.d(TAG, "加载更多");
+                Logger.debug(TAG, "加载更多");
                 loadingMore = true;
                 page++;
                 requestFeeList();
@@ -294,7 +294,7 @@ public class MyFeeActivity extends BaseActivity {
      * Shows the list when it has rows and the no-data text otherwise, then runs the adapter's m().
      */
     private void refreshEmptyState(List<FeeBean> data) {
-        Logger.d(TAG, "setDataState");
+        Logger.debug(TAG, "setDataState");
         if (data.size() > 0) {
             rcyView.setVisibility(View.VISIBLE);
             txtNoData.setVisibility(View.GONE);

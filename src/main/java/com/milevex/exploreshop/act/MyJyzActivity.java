@@ -174,7 +174,7 @@ public class MyJyzActivity extends BaseActivity {
 
                                     // The activity may be destroyed before this runs. Its views
                                     // have been unbound to null by then.
-                                    if (ActivityUtils.isDestroyed(MyJyzActivity.this)) return;
+                                    if (ActivityUtils.isActivityDestroyed(MyJyzActivity.this)) return;
 
 
                                     JyzData data = responseData.getData();
@@ -213,7 +213,7 @@ public class MyJyzActivity extends BaseActivity {
                         } else {
                             Logger.debug(TAG, responseData.getMessage());
                             // A non-zero errcode goes to ErrorHandler and the list is not touched.
-                            ErrorHandler.handle(MyJyzActivity.this, responseData.getErrcode());
+                            ErrorHandler.handleError(MyJyzActivity.this, responseData.getErrcode());
                         }
                     } else {
                         Logger.debug(TAG, "数据获取失败-1");
@@ -338,12 +338,12 @@ public class MyJyzActivity extends BaseActivity {
                 .asCustom(new CalendarPopup(MyJyzActivity.this, new CalendarCallback() {
 
                     @Override
-                    public void onSelect(long mSelectTime) {
+                    public void onDateSelected(long mSelectTime) {
 
                     }
 
                     @Override
-                    public void onConfirm(long beginTime, long endTime) {
+                    public void onRangeSelected(long beginTime, long endTime) {
                         // The picked range replaces any earlier one. The type filter is kept.
                         dateStart = DateFormatUtil.formatDate(beginTime);
                         dateEnd = DateFormatUtil.formatDate(endTime);

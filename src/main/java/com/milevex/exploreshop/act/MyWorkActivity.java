@@ -293,11 +293,11 @@ public class MyWorkActivity extends BaseActivity {
                     public void run() {
                         // The response can arrive after the activity is finishing. In that case no
                         // toast is shown.
-                        if(ActivityUtils.isFinishing(MyWorkActivity.this)) {
+                        if(ActivityUtils.isActivityDestroyed(MyWorkActivity.this)) {
                             return;
                         }
 
-                        ToastUtils.show(MyWorkActivity.this, "网络异常，请检查网络!");
+                        ToastUtils.showToast(MyWorkActivity.this, "网络异常，请检查网络!");
                     }
                 });
             }
@@ -317,7 +317,7 @@ public class MyWorkActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(ActivityUtils.isFinishing(MyWorkActivity.this)) {
+                                    if(ActivityUtils.isActivityDestroyed(MyWorkActivity.this)) {
                                         return;
                                     }
                                     List<GdBean> tList = responseData.getData().getList();
@@ -351,7 +351,7 @@ public class MyWorkActivity extends BaseActivity {
                         }
                         else {
                             Logger.debug(TAG, responseData.getMessage());
-                            ErrorHandler.handle(MyWorkActivity.this, responseData.getErrcode());
+                            ErrorHandler.handleError(MyWorkActivity.this, responseData.getErrcode());
                         }
 
                     }

@@ -48,11 +48,11 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Response;
 
-import network.HttpClient;
+import http.HttpClient;
 
-import tools.ActivityUtils;
+import util.ActivityUtils;
 import tools.ClickUtils;
-import tools.Logger;
+import util.Logger;
 import tools.PhoneValidator;
 
 /**
@@ -144,7 +144,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
             @Override
             public void onTick(long l) {
                 // Ticks can still arrive after the activity is gone, so views are left alone then.
-                if (ActivityUtils.isDestroyed(PhoneLoginActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(PhoneLoginActivity.this)) return;
                 txtGetCode.setText(second[0] + "s");
                 if(second[0] > 0) {
                     second[0]--;
@@ -153,7 +153,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
 
             @Override
             public void onFinish() {
-                if (ActivityUtils.isDestroyed(PhoneLoginActivity.this)) return;
+                if (ActivityUtils.isActivityDestroyed(PhoneLoginActivity.this)) return;
                 txtGetCode.setText(R.string.get_code);
                 second[0] = 60;
             }
@@ -266,7 +266,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                         try {
                             if(response.isSuccessful()) {
                                 String data = response.body().string();
-                                Logger.log(TAG, "response : " + (data != null ? data.length() + " chars" : "数据为空"));
+                                Logger.debug(TAG, "response : " + (data != null ? data.length() + " chars" : "数据为空"));
                                 Gson gson = new Gson();
                                 ResponseData responseData = gson.fromJson(data, new TypeToken<ResponseData<UserBean>>() {}.getType());
                                 double errcode = responseData.getErrcode();
@@ -292,7 +292,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                                 showToast(PhoneLoginActivity.this, "登录失败-2");
                             }
                         } catch (Exception ex) {
-                            Logger.log(TAG, "sendLogin E: " + Log.getStackTraceString(ex));
+                            Logger.debug(TAG, "sendLogin E: " + Log.getStackTraceString(ex));
                             showToast(PhoneLoginActivity.this, "登录失败-3");
                         } finally {
                             getLoadingDialog(PhoneLoginActivity.this).dismiss();
@@ -301,7 +301,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Logger.log(TAG, "sendLogin E2=" + Log.getStackTraceString(e));
+                        Logger.debug(TAG, "sendLogin E2=" + Log.getStackTraceString(e));
                         getLoadingDialog(PhoneLoginActivity.this).dismiss();
                         showToast(PhoneLoginActivity.this, "登录失败-4");
                     }
@@ -331,7 +331,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Logger.log(TAG, "E=" + Log.getStackTraceString(e));
+                        Logger.debug(TAG, "E=" + Log.getStackTraceString(e));
                         getLoadingDialog(PhoneLoginActivity.this).dismiss();
                         showToast(PhoneLoginActivity.this, "请求失败");
                     }

@@ -50,8 +50,8 @@ import http.HttpClient;
 
 import upload.UploadCallback;
 
-import tools.Logger;
-import tools.ToastUtils;
+import util.Logger;
+import util.ToastUtils;
 
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 
@@ -208,7 +208,7 @@ public class RealNameAuthActivity extends BaseActivity {
                 Logger.debug(TAG, "fileInfo currentSize: " + currentSize + " ,totalSize: " + totalSize);
             }
         });
-        uploader.start();
+        uploader.upload();
     }
 
 
@@ -286,7 +286,7 @@ public class RealNameAuthActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(RealNameAuthActivity.this, "提交失败-1");
+                        ToastUtils.showToast(RealNameAuthActivity.this, "提交失败-1");
                     }
                 });
             }

@@ -76,7 +76,7 @@ public class RealNameAuthResultActivity extends BaseActivity {
     private void registerResultCallback() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        LevelUpUtils.refresh(this, new ResultCallback() {
+        LevelUpUtils.refreshUserInfo(this, new ResultCallback() {
             @Override
             public void onFailure() {
                 if (loadingDialog != null && loadingDialog.isShowing()) {

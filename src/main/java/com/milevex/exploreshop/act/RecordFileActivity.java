@@ -45,8 +45,8 @@ import storage.FilePathUtils;
 
 import http.HttpClient;
 
-import tools.ErrorHandler;
-import tools.Logger;
+import util.ErrorHandler;
+import util.Logger;
 
 /**
  * 录音文件列表上传时列表
@@ -167,7 +167,7 @@ public class RecordFileActivity extends BaseActivity {
             case R.id.txt_title:
                 // Outside dev mode, title taps are not counted. In dev mode the ninth tap makes
                 // clickCount 9, which is above 8, and the list button appears.
-                if (!AppUtils.isDevMode()) {
+                if (!AppUtils.isDebug()) {
                     return;
                 }
                 clickCount++;
@@ -310,7 +310,7 @@ public class RecordFileActivity extends BaseActivity {
                             });
                         } else {
                             Logger.info(TAG, responseData.getMessage());
-                            ErrorHandler.handle(RecordFileActivity.this,responseData.getErrcode());
+                            ErrorHandler.handleError(RecordFileActivity.this,responseData.getErrcode());
                         }
                     } else {
                         Logger.info(TAG, "数据获取失败-1");

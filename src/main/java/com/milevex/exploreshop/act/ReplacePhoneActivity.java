@@ -47,17 +47,16 @@ import okhttp3.Response;
 
 import listener.ConfirmListener;
 
-import events.RefreshEvent2;
+import event.RefreshEvent2;
 
 import org.greenrobot.eventbus.EventBus;
 
 import http.HttpClient;
 
-import tools.ActivityUtils;
-import tools.AmountUtils;
+import util.ActivityUtils;
 import tools.ClickUtils;
-import tools.ErrorHandler;
-import tools.Logger;
+import util.ErrorHandler;
+import util.Logger;
 import tools.PhoneValidator;
 
 /**
@@ -155,7 +154,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
             public void onTick(long millisUntilFinished) {
                 // Timer callbacks can arrive after the activity finishes. onDestroy also cancels
                 // the timer.
-                if (ActivityUtils.isActivityFinished(ReplacePhoneActivity.this)) {
+                if (ActivityUtils.isActivityDestroyed(ReplacePhoneActivity.this)) {
                     return;
                 }
 
@@ -167,7 +166,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFinish() {
-                if (ActivityUtils.isActivityFinished(ReplacePhoneActivity.this)) {
+                if (ActivityUtils.isActivityDestroyed(ReplacePhoneActivity.this)) {
                     return;
                 }
 
@@ -347,7 +346,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isActivityFinished(ReplacePhoneActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(ReplacePhoneActivity.this)) {
                                         return;
                                     }
 
@@ -364,13 +363,13 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
 
 
                                     EventBus.getDefault().post(new RefreshEvent2());
-                                    startActivity(new Intent(ReplacePhoneActivity.this, OneKeyLoginActivity.class));
+                                    startActivity(new Intent(ReplacePhoneActivity.this, PhoneLoginActivity.class));
                                     finish();
                                 }
                             });
                         } else {
                             showMessageOn(ReplacePhoneActivity.this, "登录失败-1");
-                            ErrorHandler.handle(ReplacePhoneActivity.this, result.getErrcode());
+                            ErrorHandler.handleError(ReplacePhoneActivity.this, result.getErrcode());
                         }
                     } else {
                         showMessageOn(ReplacePhoneActivity.this, "登录失败-2");
@@ -427,7 +426,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
     private void showSuccessPopup() {
         String phone = "18888888888";
 
-        String maskedPhone = AmountUtils.maskPhone(phone);
+        String maskedPhone = AppUtils.maskPhone(phone);
 
         new XPopup.Builder(this)
                 .isDestroyOnDismiss(true)

@@ -43,7 +43,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger;
+import util.Logger;
 
 /**
  * City search screen: filters the stored city list as the user types and returns the tapped city
@@ -158,7 +158,7 @@ public class SearchCityActivity extends BaseActivity {
         // The recent list is written before the city is set and the screen closes.
         rememberRecentCity(cityBean.getCityBean());
 
-        LocationManager.getInstance().setCity(SearchCityActivity.this, cityBean.getCityBean());
+        LocationManager.getInstance().selectCity(SearchCityActivity.this, cityBean.getCityBean());
 
         // The result intent carries no extras; the chosen city is passed on only through
         // LocationManager and the stored recent list.
@@ -210,7 +210,7 @@ public class SearchCityActivity extends BaseActivity {
         mEditSearch.setFocusable(true);
         mEditSearch.setFocusableInTouchMode(true);
         mEditSearch.requestFocus();
-        KeyboardUtils.showSoftInput(this, mEditSearch);
+        KeyboardUtils.showKeyboard(this, mEditSearch);
     }
 
     // 重新组装最近列表

@@ -53,7 +53,7 @@ import model.LocationInfo;
 import recycler.ItemClickListener;
 import recycler.ViewHolder;
 
-import indexing.CityEntry;
+import index.CityEntry;
 
 import event.CityEvent;
 
@@ -73,8 +73,8 @@ import locating.LocationRequest;
 
 import http.HttpClient;
 
-import tools.ActivityUtils;
-import tools.Logger;
+import util.ActivityUtils;
+import util.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -130,7 +130,7 @@ public class SelectCityActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isActivityInvalid(SelectCityActivity.this)) return;
+                        if (ActivityUtils.isActivityDestroyed(SelectCityActivity.this)) return;
                         try {
                             // The indexes 0, 1 and 2 of headerGroups are the location, recent and
                             // hot groups built in initViews.
@@ -143,7 +143,7 @@ public class SelectCityActivity extends BaseActivity {
                             // the top "current" row.
                             sectionAdapter.notifyItemRangeChanged(1, 3);
                         } catch (Exception e) {
-                            Logger.d(LOG_TAG, "MBODYDATAS 1 E: " + Log.getStackTraceString(e));
+                            Logger.debug(LOG_TAG, "MBODYDATAS 1 E: " + Log.getStackTraceString(e));
                         }
                     }
                 }, 200);
@@ -152,7 +152,7 @@ public class SelectCityActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isActivityInvalid(SelectCityActivity.this)) return;
+                        if (ActivityUtils.isActivityDestroyed(SelectCityActivity.this)) return;
                         try {
                             cityBeans = new ArrayList<>();
                             Map<String, List<CityBean>> cityList = cityResponse.getData().getCity_list();
@@ -179,18 +179,18 @@ public class SelectCityActivity extends BaseActivity {
                             // the server.
                             SpUtils.put(SelectCityActivity.this, "CITIY_INFO", pTmp);
                             loadingDialog.dismiss();
-                            Logger.d(LOG_TAG, "mBodyDatas: " + cityBeans.toString());
+                            Logger.debug(LOG_TAG, "mBodyDatas: " + cityBeans.toString());
                         } catch (Exception e) {
-                            Logger.d(LOG_TAG, "MBODYDATAS 2 E: " + Log.getStackTraceString(e));
+                            Logger.debug(LOG_TAG, "MBODYDATAS 2 E: " + Log.getStackTraceString(e));
                         }
                     }
                 }, 500);
 
             } else {
-                Logger.d(LOG_TAG, "message: " + cityResponse.getMessage());
+                Logger.debug(LOG_TAG, "message: " + cityResponse.getMessage());
             }
         } catch (Exception e) {
-            Logger.e(LOG_TAG, "E: " + Log.getStackTraceString(e));
+            Logger.error(LOG_TAG, "E: " + Log.getStackTraceString(e));
         }
     }
 
@@ -271,14 +271,14 @@ public class SelectCityActivity extends BaseActivity {
                             LocationManager.getInstance().requestLocation(new LocationRequest(new LocationCallback() {
                                 @Override
                                 public void onLocationReceived(LocationInfo locationInfo) {
-                                    Logger.d(LOG_TAG, "locationBean: " + locationInfo.toString());
+                                    Logger.debug(LOG_TAG, "locationBean: " + locationInfo.toString());
                                     // The city is matched by its name in the loaded list; with no
                                     // match CityBean.EMPTY is stored.
                                     CityBean cityBean = findCityBean(locationInfo.getCityName());
                                     TdbApplication.getInstance().getLocation().setCityBean(cityBean);
                                     updateLocationData();
                                     // Location updates stop after the first fix has been applied.
-                                    LocationManager.getInstance().stop();
+                                    LocationManager.getInstance().stopLocation();
                                 }
                             }));
                         }
@@ -298,7 +298,7 @@ public class SelectCityActivity extends BaseActivity {
                             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Logger.d(LOG_TAG, "cityName 111: " + cityBean.toString());
+                                    Logger.debug(LOG_TAG, "cityName 111: " + cityBean.toString());
                                     // Saving the city as recent comes before selecting it and
                                     // closing the screen.
                                     saveRecentCity(cityBean);
@@ -343,7 +343,7 @@ public class SelectCityActivity extends BaseActivity {
             public void onItemClick(ViewGroup viewGroup, View view, Object data, int position) {
                 // position indexes cityBeans, the same list passed to cityAdapter.setData.
                 SelectCityBean bean = cityBeans.get(position);
-                Logger.d(LOG_TAG, "cityName 222: " + bean.toString());
+                Logger.debug(LOG_TAG, "cityName 222: " + bean.toString());
                 saveRecentCity(bean.getCityBean());
                 LocationManager.getInstance().selectCity(SelectCityActivity.this, bean.getCityBean());
                 finish();
@@ -394,7 +394,7 @@ public class SelectCityActivity extends BaseActivity {
                     }
                 }
                 if (cityExistFlag) {
-                    Logger.d(LOG_TAG, "is exist");
+                    Logger.debug(LOG_TAG, "is exist");
                     return;
                 }
                 // Keeps the list at six: with six stored, the first is dropped, then one is added.
@@ -409,7 +409,7 @@ public class SelectCityActivity extends BaseActivity {
             }
             saveNearCityList(cityBeanList, cityBean);
         } catch (Exception e) {
-            Logger.e(LOG_TAG, "E: " + Log.getStackTraceString(e));
+            Logger.error(LOG_TAG, "E: " + Log.getStackTraceString(e));
         }
     }
 
@@ -424,12 +424,12 @@ public class SelectCityActivity extends BaseActivity {
             Collections.reverse(nearCityBeans);
             SpUtils.put(this, "CITIY_NEAR_INFO", new Gson().toJson(nearCityBeans));
         } catch (Exception e) {
-            Logger.e(LOG_TAG, "E: " + Log.getStackTraceString(e));
+            Logger.error(LOG_TAG, "E: " + Log.getStackTraceString(e));
         }
     }
 
     private void updateLocationData() {
-        Logger.d(LOG_TAG, "updateData");
+        Logger.debug(LOG_TAG, "updateData");
         // Posted to the UI thread because location callbacks may arrive off the main thread. When
         // already on the UI thread it runs at once.
         runOnUiThread(new Runnable() {
@@ -438,9 +438,9 @@ public class SelectCityActivity extends BaseActivity {
                 currentCityView.setText("当前：" + TdbApplication.getInstance().getLocationAddress());
                 CityGroup cityGroupLocation = headerGroups.get(0);
                 cityGroupLocation.getCities().clear();
-                Logger.d(LOG_TAG, "LocationBean: " + TdbApplication.getInstance().getLocation().toString());
+                Logger.debug(LOG_TAG, "LocationBean: " + TdbApplication.getInstance().getLocation().toString());
                 CityBean locationCityBean = TdbApplication.getInstance().getLocation().getCityBean();
-                Logger.d(LOG_TAG, "定位城市: " + locationCityBean.getAlias());
+                Logger.debug(LOG_TAG, "定位城市: " + locationCityBean.getAlias());
                 cityGroupLocation.getCities().add(locationCityBean);
                 headerGroups.get(1).setCities(loadNearCityList());
                 // This refreshes the same three header positions as parseCityResponse. The hot
@@ -462,7 +462,7 @@ public class SelectCityActivity extends BaseActivity {
                 break;
             }
         }
-        Logger.d(LOG_TAG, "key: " + key + " ,getCityBean: " + cityBean.toString());
+        Logger.debug(LOG_TAG, "key: " + key + " ,getCityBean: " + cityBean.toString());
         return cityBean;
     }
 
@@ -479,14 +479,14 @@ public class SelectCityActivity extends BaseActivity {
     }
 
     private void requestCityList() {
-        Logger.d(LOG_TAG, "getCityListNew");
+        Logger.debug(LOG_TAG, "getCityListNew");
         String url = "https://backend.example/mobile/activity/cityListNew";
         // The request is a POST with an empty form body.
         FormBody body = new FormBody.Builder().build();
         HttpClient.getInstance().post(url, body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(LOG_TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(LOG_TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -500,10 +500,10 @@ public class SelectCityActivity extends BaseActivity {
                         String body = response.body().string();
                         SelectCityActivity.this.parseCityResponse(body);
                     } else {
-                        Logger.d(LOG_TAG, "数据获取失败-1 ");
+                        Logger.debug(LOG_TAG, "数据获取失败-1 ");
                     }
                 } catch (Exception e) {
-                    Logger.e(LOG_TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(LOG_TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     // The dialog closes when the response is handled, which is before the delayed
                     // list update runs.
@@ -532,7 +532,7 @@ public class SelectCityActivity extends BaseActivity {
                 return nearCityBeans;
             }
         } catch (Exception e) {
-            Logger.e(LOG_TAG, "E: " + Log.getStackTraceString(e));
+            Logger.error(LOG_TAG, "E: " + Log.getStackTraceString(e));
         }
         if (beans.size() == 0) {
             beans.add(TdbApplication.getInstance().getLocation().getCityBean());
@@ -572,7 +572,7 @@ public class SelectCityActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CityEvent event) {
-        Logger.d(LOG_TAG, "onMessageEvent");
+        Logger.debug(LOG_TAG, "onMessageEvent");
         this.updateLocationData();
     }
 

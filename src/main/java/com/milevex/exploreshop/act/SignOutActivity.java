@@ -34,11 +34,11 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Response;
 
-import network.HttpClient;
+import http.HttpClient;
 
-import tools.ActivityUtils;
-import tools.Logger;
-import tools.ToastUtils;
+import util.ActivityUtils;
+import util.Logger;
+import util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,8 +81,8 @@ public class SignOutActivity extends BaseActivity {
         }
 
         // The dialog is hidden so it is not left attached to a finished activity.
-        if (loadingDialog != null && loadingDialog.isLoading()) {
-            loadingDialog.hideLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -108,7 +108,7 @@ public class SignOutActivity extends BaseActivity {
     private void requestSignOut() {
         Logger.debug(tag, "goSignOut");
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
 
         FormBody formBody = new FormBody.Builder()
                 .add("captcha_code", "")
@@ -132,13 +132,13 @@ public class SignOutActivity extends BaseActivity {
                             public void run() {
                                 // The request can finish after the screen is gone. In that case
                                 // the result is dropped without any UI work.
-                                if (ActivityUtils.isDestroyed(SignOutActivity.this))
+                                if (ActivityUtils.isActivityDestroyed(SignOutActivity.this))
                                     return;
 
                                 if (data.getErrcode() == 0) {
                                     onSignOutSuccess();
                                 } else {
-                                    ToastUtils.show(SignOutActivity.this, data.getMessage());
+                                    ToastUtils.showToast(SignOutActivity.this, data.getMessage());
                                 }
                             }
                         });
@@ -150,8 +150,8 @@ public class SignOutActivity extends BaseActivity {
                 } finally {
                     // The dialog is hidden in all cases, whether parsing succeeded, the response
                     // was not accepted, or an exception was thrown.
-                    if (loadingDialog != null && loadingDialog.isLoading())
-                        loadingDialog.hideLoading();
+                    if (loadingDialog != null && loadingDialog.isShowing())
+                        loadingDialog.dismiss();
                 }
             }
 
@@ -159,16 +159,16 @@ public class SignOutActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(tag, "E: " + Log.getStackTraceString(e));
 
-                if (loadingDialog != null && loadingDialog.isLoading())
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isDestroyed(SignOutActivity.this))
+                        if (ActivityUtils.isActivityDestroyed(SignOutActivity.this))
                             return;
 
-                        ToastUtils.show(SignOutActivity.this, "请求失败-1");
+                        ToastUtils.showToast(SignOutActivity.this, "请求失败-1");
                     }
                 });
             }
@@ -200,7 +200,7 @@ public class SignOutActivity extends BaseActivity {
         EventBus.getDefault().post(new RefreshEvent2());
         EventBus.getDefault().post(new RefreshEvent3(0));
 
-        ToastUtils.show(SignOutActivity.this, "账户已注销");
+        ToastUtils.showToast(SignOutActivity.this, "账户已注销");
 
         finish();
     }

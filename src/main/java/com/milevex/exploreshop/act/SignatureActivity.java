@@ -49,12 +49,12 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Response;
 
-import network.HttpClient;
+import http.HttpClient;
 
-import callback.UploadCallback;
+import upload.UploadCallback;
 
-import tools.ErrorHandler;
-import tools.Logger;
+import util.ErrorHandler;
+import util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -121,8 +121,8 @@ public class SignatureActivity extends BaseActivity {
             unbinder = null;
         }
 
-        if (loadingDialog != null && loadingDialog.isLoading()) {
-            loadingDialog.hideLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -247,7 +247,7 @@ public class SignatureActivity extends BaseActivity {
 
     private void uploadToOss(String filePath) {
         // The dialog is shown here and hidden in the sign request's callbacks.
-        loadingDialog.showLoading();
+        loadingDialog.show();
         File file = new File(filePath);
         if (file.exists()){
             List<String> uploadFiles = new ArrayList<>();
@@ -319,7 +319,7 @@ public class SignatureActivity extends BaseActivity {
 
                             // Non-zero codes from the sign request are passed to ErrorHandler, and
                             // no refresh happens.
-                            ErrorHandler.handle(SignatureActivity.this, data.getErrcode());
+                            ErrorHandler.handleError(SignatureActivity.this, data.getErrcode());
                         }
                     } else {
                         Logger.debug(tag, "失败-1");
@@ -327,8 +327,8 @@ public class SignatureActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(tag, "失败-2 " + Log.getStackTraceString(e));
                 } finally {
-                    if (loadingDialog != null && loadingDialog.isLoading())
-                        loadingDialog.hideLoading();
+                    if (loadingDialog != null && loadingDialog.isShowing())
+                        loadingDialog.dismiss();
                 }
             }
 
@@ -336,8 +336,8 @@ public class SignatureActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(tag, "E: " + Log.getStackTraceString(e));
 
-                if (loadingDialog != null && loadingDialog.isLoading())
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
             }
         });
     }
@@ -374,9 +374,9 @@ public class SignatureActivity extends BaseActivity {
                         } else {
                             Logger.debug(tag, "数据获取失败-1 " + data.getMessage());
 
-                            // A non-zero errcode here opens OneKeyLoginActivity, and this screen
+                            // A non-zero errcode here opens PhoneLoginActivity, and this screen
                             // stays in the back stack.
-                            startActivity(new Intent(SignatureActivity.this, OneKeyLoginActivity.class));
+                            startActivity(new Intent(SignatureActivity.this, PhoneLoginActivity.class));
                         }
                     } else {
                         Logger.debug(tag, "数据获取失败-2");

@@ -184,10 +184,10 @@ public class SysNewsActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isDestroyed(SysNewsActivity.this)) {
+                        if (ActivityUtils.isActivityDestroyed(SysNewsActivity.this)) {
                             return;
                         }
-                        ToastUtils.show(SysNewsActivity.this, "网络异常，请检查网络!");
+                        ToastUtils.showToast(SysNewsActivity.this, "网络异常，请检查网络!");
                     }
                 });
             }
@@ -207,7 +207,7 @@ public class SysNewsActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isDestroyed(SysNewsActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(SysNewsActivity.this)) {
                                         return;
                                     }
                                     // After a successful read, subscribers are notified and the
@@ -219,7 +219,7 @@ public class SysNewsActivity extends BaseActivity {
                             });
                         } else {
                             Logger.debug(TAG, "数据获取失败-3" + responseData.getMessage());
-                            ErrorHandler.handle(SysNewsActivity.this, responseData.getErrcode());
+                            ErrorHandler.handleError(SysNewsActivity.this, responseData.getErrcode());
                         }
                     } else {
                         Logger.debug(TAG, "数据获取失败-4");
@@ -275,10 +275,10 @@ public class SysNewsActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isDestroyed(SysNewsActivity.this)) {
+                        if (ActivityUtils.isActivityDestroyed(SysNewsActivity.this)) {
                             return;
                         }
-                        ToastUtils.show(SysNewsActivity.this, "网络异常，请检查网络!");
+                        ToastUtils.showToast(SysNewsActivity.this, "网络异常，请检查网络!");
                     }
                 });
             }
@@ -299,7 +299,7 @@ public class SysNewsActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isDestroyed(SysNewsActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(SysNewsActivity.this)) {
                                         return;
                                     }
                                     List<MessageBean> messageBeans = messageData.getList();
@@ -343,7 +343,7 @@ public class SysNewsActivity extends BaseActivity {
 
                         } else {
                             Logger.debug(TAG, "数据获取失败-3" + responseData.getMessage());
-                            ErrorHandler.handle(SysNewsActivity.this, responseData.getErrcode());
+                            ErrorHandler.handleError(SysNewsActivity.this, responseData.getErrcode());
                         }
                     } else {
                         Logger.debug(TAG, "数据获取失败-4");

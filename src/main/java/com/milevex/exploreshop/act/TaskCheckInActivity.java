@@ -43,9 +43,9 @@ import com.milevex.exploreshop.view.LoadingDialog;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-import j7.LocationInfo;
+import model.LocationInfo;
 
-import m7.CheckInSuccessEvent;
+import event.CheckInSuccessEvent;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -54,17 +54,17 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
-import p7.LocationCallback;
-import p7.LocationRequest;
+import locating.LocationCallback;
+import locating.LocationRequest;
 
-import q7.HttpClient;
+import http.HttpClient;
 
-import t7.DateFormatUtil;
-import t7.ErrorHandler;
-import t7.Logger;
-import t7.ThreadUtils;
-import t7.ToastUtils;
-import t7.ActivityUtils;
+import util.DateFormatUtil;
+import util.ErrorHandler;
+import util.Logger;
+import util.ThreadUtils;
+import util.ToastUtils;
+import util.ActivityUtils;
 
 public class TaskCheckInActivity extends BaseActivity {
 
@@ -379,7 +379,7 @@ public class TaskCheckInActivity extends BaseActivity {
 	}
 
 	private void handleTitleClick() {
-		if (!AppUtils.isAppReady()) {
+		if (!AppUtils.isDebug()) {
 			return;
 		}
 		// 标题点击超过8次后视为已进入签到范围

@@ -41,12 +41,12 @@ import com.milevex.exploreshop.view.RewardCustomPopup;
 
 import java.io.IOException;
 
-import events.CheckInSuccessEvent;
-import events.RefreshEvent3;
-import events.TaskChangedEvent;
+import event.CheckInSuccessEvent;
+import event.RefreshEvent3;
+import event.TaskChangedEvent;
 
-import callbacks.CalendarCallback;
-import callbacks.ConfirmListener;
+import callback.CalendarCallback;
+import listener.ConfirmListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -57,14 +57,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import network.HttpClient;
+import http.HttpClient;
 
-import helpers.ActivityUtils;
-import helpers.ClickUtils;
-import helpers.DateFormatUtil;
-import helpers.ErrorHandler;
-import helpers.Logger;
-import helpers.ToastUtils;
+import util.ActivityUtils;
+import tools.ClickUtils;
+import util.DateFormatUtil;
+import util.ErrorHandler;
+import util.Logger;
+import util.ToastUtils;
 
 public class TaskDetailActivity extends BaseActivity {
     private static final String TAG = "TSKDTLACT";
@@ -144,20 +144,20 @@ public class TaskDetailActivity extends BaseActivity {
                 .asCustom(new CalendarPopup2(this, task, new CalendarCallback() {
                     @Override
                     public void onCancel() {
-                        Logger.d(TAG, "CANCLE");
+                        Logger.debug(TAG, "CANCLE");
                     }
 
                     @Override
-                    public void onConfirm(long firstSelectedDateMillis) {
+                    public void onDateSelected(long firstSelectedDateMillis) {
                         // Only the first selected date is sent, as try_date. Range changes through
-                        // onChanged are ignored.
-                        String result = DateFormatUtil.format(firstSelectedDateMillis);
-                        Logger.d(TAG, "OK " + result);
+                        // onRangeSelected are ignored.
+                        String result = DateFormatUtil.formatDate(firstSelectedDateMillis);
+                        Logger.debug(TAG, "OK " + result);
                         receiveTask(task, result);
                     }
 
                     @Override
-                    public void onChanged(long firstSelectedDateMillis, long lastSelectedDateMillis) {
+                    public void onRangeSelected(long firstSelectedDateMillis, long lastSelectedDateMillis) {
                     }
                 }))
                 .show();
@@ -219,7 +219,7 @@ public class TaskDetailActivity extends BaseActivity {
 
                     @Override
                     public void onConfirm() {
-                        Logger.d(TAG, "去填写");
+                        Logger.debug(TAG, "去填写");
                         startActivity(new Intent(TaskDetailActivity.this, ClockTaskActivity.class));
                         finish();
                     }
@@ -229,7 +229,7 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     private void showCancelPopup() {
-        Logger.d(TAG, "取消报名");
+        Logger.debug(TAG, "取消报名");
         new XPopup.Builder(this)
                 .isDestroyOnDismiss(true)
                 .dismissOnTouchOutside(false)
@@ -255,7 +255,7 @@ public class TaskDetailActivity extends BaseActivity {
         // updateButtonStatus then leaves the button disabled.
         String text = "生效中";
         int status = task.getStatus();
-        Logger.d(TAG, "getActivityStr status: " + status);
+        Logger.debug(TAG, "getActivityStr status: " + status);
         switch (status) {
             case 1: // 未开始
                 text = "未开始";
@@ -289,7 +289,7 @@ public class TaskDetailActivity extends BaseActivity {
                 // Without a token, the user is sent to login and this screen closes instead of
                 // opening customer service.
                 if (TextUtils.isEmpty(TdbApplication.getInstance().getToken())) {
-                    startActivity(new Intent(this, OneKeyLoginActivity.class));
+                    startActivity(new Intent(this, PhoneLoginActivity.class));
                     finish();
                     return;
                 }
@@ -425,7 +425,7 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     private void giveUpTask(String task_id) {
-        Logger.d(TAG, "getGiveUpTask taskId: " + task_id);
+        Logger.debug(TAG, "getGiveUpTask taskId: " + task_id);
         loadingDialog.show();
         FormBody formBody = new FormBody.Builder()
                 .add("id", task_id)
@@ -433,7 +433,7 @@ public class TaskDetailActivity extends BaseActivity {
         HttpClient.getInstance().post("https://api.example/mobile/task/giveup", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "getGiveUpTask E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "getGiveUpTask E: " + Log.getStackTraceString(e));
             }
 
             @Override
@@ -451,24 +451,24 @@ public class TaskDetailActivity extends BaseActivity {
                             getHandler(TaskDetailActivity.this).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (ActivityUtils.isDestroyed(TaskDetailActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
                                         return;
                                     }
 
-                                    ToastUtils.show(TaskDetailActivity.this, "报名已取消");
+                                    ToastUtils.showToast(TaskDetailActivity.this, "报名已取消");
                                     finish();
                                 }
                             });
 
                         } else {
-                            Logger.d(TAG, responseData.getMessage());
-                            ErrorHandler.handle(TaskDetailActivity.this, responseData.getErrcode());
+                            Logger.debug(TAG, responseData.getMessage());
+                            ErrorHandler.handleError(TaskDetailActivity.this, responseData.getErrcode());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e2) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
                 } finally {
                     if (getLoadingPopup(TaskDetailActivity.this) != null
                             && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
@@ -481,7 +481,7 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     private void applyTask() {
-        Logger.d(TAG, "getTaskApply");
+        Logger.debug(TAG, "getTaskApply");
         loadingDialog.show();
         FormBody formBody = new FormBody.Builder()
                 .add("id", id)
@@ -489,7 +489,7 @@ public class TaskDetailActivity extends BaseActivity {
         HttpClient.getInstance().post("https://api.example/mobile/activity/apply", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (getLoadingPopup(TaskDetailActivity.this) != null
                         && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
                     getLoadingPopup(TaskDetailActivity.this).dismiss();
@@ -518,14 +518,14 @@ public class TaskDetailActivity extends BaseActivity {
                                 showExamPopup();
                             } else {
                                 showFailPopup(responseData.getMessage());
-                                ErrorHandler.handle(TaskDetailActivity.this, responseData.getErrcode());
+                                ErrorHandler.handleError(TaskDetailActivity.this, responseData.getErrcode());
                             }
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1 ");
+                        Logger.debug(TAG, "数据获取失败-1 ");
                     }
                 } catch (Exception e2) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
                 } finally {
                     if (getLoadingPopup(TaskDetailActivity.this) != null
                             && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
@@ -538,7 +538,7 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     private void loadTaskDetail() {
-        Logger.d(TAG, "getTaskDetail");
+        Logger.debug(TAG, "getTaskDetail");
         loadingDialog.show();
         FormBody.Builder builder = new FormBody.Builder()
                 .add("id", id)
@@ -548,7 +548,7 @@ public class TaskDetailActivity extends BaseActivity {
         HttpClient.getInstance().post("https://api.example/mobile/activity/detail", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (getLoadingPopup(TaskDetailActivity.this) != null
                         && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
                     getLoadingPopup(TaskDetailActivity.this).dismiss();
@@ -577,27 +577,27 @@ public class TaskDetailActivity extends BaseActivity {
                                     // The response can arrive after the activity is gone, and by
                                     // then the views are unbound. So the destroyed check must come
                                     // before any view is touched.
-                                    if (ActivityUtils.isDestroyed(TaskDetailActivity.this)) {
+                                    if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
                                         return;
                                     }
 
                                     try {
                                         bindTaskData(taskBean);
                                     } catch (Exception e) {
-                                        Logger.e(TAG, "initData E: " + Log.getStackTraceString(e));
+                                        Logger.error(TAG, "initData E: " + Log.getStackTraceString(e));
                                     }
                                 }
                             });
 
                         } else {
-                            Logger.d(TAG, responseData.getMessage());
-                            ErrorHandler.handle(TaskDetailActivity.this, responseData.getErrcode());
+                            Logger.debug(TAG, responseData.getMessage());
+                            ErrorHandler.handleError(TaskDetailActivity.this, responseData.getErrcode());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1 ");
+                        Logger.debug(TAG, "数据获取失败-1 ");
                     }
                 } catch (Exception e2) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
                 } finally {
                     if (getLoadingPopup(TaskDetailActivity.this) != null
                             && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
@@ -609,7 +609,7 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     private void receiveTask(TaskBean task, String date) {
-        Logger.d(TAG, "getTaskReceive");
+        Logger.debug(TAG, "getTaskReceive");
         loadingDialog.show();
         // The receive request pairs the task_id with the chosen try date.
         FormBody formBody = new FormBody.Builder()
@@ -619,7 +619,7 @@ public class TaskDetailActivity extends BaseActivity {
         HttpClient.getInstance().post("https://api.example/mobile/task/receive", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
             }
 
             @Override
@@ -634,7 +634,7 @@ public class TaskDetailActivity extends BaseActivity {
                         getHandler(TaskDetailActivity.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isDestroyed(TaskDetailActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
                                     return;
                                 }
 
@@ -642,20 +642,20 @@ public class TaskDetailActivity extends BaseActivity {
                                 // that subscribers can refresh. Otherwise the server message is
                                 // toasted and the code goes to ErrorHandler.
                                 if (responseData.getErrcode() == 0) {
-                                    ToastUtils.show(TaskDetailActivity.this, "领取成功");
+                                    ToastUtils.showToast(TaskDetailActivity.this, "领取成功");
                                     EventBus.getDefault().post(new CheckInSuccessEvent());
                                     finish();
                                 } else {
                                     Toast.makeText(TaskDetailActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();
-                                    ErrorHandler.handle(TaskDetailActivity.this, responseData.getErrcode());
+                                    ErrorHandler.handleError(TaskDetailActivity.this, responseData.getErrcode());
                                 }
                             }
                         });
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e2) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
                 } finally {
                     if (getLoadingPopup(TaskDetailActivity.this) != null
                             && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
@@ -704,7 +704,7 @@ public class TaskDetailActivity extends BaseActivity {
 
     private void onSignUpClick() {
         if (TextUtils.isEmpty(TdbApplication.getInstance().getToken())) {
-            startActivity(new Intent(this, OneKeyLoginActivity.class));
+            startActivity(new Intent(this, PhoneLoginActivity.class));
             finish();
             return;
         }
@@ -720,13 +720,13 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     private void updateButtonStatus(TaskBean task) {
-        Logger.d(TAG, "TYPE : " + type);
+        Logger.debug(TAG, "TYPE : " + type);
         // The label decides everything after it. An entry of type "TASK", or a task the user has
         // already applied for, always shows the cancel label. Any other task takes its label from
         // its status. The TYPE extra must be present, because equals is called on it.
         String btn_status = type.equals("TASK") || task.getIs_apply() == 1 ? "取消报名" : getActivityStatusText(task);
         txtBm.setText(btn_status);
-        Logger.d(TAG, "btnStatus : " + btn_status);
+        Logger.debug(TAG, "btnStatus : " + btn_status);
 
         boolean enable = false;
 
@@ -736,7 +736,7 @@ public class TaskDetailActivity extends BaseActivity {
             enable = true;
         } else if (btn_status.equals("取消报名")) {
             int task_status = task.getTask_status();
-            Logger.d(TAG, "task_status: " + task_status);
+            Logger.debug(TAG, "task_status: " + task_status);
             // A cancel is allowed only while task_status is below 3. For example, 2 enables the
             // button and 3 disables it.
             enable = task_status < 3;
@@ -787,7 +787,7 @@ public class TaskDetailActivity extends BaseActivity {
         id = getIntent().getStringExtra("ID");
         type = getIntent().getStringExtra("TYPE");
         taskId = getIntent().getStringExtra("TASK_ID");
-        Logger.d(TAG, "id: " + id + " ,type: " + type + " ,task_id: " + taskId);
+        Logger.debug(TAG, "id: " + id + " ,type: " + type + " ,task_id: " + taskId);
         loadTaskDetail();
     }
 
@@ -812,7 +812,7 @@ public class TaskDetailActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskChangedEvent event) {
-        if (ActivityUtils.isDestroyed(TaskDetailActivity.this)) {
+        if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
             return;
         }
 
@@ -824,7 +824,7 @@ public class TaskDetailActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isDestroyed(TaskDetailActivity.this)) {
+                if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
                     return;
                 }
 

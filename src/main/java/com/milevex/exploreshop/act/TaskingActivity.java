@@ -64,14 +64,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import record.FilePathUtils;
-import record.RecordDataEvent;
-import record.RecordStopEvent;
+import storage.FilePathUtils;
+import event.RecordDataEvent;
+import event.RecordStopEvent;
 
 import http.HttpClient;
 
 import util.ActivityUtils;
-import util.ClickUtils;
+import tools.ClickUtils;
 import util.DateFormatUtil;
 import util.Logger;
 import util.ToastUtils;
@@ -163,7 +163,7 @@ public class TaskingActivity extends BaseActivity {
                     public void run() {
                         // The delayed task can run after the activity is gone, so it must not
                         // touch views then.
-                        if (ActivityUtils.isDestroyed(TaskingActivity.this))
+                        if (ActivityUtils.isActivityDestroyed(TaskingActivity.this))
                             return;
                         txtStopOrResume.setClickable(true);
                     }
@@ -191,8 +191,8 @@ public class TaskingActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug(TAG, "onDestroy");
-        if (loadingDialog != null && loadingDialog.isLoading())
-            loadingDialog.dismissLoading();
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         stopRecordService();
         if (unbinder != null) {
             unbinder.unbind();
@@ -223,7 +223,7 @@ public class TaskingActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RecordDataEvent event) {
-        if (ActivityUtils.isDestroyed(this)) {
+        if (ActivityUtils.isActivityDestroyed(this)) {
             return;
         }
         if (event == null) {
@@ -234,7 +234,7 @@ public class TaskingActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isDestroyed(TaskingActivity.this)) {
+                if (ActivityUtils.isActivityDestroyed(TaskingActivity.this)) {
                     return;
                 }
                 try {
@@ -288,7 +288,7 @@ public class TaskingActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isDestroyed(TaskingActivity.this)) {
+                if (ActivityUtils.isActivityDestroyed(TaskingActivity.this)) {
                     return;
                 }
                 txtStopOrResume.setText("继续录音");
@@ -454,14 +454,14 @@ public class TaskingActivity extends BaseActivity {
      * seconds. For example, 12750 ms gives 12.
      */
     private void loadDuration() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String filePath = FilePathUtils.getFilePath(TaskingActivity.this, TdbApplication.getInstance().getUserId(), taskId);
                 baseDuration = (int) (AudioUtils.getDuration(filePath) / 1000);
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.dismissLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 Logger.debug(TAG, "allDuration: " + baseDuration);
             }
@@ -527,7 +527,7 @@ public class TaskingActivity extends BaseActivity {
             return;
         }
         recordedSeconds = baseDuration + seconds;
-        String st = DateFormatUtil.format(recordedSeconds);
+        String st = DateFormatUtil.formatTime(recordedSeconds * 1000L);
         txtRecordTime.setText("" + st);
     }
 
@@ -569,7 +569,7 @@ public class TaskingActivity extends BaseActivity {
         // Below 5 seconds, only a toast is shown.
         int MAX_FINISH_TIME = 5;
         if (recordedSeconds < MAX_FINISH_TIME) {
-            ToastUtils.show(TaskingActivity.this, "录音时长不足");
+            ToastUtils.showToast(TaskingActivity.this, "录音时长不足");
         } else {
             if (!recordStopped) {
                 stopRecordService();
@@ -601,8 +601,8 @@ public class TaskingActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.dismissLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -620,8 +620,8 @@ public class TaskingActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
-                    if (loadingDialog != null && loadingDialog.isLoading()) {
-                        loadingDialog.dismissLoading();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }

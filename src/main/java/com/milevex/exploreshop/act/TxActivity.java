@@ -44,15 +44,15 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 import listener.ConfirmListener;
-import listener.ResultCallback;
+import callback.ResultCallback;
 import event.RefreshEvent2;
 import org.greenrobot.eventbus.EventBus;
-import network.HttpClient;
-import tools.ActivityUtils;
+import http.HttpClient;
+import util.ActivityUtils;
 import tools.AmountUtils;
-import tools.ErrorHandler;
-import tools.Logger;
-import tools.ToastUtils;
+import util.ErrorHandler;
+import util.Logger;
+import util.ToastUtils;
 import alipay.AlipayAuthHelper;
 
 /**
@@ -197,7 +197,7 @@ public class TxActivity extends BaseActivity {
                 try {
                     if (response.isSuccessful()) {
                         final String res = response.body().string();
-                        Logger.log(TAG, "response : " + (res == null ? "数据为空" : res));
+                        Logger.debug(TAG, "response : " + (res == null ? "数据为空" : res));
                         Gson gson = new Gson();
                         final ResponseData responseData = gson
                                 .fromJson(res, new TypeToken<ResponseData>() {
@@ -205,28 +205,28 @@ public class TxActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isDestroyed(TxActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(TxActivity.this)) {
                                     return;
                                 }
                                 // On an error code the bind dialog is shown again, so the user
                                 // cannot stay on this screen unbound.
                                 if (responseData.getErrcode() == 0) {
-                                    ToastUtils.showSuccess(TxActivity.this, "绑定成功");
+                                    ToastUtils.showToast(TxActivity.this, "绑定成功");
                                 } else {
-                                    ToastUtils.showError(TxActivity.this, responseData.getMessage());
+                                    ToastUtils.showToast(TxActivity.this, responseData.getMessage());
                                     showBindDialog();
-                                    ErrorHandler.handle(TxActivity.this, responseData.getErrcode());
+                                    ErrorHandler.handleError(TxActivity.this, responseData.getErrcode());
                                 }
 
                             }
                         });
 
                     } else {
-                        Logger.log(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.log(TAG, "goOut E: " + Log.getStackTraceString(e));
-                    Logger.log(TAG, "数据获取失败-2");
+                    Logger.debug(TAG, "goOut E: " + Log.getStackTraceString(e));
+                    Logger.debug(TAG, "数据获取失败-2");
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -236,7 +236,7 @@ public class TxActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.log(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
             }
         });
 
@@ -253,13 +253,13 @@ public class TxActivity extends BaseActivity {
                 String result_code = bundle.getString("result_code");
                 String scope = bundle.getString("scope");
                 String state = bundle.getString("state");
-                Logger.log(TAG, "app_id: " + app_id + " ,result_code: "
+                Logger.debug(TAG, "app_id: " + app_id + " ,result_code: "
                         + result_code + " ," + "scope: " + scope + " ,state: " + state);
 
                 // The server call needs the auth code. Without one, binding stops here with an
                 // error toast.
                 if (TextUtils.isEmpty(authCode)) {
-                    ToastUtils.showError(TxActivity.this, "绑定失败");
+                    ToastUtils.showToast(TxActivity.this, "绑定失败");
                     return;
                 }
                 bindAlipay(authCode);
@@ -340,7 +340,7 @@ public class TxActivity extends BaseActivity {
                             txtTxjeDes2.setVisibility(View.INVISIBLE);
                         }
                     } catch (NumberFormatException e) {
-                        Logger.log(TAG, "E: " + Log.getStackTraceString(e));
+                        Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                     }
                 } else {
                     txtKtx.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class TxActivity extends BaseActivity {
         // Validation relies on the over-limit flag kept by the text watcher. The input is not
         // parsed again here.
         if (txtTxjeDes2.getVisibility() == View.VISIBLE) {
-            ToastUtils.showError(this, "提现金额错误");
+            ToastUtils.showToast(this, "提现金额错误");
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -393,7 +393,7 @@ public class TxActivity extends BaseActivity {
         }
         Editable editable = txtWdgd.getText();
         if (editable == null) {
-            ToastUtils.showError(this, "提现金额错误");
+            ToastUtils.showToast(this, "提现金额错误");
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -410,7 +410,7 @@ public class TxActivity extends BaseActivity {
                 try {
                     if (response.isSuccessful()) {
                         final String res = response.body().string();
-                        Logger.log(TAG, "response : " + (res == null ? "数据为空" : res));
+                        Logger.debug(TAG, "response : " + (res == null ? "数据为空" : res));
                         Gson gson = new Gson();
                         final ResponseData responseData = gson
                                 .fromJson(res, new TypeToken<ResponseData>() {
@@ -418,11 +418,11 @@ public class TxActivity extends BaseActivity {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (ActivityUtils.isDestroyed(TxActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(TxActivity.this)) {
                                     return;
                                 }
                                 if (responseData.getErrcode() == 0) {
-                                    ToastUtils.showSuccess(TxActivity.this, "提现成功");
+                                    ToastUtils.showToast(TxActivity.this, "提现成功");
 
                                     // Gson reads an untyped data object as a LinkedTreeMap. The
                                     // amount shown as withdrawn comes from the server's "withdraw"
@@ -435,17 +435,17 @@ public class TxActivity extends BaseActivity {
                                     // dismiss the dialog and post the refresh event.
                                     requestUserRefresh();
                                 } else {
-                                    ToastUtils.showError(TxActivity.this, responseData.getMessage());
-                                    ErrorHandler.handle(TxActivity.this, responseData.getErrcode());
+                                    ToastUtils.showToast(TxActivity.this, responseData.getMessage());
+                                    ErrorHandler.handleError(TxActivity.this, responseData.getErrcode());
                                 }
                             }
                         });
 
                     } else {
-                        Logger.log(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.log(TAG, "数据获取失败-2");
+                    Logger.debug(TAG, "数据获取失败-2");
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -455,7 +455,7 @@ public class TxActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.log(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
             }
         });
     }
@@ -477,7 +477,7 @@ public class TxActivity extends BaseActivity {
 
                     @Override
                     public void onConfirm() {
-                        AlipayAuthHelper.startAuth(TxActivity.this, authListener);
+                        AlipayAuthHelper.authorize(TxActivity.this, authListener);
                     }
                 }));
         bpv.show();

@@ -22,14 +22,14 @@ class UploadResultTask implements Runnable {
     public void run() {
 
         // 判断activity是否是无效的
-        if (ActivityUtils.isActivityDead(owner.activity)) return;
+        if (ActivityUtils.isActivityDestroyed(owner.activity)) return;
 
-        Logger.d("FINACT", "key: " + owner.imageKey + " ,resultList: " + resultList.toString());
+        Logger.debug("FINACT", "key: " + owner.imageKey + " ,resultList: " + resultList.toString());
 
         // 放进map
         owner.imageKeyMap.put(owner.imageKey, resultList);
 
-        Logger.d("FINACT", "imageKeyMap: " + owner.imageKeyMap.toString());
+        Logger.debug("FINACT", "imageKeyMap: " + owner.imageKeyMap.toString());
 
         // Counts down only after the put, so the waiting thread sees this key's URLs once await
         // returns.

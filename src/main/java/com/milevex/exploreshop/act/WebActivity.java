@@ -25,7 +25,7 @@ import com.milevex.exploreshop.view.LoadingDialog;
 
 import callback.ResultCallback;
 import event.RefreshEvent2;
-import log.Logger;
+import util.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 public class WebActivity extends BaseActivity {
@@ -131,19 +131,19 @@ public class WebActivity extends BaseActivity {
     }
 
     private void leaveToHome() {
-        loadingDialog.showLoading();
-        LevelUpUtils.refreshLevel(this, new ResultCallback() {
+        loadingDialog.show();
+        LevelUpUtils.refreshUserInfo(this, new ResultCallback() {
             @Override
-            public void onFail() {
-                if (getLoadingDialog(WebActivity.this) != null && getLoadingDialog(WebActivity.this).isLoadingShowing()) {
-                    getLoadingDialog(WebActivity.this).dismissLoading();
+            public void onFailure() {
+                if (getLoadingDialog(WebActivity.this) != null && getLoadingDialog(WebActivity.this).isShowing()) {
+                    getLoadingDialog(WebActivity.this).dismiss();
                 }
             }
 
             @Override
             public void onSuccess() {
-                if (getLoadingDialog(WebActivity.this) != null && getLoadingDialog(WebActivity.this).isLoadingShowing()) {
-                    getLoadingDialog(WebActivity.this).dismissLoading();
+                if (getLoadingDialog(WebActivity.this) != null && getLoadingDialog(WebActivity.this).isShowing()) {
+                    getLoadingDialog(WebActivity.this).dismiss();
                 }
                 // 去首页刷新数据
                 EventBus.getDefault().post(new RefreshEvent2());

@@ -25,7 +25,7 @@ import com.milevex.exploreshop.view.LoadingDialog;
 
 import callback.ResultCallback;
 import event.RefreshEvent2;
-import log.Logger;
+import util.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 public class WebNewActivity extends BaseActivity {
@@ -131,19 +131,19 @@ public class WebNewActivity extends BaseActivity {
     }
 
     private void leaveToHome() {
-        loadingDialog.showLoading();
-        LevelUpUtils.refreshLevel(this, new ResultCallback() {
+        loadingDialog.show();
+        LevelUpUtils.refreshUserInfo(this, new ResultCallback() {
             @Override
-            public void onFail() {
-                if (getLoadingDialog(WebNewActivity.this) != null && getLoadingDialog(WebNewActivity.this).isLoadingShowing()) {
-                    getLoadingDialog(WebNewActivity.this).dismissLoading();
+            public void onFailure() {
+                if (getLoadingDialog(WebNewActivity.this) != null && getLoadingDialog(WebNewActivity.this).isShowing()) {
+                    getLoadingDialog(WebNewActivity.this).dismiss();
                 }
             }
 
             @Override
             public void onSuccess() {
-                if (getLoadingDialog(WebNewActivity.this) != null && getLoadingDialog(WebNewActivity.this).isLoadingShowing()) {
-                    getLoadingDialog(WebNewActivity.this).dismissLoading();
+                if (getLoadingDialog(WebNewActivity.this) != null && getLoadingDialog(WebNewActivity.this).isShowing()) {
+                    getLoadingDialog(WebNewActivity.this).dismiss();
                 }
                 // 去首页刷新数据
                 EventBus.getDefault().post(new RefreshEvent2());

@@ -85,7 +85,7 @@ object Recorder {
             // started in the same second rarely share a path.
             audioPath = joinPath(todayFolder, "${todayWithYMDHMS()}${randomDigital}") + "." + "aac"
 
-            recorder.setFilePath(audioPath)
+            recorder.filePath = audioPath
             buildDataThenInsertDB()
             return true
         } catch (exception: IllegalStateException) {
@@ -167,12 +167,12 @@ object Recorder {
         val recording = Recording(
             id = UUID.randomUUID().toString(),
             name = file.name,
-            url = audioPath,
-            remoteName = "${todayFolder.nameWithoutExtension}$randomDigital",
-            dateString = todayFolder.nameWithoutExtension,
-            length = file.length().toInt(),
+            absPath = audioPath,
+            display = "${todayFolder.nameWithoutExtension}$randomDigital",
+            createDate = todayFolder.nameWithoutExtension,
+            size = file.length().toInt(),
             duration = duration,
-            uploadType = User.uploadType.toInt()
+            autoUpload = User.uploadType.toInt()
         )
 
         context?.let { context ->
@@ -218,12 +218,12 @@ object Recorder {
         // it. uploadState stays 0 unless the upload succeeds.
         db?.updateWithPath(
             path = audioPath, recording = Recording(
-                uploadState = 0, customer = customer, link = link
+                uploaded = 0, customer = customer, link = link
             )
         )
         prepareUpload(abs = audioPath, {
             db?.updateWithPath(
-                path = audioPath, recording = Recording(uploadState = 1)
+                path = audioPath, recording = Recording(uploaded = 1)
             )
 
             // The database is closed only on success.
@@ -244,18 +244,18 @@ object Recorder {
     ){
         // The upload starts only after Uploader.prepare completes. A null error message becomes a
         // default text.
-        Uploader.prepare(completion = {
+        Uploader.prepare(success = {
             performUpload(abs=abs,applyContent=applyContent,uploadSource=uploadSource, completion, error)
-        }, error = {
+        }, failure = {
             error(it ?: "准备上传失败")
         })
     }
     private fun prepareUpload(
         abs: String, completion: () -> Unit, error: (String) -> Unit
     ) {
-        Uploader.prepare(completion = {
+        Uploader.prepare(success = {
             performUpload(abs=abs, completion = completion, error = error)
-        }, error = {
+        }, failure = {
             error(it ?: "准备上传失败")
         })
 
@@ -264,9 +264,9 @@ object Recorder {
         abs: String, completion: () -> Unit, error: (String) -> Unit
     ) {
         // A null error message is passed on as an empty string.
-        Uploader.upload(path = abs, completion = {
+        Uploader.upload(absPath = abs, success = {
             completion()
-        }, error = {
+        }, failure = {
             error(it ?: "")
         })
     }
@@ -274,9 +274,9 @@ object Recorder {
     internal fun performUpload(
         abs: String,applyContent:String,uploadSource:Int, completion: () -> Unit, error: (String) -> Unit
     ) {
-        Uploader.upload(path = abs,applyContent=applyContent,uploadSource=uploadSource, completion = {
+        Uploader.upload(absPath = abs,applyContent=applyContent,uploadSource=uploadSource, success = {
             completion()
-        }, error = {
+        }, failure = {
             error(it ?: "")
         })
     }

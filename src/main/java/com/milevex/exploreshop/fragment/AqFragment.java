@@ -66,13 +66,13 @@ public class AqFragment extends BaseFragment {
 
 
     private void loadFaq() {
-        Logger.log(TAG, "getKfFaq");
+        Logger.debug(TAG, "getKfFaq");
         // This callback may run off the main thread, so views are only touched inside the Runnable
         // posted to handler.
         HttpClient.getInstance().get("https://service.example/mobile/faq", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.log(TAG, "E: " + android.util.Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + android.util.Log.getStackTraceString(e));
             }
 
             @Override
@@ -89,14 +89,14 @@ public class AqFragment extends BaseFragment {
                         // Only errcode 0 counts as success; any other code just logs the server
                         // message and leaves the view as it was.
                         if (responseData.getErrcode() == 0.0) {
-                            Logger.log(TAG, "数据获取成功");
+                            Logger.debug(TAG, "数据获取成功");
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The fragment's views may already be gone when the post runs,
                                     // so the update is dropped once the host activity is
                                     // finishing.
-                                    if (ActivityUtils.isFinishing(getActivity()))
+                                    if (ActivityUtils.isActivityDestroyed(getActivity()))
                                         return;
                                     List data = responseData.getData();
                                     // A null or empty list shows the no-data image and hides the
@@ -114,11 +114,11 @@ public class AqFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            Logger.log(TAG, "数据获取失败-0"
+                            Logger.debug(TAG, "数据获取失败-0"
                                     + responseData.getMessage());
                         }
                     } else {
-                        Logger.log(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-2 " + android.util.Log.getStackTraceString(e));

@@ -40,7 +40,7 @@ import com.youth.banner.loader.ImageLoader;
 import com.milevex.exploreshop.R;
 import com.milevex.exploreshop.TdbApplication;
 import com.milevex.exploreshop.act.ClockTaskActivity;
-import com.milevex.exploreshop.act.OneKeyLoginActivity;
+import com.milevex.exploreshop.act.PhoneLoginActivity;
 import com.milevex.exploreshop.act.SelectCityActivity;
 import com.milevex.exploreshop.act.WebActivity;
 import com.milevex.exploreshop.adapter.TaskListAdapter;
@@ -76,14 +76,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import locate.LocationCallback;
-import locate.LocationRequest;
+import locating.LocationCallback;
+import locating.LocationRequest;
 
 import http.HttpClient;
 
-import log.Logger;
+import util.Logger;
 
-import bean.LocationInfo;
+import model.LocationInfo;
 
 import event.UpdateLocationEvent;
 
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment {
                 // position is used directly as an index into bannerBeans, which is kept parallel
                 // to the images shown.
                 BannerBean bannerBean = bannerBeans.get(position);
-                Logger.d(TAG, "bannerBean : " + bannerBean.toString());
+                Logger.debug(TAG, "bannerBean : " + bannerBean.toString());
                 startActivity(new Intent(getActivity(), WebActivity.class)
                         .putExtra("title", "")
                         .putExtra("url", bannerBean.getJump_url()));
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment {
                     keyword = "";
                     imgCleanSearch.setVisibility(View.INVISIBLE);
                 }
-                Logger.d(TAG, "mQuery: " + keyword);
+                Logger.debug(TAG, "mQuery: " + keyword);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment {
                     edtSearch.setCursorVisible(false);
                     KeyboardUtils.hideKeyboard(getActivity());
                     String text = v.getText().toString();
-                    Logger.d(TAG, "query=" + text);
+                    Logger.debug(TAG, "query=" + text);
                     keyword = text;
                     refreshList();
                     return true;
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void run() {
                         //处理刷新事件
-                        Logger.d(TAG, "下拉刷新");
+                        Logger.debug(TAG, "下拉刷新");
                         // resetSearchBox calls setText(""), which fires the TextWatcher and clears
                         // keyword again. sortType is kept here, so a pull-to-refresh reloads with
                         // the current sort.
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                Logger.d(TAG, "加载更多");
+                Logger.debug(TAG, "加载更多");
                 // loadingMore is set before the request so that an empty page is treated as the
                 // end of the list and does not clear it. page is increased first because the
                 // request reads the field.
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.img_open_task:
                 String token = TdbApplication.getInstance().getToken();
                 if (TextUtils.isEmpty(token)) {
-                    startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                    startActivity(new Intent(getActivity(), PhoneLoginActivity.class));
                 } else {
                     //打开打卡任务
                     startActivity(new Intent(getActivity(), ClockTaskActivity.class));
@@ -464,7 +464,7 @@ public class HomeFragment extends BaseFragment {
                         }
                         // 部分权限未被授予
                         if (doNotAskAgain) {
-                            Logger.e(TAG, "onDenied：被永久拒绝授权，请手动授予权限 ");
+                            Logger.error(TAG, "onDenied：被永久拒绝授权，请手动授予权限 ");
                             // Counts permanent denials under "HOME_LOCATION". The first one only
                             // records 1. From the second on, the app settings screen is opened.
                             // Example: stored 0 stays in place and becomes 1, then the next denial
@@ -472,14 +472,14 @@ public class HomeFragment extends BaseFragment {
                             // a full grant and whenever the location entry is tapped with
                             // permission already held.
                             int localNum = (int) SpUtils.get(getActivity(), "HOME_LOCATION", 0);
-                            Logger.e(TAG, "localNum: " + localNum);
+                            Logger.error(TAG, "localNum: " + localNum);
                             if (localNum >= 1) {
                                 LocationUtils.gotoAppSettings(getActivity());
                             }
                             localNum++;
                             SpUtils.put(getActivity(), "HOME_LOCATION", localNum);
                         } else {
-                            Logger.e(TAG, "onDenied: 权限获取失败");
+                            Logger.error(TAG, "onDenied: 权限获取失败");
                         }
                     }
 
@@ -491,13 +491,13 @@ public class HomeFragment extends BaseFragment {
                         // Location starts only when every requested permission is granted. The
                         // first fix stops further updates and triggers the city lookup.
                         if (all) {
-                            Logger.e(TAG, "onGranted: 获取权限成功！");
+                            Logger.error(TAG, "onGranted: 获取权限成功！");
                             SpUtils.remove(getActivity(), "HOME_LOCATION");
                             TdbApplication.getInstance().initBaiduSdk();
-                            LocationManager.getInstance().startLocation(new LocationRequest(new LocationCallback() {
+                            LocationManager.getInstance().requestLocation(new LocationRequest(new LocationCallback() {
                                 @Override
-                                public void onLocated(LocationInfo locationInfo) {
-                                    Logger.e(TAG, "locationBean: " + locationInfo.toString());
+                                public void onLocationReceived(LocationInfo locationInfo) {
+                                    Logger.error(TAG, "locationBean: " + locationInfo.toString());
                                     LocationManager.getInstance().stopLocation();
                                     requestCityLocation();
                                 }
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment {
                 .atView(view)
                 .asCustom(new CustomAttachPopup(getContext(), new MenuListener() {
                     @Override
-                    public void onItemClick(int position) {
+                    public void onMenuSelected(int position) {
                         // Popup positions 1..3 map to sortType "4".."6". Any other position keeps
                         // the previous sortType but still refreshes.
                         if (position == 1) {
@@ -621,7 +621,7 @@ public class HomeFragment extends BaseFragment {
      * An empty list hides the RecyclerView and shows the no-data image instead.
      */
     private void updateDataState(List<TaskBean> nowTaskBeanList) {
-        Logger.d(TAG, "setDataState");
+        Logger.debug(TAG, "setDataState");
         if (nowTaskBeanList.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             imgNoData.setVisibility(View.GONE);
@@ -633,7 +633,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void requestActivityList(String sortType, String keyword) {
-        Logger.d(TAG, "getActivityList sortType: " + sortType + " ,keyword: " + keyword);
+        Logger.debug(TAG, "getActivityList sortType: " + sortType + " ,keyword: " + keyword);
         // page_size is fixed at 10. page goes out as text, and keyword and sort_type are sent as
         // "" when unset.
         FormBody formBody = new FormBody.Builder()
@@ -681,18 +681,18 @@ public class HomeFragment extends BaseFragment {
                                             footer.setNoMoreData(true);
                                         }
                                     }
-                                    Logger.d(TAG, "nowTaskBeanList : " + taskList.size());
+                                    Logger.debug(TAG, "nowTaskBeanList : " + taskList.size());
                                     updateDataState(taskList);
                                 }
                             });
                         } else {
-                            Logger.d(TAG, result.getMessage());
+                            Logger.debug(TAG, result.getMessage());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -703,7 +703,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
             }
@@ -711,7 +711,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void loadBannerList() {
-        Logger.d(TAG, "getBannerList");
+        Logger.debug(TAG, "getBannerList");
         HttpClient.getInstance().get("https://api.example/mobile/banner_list", new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -749,20 +749,20 @@ public class HomeFragment extends BaseFragment {
                                             try {
                                                 initBannerView();
                                             } catch (Exception e) {
-                                                Logger.e(TAG, "数据获取失败-0: " + Log.getStackTraceString(e));
+                                                Logger.error(TAG, "数据获取失败-0: " + Log.getStackTraceString(e));
                                             }
                                         }
                                     });
                                 }
                             }
                         } else {
-                            Logger.d(TAG, result.getMessage());
+                            Logger.debug(TAG, result.getMessage());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -772,13 +772,13 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
             }
         });
     }
 
     private void requestCityLocation() {
-        Logger.d(TAG, "getCityLocation");
+        Logger.debug(TAG, "getCityLocation");
         HttpClient.getInstance().get("https://api.example/mobile/activity/cityLocation", new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -792,36 +792,36 @@ public class HomeFragment extends BaseFragment {
                             // The city is stored on the shared location before posting, and the UI
                             // reads it back from there. A null city leaves the label and the list
                             // unchanged.
-                            TdbApplication.getInstance().getLocation().setCityInfo(result.getData());
+                            TdbApplication.getInstance().getLocation().setCityBean(result.getData());
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        CityBean cityInfo = TdbApplication.getInstance().getLocation().getCityInfo();
+                                        CityBean cityInfo = TdbApplication.getInstance().getLocation().getCityBean();
                                         if (cityInfo != null) {
-                                            Logger.d(TAG, "cityInfo 1: " + cityInfo.toString());
+                                            Logger.debug(TAG, "cityInfo 1: " + cityInfo.toString());
                                             txtLocation.setText(cityInfo.getAlias());
                                             refreshList();
                                         }
                                     } catch (Exception e) {
-                                        Logger.e(TAG, "E: " + Log.getStackTraceString(e));
+                                        Logger.error(TAG, "E: " + Log.getStackTraceString(e));
                                     }
                                 }
                             });
                         } else {
-                            Logger.d(TAG, result.getMessage());
+                            Logger.debug(TAG, result.getMessage());
                         }
                     } else {
-                        Logger.d(TAG, "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
             }
         });
     }
@@ -850,7 +850,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public View initView() {
+    public View createContentView() {
         // The init calls below use these views, so the lookups must come first. txtLocation is
         // found here as well because the app bar listener uses it.
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_home, null);
@@ -871,8 +871,8 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateLocationEvent updateLocation) {
         if (updateLocation != null) {
-            Logger.d(TAG, "cityInfo: " + TdbApplication.getInstance().getLocation().getCityInfo().toString());
-            txtLocation.setText(TdbApplication.getInstance().getLocation().getCityInfo().getAlias());
+            Logger.debug(TAG, "cityInfo: " + TdbApplication.getInstance().getLocation().getCityBean().toString());
+            txtLocation.setText(TdbApplication.getInstance().getLocation().getCityBean().getAlias());
             refreshList();
         }
     }

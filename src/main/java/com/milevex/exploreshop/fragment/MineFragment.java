@@ -28,7 +28,7 @@ import com.milevex.exploreshop.act.FeedbackActivity;
 import com.milevex.exploreshop.act.MyFeeActivity;
 import com.milevex.exploreshop.act.MyJyzActivity;
 import com.milevex.exploreshop.act.MyWorkActivity;
-import com.milevex.exploreshop.act.OneKeyLoginActivity;
+import com.milevex.exploreshop.act.PhoneLoginActivity;
 import com.milevex.exploreshop.act.SignatureActivity;
 import com.milevex.exploreshop.act.SysSettingActivity;
 import com.milevex.exploreshop.act.WebActivity;
@@ -40,13 +40,13 @@ import com.milevex.exploreshop.utils.SpUtils;
 import com.milevex.exploreshop.view.CommitmentPopup;
 import com.milevex.exploreshop.view.DialogLivePopup;
 
-import h7.BaseFragment;
+import base.BaseFragment;
 
 import java.io.IOException;
 
-import m7.RefreshEvent2;
+import event.RefreshEvent2;
 
-import o7.ConfirmListener;
+import listener.ConfirmListener;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -56,9 +56,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import q7.HttpClient;
+import http.HttpClient;
 
-import t7.Logger;
+import util.Logger;
 import com.lxj.xpopup.XPopup;
 
 public class MineFragment extends BaseFragment {
@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment {
     private Handler handler = new Handler();
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         // Transparent status bar with light icons, and content is drawn under it instead of being
         // padded below it.
         ImmersionBar.with(getActivity())
@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         // Inflated without a parent, so the layout_ attributes on the root of fragment_mine are
         // not applied.
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_mine, null);
@@ -125,7 +125,7 @@ public class MineFragment extends BaseFragment {
     public void onClick(View view) {
         // Every entry needs a logged-in user
         if (TextUtils.isEmpty(TdbApplication.getInstance().getToken())) {
-            startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+            startActivity(new Intent(getActivity(), PhoneLoginActivity.class));
             return;
         }
         switch (view.getId()) {
@@ -195,12 +195,12 @@ public class MineFragment extends BaseFragment {
                 .dismissOnBackPressed(false)
                 .asCustom(new CommitmentPopup(getActivity(), new ConfirmListener() {
                     @Override
-                    public void onDisagree() {
+                    public void onCancel() {
                         Log.i(TAG, "不同意");
                     }
 
                     @Override
-                    public void onAgree() {
+                    public void onConfirm() {
                         // Agreeing opens the signature screen with a new, empty TaskBean under
                         // "BEAN".
                         startActivity(new Intent(getActivity(), SignatureActivity.class)
@@ -211,17 +211,17 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        Logger.log(TAG, "getUserInfo");
+        Logger.debug(TAG, "getUserInfo");
         HttpClient.getInstance().request("https://api.app.example/mobile/info", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.log(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 srlView.setRefreshing(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Logger.log(TAG, "onResponse");
+                Logger.debug(TAG, "onResponse");
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -229,7 +229,7 @@ public class MineFragment extends BaseFragment {
                                 , new TypeToken<ResponseData<UserBean>>() {
                                 }.getType());
                         if (data.getErrcode() == 0) {
-                            Logger.log(TAG, "用户信息获取成功");
+                            Logger.debug(TAG, "用户信息获取成功");
                             // Keeps the raw response text under USER_INFO, the same key the
                             // rejected-session branch removes.
                             SpUtils.save(getActivity(), "USER_INFO", res);
@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment {
                             TdbApplication.getInstance().setUser(user);
                         } else {
                             // Session no longer valid: clear local login state and ask to log in again
-                            Logger.log(TAG, "数据获取失败-1 " + data.getMessage());
+                            Logger.debug(TAG, "数据获取失败-1 " + data.getMessage());
                             // Both levels are checked because the alias is built from the stored
                             // user id; with no stored user, no alias is deleted.
                             if (TdbApplication.getInstance().getUser() != null && TdbApplication.getInstance().getUser().getUserinfo() != null) {
@@ -250,7 +250,7 @@ public class MineFragment extends BaseFragment {
                             TdbApplication.getInstance().setUser(null);
                             SpUtils.remove(TdbApplication.getAppContext(), "USER_INFO");
                             SpUtils.remove(TdbApplication.getAppContext(), "USER_TOKEN");
-                            startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
+                            startActivity(new Intent(getActivity(), PhoneLoginActivity.class));
                         }
                         // Posted in both branches. After success it shows the new user; after a
                         // rejected session the token is already cleared, so it shows the
@@ -262,11 +262,11 @@ public class MineFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        Logger.log(TAG, "数据获取失败-2");
+                        Logger.debug(TAG, "数据获取失败-2");
                     }
                 } catch (Exception e) {
-                    Logger.log(TAG, "getUserInfo E: " + Log.getStackTraceString(e));
-                    Logger.log(TAG, "数据获取失败-3");
+                    Logger.debug(TAG, "getUserInfo E: " + Log.getStackTraceString(e));
+                    Logger.debug(TAG, "数据获取失败-3");
                 } finally {
                     // Stops the spinner whether parsing succeeds, is rejected or throws.
                     srlView.setRefreshing(false);
@@ -276,17 +276,17 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadUserLevel() {
-        Logger.log(TAG, "getUserLevel");
+        Logger.debug(TAG, "getUserLevel");
         HttpClient.getInstance().request("https://api.app.example/mobile/level_up_unread", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.log(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 srlView.setRefreshing(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Logger.log(TAG, "onResponse");
+                Logger.debug(TAG, "onResponse");
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -301,7 +301,7 @@ public class MineFragment extends BaseFragment {
                             LinkedTreeMap ltm = (LinkedTreeMap) data.getData();
                             double leave = (double) ltm.get("level_up_to");
                             int isLeave = (int) leave;
-                            Logger.log(TAG, "用户等级信息获取成功 leave: " + isLeave);
+                            Logger.debug(TAG, "用户等级信息获取成功 leave: " + isLeave);
                             // A non-zero level means an unread level-up: show it and mark it as read
                             if (leave != 0) {
                                 handler.post(new Runnable() {
@@ -315,13 +315,13 @@ public class MineFragment extends BaseFragment {
                                 markLevelRead();
                             }
                         } else {
-                            Logger.log(TAG, "数据获取失败-1 " + data.getMessage());
+                            Logger.debug(TAG, "数据获取失败-1 " + data.getMessage());
                         }
                     } else {
-                        Logger.log(TAG, "数据获取失败-2");
+                        Logger.debug(TAG, "数据获取失败-2");
                     }
                 } catch (Exception e) {
-                    Logger.log(TAG, "getUserInfo E: " + Log.getStackTraceString(e));
+                    Logger.debug(TAG, "getUserInfo E: " + Log.getStackTraceString(e));
                 } finally {
                     // Stops the spinner on every outcome, even though this request is only started
                     // from events, not from a pull.
@@ -332,17 +332,17 @@ public class MineFragment extends BaseFragment {
     }
 
     private void markLevelRead() {
-        Logger.log(TAG, "getUserLevelRead");
+        Logger.debug(TAG, "getUserLevelRead");
         HttpClient.getInstance().request("https://api.app.example/mobile/level_up_readed", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.log(TAG, "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 srlView.setRefreshing(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Logger.log(TAG, "onResponse");
+                Logger.debug(TAG, "onResponse");
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -350,15 +350,15 @@ public class MineFragment extends BaseFragment {
                                 , new TypeToken<ResponseData>() {
                                 }.getType());
                         if (data.getErrcode() == 0) {
-                            Logger.log(TAG, "用户等级已读信息获取成功");
+                            Logger.debug(TAG, "用户等级已读信息获取成功");
                         } else {
-                            Logger.log(TAG, "数据获取失败-1 " + data.getMessage());
+                            Logger.debug(TAG, "数据获取失败-1 " + data.getMessage());
                         }
                     } else {
-                        Logger.log(TAG, "数据获取失败-2");
+                        Logger.debug(TAG, "数据获取失败-2");
                     }
                 } catch (Exception e) {
-                    Logger.log(TAG, "getUserLevelRead E: " + Log.getStackTraceString(e));
+                    Logger.debug(TAG, "getUserLevelRead E: " + Log.getStackTraceString(e));
                 } finally {
                     srlView.setRefreshing(false);
                 }
@@ -385,7 +385,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showLevelPopup(int level) {
-        Logger.log(TAG, "showLve level: "+level);
+        Logger.debug(TAG, "showLve level: "+level);
         new XPopup.Builder(getActivity())
                 .isDestroyOnDismiss(true)
                 .dismissOnTouchOutside(true)
@@ -395,7 +395,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void updateUserView() {
-        Logger.log(TAG, "updateData ETN");
+        Logger.debug(TAG, "updateData ETN");
         // With no token every field gets a fixed placeholder: "未登录", a hidden level badge, the
         // default avatar, 0 score and ￥0.00.
         if (TextUtils.isEmpty(TdbApplication.getInstance().getToken())) {
@@ -465,7 +465,7 @@ public class MineFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final RefreshEvent2 event) {
-        Logger.log(TAG, "onMessageEvent ETN");
+        Logger.debug(TAG, "onMessageEvent ETN");
         if (event != null) {
             // Although delivered on the main thread, the work is still posted so it runs after the
             // current dispatch finishes.

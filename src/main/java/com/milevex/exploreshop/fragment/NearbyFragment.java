@@ -39,7 +39,7 @@ import okhttp3.Response;
 
 import http.HttpClient;
 
-import log.Logger;
+import util.Logger;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -82,9 +82,9 @@ public class NearbyFragment extends BaseFragment {
 
     @androidx.annotation.RequiresApi(api = 30)
     @Override
-    public void initView() {
+    public void initData() {
         // Order matters: refresh() uses footer, so initFooter() must run first. Calling refresh(),
-        // search() or filterByType() before initView() leaves adapter or footer null when results
+        // search() or filterByType() before initData() leaves adapter or footer null when results
         // arrive.
         rcyView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new TaskListAdapter(getActivity(), items);
@@ -96,7 +96,7 @@ public class NearbyFragment extends BaseFragment {
 
     @androidx.annotation.RequiresApi(api = 30)
     @Override
-    public View getContentView() {
+    public View createContentView() {
         // Inflated without a parent. The layout root must be a ViewGroup or the cast fails.
         return (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
     }

@@ -39,7 +39,7 @@ import okhttp3.Response;
 
 import http.HttpClient;
 
-import log.Logger;
+import util.Logger;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -82,9 +82,9 @@ public class NewestFragment extends BaseFragment {
 
     @androidx.annotation.RequiresApi(api = 30)
     @Override
-    public void initView() {
+    public void initData() {
         // refresh() uses footer, so initFooter() must run before it. Calls to refresh(), search()
-        // or filterByType() before initView() leave adapter or footer null when results arrive.
+        // or filterByType() before initData() leave adapter or footer null when results arrive.
         rcyView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new TaskListAdapter(getActivity(), items);
         rcyView.setAdapter(adapter);
@@ -95,7 +95,7 @@ public class NewestFragment extends BaseFragment {
 
     @androidx.annotation.RequiresApi(api = 30)
     @Override
-    public View getContentView() {
+    public View createContentView() {
         // No parent is given, and the layout root must be a ViewGroup for the cast.
         return (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
     }

@@ -41,7 +41,7 @@ import okhttp3.Response;
 
 import http.HttpClient;
 
-import utils.Logger;
+import util.Logger;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -82,7 +82,7 @@ public class TjFragment extends BaseFragment {
      * 获取列表数据
      */
     private void fetchActivities(String sortType, String filterType, String keyword) {
-        Logger.d(TAG, "getActivityList");
+        Logger.debug(TAG, "getActivityList");
 
         FormBody requestBody = new FormBody.Builder()
                 .add("city_id", TdbApplication.getInstance().getLocationId())
@@ -125,7 +125,7 @@ public class TjFragment extends BaseFragment {
                                                 // previous list on screen.
                                                 if (!TextUtils.isEmpty(TjFragment.this.filterType) || !TextUtils.isEmpty(TjFragment.this.keyword)) {
                                                     if (page == 1) {
-                                                        Logger.d(TAG, "data is null");
+                                                        Logger.debug(TAG, "data is null");
                                                         taskList.clear();
                                                         adapter.notifyDataChanged();
                                                     }
@@ -141,20 +141,20 @@ public class TjFragment extends BaseFragment {
                                 } else {
                                     // A non-zero errcode, a failed response or a parse exception
                                     // is only logged, and the list stays as it was.
-                                    Logger.d(TAG, responseData.getMessage());
+                                    Logger.debug(TAG, responseData.getMessage());
                                 }
                             } else {
-                                Logger.d(TAG, "数据获取失败-1");
+                                Logger.debug(TAG, "数据获取失败-1");
                             }
                         } catch (Exception e) {
-                            Logger.e(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                            Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                         }
 
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                        Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                     }
                 });
     }
@@ -182,7 +182,7 @@ public class TjFragment extends BaseFragment {
         srlView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                Logger.d(TAG, "加载更多");
+                Logger.debug(TAG, "加载更多");
                 page++;
                 // Sends the stored sort, filter and keyword fields along with the advanced page.
                 fetchActivities(sortType, filterType, keyword);
@@ -193,7 +193,7 @@ public class TjFragment extends BaseFragment {
 
     @RequiresApi(api = Build.VERSION_CODES.R)
     @Override
-    public void setDataView() {
+    public void initData() {
         // The adapter and footer must exist before refresh. refresh touches the footer, and its
         // result notifies the adapter.
         rcyView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
@@ -206,7 +206,7 @@ public class TjFragment extends BaseFragment {
 
     @RequiresApi(api = Build.VERSION_CODES.R)
     @Override
-    public View createView() {
+    public View createContentView() {
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
         return view;
     }
@@ -227,7 +227,7 @@ public class TjFragment extends BaseFragment {
      * The current filter is sent along.
      */
     public void search(String query) {
-        Logger.d(TAG, "query : " + query);
+        Logger.debug(TAG, "query : " + query);
         page = 1;
         keyword = query;
         if (!TextUtils.isEmpty(query)) {
@@ -240,7 +240,7 @@ public class TjFragment extends BaseFragment {
      * field keeps its value. Other values are only stored for the next load-more.
      */
     public void filterByType(String filterType) {
-        Logger.d(TAG, "filterType : " + filterType);
+        Logger.debug(TAG, "filterType : " + filterType);
         this.filterType = filterType;
         if (!TextUtils.isEmpty(filterType)) {
             if (filterType.equals("4")) {

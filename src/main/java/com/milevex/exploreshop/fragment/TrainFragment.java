@@ -40,7 +40,7 @@ import java.io.IOException;
 
 import event.EventMessage;
 
-import callback.ConfirmListener;
+import listener.ConfirmListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -53,8 +53,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import http.HttpClient;
 
-import utils.ActivityUtils;
-import utils.Logger;
+import util.ActivityUtils;
+import util.Logger;
 import utils.ShareUtils;
 
 /**
@@ -78,10 +78,10 @@ public class TrainFragment extends BaseFragment {
 
 
     private void reportH5Log() {
-        Logger.d(TAG, "h5Log etn");
+        Logger.debug(TAG, "h5Log etn");
         // Returns before the loading dialog is shown, so no dialog appears when logged out.
         if (TextUtils.isEmpty(TdbApplication.getInstance().getToken())){
-            Logger.d(TAG, "未登录");
+            Logger.debug(TAG, "未登录");
             return;
         }
         loadingDialog.show();
@@ -97,13 +97,13 @@ public class TrainFragment extends BaseFragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
                             if (response.isSuccessful()) {
-                                Logger.d(TAG, "成功：" + response.message());
+                                Logger.debug(TAG, "成功：" + response.message());
                                 showJyzDialog(response.message());
                             } else {
-                                Logger.d(TAG, "数据获取失败  " + response.message());
+                                Logger.debug(TAG, "数据获取失败  " + response.message());
                             }
                         } catch (Exception e) {
-                            Logger.d(TAG, "h5Log E: " + Log.getStackTraceString(e));
+                            Logger.debug(TAG, "h5Log E: " + Log.getStackTraceString(e));
                         } finally {
                             if (loadingDialog != null && loadingDialog.isShowing())
                                 loadingDialog.dismiss();
@@ -112,7 +112,7 @@ public class TrainFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+                        Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                     }
                 });
     }
@@ -134,12 +134,12 @@ public class TrainFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             final Uri uri = Uri.parse(url);
-            Logger.d(TAG, "loading url: " + url + " ,scheme: " + uri.getScheme());
+            Logger.debug(TAG, "loading url: " + url + " ,scheme: " + uri.getScheme());
             // Only zebra links are handled here. Returning true keeps the WebView from loading
             // them itself.
             if (uri.getScheme().equals("zebra")) {
                 String functionName = uri.getQueryParameter("functionName");
-                Logger.d(TAG, "functionName: " + functionName);
+                Logger.debug(TAG, "functionName: " + functionName);
                 if (!TextUtils.isEmpty(functionName) && functionName.equals("share")) {
                     final String title = uri.getQueryParameter("title");
                     final String content = uri.getQueryParameter("content");
@@ -147,7 +147,7 @@ public class TrainFragment extends BaseFragment {
                     // Example: url "/article/42" gives shareId "42". A url with no slash is kept
                     // whole, since lastIndexOf gives -1 and the substring starts at 0.
                     shareId= shareUrl.substring(shareUrl.lastIndexOf("/")+1);
-                    Logger.d(TAG, "title: " + title + " ,content: " + content + " ,shareUrl: " + shareUrl+" ,shareId: "+shareId);
+                    Logger.debug(TAG, "title: " + title + " ,content: " + content + " ,shareUrl: " + shareUrl+" ,shareId: "+shareId);
                     // minimum WeChat version that supports sharing
                     if (wxApi.getWXAppSupportAPI() >= 553779201) {
                         showSharePopup(shareUrl, title, content);
@@ -157,7 +157,7 @@ public class TrainFragment extends BaseFragment {
                 // Reached for non-share links, and for share links when the WeChat check above
                 // fails. In that case the same url parameter opens in WebActivity instead.
                 String goUrl = uri.getQueryParameter("url");
-                Logger.d(TAG, "goUrl: " + goUrl);
+                Logger.debug(TAG, "goUrl: " + goUrl);
                 if (!TextUtils.isEmpty(goUrl)) {
                     getActivity().startActivity(new Intent(getActivity(), WebActivity.class)
                             .putExtra("title", "")
@@ -170,24 +170,24 @@ public class TrainFragment extends BaseFragment {
     }
 
     private void initWxApi() {
-        Logger.d(TAG, "initWx");
+        Logger.debug(TAG, "initWx");
         wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // Registers again whenever WeChat broadcasts its refresh action.
         getActivity().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger.d(TAG, "onReceive");
+                Logger.debug(TAG, "onReceive");
                 wxApi.registerApp("YOUR_WECHAT_APP_ID");
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     private void showSharePopup(final String path, final String title, final String description) {
-        Logger.d(TAG, "shareWx");
+        Logger.debug(TAG, "shareWx");
         // path is appended to the h5 base, so callers pass a relative path.
         final String finalUrl = "https://app.example/h5" + path;
-        Logger.d(TAG, "finalUrl: " + finalUrl);
+        Logger.debug(TAG, "finalUrl: " + finalUrl);
         // Confirm shares to the timeline, and cancel shares to a single chat.
         new XPopup.Builder(getActivity()).isDestroyOnDismiss(true).dismissOnTouchOutside(true).dismissOnBackPressed(true)
                 .asCustom(new RewardWxPopup(getActivity(), new ConfirmListener() {
@@ -236,7 +236,7 @@ public class TrainFragment extends BaseFragment {
             req.scene = where;
             wxApi.sendReq(req);
         } catch (Exception e) {
-            Logger.d(TAG, "E: " + Log.getStackTraceString(e));
+            Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
         }
     }
 
@@ -253,7 +253,7 @@ public class TrainFragment extends BaseFragment {
     }
 
     @Override
-    public void setDataView() {
+    public void initData() {
         loadingDialog = new LoadingDialog(getActivity());
         // loadingDialog is created first because reportH5Log uses it. wxApi is set in this same
         // call, before any link can be intercepted.
@@ -262,7 +262,7 @@ public class TrainFragment extends BaseFragment {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_px, null);
         return view;
     }
@@ -289,7 +289,7 @@ public class TrainFragment extends BaseFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isDestroyed(getActivity()))
+                if (ActivityUtils.isActivityDestroyed(getActivity()))
                     return;
                 reportH5Log();
             }

@@ -12,7 +12,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
-import listener.CalendarCallback;
+import callback.CalendarCallback;
 import util.DateFormatUtil;
 import util.Logger;
 
@@ -60,6 +60,7 @@ public class CalendarPopup extends CenterPopupView {
         findViewById(R.id.img_clear_calendar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                callback.onCancel();
                 dismiss();
             }
         });
@@ -76,7 +77,7 @@ public class CalendarPopup extends CenterPopupView {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log(TAG, "OK");
+                Logger.debug(TAG, "OK");
                 // Both bounds must be set and the end must be later than the start. The
                 // formatted-date check is still needed because two taps on the same day give
                 // different millis. Tapping the same day twice, 3 s apart, makes end = start +

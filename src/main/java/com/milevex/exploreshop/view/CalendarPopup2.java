@@ -12,7 +12,7 @@ import com.milevex.exploreshop.R;
 import com.milevex.exploreshop.entity.TaskBean;
 
 import androidx.annotation.NonNull;
-import listener.CalendarCallback;
+import callback.CalendarCallback;
 import util.DateFormatUtil;
 import util.Logger;
 import util.ScreenUtil;
@@ -61,13 +61,14 @@ public class CalendarPopup2 extends CenterPopupView {
 
         initListeners();
 
-        Logger.log(TAG, "screenWidth: " + ScreenUtil.getScreenWidth(context) + " ,screenHeight: " + ScreenUtil.getScreenHeight(context));
+        Logger.debug(TAG, "screenWidth: " + ScreenUtil.getScreenWidth(context) + " ,screenHeight: " + ScreenUtil.getScreenHeight(context));
     }
 
     private void initListeners() {
         findViewById(R.id.img_clear_calendar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                callback.onCancel();
                 dismiss();
             }
         });
@@ -91,7 +92,7 @@ public class CalendarPopup2 extends CenterPopupView {
                 int rDay = calendar.get(Calendar.DAY_OF_MONTH);
                 selectedText = rYear + "-" + rMonth + "-" + rDay;
                 dateText.setText(selectedText);
-                Logger.log(TAG, "Select Time: " + selectedText);
+                Logger.debug(TAG, "Select Time: " + selectedText);
                 // Each tap is checked at once, so an in-range tap closes the popup without
                 // pressing confirm.
                 confirmSelection();
@@ -108,7 +109,7 @@ public class CalendarPopup2 extends CenterPopupView {
             long h_currentTimeMillis = currentTimeMillis / (1000 * 60 * 60);
             long selectedDateMillis = selectedMillis / (1000 * 60 * 60);
             long h_execute_end_date = DateFormatUtil.parseDate(task.getExecute_end_date()) / (1000 * 60 * 60) + 20;
-            Logger.log(TAG, "OK currentTimeMillis: " + h_currentTimeMillis + " ,selectedDateMillis: " + selectedDateMillis + " ,h_execute_end_date: " + h_execute_end_date);
+            Logger.debug(TAG, "OK currentTimeMillis: " + h_currentTimeMillis + " ,selectedDateMillis: " + selectedDateMillis + " ,h_execute_end_date: " + h_execute_end_date);
             // A tap on today keeps the current time of day, so its hour equals the current hour
             // and passes the lower bound. Earlier days fail it.
             if (selectedDateMillis >= h_currentTimeMillis && selectedDateMillis <= h_execute_end_date) {

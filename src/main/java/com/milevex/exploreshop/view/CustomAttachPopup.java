@@ -9,7 +9,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import callback.MenuListener;
+import listener.MenuListener;
 
 /**
  * Attached menu with three items. Each item reports its own number to the listener.

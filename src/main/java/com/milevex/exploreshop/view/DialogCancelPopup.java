@@ -12,7 +12,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import callback.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * 取消

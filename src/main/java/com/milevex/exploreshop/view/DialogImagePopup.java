@@ -11,7 +11,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import callback.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * Confirm dialog whose background image depends on title.

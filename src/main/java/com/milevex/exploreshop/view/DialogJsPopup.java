@@ -12,7 +12,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import callback.ConfirmListener;
+import listener.ConfirmListener;
 
 public class DialogJsPopup extends CenterPopupView {
     private static final String TAG = "DLGERRYPOP";

@@ -11,7 +11,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import callback.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * Shows the description only. The title is stored but not displayed.

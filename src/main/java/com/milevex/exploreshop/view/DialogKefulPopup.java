@@ -17,7 +17,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import callback.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * 客服

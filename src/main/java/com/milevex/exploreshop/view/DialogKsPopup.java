@@ -12,7 +12,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import o7.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * Centered confirm popup with a title, a colored description, a close image and two buttons that
@@ -80,7 +80,7 @@ public class DialogKsPopup extends CenterPopupView {
             public void onClick(View v) {
                // listener is called without a null check, so every constructor needs a non-null
                // listener.
-               listener.a();
+               listener.onCancel();
                dismiss();
             }
         });
@@ -89,9 +89,9 @@ public class DialogKsPopup extends CenterPopupView {
         btn_ok2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // txt_ok calls listener.b(), while txt_no_ok above calls listener.a(); both then
+                // txt_ok calls listener.onConfirm(), while txt_no_ok above calls listener.onCancel(); both then
                 // call w().
-                listener.b();
+                listener.onConfirm();
                 dismiss();
             }
         });

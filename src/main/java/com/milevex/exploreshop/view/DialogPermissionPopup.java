@@ -12,7 +12,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import o7.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * Centered confirm popup with a title, a description, an optional confirm label and a close image.
@@ -69,11 +69,11 @@ public class DialogPermissionPopup extends CenterPopupView {
             btn_ok.setText(buttonText);
         }
 
-        // txt_ok is bound here, not in setupListeners(); it calls listener.b() before w().
+        // txt_ok is bound here, not in setupListeners(); it calls listener.onConfirm() before w().
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.b();
+                listener.onConfirm();
                 dismiss();
             }
         });
@@ -95,12 +95,12 @@ public class DialogPermissionPopup extends CenterPopupView {
             }
         });
 
-        // This view is txt_no_ok despite the variable name; it calls listener.a().
+        // This view is txt_no_ok despite the variable name; it calls listener.onCancel().
         View btn_ok = findViewById(R.id.txt_no_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.a();
+                listener.onCancel();
                 dismiss();
             }
         });

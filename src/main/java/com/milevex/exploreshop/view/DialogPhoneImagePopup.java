@@ -12,7 +12,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import o7.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * Centered popup showing a phone number and a description, with a close image and two buttons.
@@ -114,17 +114,17 @@ public class DialogPhoneImagePopup extends CenterPopupView {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               listener.a();
+               listener.onCancel();
                dismiss();
             }
         });
 
-        // txt_ok calls listener.b(); txt_no_ok above calls listener.a().
+        // txt_ok calls listener.onConfirm(); txt_no_ok above calls listener.onCancel().
         View btn_ok2 = findViewById(R.id.txt_ok);
         btn_ok2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.b();
+                listener.onConfirm();
                 dismiss();
             }
         });

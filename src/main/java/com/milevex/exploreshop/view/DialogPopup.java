@@ -12,7 +12,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import o7.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * Centered confirm popup; title, message and confirm label come from whichever constructor is
@@ -92,7 +92,7 @@ public class DialogPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                // listener must be non-null; it is called without a check.
-               listener.b();
+               listener.onConfirm();
                dismiss();
             }
         });
@@ -109,13 +109,13 @@ public class DialogPopup extends CenterPopupView {
             }
         });
 
-        // This is txt_no_ok despite the variable name; it calls listener.a(), while txt_ok calls
-        // listener.b().
+        // This is txt_no_ok despite the variable name; it calls listener.onCancel(), while txt_ok calls
+        // listener.onConfirm().
         View btn_ok = findViewById(R.id.txt_no_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               listener.a();
+               listener.onCancel();
                dismiss();
             }
         });

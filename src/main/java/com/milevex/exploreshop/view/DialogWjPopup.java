@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import o7.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * Centered popup listing count numbered topics in a five-column grid.

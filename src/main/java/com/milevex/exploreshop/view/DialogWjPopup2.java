@@ -12,7 +12,7 @@ import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
 
-import o7.ConfirmListener;
+import listener.ConfirmListener;
 
 /**
  * Centered confirm popup with a message and two buttons but no close image.
@@ -77,12 +77,12 @@ public class DialogWjPopup2 extends CenterPopupView {
         }
 
         TextView btn_ok = (TextView) findViewById(R.id.txt_ok);
-        // Confirm runs listener.b() then dismiss(); txt_no_ok in setupListeners() runs listener.a() then
+        // Confirm runs listener.onConfirm() then dismiss(); txt_no_ok in setupListeners() runs listener.onCancel() then
         // w().
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.b();
+                listener.onConfirm();
                 dismiss();
             }
         });
@@ -97,7 +97,7 @@ public class DialogWjPopup2 extends CenterPopupView {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.a();
+                listener.onCancel();
                 dismiss();
             }
         });

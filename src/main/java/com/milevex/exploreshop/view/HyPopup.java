@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import o7.ExceptionSelectListener;
+import listener.ExceptionSelectListener;
 
 /**
  * Bottom popup listing exceptions vertically; rows are built by ExceptionAdapter, which also

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.milevex.exploreshop.R;
 
-import state.RadioState;
+import states.RadioState;
 
 import states.CheckedState;
 import states.CorrectState;

@@ -20,8 +20,8 @@ import java.util.List;
 
 import pl.aprilapps.easyphotopicker.MediaFile;
 
-import utils.FileUtils;
-import utils.Logger;
+import util.FileUtils;
+import util.Logger;
 
 /**
  * One photo slot shown in a 3-column grid. A trailing "add" placeholder stays in files while fewer

@@ -16,7 +16,7 @@ import com.milevex.exploreshop.entity.WJAnswerBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.Logger;
+import util.Logger;
 
 /**
  * Free-text question row. Typed text is written into the answers list supplied by the caller.

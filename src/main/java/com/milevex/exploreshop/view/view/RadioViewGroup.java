@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import util.Logger;
 
 /**
  * Question view that shows options as CustomRadioButtons in a CustomRadioButtonGroup. Answers are
@@ -251,9 +251,9 @@ public class RadioViewGroup extends RelativeLayout {
                         // 保存更新答案
                         saveAnswer(RadioViewGroup.this, questionID, wjItem);
                     }
-                    Logger.log(TAG, "answerJsonArray: " + getAnswers(RadioViewGroup.this).toString());
+                    Logger.debug(TAG, "answerJsonArray: " + getAnswers(RadioViewGroup.this).toString());
                 } catch (Exception e) {
-                    Logger.log(TAG, "answerJsonArray E: " + Log.getStackTraceString(e));
+                    Logger.debug(TAG, "answerJsonArray E: " + Log.getStackTraceString(e));
                 }
             }
         });

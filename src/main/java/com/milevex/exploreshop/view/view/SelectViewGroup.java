@@ -17,7 +17,7 @@ import com.milevex.exploreshop.entity.WJAnswerBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import util.Logger;
 
 /**
  * Dropdown question view. setAnswerJsonArray must be called before any selection event, because
@@ -94,7 +94,7 @@ public class SelectViewGroup extends RelativeLayout {
             // 添加新答案
             answers.add(wjItem);
         }
-        Logger.log(TAG, "answerJsonArray: " + answers.toString());
+        Logger.debug(TAG, "answerJsonArray: " + answers.toString());
     }
 
     public static String getQuestionId(SelectViewGroup selectViewGroup) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.baidu.mapapi.clusterutil.MarkerClusterActivity
 import com.google.android.material.button.MaterialButton
 import com.milevex.exploreshop.R
-import com.milevex.exploreshop.ui.files.TaskActivity
+import com.milevex.exploreshop.act.TaskDetailActivity as TaskActivity
 import com.milevex.exploreshop.ui.home.data.Tasking
 
 /**

@@ -16,11 +16,11 @@ import android.widget.Toast
 import com.milevex.exploreshop.R
 import com.milevex.exploreshop.http.data.getBaseUrl
 import com.milevex.exploreshop.user.Constant
-import com.milevex.exploreshop.user.customer.CustomerServiceActivity
+import com.milevex.exploreshop.act.KefuActivity as CustomerServiceActivity
 import com.milevex.exploreshop.user.login.ui.login.LoginActivity
 import com.milevex.exploreshop.user.logoff.LogOffDialog
-import com.milevex.exploreshop.user.privacy.PrivacyActivity
-import com.milevex.exploreshop.version.utils.SPUtil
+import com.milevex.exploreshop.act.WebActivity as PrivacyActivity
+import com.milevex.exploreshop.utils.SpUtils as SPUtil
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import cz.msebera.android.httpclient.NameValuePair
@@ -68,7 +68,7 @@ class SetingActivity : Activity() {
         // the user agreement.
         service_aggreement.setOnClickListener {
             Constant.openUrl = Constant.userAgreement
-            val intent = Intent(this, PrivacyActivity::class.java)
+            val intent = Intent(this, PrivacyActivity::class.java).putExtra("url", Constant.openUrl).putExtra("title", "用户服务协议")
             intent.putExtra("flag", "1")
             startActivity(intent)
         }
@@ -77,7 +77,7 @@ class SetingActivity : Activity() {
         privacy.setOnClickListener {
             Constant.openUrl = Constant.privacy
             intent.putExtra("flag", "2")
-            val intent = Intent(this, PrivacyActivity::class.java)
+            val intent = Intent(this, PrivacyActivity::class.java).putExtra("url", Constant.openUrl).putExtra("title", "隐私政策")
             startActivity(intent)
         }
 

@@ -34,7 +34,7 @@ import com.milevex.exploreshop.user.GetCodeFrom
 import com.milevex.exploreshop.user.securitycode.MessageCodeViewModel
 import com.milevex.exploreshop.user.securitycode.MessageCodeViewModelFactory
 import com.milevex.exploreshop.version.PrivacyDialog
-import com.milevex.exploreshop.version.utils.SPUtil
+import com.milevex.exploreshop.utils.SpUtils as SPUtil
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import okhttp3.Call

@@ -40,12 +40,12 @@ import com.milevex.exploreshop.common.showToast
 import com.milevex.exploreshop.common.timer
 import com.milevex.exploreshop.user.Constant
 import com.milevex.exploreshop.user.GetCodeFrom
-import com.milevex.exploreshop.user.customer.CustomerServiceActivity
+import com.milevex.exploreshop.act.KefuActivity as CustomerServiceActivity
 import com.milevex.exploreshop.user.securitycode.MessageCodeViewModel
 import com.milevex.exploreshop.user.securitycode.MessageCodeViewModelFactory
 import com.milevex.exploreshop.version.PrivacyDialog
 import com.milevex.exploreshop.version.PrivacyShow
-import com.milevex.exploreshop.version.utils.SPUtil
+import com.milevex.exploreshop.utils.SpUtils as SPUtil
 import com.milevex.exploreshop.http.data.baseUrl
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback

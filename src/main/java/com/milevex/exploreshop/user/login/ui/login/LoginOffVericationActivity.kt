@@ -24,7 +24,7 @@ import com.milevex.exploreshop.common.timer
 import com.milevex.exploreshop.http.data.HttpClientUtil
 import com.milevex.exploreshop.http.data.getBaseUrl
 import com.milevex.exploreshop.user.Constant
-import com.milevex.exploreshop.version.utils.SPUtil
+import com.milevex.exploreshop.utils.SpUtils as SPUtil
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 

@@ -1,0 +1,59 @@
+package com.milevex.exploreshop
+
+import android.app.Application
+import android.content.Context
+import com.baidu.mapapi.SDKInitializer
+import com.milevex.exploreshop.entity.UserBean
+import com.milevex.exploreshop.user.Constant
+import com.milevex.exploreshop.utils.SpUtils
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+
+/**
+ * The app: holds the signed-in user of the Java screens and starts the SDKs once the privacy
+ * terms are accepted.
+ */
+class TdbApplication : Application() {
+
+    private var user: UserBean? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    /** The one login of the app: the Kotlin screens keep it in Constant.api_token, stored as "token". */
+    fun getToken(): String = Constant.api_token
+
+    fun setToken(token: String?) {
+        Constant.api_token = token ?: ""
+        if (token == null) SpUtils.remove(this, "token") else SpUtils.put(this, "token", token)
+    }
+
+    // Context has a hidden getUser() of its own (a UserHandle): the Kotlin name keeps them apart.
+    @JvmName("getUser")
+    fun userBean(): UserBean? = user
+
+    fun setUser(user: UserBean?) {
+        this.user = user
+    }
+
+    /** Started only after the privacy consent (LauncherActivity). */
+    fun initSdks() {
+        initBaiduSdk()
+        WXAPIFactory.createWXAPI(this, Constant.wxKey, true).registerApp(Constant.wxKey)
+    }
+
+    fun initBaiduSdk() {
+        SDKInitializer.initialize(this)
+    }
+
+    companion object {
+        private lateinit var instance: TdbApplication
+
+        @JvmStatic
+        fun getInstance(): TdbApplication = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = instance.applicationContext
+    }
+}

@@ -1,0 +1,60 @@
+package util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.milevex.exploreshop.TdbApplication;
+import com.milevex.exploreshop.act.PhoneLoginActivity;
+import com.milevex.exploreshop.utils.SpUtils;
+
+/**
+ * What a non-zero errcode of the server means to the app. 401: the login is no longer valid, so
+ * the session is cleared and the login screen opens; any other code is shown as a short toast.
+ */
+public class ErrorHandler {
+
+    public static final int ERR_LOGIN_INVALID = 401;
+
+    /** checkState result: nobody is logged in. */
+    public static final int STATE_NOT_LOGGED_IN = 1;
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static void handleError(final Activity activity, final int errcode) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleError(activity, errcode);
+                }
+            });
+            return;
+        }
+        if (errcode == ERR_LOGIN_INVALID) {
+            TdbApplication app = TdbApplication.getInstance();
+            app.setToken(null);
+            app.setUser(null);
+            SpUtils.remove(app, "USER_INFO");
+            SpUtils.remove(app, "USER_TOKEN");
+            activity.startActivity(new Intent(activity, PhoneLoginActivity.class));
+        } else {
+            ToastUtils.showToast(activity, "请求失败(" + errcode + ")");
+        }
+    }
+
+    /**
+     * STATE_NOT_LOGGED_IN when there is no token: the login screen opens and the activity
+     * finishes. 0 otherwise.
+     */
+    public static int checkState(Activity activity) {
+        if (TextUtils.isEmpty(TdbApplication.getInstance().getToken())) {
+            activity.startActivity(new Intent(activity, PhoneLoginActivity.class));
+            activity.finish();
+            return STATE_NOT_LOGGED_IN;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,72 @@
+package com.milevex.exploreshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.content.Context;
+
+import com.milevex.exploreshop.user.Constant;
+import com.milevex.exploreshop.utils.SpUtils;
+
+import org.json.JSONObject;
+
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Base of the app's tests: the backend stand-in on this machine, fresh for each test. */
+public abstract class Harness {
+
+    static {
+        Backend.start();
+        System.setProperty("exploreshop.baseUrl", Backend.url());
+    }
+
+    @Before
+    public void freshState() {
+        Backend.reset();
+        Constant.api_token = "";
+        Constant.city = "";
+        Constant.city_id = "";
+        Constant.lastCityName = "";
+        Constant.permissionNum = 1;
+        Constant.isShowDialog = true;
+        Constant.isBind = true;
+    }
+
+    /** Logs the phone in through the backend's SMS login and stores the token as the app does. */
+    public static String login(Context context, String phone) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(new Request.Builder().url(Backend.url() + "sendLoginSms")
+                .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
+        try (Response response = client.newCall(new Request.Builder().url(Backend.url() + "phoneLogin")
+                .post(new FormBody.Builder().add("phone", phone).add("captcha_code", Backend.smsCode(phone)).build())
+                .build()).execute()) {
+            String token = new JSONObject(response.body().string()).getJSONObject("data")
+                    .getJSONObject("userInfo").getString("api_token");
+            SpUtils.put(context, "token", token);
+            return token;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (i == 500) throw new AssertionError("condition not reached in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

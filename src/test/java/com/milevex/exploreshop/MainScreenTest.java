@@ -1,0 +1,78 @@
+package com.milevex.exploreshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.milevex.exploreshop.user.login.ui.login.LoginActivity;
+import com.milevex.exploreshop.utils.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen: tabs behind the login, the waiting-task badge, the home list of the saved city. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends Harness {
+
+    @Test
+    public void myTasksAndMineAskForALogin() {
+        for (int tab : new int[] {R.id.navigation_files, R.id.navigation_mine}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(main.isFinishing());
+        }
+    }
+
+    @Test
+    public void theBadgeCountsTheUsersWaitingTasks() throws Exception {
+        login(RuntimeEnvironment.getApplication(), "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView count = main.findViewById(R.id.tv_msg_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("2", count.getText().toString());
+    }
+
+    @Test
+    public void theHomeListShowsTheSavedCitysOpenTasks() {
+        RecyclerView list = homeListOf("北京市", "35");
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("星耀汽车到店体验", rowText(list, 1, R.id.dealer));
+        assertEquals("赏金200元", rowText(list, 1, R.id.reward));
+    }
+
+    @Test
+    public void aCityWithoutTasksSaysThereIsNoData() {
+        RecyclerView list = homeListOf("成都市", "239");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("暂无数据", rowText(list, 0, R.id.loaded_all));
+    }
+
+    private static RecyclerView homeListOf(String city, String cityId) {
+        SpUtils.put(RuntimeEnvironment.getApplication(), "city", city);
+        SpUtils.put(RuntimeEnvironment.getApplication(), "city_id", cityId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(city, ((TextView) main.findViewById(R.id.title_textView)).getText().toString());
+        return main.findViewById(R.id.recycler_view);
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id))
+                .getText().toString();
+    }
+}
