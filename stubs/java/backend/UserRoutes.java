@@ -13,6 +13,7 @@ final class UserRoutes {
         routes.put("phoneLogin", UserRoutes::phoneLogin);
         routes.put("appLogin", UserRoutes::appLogin);
         routes.put("wxLogin", UserRoutes::wxLogin);
+        routes.put("bindWeChat", UserRoutes::bindWeChat);
         routes.put("userInfo", UserRoutes::userInfo);
         routes.put("info", UserRoutes::info);
         routes.put("logout", UserRoutes::logout);
@@ -51,6 +52,12 @@ final class UserRoutes {
             throw new Fail(1, "微信未绑定手机号");
         }
         return Reply.ok("登录成功", Reply.map("api_token", st.login(u)));
+    }
+
+    /** Binds the WeChat account behind `code` to the logged-in user. */
+    private static Reply bindWeChat(Req req, State st) {
+        st.bindOpenid(st.user(req), openid(req.need("code")));
+        return Reply.ok("绑定成功", Reply.map());
     }
 
     private static Reply userInfo(Req req, State st) {

@@ -3,10 +3,16 @@ package com.milevex.exploreshop
 import android.app.Application
 import android.content.Context
 import com.baidu.mapapi.SDKInitializer
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.milevex.exploreshop.entity.UserBean
+import com.milevex.exploreshop.http.data.HttpClientUtil
+import com.milevex.exploreshop.http.data.getBaseUrl
+import com.milevex.exploreshop.net.bean.ResponseData
 import com.milevex.exploreshop.user.Constant
 import com.milevex.exploreshop.utils.SpUtils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import kotlin.concurrent.thread
 
 /**
  * The app: holds the signed-in user of the Java screens and starts the SDKs once the privacy
@@ -24,14 +30,36 @@ class TdbApplication : Application() {
     /** The one login of the app: the Kotlin screens keep it in Constant.api_token, stored as "token". */
     fun getToken(): String = Constant.api_token
 
+    /** Logging out (no token) ends the session of both halves: the Java screens' user goes too. */
     fun setToken(token: String?) {
         Constant.api_token = token ?: ""
         if (token == null) SpUtils.remove(this, "token") else SpUtils.put(this, "token", token)
+        if (token.isNullOrEmpty()) {
+            user = null
+            SpUtils.remove(this, "USER_INFO")
+        }
     }
 
+    /**
+     * The Java screens' user. After a login of the Kotlin screens (a token, no user yet) it is
+     * loaded from the server's "info", the profile the Java login returns.
+     */
     // Context has a hidden getUser() of its own (a UserHandle): the Kotlin name keeps them apart.
     @JvmName("getUser")
-    fun userBean(): UserBean? = user
+    fun userBean(): UserBean? {
+        if (user == null && getToken().isNotEmpty()) {
+            thread {
+                user = try {
+                    val body = HttpClientUtil.httpClientGet(getBaseUrl() + "info")
+                    Gson().fromJson<ResponseData<UserBean>>(body, object : TypeToken<ResponseData<UserBean>>() {}.type)
+                        .takeIf { it.errcode == 0 }?.data
+                } catch (e: Exception) {
+                    null
+                }
+            }.join()
+        }
+        return user
+    }
 
     fun setUser(user: UserBean?) {
         this.user = user

@@ -273,10 +273,10 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                                 // Only an errcode of exactly zero counts as success.
                                 if (errcode == 0.0f) {
                                     // The whole raw JSON is stored under USER_INFO, and the token
-                                    // is also stored separately under USER_TOKEN.
+                                    // becomes the one login of both halves (TdbApplication.setToken).
                                     SpUtils.putString(PhoneLoginActivity.this, "USER_INFO", data);
                                     UserBean userBean = (UserBean) responseData.getData();
-                                    SpUtils.putString(PhoneLoginActivity.this, "USER_TOKEN", userBean.getToken());
+                                    TdbApplication.getInstance().setToken(userBean.getToken());
                                     TdbApplication.getInstance().setUser(userBean);
                                     // The user id, turned into a string, becomes the push alias.
                                     TdbApplication.getInstance().addPushAlias("" + userBean.getUserinfo().getId());

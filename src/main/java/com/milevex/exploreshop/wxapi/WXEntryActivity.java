@@ -17,10 +17,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.milevex.exploreshop.MainActivity;
 import com.milevex.exploreshop.common.UtilsKt;
 import com.milevex.exploreshop.http.data.HttpClientUtil;
-import com.milevex.exploreshop.ui.mypage.MypageFragment;
 import com.milevex.exploreshop.user.Constant;
 import com.milevex.exploreshop.user.login.ui.login.BindLoginActivity;
-import com.milevex.exploreshop.version.utils.SPUtil;
+import com.milevex.exploreshop.utils.SpUtils;
 
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -104,7 +103,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         // Any failure here, such as a bad response or missing data or api_token,
                         // falls through to the bind screen.
                         Constant.api_token = jsonObject.getJSONObject("data").get("api_token").toString();
-                        SPUtil.put(this, "token", Constant.api_token);
+                        SpUtils.put(this, "token", Constant.api_token);
                         startActivity(new Intent(this, MainActivity.class));
                     }catch (Exception e){
                         //进入绑定页面
@@ -120,7 +119,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     if("0".equals(jsonObject.getString("errcode"))){
                         //绑定成功
                         Toast.makeText(this, "绑定微信成功", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(this, MypageFragment.class));
+                        startActivity(new Intent(this, MainActivity.class).putExtra("checkItemId", 2));
                     }
                 }
                 // Reached after both branches, whatever the server answered. The code is saved and

@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.milevex.exploreshop.R
+import com.milevex.exploreshop.TdbApplication
 import com.milevex.exploreshop.http.data.getBaseUrl
 import com.milevex.exploreshop.user.Constant
 import com.milevex.exploreshop.act.KefuActivity as CustomerServiceActivity
@@ -114,7 +115,7 @@ class SetingActivity : Activity() {
                         // The token is cleared in both the stored preference and
                         // Constant.api_token, so neither keeps the old session.
                         SPUtil.put(this@SetingActivity, "token", "")
-                        Constant.api_token = ""
+                        TdbApplication.getInstance().setToken(null)
                         Toast.makeText(this@SetingActivity, "退出登录成功", Toast.LENGTH_SHORT).show()
                     }
                     // On error nothing is cleared and the screen stays open, so the user remains

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON
 import com.google.android.material.button.MaterialButton
 import com.milevex.exploreshop.MainActivity
 import com.milevex.exploreshop.R
+import com.milevex.exploreshop.TdbApplication
 import com.milevex.exploreshop.common.DLog
 import com.milevex.exploreshop.common.isNetworkAvailable
 import com.milevex.exploreshop.common.showToast
@@ -92,7 +93,7 @@ class LoginOffVericationActivity : AppCompatActivity() {
                             // On errcode 0 the token is cleared both in memory and in SPUtil, so a
                             // restart does not pick up the old session.
                             if (dataJson.get("errcode") == 0) {
-                                Constant.api_token = ""
+                                TdbApplication.getInstance().setToken(null)
                                 SPUtil.put(
                                     this@LoginOffVericationActivity,
                                     "token",
