@@ -41,13 +41,14 @@ class TdbApplication : Application() {
     }
 
     /**
-     * The Java screens' user. After a login of the Kotlin screens (a token, no user yet) it is
-     * loaded from the server's "info", the profile the Java login returns.
+     * The Java screens' user, the one of the current login: after a login of the Kotlin screens
+     * (a token, no user of it yet) it is loaded from the server's "info", the profile the Java
+     * login returns.
      */
     // Context has a hidden getUser() of its own (a UserHandle): the Kotlin name keeps them apart.
     @JvmName("getUser")
     fun userBean(): UserBean? {
-        if (user == null && getToken().isNotEmpty()) {
+        if (getToken().isNotEmpty() && user?.token != getToken()) {
             thread {
                 user = try {
                     val body = HttpClientUtil.httpClientGet(getBaseUrl() + "info")

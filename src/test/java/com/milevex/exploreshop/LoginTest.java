@@ -135,6 +135,9 @@ public class LoginTest extends Harness {
 
     @Test
     public void theKotlinLoginIsTheJavaScreensLoginAndLogoutEndsBoth() throws Exception {
+        // the Java user of an earlier login (another user), as the launcher restores it
+        SpUtils.put(app, "USER_INFO", "{\"errcode\":0,\"data\":{\"token\":\"t-old\",\"userinfo\":{\"id\":1002}}}");
+        Robolectric.buildActivity(com.milevex.exploreshop.act.LauncherActivity.class).setup();
         String token = login(app, PHONE);
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(token, TdbApplication.getInstance().getToken());
