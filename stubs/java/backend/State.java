@@ -31,6 +31,8 @@ final class State {
     final Map<String, Integer> tokens = new HashMap<>();
     /** Phone → last code sent. */
     final Map<String, Sms> sms = new HashMap<>();
+    /** The customer-service FAQ, in the order shown. */
+    final List<Faq> faqs = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     static final class City {
@@ -103,11 +105,22 @@ final class State {
         }
     }
 
+    /** A FAQ entry; jump_type 1 opens jump_url. */
+    static final class Faq {
+        String title;
+        String content;
+        String bgcolor = "#ffffff";
+        String icon = "";
+        int jump_type;
+        String jump_url = "";
+    }
+
     /** The newest app version the server announces: version, url, content. */
     Map<String, String> appVersion;
 
     private static final class Seed {
         Map<String, String> app_version;
+        List<Faq> faqs;
         List<City> cities;
         List<User> users;
         List<Task> tasks;
@@ -133,6 +146,8 @@ final class State {
         signups.addAll(seed.signups);
         tokens.clear();
         sms.clear();
+        faqs.clear();
+        faqs.addAll(seed.faqs);
     }
 
     /** The user the request's token belongs to; none is error 401. */
