@@ -196,6 +196,7 @@ class MainActivity : AppCompatActivity() {
         // After the first location result the listener unregisters itself and stops the client, so
         // each activity instance handles at most one fix.
         mLocationClient!!.registerLocationListener(myListener)
+        mLocationClient!!.start()
 
         //版本升级相关代码
         if (Constant.isUpdate){
