@@ -31,6 +31,10 @@ final class State {
     final Map<String, Integer> tokens = new HashMap<>();
     /** Phone → last code sent. */
     final Map<String, Sms> sms = new HashMap<>();
+    /** Face-check order number (cert/realInput) → user id, until its check is reported. */
+    final Map<String, Integer> faceOrders = new HashMap<>();
+    /** The feedback received: user_id and the fields sent. */
+    final List<Map<String, String>> feedback = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     static final class City {
@@ -133,6 +137,8 @@ final class State {
         signups.addAll(seed.signups);
         tokens.clear();
         sms.clear();
+        faceOrders.clear();
+        feedback.clear();
     }
 
     /** The user the request's token belongs to; none is error 401. */

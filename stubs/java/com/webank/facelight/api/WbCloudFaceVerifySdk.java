@@ -1,12 +1,16 @@
 // Stand-in for the WeBank face-verification SDK (com.webank.facelight), a vendor AAR no registry serves.
-// A sign-in service: it checks the sign-in data it is given and answers through the SDK's callbacks;
-// no camera or liveness check runs, so a verification after a sign-in succeeds.
+// A sign-in service: it checks the sign-in data it is given and answers through the SDK's callbacks.
+// No liveness check runs: a verification after a sign-in succeeds when the app may use the camera, and
+// fails when it may not, as the SDK's does when the user refuses the camera.
 package com.webank.facelight.api;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import com.webank.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
 import com.webank.facelight.api.listeners.WbCloudFaceVerifyResultListener;
@@ -87,11 +91,14 @@ public class WbCloudFaceVerifySdk {
         });
     }
 
-    /** Runs the verification of the signed-in user; without a sign-in it fails. */
+    /** Runs the verification of the signed-in user; it fails without a sign-in or without the camera. */
     public void startWbFaceVerifySdk(Context context, final WbCloudFaceVerifyResultListener listener) {
-        final WbFaceVerifyResult result = signedIn != null
-                ? new WbFaceVerifyResult(true, null)
-                : new WbFaceVerifyResult(false, new WbFaceError("NOT_LOGGED_IN", "initSdk has not signed in"));
+        boolean camera = context.checkPermission(Manifest.permission.CAMERA, Process.myPid(), Process.myUid())
+                == PackageManager.PERMISSION_GRANTED;
+        final WbFaceVerifyResult result = signedIn == null
+                ? new WbFaceVerifyResult(false, new WbFaceError("NOT_LOGGED_IN", "initSdk has not signed in"))
+                : camera ? new WbFaceVerifyResult(true, null)
+                : new WbFaceVerifyResult(false, new WbFaceError("NO_CAMERA", "camera permission refused"));
         signedIn = null;
         mainHandler.post(new Runnable() {
             @Override

@@ -1,0 +1,115 @@
+package com.milevex.exploreshop;
+
+import static com.milevex.exploreshop.CertTest.next;
+import static com.milevex.exploreshop.CertTest.shown;
+import static com.milevex.exploreshop.CertTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.milevex.exploreshop.ui.mypage.Setting.FeedbackActivity;
+import com.milevex.exploreshop.ui.mypage.Setting.HelpActivity;
+import com.milevex.exploreshop.ui.mypage.Setting.SetingActivity;
+import com.milevex.exploreshop.user.Constant;
+import com.milevex.exploreshop.user.login.ui.login.LoginActivity;
+import com.milevex.exploreshop.user.login.ui.login.LoginOffVericationActivity;
+import com.milevex.exploreshop.utils.SpUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The settings page: version, help, feedback, logout, deleting the account. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest extends Harness {
+
+    private static final String PHONE = "13900000002";
+
+    @Before
+    public void loggedIn() throws Exception {
+        Constant.api_token = login(RuntimeEnvironment.getApplication(), PHONE);
+        Constant.phone = PHONE;
+    }
+
+    @Test
+    public void settingsShowTheVersionAndTheHelpPage() {
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
+        assertEquals("1.0", shown(settings, R.id.version_text));
+        settings.findViewById(R.id.help).performClick();
+        HelpActivity help = next(settings, HelpActivity.class);
+        WebView page = help.findViewById(R.id.web_view_container);
+        assertEquals(Constant.useHelp, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackIsSent() {
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
+        settings.findViewById(R.id.feedback).performClick();
+        FeedbackActivity feedback = next(settings, FeedbackActivity.class);
+        feedback.findViewById(R.id.send).performClick();
+        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+        text(feedback, R.id.myEditText, "列表加载慢");
+        feedback.findViewById(R.id.send).performClick();
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        String token = Constant.api_token;
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
+        settings.findViewById(R.id.logout).performClick();
+        waitFor(settings::isFinishing);
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("", Constant.api_token);
+        assertEquals("", SpUtils.get(settings, "token", "x"));
+        assertEquals(401, userInfo(token).getInt("errcode"));
+    }
+
+    @Test
+    public void theAccountIsDeletedWithItsSmsCode() throws Exception {
+        String token = Constant.api_token;
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
+        settings.findViewById(R.id.logoff).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.log_off_confirm).performClick();
+        LoginOffVericationActivity check = next(settings, LoginOffVericationActivity.class);
+        assertEquals("139****0002", shown(check, R.id.phone_text));
+        check.findViewById(R.id.obtain_code).performClick();
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        text(check, R.id.password, "1" + Backend.smsCode(PHONE));
+        check.findViewById(R.id.mainpage).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        text(check, R.id.password, Backend.smsCode(PHONE));
+        check.findViewById(R.id.mainpage).performClick();
+        waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent main = shadowOf(check).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("", Constant.api_token);
+        assertEquals(401, userInfo(token).getInt("errcode"));
+        String again = login(RuntimeEnvironment.getApplication(), PHONE);
+        JSONObject fresh = userInfo(again).getJSONObject("data").getJSONObject("userInfo");
+        assertEquals("用户0002", fresh.getString("account_name"));
+    }
+
+    private static JSONObject userInfo(String token) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "userInfo")
+                .header("Api-Token", token).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+}
