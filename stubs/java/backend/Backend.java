@@ -40,6 +40,7 @@ public final class Backend {
         CityRoutes.register(ROUTES);
         TaskRoutes.register(ROUTES);
         TaskInfoRoutes.register(ROUTES);
+        FinanceRoutes.register(ROUTES);
         PAGE_TITLES.put("agreement", "用户服务协议");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("help", "使用帮助");

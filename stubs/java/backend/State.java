@@ -50,6 +50,8 @@ final class State {
         int id;
         String phone;
         String account_name;
+        /** For the login by name and password (phoneLogin with tag 1); null: none set. */
+        String password;
         String head_pic = "";
         String openid;
         int gender = 1;

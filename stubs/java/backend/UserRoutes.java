@@ -1,5 +1,8 @@
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /** Backend stand-in routes of the user area: SMS / phone / WeChat login, the user's profile, logout. */
@@ -29,15 +32,44 @@ final class UserRoutes {
         return Reply.ok("发送成功", Reply.map());
     }
 
-    /** Login with an SMS code; `code` (a WeChat auth code) binds that WeChat account to the user. */
+    /**
+     * Login with an SMS code (`captcha_code`; the other login form sends `verify` with tag 2) or, with tag 1,
+     * by `name` and `password` = md5(md5(password)); `code` (a WeChat auth code) binds that WeChat account to
+     * the user. The answer carries the user as both forms read it: userInfo and user_info.
+     */
     private static Reply phoneLogin(Req req, State st) {
-        State.User u = st.checkSms(req.need("phone"), req.need("captcha_code"));
+        String tag = req.param("tag");
+        State.User u = "1".equals(tag) ? passwordUser(st, req.need("name"), req.need("password"))
+                : st.checkSms(req.need("phone"), req.need(tag == null ? "captcha_code" : "verify"));
         String wxCode = req.param("code");
         if (wxCode != null && !wxCode.isEmpty()) {
             st.bindOpenid(u, openid(wxCode));
         }
         return Reply.ok("登录成功", Reply.map("userInfo", Reply.map("account_name", u.account_name,
-                "id", String.valueOf(u.id), "phone", u.phone, "head_pic", u.head_pic, "api_token", st.login(u))));
+                "id", String.valueOf(u.id), "phone", u.phone, "head_pic", u.head_pic, "api_token", st.login(u)),
+                "user_info", Reply.map("user_id", String.valueOf(u.id), "user_name", u.account_name, "phone", u.phone)));
+    }
+
+    /** The user of that name whose password hashes (md5 of its md5) to the one sent. */
+    private static State.User passwordUser(State st, String name, String password) {
+        for (State.User u : st.users) {
+            if (name.equals(u.account_name) && u.password != null && md5(md5(u.password)).equals(password)) {
+                return u;
+            }
+        }
+        throw new Fail(1, "用户名或密码错误");
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Reply appLogin(Req req, State st) {

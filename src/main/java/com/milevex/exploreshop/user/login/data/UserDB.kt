@@ -2,6 +2,7 @@ package com.milevex.exploreshop.user.login.data
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import com.milevex.exploreshop.common.database.DBHelper
 import com.milevex.exploreshop.user.login.data.model.UserInfo
 
@@ -57,6 +58,7 @@ class UserDB(context: Context) {
 
         with(cursor) {
             while (moveToNext()) {
+                userMaps.add(toUserInfo())
             }
         }
         cursor.close()
@@ -83,15 +85,23 @@ class UserDB(context: Context) {
             null               // The sort order
         )
 
+        var user: UserInfo? = null
         with(cursor) {
             while (moveToNext()) {
+                user = toUserInfo()
             }
         }
 
         cursor.close()
 
-        return null
+        return user
     }
+
+    private fun Cursor.toUserInfo() = UserInfo(
+        getString(getColumnIndexOrThrow(COLUMN_NAME_USER_ID)),
+        getString(getColumnIndexOrThrow(COLUMN_NAME_USERNAME)),
+        getString(getColumnIndexOrThrow(COLUMN_NAME_PHONE))
+    )
 
     // 更新
     fun update(id: Int, username: String) {

@@ -1,4 +1,4 @@
-package com.milevex.exploreshop.user.wxapi
+package com.milevex.exploreshop.wxapi
 
 import android.app.Activity
 import android.content.Intent
