@@ -39,6 +39,7 @@ public final class Backend {
         UserRoutes.register(ROUTES);
         CityRoutes.register(ROUTES);
         TaskRoutes.register(ROUTES);
+        HomeRoutes.register(ROUTES);
         PAGE_TITLES.put("agreement", "用户服务协议");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("help", "使用帮助");

@@ -76,6 +76,11 @@ final class Req {
         return rows.subList((int) Math.min(from, rows.size()), (int) Math.min(from + size, rows.size()));
     }
 
+    /** The request header's value, or null. */
+    String header(String name) {
+        return headers.getFirst(name);
+    }
+
     /** The user's token: header Api-Token, token or Authorization (Bearer), else field token. */
     String token() {
         for (String name : new String[] {"Api-Token", "token", "Authorization"}) {

@@ -27,6 +27,7 @@ final class State {
     final List<User> users = new ArrayList<>();
     final List<Task> tasks = new ArrayList<>();
     final List<SignUp> signups = new ArrayList<>();
+    final List<Banner> banners = new ArrayList<>();
     /** Token → user id. */
     final Map<String, Integer> tokens = new HashMap<>();
     /** Phone → last code sent. */
@@ -64,6 +65,8 @@ final class State {
         int is_bind_alipay;
         int is_sign;
         String industry_name = "";
+        /** A level reached and not yet shown to the user; 0 when none. */
+        int level_up_to;
     }
 
     /** A task (activity at one dealer); status 2 = open for sign-up. */
@@ -78,6 +81,10 @@ final class State {
         String address;
         String district;
         String reward_amount;
+        String brand_logo;
+        String activity_level;
+        String execute_start_date;
+        String execute_end_date;
         int quota;
         double lon;
         double lat;
@@ -90,6 +97,16 @@ final class State {
         int task;
         int status;
         String message = "";
+    }
+
+    /** A picture of the home banner; a tap opens jump_url. */
+    static final class Banner {
+        int id;
+        String title;
+        String image_path;
+        int jump_type;
+        String jump_url;
+        String page_id = "";
     }
 
     static final class Sms {
@@ -112,6 +129,7 @@ final class State {
         List<User> users;
         List<Task> tasks;
         List<SignUp> signups;
+        List<Banner> banners;
     }
 
     /** Forgets everything and loads the seed file. */
@@ -131,6 +149,8 @@ final class State {
         tasks.addAll(seed.tasks);
         signups.clear();
         signups.addAll(seed.signups);
+        banners.clear();
+        banners.addAll(seed.banners);
         tokens.clear();
         sms.clear();
     }

@@ -5,6 +5,7 @@ import com.milevex.exploreshop.http.data.HttpKt;
 
 import java.util.concurrent.TimeUnit;
 
+import model.LocationInfo;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -43,7 +44,13 @@ public class HttpClient {
 
     private Request.Builder request(String url) {
         String token = TdbApplication.getInstance().getToken();
-        return new Request.Builder().url(resolve(url)).header("Api-Token", token == null ? "" : token);
+        Request.Builder builder = new Request.Builder().url(resolve(url)).header("Api-Token", token == null ? "" : token);
+        // Where the user is, once located: the server answers activity/cityLocation and nearby sorting from it.
+        LocationInfo at = TdbApplication.getInstance().getLocation();
+        if (at.getRawLocation() != null) {
+            builder.header("lon", String.valueOf(at.getLongitude())).header("lat", String.valueOf(at.getLatitude()));
+        }
+        return builder;
     }
 
     /** https://<host>.example/... -> the configured server, keeping the path. */

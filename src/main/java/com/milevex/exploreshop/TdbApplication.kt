@@ -3,10 +3,12 @@ package com.milevex.exploreshop
 import android.app.Application
 import android.content.Context
 import com.baidu.mapapi.SDKInitializer
+import com.milevex.exploreshop.entity.CityBean
 import com.milevex.exploreshop.entity.UserBean
 import com.milevex.exploreshop.user.Constant
 import com.milevex.exploreshop.utils.SpUtils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import model.LocationInfo
 
 /**
  * The app: holds the signed-in user of the Java screens and starts the SDKs once the privacy
@@ -15,6 +17,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 class TdbApplication : Application() {
 
     private var user: UserBean? = null
+
+    /** Where the user is (unknown until a fix) and the city of the Java task lists (北京 until one is chosen). */
+    private var location = LocationInfo(Double.MIN_VALUE, Double.MIN_VALUE).apply { cityBean = CityBean.EMPTY }
 
     override fun onCreate() {
         super.onCreate()
@@ -36,6 +41,23 @@ class TdbApplication : Application() {
     fun setUser(user: UserBean?) {
         this.user = user
     }
+
+    fun getLocation(): LocationInfo = location
+
+    fun setLocation(location: LocationInfo) {
+        this.location = location
+    }
+
+    /** The task lists' city, as the form field city_id. */
+    fun getLocationId(): String = location.cityBean?.id?.toString() ?: ""
+
+    /** The located city, "未定位" without a fix. */
+    fun getLocationAddress(): String = location.cityName?.takeIf { it.isNotEmpty() } ?: "未定位"
+
+    /** No push service is built into this app: the device takes no alias (the user id) to be addressed by. */
+    fun addPushAlias(alias: String) {}
+
+    fun deletePushAlias(alias: String) {}
 
     /** Started only after the privacy consent (LauncherActivity). */
     fun initSdks() {

@@ -697,7 +697,7 @@ public class HomeFragment extends BaseFragment {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    swipeRefreshLayout.setRefreshing(false);
+                    handler.post(() -> swipeRefreshLayout.setRefreshing(false));
                 }
             }
 
@@ -705,7 +705,7 @@ public class HomeFragment extends BaseFragment {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (swipeRefreshLayout != null)
-                    swipeRefreshLayout.setRefreshing(false);
+                    handler.post(() -> swipeRefreshLayout.setRefreshing(false));
             }
         });
     }

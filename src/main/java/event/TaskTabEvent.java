@@ -1,0 +1,5 @@
+package event;
+
+/** My task list shows its "in progress" tab. */
+public class TaskTabEvent {
+}

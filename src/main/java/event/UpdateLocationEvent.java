@@ -1,0 +1,5 @@
+package event;
+
+/** The city of the task lists changed; the lists reload for it. */
+public class UpdateLocationEvent {
+}
