@@ -42,6 +42,7 @@ public final class Backend {
         TaskInfoRoutes.register(ROUTES);
         MineRoutes.register(ROUTES);
         FinanceRoutes.register(ROUTES);
+        HomeRoutes.register(ROUTES);
         PAGE_TITLES.put("agreement", "用户服务协议");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("help", "使用帮助");
