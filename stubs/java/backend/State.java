@@ -27,12 +27,17 @@ final class State {
     final List<User> users = new ArrayList<>();
     final List<Task> tasks = new ArrayList<>();
     final List<SignUp> signups = new ArrayList<>();
+    final List<Banner> banners = new ArrayList<>();
     /** Token → user id. */
     final Map<String, Integer> tokens = new HashMap<>();
     /** Phone → last code sent. */
     final Map<String, Sms> sms = new HashMap<>();
     /** The customer-service FAQ, in the order shown. */
     final List<Faq> faqs = new ArrayList<>();
+    /** Face-check order number (cert/realInput) → user id, until its check is reported. */
+    final Map<String, Integer> faceOrders = new HashMap<>();
+    /** The feedback received: user_id and the fields sent. */
+    final List<Map<String, String>> feedback = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     static final class City {
@@ -52,6 +57,8 @@ final class State {
         int id;
         String phone;
         String account_name;
+        /** For the login by name and password (phoneLogin with tag 1); null: none set. */
+        String password;
         String head_pic = "";
         String openid;
         int gender = 1;
@@ -66,6 +73,8 @@ final class State {
         int is_bind_alipay;
         int is_sign;
         String industry_name = "";
+        /** A level reached and not yet shown to the user; 0 when none. */
+        int level_up_to;
     }
 
     /** A task (activity at one dealer); status 2 = open for sign-up. */
@@ -80,6 +89,10 @@ final class State {
         String address;
         String district;
         String reward_amount;
+        String brand_logo;
+        String activity_level;
+        String execute_start_date;
+        String execute_end_date;
         int quota;
         double lon;
         double lat;
@@ -92,6 +105,16 @@ final class State {
         int task;
         int status;
         String message = "";
+    }
+
+    /** A picture of the home banner; a tap opens jump_url. */
+    static final class Banner {
+        int id;
+        String title;
+        String image_path;
+        int jump_type;
+        String jump_url;
+        String page_id = "";
     }
 
     static final class Sms {
@@ -125,6 +148,7 @@ final class State {
         List<User> users;
         List<Task> tasks;
         List<SignUp> signups;
+        List<Banner> banners;
     }
 
     /** Forgets everything and loads the seed file. */
@@ -144,10 +168,14 @@ final class State {
         tasks.addAll(seed.tasks);
         signups.clear();
         signups.addAll(seed.signups);
+        banners.clear();
+        banners.addAll(seed.banners);
         tokens.clear();
         sms.clear();
         faqs.clear();
         faqs.addAll(seed.faqs);
+        faceOrders.clear();
+        feedback.clear();
     }
 
     /** The user the request's token belongs to; none is error 401. */

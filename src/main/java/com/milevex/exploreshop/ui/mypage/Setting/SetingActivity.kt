@@ -115,7 +115,7 @@ class SetingActivity : Activity() {
                         // The token is cleared in both the stored preference and
                         // Constant.api_token, so neither keeps the old session.
                         SPUtil.put(this@SetingActivity, "token", "")
-                        TdbApplication.getInstance().setToken(null)
+                        TdbApplication.getInstance().setToken("")
                         Toast.makeText(this@SetingActivity, "退出登录成功", Toast.LENGTH_SHORT).show()
                     }
                     // On error nothing is cleared and the screen stays open, so the user remains

@@ -93,7 +93,7 @@ class LoginOffVericationActivity : AppCompatActivity() {
                             // On errcode 0 the token is cleared both in memory and in SPUtil, so a
                             // restart does not pick up the old session.
                             if (dataJson.get("errcode") == 0) {
-                                TdbApplication.getInstance().setToken(null)
+                                TdbApplication.getInstance().setToken("")
                                 SPUtil.put(
                                     this@LoginOffVericationActivity,
                                     "token",
