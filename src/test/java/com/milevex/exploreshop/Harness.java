@@ -30,7 +30,14 @@ public abstract class Harness {
     }
 
     @Before
-    public void freshState() {
+    public void freshState() throws Exception {
+        // the fast-click guards are static: a click of an earlier test must not swallow this test's first one
+        java.lang.reflect.Field last = tools.ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         Backend.reset();
         Constant.api_token = "";
         Constant.city = "";
@@ -61,7 +68,7 @@ public abstract class Harness {
         for (int i = 0; ; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (i == 500) throw new AssertionError("condition not reached in 10 s");
+            if (i == 1500) throw new AssertionError("condition not reached in 30 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

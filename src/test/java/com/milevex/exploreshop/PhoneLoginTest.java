@@ -48,13 +48,6 @@ public class PhoneLoginTest extends Harness {
     public void clicksLetThrough() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SpUtils.put(app, "LAUNCHER", "true");
-        // the fast-click guards are static: a click of an earlier test must not swallow this test's first one
-        java.lang.reflect.Field last = tools.ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @Test
