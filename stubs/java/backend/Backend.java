@@ -43,6 +43,8 @@ public final class Backend {
         MineRoutes.register(ROUTES);
         FinanceRoutes.register(ROUTES);
         HomeRoutes.register(ROUTES);
+        MyTaskRoutes.register(ROUTES);
+        ServiceRoutes.register(ROUTES);
         PAGE_TITLES.put("agreement", "用户服务协议");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("help", "使用帮助");
@@ -72,6 +74,7 @@ public final class Backend {
                 HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 s.setExecutor(pool);
                 s.createContext("/", Backend::serve);
+                s.createContext("/oss/", ex -> ServiceRoutes.store(ex, STATE));
                 s.start();
                 return s;
             });

@@ -182,7 +182,7 @@ final class HomeRoutes {
     }
 
     /** {lon, lat} from the headers, or null. */
-    private static double[] position(Req req) {
+    static double[] position(Req req) {
         String lon = req.header("lon");
         String lat = req.header("lat");
         if (lon == null || lat == null) {
@@ -196,7 +196,7 @@ final class HomeRoutes {
     }
 
     /** Great-circle distance in km. */
-    private static double km(double lon1, double lat1, double lon2, double lat2) {
+    static double km(double lon1, double lat1, double lon2, double lat2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))

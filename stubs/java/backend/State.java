@@ -28,6 +28,13 @@ final class State {
     final List<Task> tasks = new ArrayList<>();
     final List<SignUp> signups = new ArrayList<>();
     final List<Banner> banners = new ArrayList<>();
+    /** Work orders (exception reports) of the users, and what they may be about. */
+    final List<Order> orders = new ArrayList<>();
+    final List<Choice> service_types = new ArrayList<>();
+    final List<Choice> industries = new ArrayList<>();
+    /** Upload credentials issued (security token → its access key), and the object store's files by path. */
+    final Map<String, Credential> credentials = new HashMap<>();
+    final Map<String, byte[]> objects = new HashMap<>();
     /** Token → user id. */
     final Map<String, Integer> tokens = new HashMap<>();
     /** Phone → last code sent. */
@@ -94,6 +101,12 @@ final class State {
         int quota;
         double lon;
         double lat;
+        String activity_description;
+        String activity_attention;
+        int rv_days;
+        /** How near the store (km) and in which hours ("HH:mm-HH:mm") a check-in is taken. */
+        double enter_distance_limit;
+        String enter_time_limit;
     }
 
     /** A user's sign-up for a task (`task` = the task's id); status see TaskRoutes. */
@@ -103,6 +116,42 @@ final class State {
         int task;
         int status;
         String message = "";
+        /** The experience day chosen ("yyyy-MM-dd"), and when the user checked in at the store; null: not yet. */
+        String try_date;
+        String checkin_at;
+    }
+
+    /** A work order: a user's report about one of the tasks; status 1 pending, 2 handled, 3 rejected. */
+    static final class Order {
+        int id;
+        int user_id;
+        int task_id;
+        int type;
+        String description;
+        List<String> images = new ArrayList<>();
+        int status;
+        String reject_reason = "";
+        String created_at;
+        String updated_at;
+    }
+
+    /** One entry of a choice list (a kind of problem, an industry). */
+    static final class Choice {
+        int id;
+        String name;
+
+        Choice(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** Temporary upload credentials: the key pair, the bucket they open, and until when (millis). */
+    static final class Credential {
+        String accessKeyId;
+        String accessKeySecret;
+        String bucket;
+        long expires;
     }
 
     /** A picture of the home banner; a tap opens jump_url. */
@@ -136,6 +185,9 @@ final class State {
         List<Task> tasks;
         List<SignUp> signups;
         List<Banner> banners;
+        List<Order> orders;
+        List<Choice> service_types;
+        List<Choice> industries;
     }
 
     /** Forgets everything and loads the seed file. */
@@ -157,6 +209,14 @@ final class State {
         signups.addAll(seed.signups);
         banners.clear();
         banners.addAll(seed.banners);
+        orders.clear();
+        orders.addAll(seed.orders);
+        service_types.clear();
+        service_types.addAll(seed.service_types);
+        industries.clear();
+        industries.addAll(seed.industries);
+        credentials.clear();
+        objects.clear();
         tokens.clear();
         sms.clear();
         faceOrders.clear();
@@ -180,14 +240,20 @@ final class State {
 
     /** Issues a new token for the user. */
     String login(User user) {
+        String token = secret();
+        tokens.put(token, user.id);
+        return token;
+    }
+
+    /** 32 random hex digits. */
+    String secret() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder token = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         for (byte b : bytes) {
-            token.append(String.format("%02x", b));
+            text.append(String.format("%02x", b));
         }
-        tokens.put(token.toString(), user.id);
-        return token.toString();
+        return text.toString();
     }
 
     String sendSms(String phone) {

@@ -131,6 +131,7 @@ class MainActivity : AppCompatActivity() {
                 val intent = Intent(this,LoginActivity::class.java)
                 startActivity(intent)
                 finish()
+                return@OnNavigationItemSelectedListener false
             }
             // An item that is already checked returns false, so the current destination is not
             // navigated to again.

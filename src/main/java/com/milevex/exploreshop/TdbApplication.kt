@@ -42,6 +42,10 @@ class TdbApplication : Application() {
         this.user = user
     }
 
+    /** The signed-in user's id as text ("" when none); Context's own getUserId() (an Int) is hidden by the name. */
+    @JvmName("getUserId")
+    fun userId(): String = user?.userinfo?.id?.toString() ?: ""
+
     fun getLocation(): LocationInfo = location
 
     fun setLocation(location: LocationInfo) {

@@ -1,13 +1,16 @@
 // Stand-in for XPopup's BasePopupView (com.lxj.xpopup.core, 2.9.x API), which no registry serves:
 // only the members and hooks the app's popups use, written from their code. show() inflates the
 // subclass layout once and lays the popup over the activity window (dimmed unless hasShadowBg is
-// false); a touch outside the content or the back key dismisses it when the options allow.
+// false), on the main thread when called from another; a touch outside the content or the back
+// key dismisses it when the options allow.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -92,6 +95,10 @@ public class BasePopupView extends FrameLayout {
     }
 
     public BasePopupView show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::show);
+            return this;
+        }
         if (showing || destroyed) {
             return this;
         }

@@ -146,8 +146,8 @@ public class ClockTaskActivity extends BaseActivity {
     private Unbinder unbinder;
     private ClassicsFooter footer;
     /**
-     * Set true only by load-more. It is cleared only by pull-to-refresh and resetAndReload;
-     * changing tabs or searching leaves it as it is.
+     * Set true only by load-more. It is cleared by pull-to-refresh, resetAndReload and a new tab
+     * or search (applyFilter).
      */
     private boolean isLoadingMore = false;
     private LoadingDialog loadingDialog;
@@ -363,7 +363,8 @@ public class ClockTaskActivity extends BaseActivity {
         // keyword.
         this.filterType = position;
         this.keyword = keyword;
-
+        isLoadingMore = false;
+        footer.setNoMoreData(false);
         loadTaskList(filterType,keyword);
     }
     //endregion

@@ -6,31 +6,49 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevex.exploreshop.R;
+import com.milevex.exploreshop.act.TaskCheckInActivity;
 import com.milevex.exploreshop.act.TaskDetailActivity;
+import com.milevex.exploreshop.act.TaskingActivity;
 import com.milevex.exploreshop.entity.TaskBean;
 import com.milevex.exploreshop.view.LoadingDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
+import event.CancelSignUpEvent;
+import event.ReceiveTaskEvent;
 import recycler.ViewHolder;
 
 /**
- * The user's own tasks (打卡任务): name, reward, dealer, address, status and experience date; a tap
- * opens the task's detail as a signed-up task (TYPE "TASK").
+ * The user's own tasks (打卡任务): name, state, dealer, reward, experience date and the recording's
+ * upload, and the button of the task's next step: pick the experience date (领取, ReceiveTaskEvent),
+ * check in at the store, then record the visit. A task not yet checked in can be given up
+ * (CancelSignUpEvent). A tap on the row opens the task's detail as a signed-up task (TYPE "TASK").
  */
 public class TaskAdapter extends RecyclerView.Adapter<ViewHolder> {
+
+    /** task_status of a task still to be done (the others: 2 in review, 3 done, 4 rejected, 5 expired). */
+    private static final int TO_DO = 1;
+    /** status_a of a task checked in at the store. */
+    private static final int CHECKED_IN = 1;
+    /** updateState of a recording being uploaded, uploaded, not uploaded. */
+    private static final int UPLOADING = 1;
+    private static final int UPLOADED = 2;
+    private static final int UPLOAD_FAILED = 3;
 
     private final Context context;
     private final Activity activity;
     private final List<TaskBean> tasks;
 
-    /** loadingDialog and handler are the list screen's, for row actions that send requests; the rows here send none. */
+    /** loadingDialog and handler are the list screen's; the rows send no request themselves but leave them to it through events. */
     public TaskAdapter(Context context, Activity activity, List<TaskBean> tasks, LoadingDialog loadingDialog, Handler handler) {
         this.context = context;
         this.activity = activity;
@@ -40,22 +58,55 @@ public class TaskAdapter extends RecyclerView.Adapter<ViewHolder> {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_task_list, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_clock_task, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         TaskBean task = tasks.get(position);
         holder.setText(R.id.txt_task_name, task.getName())
-                .setText(R.id.txt_task_reward, context.getString(R.string.task_list_reward, task.getReward_amount()))
+                .setText(R.id.txt_task_status, task.getStatus_str())
                 .setText(R.id.txt_task_dealer, task.getDealer_name())
                 .setText(R.id.txt_task_address, task.getDealer_address())
-                .setText(R.id.txt_task_quota, task.getStatus_str())
-                .setText(R.id.txt_task_distance, TextUtils.isEmpty(task.getTry_date()) ? "" : context.getString(R.string.task_try_date, task.getTry_date()));
+                .setText(R.id.txt_task_reward, context.getString(R.string.task_list_reward, task.getReward_amount()))
+                .setText(R.id.txt_task_date, TextUtils.isEmpty(task.getTry_date()) ? "" : context.getString(R.string.task_try_date, task.getTry_date()));
+        bindUpload(holder, task);
+
+        boolean toDo = task.getTask_status() == TO_DO;
+        boolean checkedIn = task.getStatus_a() == CHECKED_IN;
+        holder.getView(R.id.txt_task_cancel).setVisibility(toDo && !checkedIn ? View.VISIBLE : View.GONE);
+        holder.setOnClickListener(R.id.txt_task_cancel, v -> EventBus.getDefault().post(new CancelSignUpEvent(task.getId())));
+        holder.getView(R.id.txt_task_step).setVisibility(toDo ? View.VISIBLE : View.GONE);
+        if (TextUtils.isEmpty(task.getTry_date())) {
+            holder.setText(R.id.txt_task_step, context.getString(R.string.task_step_receive))
+                    .setOnClickListener(R.id.txt_task_step, v -> EventBus.getDefault().post(new ReceiveTaskEvent(task)));
+        } else if (!checkedIn) {
+            holder.setText(R.id.txt_task_step, context.getString(R.string.task_step_check_in))
+                    .setOnClickListener(R.id.txt_task_step, v -> activity.startActivity(new Intent(activity, TaskCheckInActivity.class).putExtra("BEAN", task)));
+        } else {
+            holder.setText(R.id.txt_task_step, context.getString(R.string.task_step_record))
+                    .setOnClickListener(R.id.txt_task_step, v -> activity.startActivity(new Intent(activity, TaskingActivity.class).putExtra("TASK_ID", task.getId())));
+        }
         holder.getConvertView().setOnClickListener(v -> activity.startActivity(new Intent(activity, TaskDetailActivity.class)
-                .putExtra("ID", task.getId())
+                .putExtra("ID", task.getActivity_id())
                 .putExtra("TYPE", "TASK")
                 .putExtra("TASK_ID", task.getTask_id())));
+    }
+
+    /** The recording's upload as DownloadProgressEvents left it on the task. */
+    private void bindUpload(ViewHolder holder, TaskBean task) {
+        String text = null;
+        if (task.getUpdateState() == UPLOADING && task.getTotalSize() > 0) {
+            text = context.getString(R.string.task_uploading, (int) (task.getCurrentSize() * 100 / task.getTotalSize()));
+        } else if (task.getUpdateState() == UPLOADED) {
+            text = context.getString(R.string.task_uploaded);
+        } else if (task.getUpdateState() == UPLOAD_FAILED) {
+            text = context.getString(R.string.task_upload_failed);
+        }
+        holder.getView(R.id.txt_task_upload).setVisibility(text == null ? View.GONE : View.VISIBLE);
+        if (text != null) {
+            holder.setText(R.id.txt_task_upload, text);
+        }
     }
 
     @Override

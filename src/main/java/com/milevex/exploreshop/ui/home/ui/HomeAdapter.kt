@@ -96,11 +96,11 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
     }
     fun enterTask(text:String,TaskID:String,quota_left:String,task_id:String) {
         val intent = Intent(context, TaskActivity::class.java)
-        intent.putExtra("ButtonType", text);
+        intent.putExtra("TYPE", text);
         //传递 Task ID
-        intent.putExtra("TaskID", TaskID)
+        intent.putExtra("ID", TaskID)
         intent.putExtra("QuotaLeft", quota_left)
-        intent.putExtra("task_id", task_id)
+        intent.putExtra("TASK_ID", task_id)
         // With a null context the intent is built but no activity starts.
         context?.startActivity(intent)
     }

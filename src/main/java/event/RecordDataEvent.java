@@ -1,0 +1,27 @@
+package event;
+
+/** The recording service's progress: seconds recorded so far and the latest length bytes of sound. */
+public class RecordDataEvent {
+
+    private final int seconds;
+    private final int length;
+    private final byte[] data;
+
+    public RecordDataEvent(int seconds, int length, byte[] data) {
+        this.seconds = seconds;
+        this.length = length;
+        this.data = data;
+    }
+
+    public int getSeconds() {
+        return seconds;
+    }
+
+    public int getLength() {
+        return length;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}
