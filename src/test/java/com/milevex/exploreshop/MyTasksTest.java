@@ -51,8 +51,8 @@ public class MyTasksTest extends Harness {
 
     @Before
     @After
-    public void clicksGetThrough() throws ReflectiveOperationException {
-        new TaskFlowTest().clicksGetThrough();
+    public void freshStatics() throws ReflectiveOperationException {
+        new TaskFlowTest().freshStatics();
     }
 
     @Test
@@ -97,7 +97,7 @@ public class MyTasksTest extends Harness {
     }
 
     @Test
-    public void aTaskIsTakenByPickingTheDayOfTheVisit() throws Exception {
+    public void aTaskIsTakenByPickingTheDayOfTheVisitOrGivenUp() throws Exception {
         signIn("13800000001");
         ClockTaskActivity tasks = Robolectric.buildActivity(ClockTaskActivity.class).setup().get();
         tasks.lyJjks.performClick();
@@ -107,6 +107,8 @@ public class MyTasksTest extends Harness {
         step.performClick();
         popup(tasks).findViewById(R.id.txt_qtx).performClick();
         waitFor(() -> names(tasks).equals(Collections.singletonList(CHAOYANG)));
+        row(tasks, 0).findViewById(R.id.txt_task_cancel).performClick();
+        waitFor(() -> tasks.txtNoData.getVisibility() == View.VISIBLE);
 
         tasks.lyJxz.performClick();
         waitFor(() -> names(tasks).equals(Collections.singletonList(PUDONG)));

@@ -54,8 +54,8 @@ public class ReportTest extends Harness {
 
     @Before
     @After
-    public void clicksGetThrough() throws ReflectiveOperationException {
-        new TaskFlowTest().clicksGetThrough();
+    public void freshStatics() throws ReflectiveOperationException {
+        new TaskFlowTest().freshStatics();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.user.Constant;
 import com.milevex.exploreshop.utils.SpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,13 +50,20 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class TaskFlowTest extends Harness {
 
-    /** ButterKnife lets a click through again by a message to the main looper: one a test left unrun must not hold the next back. */
+    /**
+     * What one test leaves in the libraries' statics must not reach the next: ButterKnife lets a click
+     * through again by a message to the main looper, which a test may leave unrun; the screens of
+     * earlier tests are never stopped, so they stay subscribed to the event bus.
+     */
     @Before
     @After
-    public void clicksGetThrough() throws ReflectiveOperationException {
+    public void freshStatics() throws ReflectiveOperationException {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Test

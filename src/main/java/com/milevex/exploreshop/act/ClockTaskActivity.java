@@ -462,7 +462,7 @@ public class ClockTaskActivity extends BaseActivity {
                             });
                             // Success resets to page 1, clears the keyword, and reloads the
                             // current filter tab.
-                            resetAndReload();
+                            handler.post(ClockTaskActivity.this::resetAndReload);
 
                         } else {
                             Logger.debug(TAG, result.getMessage());
@@ -619,7 +619,7 @@ public class ClockTaskActivity extends BaseActivity {
                             Logger.debug(TAG, result.getMessage());
                             // After a task is received the list reloads from page 1 with no
                             // keyword, so the new state shows.
-                            resetAndReload();
+                            handler.post(ClockTaskActivity.this::resetAndReload);
 
                         } else {
                             Logger.debug(TAG, result.getMessage());
