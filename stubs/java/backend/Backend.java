@@ -39,11 +39,13 @@ public final class Backend {
         UserRoutes.register(ROUTES);
         CityRoutes.register(ROUTES);
         TaskRoutes.register(ROUTES);
-        ServiceRoutes.register(ROUTES);
+        FaqRoutes.register(ROUTES);
         TaskInfoRoutes.register(ROUTES);
         MineRoutes.register(ROUTES);
         FinanceRoutes.register(ROUTES);
         HomeRoutes.register(ROUTES);
+        MyTaskRoutes.register(ROUTES);
+        ServiceRoutes.register(ROUTES);
         PAGE_TITLES.put("agreement", "用户服务协议");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("help", "使用帮助");
@@ -73,6 +75,7 @@ public final class Backend {
                 HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 s.setExecutor(pool);
                 s.createContext("/", Backend::serve);
+                s.createContext("/oss/", ex -> ServiceRoutes.store(ex, STATE));
                 s.start();
                 return s;
             });

@@ -146,8 +146,8 @@ public class ClockTaskActivity extends BaseActivity {
     private Unbinder unbinder;
     private ClassicsFooter footer;
     /**
-     * Set true only by load-more. It is cleared only by pull-to-refresh and resetAndReload;
-     * changing tabs or searching leaves it as it is.
+     * Set true only by load-more. It is cleared by pull-to-refresh, resetAndReload and a new tab
+     * or search (applyFilter).
      */
     private boolean isLoadingMore = false;
     private LoadingDialog loadingDialog;
@@ -363,7 +363,8 @@ public class ClockTaskActivity extends BaseActivity {
         // keyword.
         this.filterType = position;
         this.keyword = keyword;
-
+        isLoadingMore = false;
+        footer.setNoMoreData(false);
         loadTaskList(filterType,keyword);
     }
     //endregion
@@ -461,7 +462,7 @@ public class ClockTaskActivity extends BaseActivity {
                             });
                             // Success resets to page 1, clears the keyword, and reloads the
                             // current filter tab.
-                            resetAndReload();
+                            handler.post(ClockTaskActivity.this::resetAndReload);
 
                         } else {
                             Logger.debug(TAG, result.getMessage());
@@ -618,7 +619,7 @@ public class ClockTaskActivity extends BaseActivity {
                             Logger.debug(TAG, result.getMessage());
                             // After a task is received the list reloads from page 1 with no
                             // keyword, so the new state shows.
-                            resetAndReload();
+                            handler.post(ClockTaskActivity.this::resetAndReload);
 
                         } else {
                             Logger.debug(TAG, result.getMessage());
