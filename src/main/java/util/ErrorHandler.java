@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.milevex.exploreshop.TdbApplication;
 import com.milevex.exploreshop.act.PhoneLoginActivity;
-import com.milevex.exploreshop.utils.SpUtils;
 
 /**
  * What a non-zero errcode of the server means to the app. 401: the login is no longer valid, so
@@ -34,11 +33,7 @@ public class ErrorHandler {
             return;
         }
         if (errcode == ERR_LOGIN_INVALID) {
-            TdbApplication app = TdbApplication.getInstance();
-            app.setToken(null);
-            app.setUser(null);
-            SpUtils.remove(app, "USER_INFO");
-            SpUtils.remove(app, "USER_TOKEN");
+            TdbApplication.getInstance().setToken(null);
             activity.startActivity(new Intent(activity, PhoneLoginActivity.class));
         } else {
             ToastUtils.showToast(activity, "请求失败(" + errcode + ")");

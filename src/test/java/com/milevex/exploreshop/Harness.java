@@ -31,13 +31,18 @@ public abstract class Harness {
 
     @Before
     public void freshState() throws Exception {
-        // the fast-click guards are static: a click of an earlier test must not swallow this test's first one
+        // What one test leaves in the libraries' statics must not reach the next: the fast-click guards
+        // (a click of an earlier test must not swallow this test's first one), and the event bus, to
+        // which the screens of earlier tests, never stopped, stay subscribed.
         java.lang.reflect.Field last = tools.ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Backend.reset();
         Constant.api_token = "";
         Constant.city = "";

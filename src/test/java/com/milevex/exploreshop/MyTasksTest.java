@@ -25,8 +25,6 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +46,6 @@ public class MyTasksTest extends Harness {
 
     static final String CHAOYANG = "星耀汽车到店体验（星耀汽车朝阳店）";
     static final String PUDONG = "星耀汽车到店体验（星耀汽车浦东店）";
-
-    @Before
-    @After
-    public void freshStatics() throws ReflectiveOperationException {
-        new TaskFlowTest().freshStatics();
-    }
 
     @Test
     public void myTasksIsTheMainScreensSecondTabOnceLoggedIn() throws Exception {

@@ -29,8 +29,6 @@ import com.milevex.exploreshop.view.HyPopup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +49,6 @@ import okhttp3.Response;
 /** Exception reports and work orders: sending one, changing a rejected one with a photo, the list and one order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends Harness {
-
-    @Before
-    @After
-    public void freshStatics() throws ReflectiveOperationException {
-        new TaskFlowTest().freshStatics();
-    }
 
     @Test
     public void anEmptyReportIsNotSentAndAFilledOneIsListed() throws Exception {

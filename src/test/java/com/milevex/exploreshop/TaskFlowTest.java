@@ -26,9 +26,6 @@ import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.user.Constant;
 import com.milevex.exploreshop.utils.SpUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import backend.Backend;
-import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,22 +44,6 @@ import okhttp3.Response;
 /** A task's detail and sign-up: from the home list, the outcomes of signing up, the reward note, cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFlowTest extends Harness {
-
-    /**
-     * What one test leaves in the libraries' statics must not reach the next: ButterKnife lets a click
-     * through again by a message to the main looper, which a test may leave unrun; the screens of
-     * earlier tests are never stopped, so they stay subscribed to the event bus.
-     */
-    @Before
-    @After
-    public void freshStatics() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     @Test
     public void theHomeRowOpensTheTaskDetailWithItsRewardNote() {
