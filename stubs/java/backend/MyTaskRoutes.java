@@ -251,6 +251,7 @@ final class MyTaskRoutes {
                 "status_a", s != null && s.checkin_at != null ? 1 : 0);
         bean.put("status_str", s == null ? (t.status == OPEN ? "报名中" : "已结束") : s.try_date == null && state == WAITING ? "待领取"
                 : state == WAITING && s.checkin_at == null ? "待签到" : state == WAITING ? "待录音" : STATE_NAMES[state]);
+        bean.putAll(QuestionnaireRoutes.taskFields(st, t, s));
         return bean;
     }
 

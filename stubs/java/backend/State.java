@@ -45,6 +45,11 @@ final class State {
     final Map<String, Integer> faceOrders = new HashMap<>();
     /** The feedback received: user_id and the fields sent. */
     final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The tasks' questionnaires, the newcomer exam, the answers given to questionnaires, and each user's wrong exam questions. */
+    final List<Questionnaire> questionnaires = new ArrayList<>();
+    Exam exam;
+    final List<Answer> answers = new ArrayList<>();
+    final Map<Integer, List<Integer>> wrongQuestions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     static final class City {
@@ -109,6 +114,9 @@ final class State {
         /** How near the store (km) and in which hours ("HH:mm-HH:mm") a check-in is taken. */
         double enter_distance_limit;
         String enter_time_limit;
+        /** The questionnaire filled after the visit, and the return-visit one; null: none. */
+        String questionnaire_id;
+        String questionnaire_b_id;
     }
 
     /** A user's sign-up for a task (`task` = the task's id); status see TaskRoutes. */
@@ -187,6 +195,61 @@ final class State {
         String jump_url = "";
     }
 
+    /** A questionnaire: its welcome text and its questions in titled sections. */
+    static final class Questionnaire {
+        String id;
+        String welcome;
+        List<Section> sections;
+    }
+
+    static final class Section {
+        String title;
+        List<Question> questions;
+    }
+
+    /**
+     * A question (type radio, checkbox, input or select) with its options, the photos it asks for, and
+     * the answer the audit expects (option labels or text; none: not audited).
+     */
+    static final class Question {
+        int id;
+        String type;
+        String content;
+        List<Choice> options = new ArrayList<>();
+        List<PicSet> pic_set = new ArrayList<>();
+        List<String> right;
+    }
+
+    static final class PicSet {
+        String pic_name;
+        int min_num;
+    }
+
+    /** The newcomer exam: the share of right answers (percent) that passes, and its questions. */
+    static final class Exam {
+        int pass_score;
+        List<ExamQuestion> questions;
+    }
+
+    /** An exam question: type 1 single choice, 2 multiple; options numbered from 1; the right options' numbers. */
+    static final class ExamQuestion {
+        int id;
+        int type;
+        String title;
+        List<String> options;
+        List<Integer> right;
+    }
+
+    /** A user's answer to one question of a task's questionnaire: texts and, per photo slot, the photos' addresses. */
+    static final class Answer {
+        int user_id;
+        String task_id;
+        String questionnaire_id;
+        int question_id;
+        List<String> answer_txt = new ArrayList<>();
+        List<List<String>> pic_set = new ArrayList<>();
+    }
+
     /** The newest app version the server announces: version, url, content. */
     Map<String, String> appVersion;
 
@@ -201,6 +264,9 @@ final class State {
         List<Order> orders;
         List<Choice> service_types;
         List<Choice> industries;
+        List<Questionnaire> questionnaires;
+        Exam exam;
+        List<Answer> answers;
     }
 
     /** Forgets everything and loads the seed file. */
@@ -236,6 +302,12 @@ final class State {
         faqs.addAll(seed.faqs);
         faceOrders.clear();
         feedback.clear();
+        questionnaires.clear();
+        questionnaires.addAll(seed.questionnaires);
+        exam = seed.exam;
+        answers.clear();
+        answers.addAll(seed.answers);
+        wrongQuestions.clear();
     }
 
     /** The user the request's token belongs to; none is error 401. */

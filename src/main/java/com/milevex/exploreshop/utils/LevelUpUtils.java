@@ -12,6 +12,7 @@ import com.lxj.xpopup.XPopup;
 import com.milevex.exploreshop.TdbApplication;
 import com.milevex.exploreshop.entity.TaskBean;
 import com.milevex.exploreshop.entity.UserBean;
+import com.milevex.exploreshop.entity.WJAnswerBean;
 import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.view.DialogLivePopup;
 import com.milevex.exploreshop.view.LoadingDialog;
@@ -19,6 +20,8 @@ import com.milevex.exploreshop.view.LoadingDialog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import callback.ResultCallback;
 import http.HttpClient;
@@ -40,6 +43,48 @@ public class LevelUpUtils {
     /** The tasks of a task/list answer as the list shows them; none of their uploads has started (no sizes yet). */
     public static List<TaskBean> parseList(List<TaskBean> tasks) {
         return tasks == null ? new ArrayList<>() : tasks;
+    }
+
+    /**
+     * A questionnaire's uploaded photos as answers: the addresses of each photo slot ("questionId_slot"
+     * keys) joined per question into its pic_set, one list per slot in slot order (a slot without
+     * photos gives an empty list).
+     */
+    public static List<WJAnswerBean> buildImageAnswers(Map<String, List<String>> imageKeyMap) {
+        Map<String, TreeMap<Integer, List<String>>> slots = new TreeMap<>();
+        for (Map.Entry<String, List<String>> entry : imageKeyMap.entrySet()) {
+            int cut = entry.getKey().lastIndexOf('_');
+            slots.computeIfAbsent(entry.getKey().substring(0, cut), id -> new TreeMap<>())
+                    .put(Integer.parseInt(entry.getKey().substring(cut + 1)), entry.getValue());
+        }
+        List<WJAnswerBean> answers = new ArrayList<>();
+        for (Map.Entry<String, TreeMap<Integer, List<String>>> question : slots.entrySet()) {
+            List<List<String>> picSet = new ArrayList<>();
+            for (int slot = 0; slot <= question.getValue().lastKey(); slot++) {
+                List<String> urls = question.getValue().get(slot);
+                picSet.add(urls == null ? new ArrayList<>() : urls);
+            }
+            answers.add(new WJAnswerBean(question.getKey(), null, picSet));
+        }
+        return answers;
+    }
+
+    /** Puts the photo answers into the answers: on the question's answer when it has one, else as its own. */
+    public static void appendImageAnswers(List<WJAnswerBean> into, List<WJAnswerBean> add) {
+        for (WJAnswerBean photos : add) {
+            WJAnswerBean answer = null;
+            for (WJAnswerBean given : into) {
+                if (photos.getQuestion_id().equals(given.getQuestion_id())) {
+                    answer = given;
+                    break;
+                }
+            }
+            if (answer == null) {
+                into.add(photos);
+            } else {
+                answer.setPic_set(photos.getPic_set());
+            }
+        }
     }
 
     /** Reloads the signed-in user (stored as USER_INFO), then onSuccess or onFailure on the main thread. */

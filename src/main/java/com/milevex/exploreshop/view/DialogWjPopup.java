@@ -101,7 +101,7 @@ public class DialogWjPopup extends CenterPopupView {
 
         // Five columns: 12 topics fill rows of 5, 5 and 2.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
-        adapter = new TopicAdapter(context, k, topics, this);
+        adapter = new TopicAdapter(context, getHandler(), topics, this);
         recyclerView.setAdapter(adapter);
 
     }

@@ -142,7 +142,7 @@ public class RadioViewGroup extends RelativeLayout {
                 for (String str : array) {
                     if (str.equals(text)) {
                         radioButton.setChecked(true);
-                        radioGroup.checkButton(radioButton);
+                        radioGroup.updateSelectionLater(radioButton);
                     }
                 }
             }

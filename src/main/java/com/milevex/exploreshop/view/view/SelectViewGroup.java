@@ -61,8 +61,8 @@ public class SelectViewGroup extends RelativeLayout {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A null item at this position throws here.
                 String selectedItem = parent.getItemAtPosition(position).toString();
-                // A new bean is built for each event and carries only the question id.
-                WJAnswerBean wjItem = new WJAnswerBean(getQuestionId(SelectViewGroup.this));
+                // A new bean is built for each event and carries the entries picked so far.
+                WJAnswerBean wjItem = new WJAnswerBean(getQuestionId(SelectViewGroup.this), checkedIdsTxt);
                 if (!TextUtils.isEmpty(selectedItem)) {
                     checkedIdsTxt.add(selectedItem);
                 } else {
