@@ -250,7 +250,8 @@ final class MyTaskRoutes {
                 "is_apply", s == null ? 0 : 1, "task_status", state, "try_date", s == null || s.try_date == null ? "" : s.try_date,
                 "status_a", s != null && s.checkin_at != null ? 1 : 0);
         bean.put("status_str", s == null ? (t.status == OPEN ? "报名中" : "已结束") : s.try_date == null && state == WAITING ? "待领取"
-                : state == WAITING && s.checkin_at == null ? "待签到" : state == WAITING ? "待录音" : STATE_NAMES[state]);
+                : state == WAITING && s.checkin_at == null ? "待签到" : state == WAITING && s.signout_at == null ? "待录音"
+                : state == WAITING ? "待填问卷" : STATE_NAMES[state]);
         return bean;
     }
 

@@ -45,6 +45,10 @@ final class State {
     final Map<String, Integer> faceOrders = new HashMap<>();
     /** The feedback received: user_id and the fields sent. */
     final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The files reported after their upload (RecordRoutes), the shop-entry applications and the app's action log. */
+    final List<Upload> uploads = new ArrayList<>();
+    final List<Map<String, Object>> enterRequests = new ArrayList<>();
+    final List<Map<String, Object>> logs = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     static final class City {
@@ -121,6 +125,8 @@ final class State {
         /** The experience day chosen ("yyyy-MM-dd"), and when the user checked in at the store; null: not yet. */
         String try_date;
         String checkin_at;
+        /** When the user ended the visit's recording (mark_sign_out); null: not yet. */
+        String signout_at;
     }
 
     /** A work order: a user's report about one of the tasks; status 1 pending, 2 handled, 3 rejected. */
@@ -154,6 +160,21 @@ final class State {
         String accessKeySecret;
         String bucket;
         long expires;
+    }
+
+    /** A stored file reported by a user: of a task (its task_id, seq-th of it) or of the recorder (task 0). */
+    static final class Upload {
+        int id;
+        int user_id;
+        int task_id;
+        int seq;
+        int type;
+        long size;
+        String file_path;
+        String file_name;
+        String customer;
+        String link;
+        String created_at;
     }
 
     /** A picture of the home banner; a tap opens jump_url. */
@@ -236,6 +257,9 @@ final class State {
         faqs.addAll(seed.faqs);
         faceOrders.clear();
         feedback.clear();
+        uploads.clear();
+        enterRequests.clear();
+        logs.clear();
     }
 
     /** The user the request's token belongs to; none is error 401. */

@@ -1,6 +1,9 @@
 package event;
 
-/** The recording service's progress: seconds recorded so far and the latest length bytes of sound. */
+/**
+ * The recording service's progress: seconds recorded in the current stretch (since the start or the
+ * last resume) and length bytes of the sound's level (the screen draws every 60th byte).
+ */
 public class RecordDataEvent {
 
     private final int seconds;

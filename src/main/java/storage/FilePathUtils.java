@@ -4,7 +4,10 @@ import android.content.Context;
 
 import java.io.File;
 
-/** Where a task's recordings are kept: files/record/<userId>/<taskId>/, the visit's file record.mp3 in it. */
+/**
+ * Where a task's recordings are kept: files/record/<userId>/<taskId>/, the visit's file record.mp3 in
+ * it (AAC frames, each stretch of the visit's recording appended to the last).
+ */
 public class FilePathUtils {
 
     public static String getRecordDir(Context context, String userId, String taskId) {

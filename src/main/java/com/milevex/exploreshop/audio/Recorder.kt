@@ -191,6 +191,7 @@ object Recorder {
             userId?.let {
                 val today = Date();
                 val todayTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(today);
+                (logDB ?: Log(context!!).also { logDB = it }).insert(Operate(null, User.getUserId, todayTime, action, 0))
                 uploadRecordToBackground(
                     Operate(null, User.getUserId, todayTime, action, 0).getAction()
                 )

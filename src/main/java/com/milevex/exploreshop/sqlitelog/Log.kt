@@ -1,5 +1,6 @@
 package com.milevex.exploreshop.sqlitelog
 
+import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
@@ -20,4 +21,12 @@ class Log(context: Context) : SQLiteOpenHelper(context, "operate_log.db", null, 
         db.execSQL("DROP TABLE IF EXISTS operate")
         onCreate(db)
     }
+
+    /** Adds the operation as a new row (its id is given by the database). */
+    fun insert(operate: Operate): Long = writableDatabase.insert("operate", null, ContentValues().apply {
+        put("user_id", operate.userId)
+        put("time", operate.time)
+        put("action", operate.getAction())
+        put("state", operate.state)
+    })
 }

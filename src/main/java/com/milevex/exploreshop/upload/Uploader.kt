@@ -14,8 +14,11 @@ import com.alibaba.sdk.android.oss.model.OSSRequest
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.github.kittinunf.fuel.httpPost
+import com.milevex.exploreshop.TdbApplication
 import com.milevex.exploreshop.common.DLog
 import com.milevex.exploreshop.http.data.HttpClientUtil
+import com.milevex.exploreshop.http.data.HttpResponse
 import com.milevex.exploreshop.http.data.setUpMobileUploadFuelManager
 import com.milevex.exploreshop.ui.files.data.RecordingDB
 import com.milevex.exploreshop.user.Constant
@@ -30,7 +33,7 @@ import java.io.File
  */
 val params: MutableList<NameValuePair> = ArrayList()
 object Uploader {
-    private const val URL_SCHEME = "https"
+    private val URL_SCHEME = Constant.uploadParam.substringBefore("://")
 
     private var URL_HOST = ""
     private var filePath = ""
@@ -39,7 +42,7 @@ object Uploader {
     private var bucketName = ""
 
     private lateinit var ossClient: OSSClient
-    lateinit var appContext: Context
+    var appContext: Context = TdbApplication.getAppContext()
 
     /**
      * 初始化
@@ -79,7 +82,7 @@ object Uploader {
         )
         bucketName = oss.bucket
         URL_HOST = oss.endpoint
-        // endpoint carries the https scheme for the client, while URL_HOST keeps the bare host so
+        // endpoint carries the server's scheme for the client, while URL_HOST keeps the bare host so
         // assembleOssUrl can put the bucket in front of it.
         endpoint = "${URL_SCHEME}://${oss.endpoint}"
         filePath = oss.filePath
@@ -90,6 +93,7 @@ object Uploader {
         conf.socketTimeout = 20 * 1000 // socket超时
         conf.maxConcurrentRequest = 2 // 最大并发请求数
         conf.maxErrorRetry = 5 // 失败后最大重试次数
+        conf.isCustomPathPrefixEnable = true // an endpoint may name a folder of its host ("host/oss")
 
         ossClient = OSSClient(appContext, endpoint, credentialProvider, conf)
     }
@@ -277,6 +281,8 @@ object Uploader {
         }
 
         setUpMobileUploadFuelManager()
+        val (reply, error) = "mobileUpload".httpPost(params).responseObject(HttpResponse.Deserializer()).third
+        if (error == null && reply?.errcode == 0) success() else failure(reply?.message ?: error?.message)
 
 
     }
