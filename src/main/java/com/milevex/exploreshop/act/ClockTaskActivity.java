@@ -673,15 +673,13 @@ public class ClockTaskActivity extends BaseActivity {
                     // 2. 替换主列表中的旧任务
                     tasks.set(i, model);
                     // 3. 通知UI更新
-                    adapter.notifyItemChanged(progressEvent.getPosition());
+                    adapter.notifyItemChanged(i);
                 } else {
-                    // The position sent to the adapter comes from the event, not from the loop
-                    // index i, so the two must agree for the right row to refresh.
                     model.setUpdateState(progressEvent.getState());
                     // 2. 替换主列表中的旧任务
                     tasks.set(i, model);
                     // 3. 通知UI更新
-                    adapter.notifyItemChanged(progressEvent.getPosition());
+                    adapter.notifyItemChanged(i);
                 }
                 return;
             }
