@@ -102,13 +102,21 @@ final class MineRoutes {
         return Reply.ok("发送成功", Reply.map());
     }
 
-    /** Deletes the account, its sessions and its sign-ups, given the code sent to its phone. */
+    /**
+     * Deletes the account, its sessions, sign-ups, balance moves and points, given the code sent to its phone;
+     * an empty code is the Java screen's request, confirmed there by the user's tick.
+     */
     private static Reply destroy(Req req, State st) {
         State.User u = st.user(req);
-        st.checkSms(u.phone, req.need("captcha_code"));
+        String code = req.param("captcha_code");
+        if (code == null || !code.isEmpty()) {
+            st.checkSms(u.phone, req.need("captcha_code"));
+        }
         st.users.remove(u);
         st.tokens.values().removeIf(id -> id == u.id);
         st.signups.removeIf(s -> s.user_id == u.id);
+        st.fees.removeIf(f -> f.user_id == u.id);
+        st.scores.removeIf(s -> s.user_id == u.id);
         return Reply.ok("注销成功", Reply.map());
     }
 

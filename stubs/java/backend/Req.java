@@ -15,14 +15,15 @@ final class Req {
 
     private final Map<String, String> params = new HashMap<>();
     private final Headers headers;
+    private final byte[] body;
 
     Req(HttpExchange ex) throws IOException {
         headers = ex.getRequestHeaders();
         parse(ex.getRequestURI().getRawQuery());
         String type = headers.getFirst("Content-Type");
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        body = ex.getRequestBody().readAllBytes();
         if (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-            parse(body);
+            parse(new String(body, StandardCharsets.UTF_8));
         }
     }
 
@@ -74,6 +75,11 @@ final class Req {
         long size = Math.max(1, intParam(sizeName, 10));
         long from = (Math.max(1, intParam("page", 1)) - 1) * size;
         return rows.subList((int) Math.min(from, rows.size()), (int) Math.min(from + size, rows.size()));
+    }
+
+    /** The request's body as sent (a multipart upload's parts). */
+    byte[] body() {
+        return body;
     }
 
     /** The request header's value, or null. */

@@ -45,6 +45,10 @@ final class State {
     final Map<String, Integer> faceOrders = new HashMap<>();
     /** The feedback received: user_id and the fields sent. */
     final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The users' balance moves and experience points, oldest first, and what earns points once. */
+    final List<Fee> fees = new ArrayList<>();
+    final List<Score> scores = new ArrayList<>();
+    final List<ScoreRule> score_rules = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     static final class City {
@@ -82,6 +86,41 @@ final class State {
         String industry_name = "";
         /** A level reached and not yet shown to the user; 0 when none. */
         int level_up_to;
+        /** The verified name, the Alipay account bound, and the stored photos of the licences and the signed commitment. */
+        String real_name = "";
+        String alipay_user = "";
+        String drive_img = "";
+        String car_img = "";
+        String sign_img = "";
+    }
+
+    /** A move of a user's balance: type 1 a reward (+), 2 a withdrawal (-); amount with two decimals. */
+    static final class Fee {
+        int id;
+        int user_id;
+        int type;
+        String remark;
+        String amount;
+        String created_at;
+    }
+
+    /** Experience points a user earned (+) or lost (-), under a rule (rule_key). */
+    static final class Score {
+        int id;
+        int user_id;
+        String rule_key;
+        String rule_desc;
+        int score_value;
+        String created_at;
+    }
+
+    /** What earns experience points once (verifying, binding, …): rule_score points. */
+    static final class ScoreRule {
+        int id;
+        String rule_key;
+        String rule_type;
+        int rule_score;
+        String rule_desc;
     }
 
     /** A task (activity at one dealer); status 2 = open for sign-up. */
@@ -201,6 +240,9 @@ final class State {
         List<Order> orders;
         List<Choice> service_types;
         List<Choice> industries;
+        List<Fee> fees;
+        List<Score> scores;
+        List<ScoreRule> score_rules;
     }
 
     /** Forgets everything and loads the seed file. */
@@ -236,6 +278,12 @@ final class State {
         faqs.addAll(seed.faqs);
         faceOrders.clear();
         feedback.clear();
+        fees.clear();
+        fees.addAll(seed.fees);
+        scores.clear();
+        scores.addAll(seed.scores);
+        score_rules.clear();
+        score_rules.addAll(seed.score_rules);
     }
 
     /** The user the request's token belongs to; none is error 401. */
@@ -279,14 +327,7 @@ final class State {
 
     /** Uses up the phone's code and returns the phone's user, created if new. */
     User checkSms(String phone, String code) {
-        Sms sent = sms.get(phone);
-        if (sent == null || sent.used || !sent.code.equals(code)) {
-            throw new Fail(1, "验证码错误");
-        }
-        if (System.currentTimeMillis() > sent.expires) {
-            throw new Fail(1, "验证码已过期");
-        }
-        sent.used = true;
+        useSms(phone, code);
         int maxId = 0;
         for (User u : users) {
             if (u.phone.equals(phone)) {
@@ -300,6 +341,18 @@ final class State {
         user.account_name = "用户" + phone.substring(phone.length() - 4);
         users.add(user);
         return user;
+    }
+
+    /** Uses up the code sent to the phone; a wrong, used or expired one is an error. */
+    void useSms(String phone, String code) {
+        Sms sent = sms.get(phone);
+        if (sent == null || sent.used || !sent.code.equals(code)) {
+            throw new Fail(1, "验证码错误");
+        }
+        if (System.currentTimeMillis() > sent.expires) {
+            throw new Fail(1, "验证码已过期");
+        }
+        sent.used = true;
     }
 
     /** Binds the WeChat openid to this user alone. */

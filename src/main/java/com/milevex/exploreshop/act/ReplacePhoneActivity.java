@@ -300,7 +300,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
                 if (ClickUtils.isFastClick())
                     return;
 
-                showSuccessPopup();
+                bindPhone(etPhone.getText().toString().replaceAll(" ", ""), edtYam.getText().toString().trim());
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever;
 
 import java.io.File;
 
-/** Sound files: their length. */
+/** Sound files: their length; removing a folder of recordings. */
 public class AudioUtils {
 
     /** The file's duration in milliseconds; 0 when there is no such file or it tells none. */
@@ -23,5 +23,20 @@ public class AudioUtils {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** Deletes the folder with all it holds. */
+    public static void deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteDir(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+        dir.delete();
     }
 }

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.milevex.exploreshop.MainActivity;
 import com.milevex.exploreshop.common.UtilsKt;
 import com.milevex.exploreshop.http.data.HttpClientUtil;
+import com.milevex.exploreshop.fragment.MineFragment;
 import com.milevex.exploreshop.user.Constant;
 import com.milevex.exploreshop.user.login.ui.login.BindLoginActivity;
 import com.milevex.exploreshop.utils.SpUtils;
