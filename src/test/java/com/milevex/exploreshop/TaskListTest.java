@@ -74,7 +74,15 @@ public class TaskListTest extends Harness {
         home.imgMenu3.performClick();
         waitFor(() -> names(list).equals(Arrays.asList(YUANHANG, XINGYAO)));
 
+        int[] refreshed = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0]++;
+            }
+        });
         home.imgMenu.performClick();
+        waitFor(() -> refreshed[0] > 0); // the menu button's own refresh lands before a choice is made
         home.getActivity().getWindow().getDecorView().findViewById(R.id.tv_menu_gjyx).performClick();
         waitFor(() -> names(list).equals(Arrays.asList(XINGYAO, YUANHANG)));
 
