@@ -46,6 +46,7 @@ public final class Backend {
         HomeRoutes.register(ROUTES);
         MyTaskRoutes.register(ROUTES);
         ServiceRoutes.register(ROUTES);
+        MessageRoutes.register(ROUTES);
         PAGE_TITLES.put("agreement", "用户服务协议");
         PAGE_TITLES.put("privacy", "隐私政策");
         PAGE_TITLES.put("help", "使用帮助");

@@ -80,12 +80,19 @@ final class MineRoutes {
 
     /**
      * Both senders' forms: the settings' (content, client_version, product_version) and the Java screen's
-     * (content, img, contact).
+     * (content, img: the addresses of its uploaded photos, contact).
      */
     private static Reply feedback(Req req, State st) {
         Map<String, String> entry = new LinkedHashMap<>();
         entry.put("user_id", String.valueOf(st.user(req).id));
         entry.put("content", req.need("content"));
+        // The Java screen's photos ("url1, url2"): each one must have been uploaded to the object store.
+        for (String url : req.param("img") == null ? new String[0] : req.param("img").trim().split(",\\s*")) {
+            int at = url.indexOf("/oss/");
+            if (!url.isEmpty() && (at < 0 || !st.objects.containsKey(url.substring(at + 5)))) {
+                throw new Fail(1, "图片未上传");
+            }
+        }
         for (String name : new String[] {"client_version", "product_version", "img", "contact"}) {
             if (req.param(name) != null) {
                 entry.put(name, req.param(name));

@@ -45,6 +45,10 @@ final class State {
     final Map<String, Integer> faceOrders = new HashMap<>();
     /** The feedback received: user_id and the fields sent. */
     final List<Map<String, String>> feedback = new ArrayList<>();
+    /** The users' own messages (type 1, user_id) and the system's (type 2, to everyone). */
+    final List<Message> messages = new ArrayList<>();
+    /** What the training pages reported (h5_log): user_id, key, id. */
+    final List<Map<String, Object>> h5Log = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     static final class City {
@@ -187,6 +191,17 @@ final class State {
         String jump_url = "";
     }
 
+    /** A message; read_by: the users who have read it. */
+    static final class Message {
+        int id;
+        int type;
+        int user_id;
+        String title;
+        String content;
+        String created_at;
+        List<Integer> read_by = new ArrayList<>();
+    }
+
     /** The newest app version the server announces: version, url, content. */
     Map<String, String> appVersion;
 
@@ -201,6 +216,7 @@ final class State {
         List<Order> orders;
         List<Choice> service_types;
         List<Choice> industries;
+        List<Message> messages;
     }
 
     /** Forgets everything and loads the seed file. */
@@ -236,6 +252,9 @@ final class State {
         faqs.addAll(seed.faqs);
         faceOrders.clear();
         feedback.clear();
+        messages.clear();
+        messages.addAll(seed.messages);
+        h5Log.clear();
     }
 
     /** The user the request's token belongs to; none is error 401. */

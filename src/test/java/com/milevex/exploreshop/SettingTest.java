@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.milevex.exploreshop.act.KefuActivity;
+import com.milevex.exploreshop.act.WebActivity;
 import com.milevex.exploreshop.ui.mypage.Setting.FeedbackActivity;
 import com.milevex.exploreshop.ui.mypage.Setting.HelpActivity;
 import com.milevex.exploreshop.ui.mypage.Setting.SetingActivity;
@@ -33,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The settings page: version, help, feedback, logout, deleting the account. */
+/** The settings page: version, help, feedback, customer service, the privacy page, logout, deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends Harness {
 
@@ -66,6 +68,23 @@ public class SettingTest extends Harness {
         feedback.findViewById(R.id.send).performClick();
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void customerServiceOpensTheServiceScreen() {
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
+        settings.findViewById(R.id.customer_service).performClick();
+        KefuActivity kefu = next(settings, KefuActivity.class);
+        waitFor(() -> kefu.rcyView.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void thePrivacyEntryOpensThePrivacyPage() {
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
+        settings.findViewById(R.id.privacy_content).performClick();
+        WebActivity page = next(settings, WebActivity.class);
+        assertEquals("隐私政策", page.txtTitle.getText().toString());
+        assertEquals(Constant.privacy + "?token=" + Constant.api_token, shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -188,17 +188,17 @@ public class TrainFragment extends BaseFragment {
         // path is appended to the h5 base, so callers pass a relative path.
         final String finalUrl = "https://app.example/h5" + path;
         Logger.debug(TAG, "finalUrl: " + finalUrl);
-        // Confirm shares to the timeline, and cancel shares to a single chat.
+        // Confirm (txt_share_hy, a friend) shares to a single chat, and cancel (txt_share_pyq) to the timeline.
         new XPopup.Builder(getActivity()).isDestroyOnDismiss(true).dismissOnTouchOutside(true).dismissOnBackPressed(true)
                 .asCustom(new RewardWxPopup(getActivity(), new ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        sendWebpage(finalUrl, title, description, SendMessageToWX.Req.WXSceneTimeline);
+                        sendWebpage(finalUrl, title, description, SendMessageToWX.Req.WXSceneSession);
                     }
 
                     @Override
                     public void onCancel() {
-                        sendWebpage(finalUrl, title, description, SendMessageToWX.Req.WXSceneSession);
+                        sendWebpage(finalUrl, title, description, SendMessageToWX.Req.WXSceneTimeline);
                     }
                 })).show();
     }
@@ -282,8 +282,9 @@ public class TrainFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(EventMessage event) {
+        EventBus.getDefault().removeStickyEvent(event);
         // Posting defers the report until after the current event dispatch. The activity check
         // skips it if the page has gone away in the meantime.
         new Handler().post(new Runnable() {
@@ -299,8 +300,8 @@ public class TrainFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop, so events sent while stopped are not
-        // received.
+        // Registered only between onStart and onStop; a share answered while stopped (sticky)
+        // arrives at the next start.
         EventBus.getDefault().register(this);
     }
 

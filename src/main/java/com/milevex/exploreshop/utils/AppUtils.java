@@ -1,12 +1,12 @@
 package com.milevex.exploreshop.utils;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import com.lxj.xpopup.XPopup;
 import com.milevex.exploreshop.TdbApplication;
-import com.milevex.exploreshop.act.KefuActivity;
+import com.milevex.exploreshop.view.DialogKefulPopup;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -41,7 +41,8 @@ public class AppUtils {
         return (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** The manual customer service (人工客服): its phone number to dial and its WeChat QR code. */
     public static void openKefu(Activity activity) {
-        activity.startActivity(new Intent(activity, KefuActivity.class));
+        new XPopup.Builder(activity).asCustom(new DialogKefulPopup(activity, null, null)).show();
     }
 }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -27,8 +28,11 @@ import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import java.util.ArrayList;
 import java.util.List;
 
+import event.EventMessage;
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Callback screen that the WeChat SDK opens with the result of an auth request. It acts on the
+ * Callback screen that the WeChat SDK opens with the result of an auth request or a share. It acts on the
  * result and then closes itself.
  */
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
@@ -86,6 +90,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
+                if (resp instanceof SendMessageToWX.Resp) {
+                    // A share went out: the sharing screen (TrainFragment) reports it once it is started again.
+                    EventBus.getDefault().postSticky(new EventMessage());
+                    finish();
+                    break;
+                }
                 //发送成功
                 SendAuth.Resp at = (SendAuth.Resp) resp;
                 String code = at.code;
