@@ -58,6 +58,10 @@ final class State {
     final List<Fee> fees = new ArrayList<>();
     final List<Score> scores = new ArrayList<>();
     final List<ScoreRule> score_rules = new ArrayList<>();
+    /** The users' own messages (type 1, user_id) and the system's (type 2, to everyone). */
+    final List<Message> messages = new ArrayList<>();
+    /** What the training pages reported (h5_log): user_id, key, id. */
+    final List<Map<String, Object>> h5Log = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     static final class City {
@@ -308,6 +312,15 @@ final class State {
         int question_id;
         List<String> answer_txt = new ArrayList<>();
         List<List<String>> pic_set = new ArrayList<>();
+    /** A message; read_by: the users who have read it. */
+    static final class Message {
+        int id;
+        int type;
+        int user_id;
+        String title;
+        String content;
+        String created_at;
+        List<Integer> read_by = new ArrayList<>();
     }
 
     /** The newest app version the server announces: version, url, content. */
@@ -330,6 +343,7 @@ final class State {
         List<Fee> fees;
         List<Score> scores;
         List<ScoreRule> score_rules;
+        List<Message> messages;
     }
 
     /** Forgets everything and loads the seed file. */
@@ -380,6 +394,9 @@ final class State {
         scores.addAll(seed.scores);
         score_rules.clear();
         score_rules.addAll(seed.score_rules);
+        messages.clear();
+        messages.addAll(seed.messages);
+        h5Log.clear();
     }
 
     /** The user the request's token belongs to; none is error 401. */
