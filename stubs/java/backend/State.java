@@ -312,6 +312,8 @@ final class State {
         int question_id;
         List<String> answer_txt = new ArrayList<>();
         List<List<String>> pic_set = new ArrayList<>();
+    }
+
     /** A message; read_by: the users who have read it. */
     static final class Message {
         int id;
