@@ -118,4 +118,14 @@ public class WeChatTest extends Harness {
     private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
+
+    @Test
+    public void weChatsRefreshBroadcastRegistersTheApp() {
+        app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent register = shadowOf(app).getBroadcastIntents().get(1);
+        assertEquals("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER", register.getAction());
+        assertEquals("weixin://registerapp?appid=" + Constant.wxKey, register.getStringExtra("_mmessage_content"));
+    }
+
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.milevex.exploreshop.user.Constant;
 
 /**
  * Registers the app with WeChat again on every broadcast this receiver gets.
@@ -15,6 +16,6 @@ public class AppRegister extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // No app id at creation and no signature check; the id goes to registerApp instead.
         final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, null, false);
-        wxapi.registerApp("YOUR_WECHAT_APP_ID");
+        wxapi.registerApp(Constant.wxKey);
     }
 }
