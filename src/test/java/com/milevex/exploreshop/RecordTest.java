@@ -92,6 +92,8 @@ public class RecordTest extends Harness {
         Robolectric.buildService(AudioFileUploadService.class, upload).create().startCommand(0, 1);
         waitFor(() -> !MyTasksTest.names(tasks).isEmpty()
                 && text(MyTasksTest.row(tasks, 0), R.id.txt_task_upload).equals("录音已上传"));
+        MyTasksTest.row(tasks, 0).findViewById(R.id.txt_task_upload).performClick();
+        assertEquals(RecordFileActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
         JSONObject voice = new JSONObject(call("task/voice_list", "id", TASK)).getJSONArray("data").getJSONObject(0);
         assertEquals("record.mp3", voice.getString("file_name"));
         try (okhttp3.Response stored = new OkHttpClient().newCall(new Request.Builder().url(voice.getString("file_path")).build()).execute()) {

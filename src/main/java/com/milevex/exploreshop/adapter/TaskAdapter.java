@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milevex.exploreshop.R;
 import com.milevex.exploreshop.TdbApplication;
 import com.milevex.exploreshop.act.FillInActivity;
+import com.milevex.exploreshop.act.RecordFileActivity;
 import com.milevex.exploreshop.act.TaskCheckInActivity;
 import com.milevex.exploreshop.act.TaskDetailActivity;
 import com.milevex.exploreshop.act.TaskingActivity;
@@ -119,7 +120,7 @@ public class TaskAdapter extends RecyclerView.Adapter<ViewHolder> {
         activity.startActivity(new Intent(activity, FillInActivity.class).putExtra("TYPE", type).putExtra("ID", id).putExtra("TASK_ID", task.getId()));
     }
 
-    /** The recording's upload as DownloadProgressEvents left it on the task. */
+    /** The recording's upload as DownloadProgressEvents left it on the task; a tap lists the task's recordings. */
     private void bindUpload(ViewHolder holder, TaskBean task) {
         String text = null;
         if (task.getUpdateState() == UPLOADING && task.getTotalSize() > 0) {
@@ -131,7 +132,8 @@ public class TaskAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
         holder.getView(R.id.txt_task_upload).setVisibility(text == null ? View.GONE : View.VISIBLE);
         if (text != null) {
-            holder.setText(R.id.txt_task_upload, text);
+            holder.setText(R.id.txt_task_upload, text)
+                    .setOnClickListener(R.id.txt_task_upload, v -> activity.startActivity(new Intent(activity, RecordFileActivity.class).putExtra("BEAN", task)));
         }
     }
 
