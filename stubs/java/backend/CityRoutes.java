@@ -32,10 +32,9 @@ final class CityRoutes {
         State.City nearest = null;
         double best = Double.MAX_VALUE;
         for (State.City c : st.cities) {
-            double dx = (c.lon - lon) * Math.cos(Math.toRadians((c.lat + lat) / 2));
-            double dy = c.lat - lat;
-            if (dx * dx + dy * dy < best) {
-                best = dx * dx + dy * dy;
+            double km = HomeRoutes.km(lon, lat, c.lon, c.lat);
+            if (km < best) {
+                best = km;
                 nearest = c;
             }
         }

@@ -1,19 +1,17 @@
 package event;
 
-/** Progress of a task's recording upload: increment bytes more of total, for the row at position. */
+/** Progress of a task's recording upload: increment bytes more of total. */
 public class DownloadProgressEvent {
 
     private final String taskId;
     private final long total;
     private final long increment;
-    private final int position;
     private final int state;
 
-    public DownloadProgressEvent(String taskId, long total, long increment, int position, int state) {
+    public DownloadProgressEvent(String taskId, long total, long increment, int state) {
         this.taskId = taskId;
         this.total = total;
         this.increment = increment;
-        this.position = position;
         this.state = state;
     }
 
@@ -29,17 +27,12 @@ public class DownloadProgressEvent {
         return increment;
     }
 
-    public int getPosition() {
-        return position;
-    }
-
     public int getState() {
         return state;
     }
 
     @Override
     public String toString() {
-        return "{taskId:" + taskId + ", total:" + total + ", increment:" + increment + ", position:" + position
-                + ", state:" + state + '}';
+        return "{taskId:" + taskId + ", total:" + total + ", increment:" + increment + ", state:" + state + '}';
     }
 }

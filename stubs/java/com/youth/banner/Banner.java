@@ -2,7 +2,7 @@
 // the setters the app calls, written from its call sites. It pages through the images on a
 // ViewPager (one page per image, filled by the image loader), reports a tap on a page to the
 // OnBannerListener with that page's position, advances itself every delay while auto-play is on
-// and it is attached (pausing while touched), shows dot indicators (style 0 hides them) and the
+// and it is attached, shows dot indicators (style 0 hides them) and the
 // current page's title when titles are set.
 package com.youth.banner;
 
@@ -11,7 +11,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -168,17 +167,6 @@ public class Banner extends FrameLayout {
         if (autoPlay && images.size() > 1) {
             postDelayed(autoPlayTask, delayTime);
         }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(autoPlayTask);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            startAutoPlay();
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override

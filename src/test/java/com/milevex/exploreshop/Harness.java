@@ -32,8 +32,9 @@ public abstract class Harness {
     @Before
     public void freshState() throws Exception {
         // What one test leaves in the libraries' statics must not reach the next: the fast-click guards
-        // (a click of an earlier test must not swallow this test's first one), and the event bus, to
-        // which the screens of earlier tests, never stopped, stay subscribed.
+        // (a click of an earlier test must not swallow this test's first one), the event bus, to
+        // which the screens of earlier tests, never stopped, stay subscribed, and the cluster renderer's
+        // least cluster size, which the map screens set to 1.
         java.lang.reflect.Field last = tools.ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -43,6 +44,7 @@ public abstract class Harness {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        com.baidu.mapapi.clusterutil.clustering.view.DefaultClusterRenderer.MIN_CLUSTER_SIZE = 4;
         Backend.reset();
         Constant.api_token = "";
         Constant.city = "";

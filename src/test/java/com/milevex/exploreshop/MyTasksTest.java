@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.milevex.exploreshop.act.ClockTaskActivity;
 import com.milevex.exploreshop.act.TaskCheckInActivity;
@@ -86,12 +87,24 @@ public class MyTasksTest extends Harness {
         tasks.edtSearch.setText("浦东");
         tasks.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> names(tasks).equals(Collections.singletonList(PUDONG)));
+
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            tasks.srlView.setRefreshing(true);
+            TaskListTest.listener(SwipeRefreshLayout.class, "mListener", tasks.srlView, SwipeRefreshLayout.OnRefreshListener.class).onRefresh();
+            waitFor(() -> tasks.rcyView.getAdapter().getItemCount() == 10 && !tasks.srlView.isRefreshing());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test
     public void aTaskIsTakenByPickingTheDayOfTheVisitOrGivenUp() throws Exception {
         signIn("13800000001");
         ClockTaskActivity tasks = Robolectric.buildActivity(ClockTaskActivity.class).setup().get();
+        waitFor(() -> tasks.rcyView.getAdapter().getItemCount() == 10);
         tasks.lyJjks.performClick();
         waitFor(() -> names(tasks).equals(Arrays.asList(PUDONG, CHAOYANG)));
         TextView step = row(tasks, 0).findViewById(R.id.txt_task_step);
@@ -136,6 +149,7 @@ public class MyTasksTest extends Harness {
         TaskListTest.locateAt(lon, lat);
         TaskListTest.allowLocation();
         ClockTaskActivity tasks = Robolectric.buildActivity(ClockTaskActivity.class).setup().get();
+        waitFor(() -> tasks.rcyView.getAdapter().getItemCount() == 10);
         tasks.lyJxz.performClick();
         waitFor(() -> names(tasks).equals(Collections.singletonList(CHAOYANG)));
         row(tasks, 0).findViewById(R.id.txt_task_step).performClick();

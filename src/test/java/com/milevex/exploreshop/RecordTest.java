@@ -123,7 +123,7 @@ public class RecordTest extends Harness {
     }
 
     @Test
-    public void anUploadTheServerRefusesShowsAsFailed() throws Exception {
+    public void anUploadTheServerRefusesStopsWithTheServersMessage() throws Exception {
         TaskFlowTest.signIn("13800000001");
         File file = new File(FilePathUtils.getFilePath(RuntimeEnvironment.getApplication(), "1001", "9003"));
         Files.write(file.toPath(), SOUND);

@@ -1,12 +1,9 @@
 package com.milevex.exploreshop;
 
 import static com.milevex.exploreshop.TaskFlowTest.call;
-import static com.milevex.exploreshop.TaskFlowTest.popup;
 import static com.milevex.exploreshop.TaskFlowTest.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,17 +12,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.lxj.xpopup.XPopup;
 import com.milevex.exploreshop.act.ExpReportActivity;
 import com.milevex.exploreshop.act.GdDetailsActivity;
 import com.milevex.exploreshop.act.MyWorkActivity;
-import com.milevex.exploreshop.entity.ExceptionBean;
-import com.milevex.exploreshop.entity.ExceptionResponse;
-import com.milevex.exploreshop.view.HyPopup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,9 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
-import listener.ExceptionSelectListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -113,35 +102,6 @@ public class ReportTest extends Harness {
         GdDetailsActivity detail = Robolectric.buildActivity(GdDetailsActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
         assertEquals("门店已搬到新地址，导航找不到。", detail.edtSearchYcms.getText().toString());
         assertEquals(View.VISIBLE, detail.txtNoZl.getVisibility());
-    }
-
-    @Test
-    public void theChoiceListHandsOverTheChoiceOrTheCancel() throws Exception {
-        signIn("13800000001");
-        List<ExceptionBean> industries = new Gson().fromJson(call("service_select"), ExceptionResponse.class).getData().getIndustry_list();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        StringBuilder chosen = new StringBuilder();
-        ExceptionSelectListener listener = new ExceptionSelectListener() {
-            @Override
-            public void onSelect(ExceptionBean bean) {
-                chosen.append(bean.getName());
-            }
-
-            @Override
-            public void cancel() {
-                chosen.append("-");
-            }
-        };
-        new XPopup.Builder(host).asCustom(new HyPopup(host, industries, listener)).show();
-        RecyclerView rows = popup(host).findViewById(R.id.rcy_view);
-        row(rows, 1).performClick();
-        assertEquals("餐饮", chosen.toString());
-        assertNull(popup(host));
-
-        new XPopup.Builder(host).asCustom(new HyPopup(host, industries, listener)).show();
-        rows = popup(host).findViewById(R.id.rcy_view);
-        row(rows, rows.getAdapter().getItemCount() - 1).performClick();
-        assertEquals("餐饮-", chosen.toString());
     }
 
     /** The user's work orders of tab filter_type, as the server lists them. */

@@ -92,11 +92,14 @@ public class TaskListTest extends Harness {
 
         List<Throwable> crashes = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        SwipeRefreshLayout pull = home.getView().findViewById(R.id.mine_refresh);
-        pull.setRefreshing(true);
-        listener(SwipeRefreshLayout.class, "mListener", pull, SwipeRefreshLayout.OnRefreshListener.class).onRefresh();
-        waitFor(() -> names(list).size() == 2 && !pull.isRefreshing());
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        try {
+            SwipeRefreshLayout pull = home.getView().findViewById(R.id.mine_refresh);
+            pull.setRefreshing(true);
+            listener(SwipeRefreshLayout.class, "mListener", pull, SwipeRefreshLayout.OnRefreshListener.class).onRefresh();
+            waitFor(() -> names(list).size() == 2 && !pull.isRefreshing());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
         assertEquals("", home.edtSearch.getText().toString());
         assertEquals(new ArrayList<>(), crashes);
     }

@@ -90,7 +90,6 @@ public class TaskMapTest extends Harness {
 
         zoom(map, 16);
         assertEquals(3, markers(map).size());
-        DefaultClusterRenderer.MIN_CLUSTER_SIZE = 4;
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), which no registry serves.
-// It draws nothing: it keeps the status, overlays, info window and listeners the code gives it.
+// It draws nothing: it keeps the status, overlays, info window and listeners the code gives it (no location layer).
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -57,9 +57,6 @@ public class BaiduMap {
     private OnMapClickListener mapClickListener;
     private OnMapTouchListener mapTouchListener;
     private InfoWindow infoWindow;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -168,27 +165,13 @@ public class BaiduMap {
         }
     }
 
+    /** The stand-in draws no location layer, so the three calls that set it up keep nothing. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 }

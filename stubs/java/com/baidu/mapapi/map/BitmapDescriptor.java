@@ -1,13 +1,10 @@
 // Stand-in for the Baidu map SDK's BitmapDescriptor (com.baidu.mapapi.map), which no registry serves.
 package com.baidu.mapapi.map;
 
-/** The image of a marker, named by its drawable resource; the stand-in map never decodes it. */
+/** The image of a marker; the stand-in map never decodes or draws it. */
 public class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 
     /** Nothing was decoded, so there is nothing to free. */

@@ -7,15 +7,9 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 
     private LatLng position;
-    final int yOffset;
-    final BitmapDescriptor icon;
-    final boolean draggable;
 
-    Marker(LatLng position, int yOffset, BitmapDescriptor icon, boolean draggable) {
+    Marker(LatLng position) {
         this.position = position;
-        this.yOffset = yOffset;
-        this.icon = icon;
-        this.draggable = draggable;
     }
 
     public LatLng getPosition() {

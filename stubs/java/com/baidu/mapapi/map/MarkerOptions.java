@@ -3,12 +3,10 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
+/** A marker to add; the stand-in map draws no pins, so only the position is kept. */
 public class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
-    private int yOffset;
-    private BitmapDescriptor icon;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,22 +14,19 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions yOffset(int yOffset) {
-        this.yOffset = yOffset;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     @Override
     Overlay newOverlay() {
-        return new Marker(position, yOffset, icon, draggable);
+        return new Marker(position);
     }
 }

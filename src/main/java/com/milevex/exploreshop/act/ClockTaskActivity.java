@@ -566,7 +566,7 @@ public class ClockTaskActivity extends BaseActivity {
                     }
 
                     if(srlView != null){
-                        srlView.setRefreshing(false);
+                        handler.post(() -> srlView.setRefreshing(false));
                     }
                 }
             }
@@ -576,7 +576,7 @@ public class ClockTaskActivity extends BaseActivity {
                 Logger.debug(TAG, "getTaskList E: "+Log.getStackTraceString(e));
 
                 if(srlView != null) {
-                    srlView.setRefreshing(false);
+                    handler.post(() -> srlView.setRefreshing(false));
                 }
 
                 if(loadingDialog != null && loadingDialog.isShowing()){

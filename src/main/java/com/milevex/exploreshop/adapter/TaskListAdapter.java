@@ -55,4 +55,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<ViewHolder> {
     public int getItemCount() {
         return tasks.size();
     }
+
+    /** Shows the tasks again after the list changed. */
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
 }

@@ -117,7 +117,7 @@ public class TjFragment extends BaseFragment {
                                                     taskList.clear();
                                                 }
                                                 taskList.addAll(taskListTemp);
-                                                adapter.notifyDataSetChanged();
+                                                adapter.notifyDataChanged();
                                             } else {
                                                 // Checks the fragment's current filter and keyword
                                                 // fields, not the values sent with this request. An
@@ -127,7 +127,7 @@ public class TjFragment extends BaseFragment {
                                                     if (page == 1) {
                                                         Logger.debug(TAG, "data is null");
                                                         taskList.clear();
-                                                        adapter.notifyDataSetChanged();
+                                                        adapter.notifyDataChanged();
                                                     }
                                                 }
                                                 footer.setNoMoreData(true);

@@ -183,7 +183,7 @@ public class AudioFileUploadService extends Service {
 
         private void post(long increment, int state) {
             posted += increment;
-            EventBus.getDefault().post(new DownloadProgressEvent(taskId, total, increment, index, state));
+            EventBus.getDefault().post(new DownloadProgressEvent(taskId, total, increment, state));
         }
     }
 }
