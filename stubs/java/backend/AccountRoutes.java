@@ -127,7 +127,7 @@ final class AccountRoutes {
         for (int i = st.scores.size() - 1; i >= 0; i--) {
             State.Score s = st.scores.get(i);
             if (s.user_id == u.id && (type == 0 || (type == 1) == (s.score_value > 0)) && inDates(req, s.created_at)) {
-                rows.add(Reply.map("id", s.id, "target_id", 0, "user_id", u.id, "rule_key", s.rule_key, "rule_desc", s.rule_desc,
+                rows.add(Reply.map("id", s.id, "target_id", s.target_id, "user_id", u.id, "rule_key", s.rule_key, "rule_desc", s.rule_desc,
                         "score_value", s.score_value, "score_desc", (s.score_value > 0 ? "+" : "") + s.score_value,
                         "created_at", s.created_at, "updated_at", s.created_at));
             }
@@ -144,7 +144,7 @@ final class AccountRoutes {
         Map<String, Object> data = Reply.map();
         for (String key : BIND_RULES) {
             State.ScoreRule r = rule(st, key);
-            data.put(key, r == null || earned(st, u, key) ? null : Reply.map("id", r.id, "rule_key", r.rule_key,
+            data.put(key, r == null || earned(st, u, key, 0) ? null : Reply.map("id", r.id, "rule_key", r.rule_key,
                     "rule_type", r.rule_type, "rule_score", r.rule_score, "rule_desc", r.rule_desc, "effective_times", "1",
                     "created_at", "", "updated_at", ""));
         }
@@ -253,13 +253,19 @@ final class AccountRoutes {
 
     /** Credits the rule's points once per user; a level reached on the way is raised and left to be shown. */
     static void award(State st, State.User u, String key) {
+        award(st, u, key, 0);
+    }
+
+    /** Credits the rule's points once per user and target (the thing earned for, 0 for none). */
+    static void award(State st, State.User u, String key, int target) {
         State.ScoreRule r = rule(st, key);
-        if (r == null || earned(st, u, key)) {
+        if (r == null || earned(st, u, key, target)) {
             return;
         }
         State.Score s = new State.Score();
         s.id = st.scores.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
         s.user_id = u.id;
+        s.target_id = target;
         s.rule_key = key;
         s.rule_desc = r.rule_desc;
         s.score_value = r.rule_score;
@@ -282,9 +288,9 @@ final class AccountRoutes {
         return null;
     }
 
-    private static boolean earned(State st, State.User u, String key) {
+    private static boolean earned(State st, State.User u, String key, int target) {
         for (State.Score s : st.scores) {
-            if (s.user_id == u.id && key.equals(s.rule_key)) {
+            if (s.user_id == u.id && key.equals(s.rule_key) && s.target_id == target) {
                 return true;
             }
         }

@@ -22,8 +22,7 @@ import java.util.concurrent.FutureTask;
  * Stand-in for the app's server, which can't be had: a small HTTP server on the loopback interface that
  * answers the app's API under /mobile/ and its web pages under /h5/, routing on the path only. Every answer
  * is computed from one in-memory {@link State}, seeded from stubs/backend/seed.json (relative to the working
- * directory, else the file named by the system property backend.seed). API routes are registered per area
- * by UserRoutes, CityRoutes and TaskRoutes.
+ * directory). API routes are registered per area by the *Routes classes.
  */
 public final class Backend {
 
@@ -109,14 +108,6 @@ public final class Backend {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            pool.shutdownNow();
-            server = null;
-        }
-    }
-
     /** The last login code sent to the phone, or null. */
     public static String smsCode(String phone) {
         synchronized (STATE) {
@@ -126,9 +117,7 @@ public final class Backend {
     }
 
     private static File seedFile() {
-        File seed = new File("stubs/backend/seed.json");
-        String other = System.getProperty("backend.seed");
-        return seed.isFile() || other == null ? seed : new File(other);
+        return new File("stubs/backend/seed.json");
     }
 
     private static void serve(HttpExchange ex) throws IOException {

@@ -14,8 +14,6 @@ final class MessageRoutes {
     private static final int MINE = 1;
     private static final int SYSTEM = 2;
     private static final String SHARE = "share_article";
-    /** Experience points for sharing an article, given once per user and article. */
-    private static final int SHARE_REWARD = 5;
 
     private MessageRoutes() {
     }
@@ -68,18 +66,17 @@ final class MessageRoutes {
         return Reply.ok("已读", Reply.map());
     }
 
-    /** Logs what a training page reports (key, id); the user's first share of an article adds SHARE_REWARD points. */
+    /** Logs what a training page reports (key, id); the user's first share of an article earns the share_article rule's points. */
     private static Reply h5Log(Req req, State st) {
         State.User u = st.user(req);
-        Map<String, Object> entry = Reply.map("user_id", u.id, "key", req.need("key"),
-                "id", req.param("id") == null ? "" : req.param("id"));
-        boolean first = !st.h5Log.contains(entry);
-        st.h5Log.add(entry);
-        if (SHARE.equals(entry.get("key")) && first) {
-            u.user_score += SHARE_REWARD;
-            return Reply.ok("经验值+" + SHARE_REWARD, Reply.map("score", SHARE_REWARD));
+        String key = req.need("key");
+        st.h5Log.add(Reply.map("user_id", u.id, "key", key, "id", req.param("id") == null ? "" : req.param("id")));
+        int before = u.user_score;
+        if (SHARE.equals(key)) {
+            AccountRoutes.award(st, u, SHARE, req.intParam("id", 0));
         }
-        return Reply.ok(Reply.map("score", 0));
+        int score = u.user_score - before;
+        return score > 0 ? Reply.ok("经验值+" + score, Reply.map("score", score)) : Reply.ok(Reply.map("score", 0));
     }
 
     private static boolean shown(State.Message m, State.User u, int type) {

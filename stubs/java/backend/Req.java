@@ -87,14 +87,8 @@ final class Req {
         return headers.getFirst(name);
     }
 
-    /** The user's token: header Api-Token, token or Authorization (Bearer), else field token. */
+    /** The user's token: header Api-Token. */
     String token() {
-        for (String name : new String[] {"Api-Token", "token", "Authorization"}) {
-            String value = headers.getFirst(name);
-            if (value != null && !value.isEmpty()) {
-                return value.startsWith("Bearer ") ? value.substring(7) : value;
-            }
-        }
-        return params.get("token");
+        return headers.getFirst("Api-Token");
     }
 }

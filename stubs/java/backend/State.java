@@ -117,10 +117,11 @@ final class State {
         String created_at;
     }
 
-    /** Experience points a user earned (+) or lost (-), under a rule (rule_key). */
+    /** Experience points a user earned (+) or lost (-), under a rule (rule_key), for a target (target_id, 0 for none). */
     static final class Score {
         int id;
         int user_id;
+        int target_id;
         String rule_key;
         String rule_desc;
         int score_value;

@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
-/** Backend stand-in routes of the user area: SMS / phone / WeChat login, the user's profile, logout. */
+/** Backend stand-in routes of the user area: SMS / phone / WeChat login, the user's profile, logout, the app's version. */
 final class UserRoutes {
 
     private UserRoutes() {

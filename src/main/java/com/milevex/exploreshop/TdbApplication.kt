@@ -24,6 +24,9 @@ class TdbApplication : Application() {
 
     private var user: UserBean? = null
 
+    /** The token last loaded "info" with: a token the server refused is not asked about again. */
+    private var triedToken = ""
+
     /** Where the user is (unknown until a fix) and the city of the Java task lists (北京 until one is chosen). */
     private var location = LocationInfo(Double.MIN_VALUE, Double.MIN_VALUE).apply { cityBean = CityBean.EMPTY }
 
@@ -53,7 +56,8 @@ class TdbApplication : Application() {
     // Context has a hidden getUser() of its own (a UserHandle): the Kotlin name keeps them apart.
     @JvmName("getUser")
     fun userBean(): UserBean? {
-        if (getToken().isNotEmpty() && user?.token != getToken()) {
+        if (getToken().isNotEmpty() && user?.token != getToken() && triedToken != getToken()) {
+            triedToken = getToken()
             thread {
                 user = try {
                     val body = HttpClientUtil.httpClientGet(getBaseUrl() + "info")

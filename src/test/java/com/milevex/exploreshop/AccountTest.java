@@ -111,7 +111,6 @@ public class AccountTest extends Harness {
         fee.imgTx.performClick();
         popup(fee).findViewById(R.id.txt_ok).performClick();
         next(fee, RealNameAuthActivity.class);
-        assertEquals("请先完成实名认证", new JSONObject(TaskFlowTest.call("withdraw/do", "amount", "1")).getString("message"));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class LaunchTest extends Harness {
         assertTrue(launcher.isFinishing());
         assertEquals("false", SpUtils.get(launcher, "LAUNCHER", "false"));
 
+        ShadowDialog.reset();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing());

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.milevex.exploreshop.act.KefuActivity;
 import com.milevex.exploreshop.user.Constant;
 import com.milevex.exploreshop.user.login.ui.login.LoginActivity;
 import com.milevex.exploreshop.utils.SpUtils;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** The Kotlin login screen: SMS code, login, guest, agreement pages; and the one session of both halves. */
+/** The Kotlin login screen: SMS code, login, guest, agreement pages, customer service; and the one session of both halves. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends Harness {
 
@@ -134,7 +135,7 @@ public class LoginTest extends Harness {
     }
 
     @Test
-    public void theKotlinLoginIsTheJavaScreensLoginAndLogoutEndsBoth() throws Exception {
+    public void theKotlinLoginIsTheJavaScreensLogin() throws Exception {
         // the Java user of an earlier login (another user), as the launcher restores it
         SpUtils.put(app, "USER_INFO", "{\"errcode\":0,\"data\":{\"token\":\"t-old\",\"userinfo\":{\"id\":1002}}}");
         Robolectric.buildActivity(com.milevex.exploreshop.act.LauncherActivity.class).setup();
@@ -142,15 +143,13 @@ public class LoginTest extends Harness {
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(token, TdbApplication.getInstance().getToken());
         assertEquals(1001, TdbApplication.getInstance().getUser().getUserinfo().getId());
+    }
 
-        Activity setting = Robolectric.buildActivity(
-                com.milevex.exploreshop.ui.mypage.Setting.SetingActivity.class).setup().get();
-        setting.findViewById(R.id.logout).performClick();
-        waitFor(() -> setting.isFinishing());
-        assertEquals("", TdbApplication.getInstance().getToken());
-        assertNull(TdbApplication.getInstance().getUser());
-        assertEquals("", SpUtils.get(app, "token", ""));
-        assertEquals("", SpUtils.get(app, "USER_INFO", ""));
+    @Test
+    public void customerServiceOpensFromTheLoginScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.question).performClick();
+        assertEquals(KefuActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     static void type(Activity activity, int id, String text) {

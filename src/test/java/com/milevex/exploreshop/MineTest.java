@@ -128,7 +128,7 @@ public class MineTest extends Harness {
     }
 
     @Test
-    public void aDeletedAccountCannotLogInAgain() throws Exception {
+    public void deletionNeedsTheNoticeTickedAndTheNumberStartsAfresh() throws Exception {
         signIn("13800000001");
         String token = Constant.api_token;
         SignOutActivity signOut = Robolectric.buildActivity(SignOutActivity.class).setup().get();

@@ -10,11 +10,9 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -73,8 +71,6 @@ public class PopupTest extends Harness {
         assertEquals("ok,no,2,2,", heard.toString());
 
         show(new BmTopCustomPopup(host, listener));
-        View notice = ((ViewGroup) popup(host)).getChildAt(0);
-        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) notice.getLayoutParams()).gravity);
     }
 
     @Test

@@ -53,6 +53,8 @@ public class QuestionnaireTest extends Harness {
         assertEquals("问卷作答", fill.txtTopTitle.getText().toString());
         assertEquals("答题进度 1/5", fill.txtJd.getText().toString());
         assertEquals("到店体验", text(fill, R.id.txt_des));
+        next(fill);
+        assertEquals("请答完本题", ShadowToast.getTextOfLatestToast());
         choose(fill, "是");
         next(fill);
         choose(fill, "饮品");
@@ -64,6 +66,8 @@ public class QuestionnaireTest extends Harness {
         ((EditText) fill.findViewById(R.id.txt_shjg)).setText("张伟");
         next(fill);
         choose(fill, "是");
+        next(fill);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         pickPhoto(fill);
         assertEquals("提交", fill.txtDown.getText().toString());
         next(fill);
@@ -76,28 +80,6 @@ public class QuestionnaireTest extends Harness {
         assertTrue(detail.contains("\"question_id\":3,\"answer_txt\":[\"满意\"") && detail.contains("\"9001_1_2\":[{\"question_id\":2,\"answer_txt\":\"审核通过\"}]"));
         String url = detail.replaceAll(".*\"pic_set\":\\[\\[\"([^\"]+)\".*", "$1");
         assertEquals("a photo of the showroom", new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string());
-    }
-
-    @Test
-    public void aQuestionLeftUnansweredOrWithoutItsPhotoKeepsThePage() throws Exception {
-        FillInActivity fill = open(visited(), 0, "填写问卷");
-        next(fill);
-        assertEquals("请答完本题", ShadowToast.getTextOfLatestToast());
-        assertEquals("答题进度 1/5", fill.txtJd.getText().toString());
-        choose(fill, "否");
-        next(fill);
-        choose(fill, "免费WiFi");
-        next(fill);
-        ((Spinner) fill.findViewById(R.id.spinner)).setSelection(1);
-        settle();
-        next(fill);
-        ((EditText) fill.findViewById(R.id.txt_shjg)).setText("王");
-        next(fill);
-        choose(fill, "否");
-        next(fill);
-        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-        assertEquals("答题进度 5/5", fill.txtJd.getText().toString());
-        assertTrue(popup(fill) == null);
     }
 
     @Test

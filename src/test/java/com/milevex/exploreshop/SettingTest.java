@@ -4,6 +4,8 @@ import static com.milevex.exploreshop.CertTest.next;
 import static com.milevex.exploreshop.CertTest.shown;
 import static com.milevex.exploreshop.CertTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,8 @@ public class SettingTest extends Harness {
     @Test
     public void logoutEndsTheSession() throws Exception {
         String token = Constant.api_token;
+        SpUtils.put(RuntimeEnvironment.getApplication(), "USER_INFO", "{\"errcode\":0,\"data\":{\"token\":\"" + token + "\"}}");
+        assertNotNull(TdbApplication.getInstance().getUser());
         SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
         settings.findViewById(R.id.logout).performClick();
         waitFor(settings::isFinishing);
@@ -97,6 +101,8 @@ public class SettingTest extends Harness {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", Constant.api_token);
         assertEquals("", SpUtils.get(settings, "token", "x"));
+        assertNull(TdbApplication.getInstance().getUser());
+        assertEquals("", SpUtils.get(settings, "USER_INFO", ""));
         assertEquals(401, userInfo(token).getInt("errcode"));
     }
 

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Training: the course page and its links, sharing an article to WeChat for experience points. */
@@ -101,11 +100,9 @@ public class TrainTest extends Harness {
 
     /** WeChat, signed as WeChat is, with a version that shares. */
     private void installWeChat() throws Exception {
-        Field cert = WeChatTest.class.getDeclaredField("WECHAT_CERT");
-        cert.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature((String) cert.get(null))};
+        weChat.signatures = new Signature[] {new Signature(WeChatTest.WECHAT_CERT)};
         weChat.applicationInfo = new ApplicationInfo();
         weChat.applicationInfo.packageName = weChat.packageName;
         weChat.applicationInfo.metaData = new Bundle();

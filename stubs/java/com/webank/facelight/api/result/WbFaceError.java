@@ -11,9 +11,4 @@ public class WbFaceError {
         this.code = code;
         this.desc = desc;
     }
-
-    @Override
-    public String toString() {
-        return "WbFaceError(" + code + ": " + desc + ")";
-    }
 }

@@ -15,9 +15,4 @@ public class WbFaceVerifyResult {
     public boolean isSuccess() {
         return success;
     }
-
-    @Override
-    public String toString() {
-        return success ? "WbFaceVerifyResult(success)" : "WbFaceVerifyResult(" + error + ")";
-    }
 }

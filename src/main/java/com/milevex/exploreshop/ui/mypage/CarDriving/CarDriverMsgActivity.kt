@@ -41,7 +41,6 @@ class CarDriverMsgActivity : Activity() {
     override fun onStart(){
         super.onStart()
         setContentView(R.layout.driver_msg)
-        OcrTypeIdCardActivity.fillForm(this)
         val backs = findViewById<ImageView>(R.id.backs)
         val youxiao_date = findViewById<TextView>(R.id.youxiao_date)
         car_type = findViewById<TextView>(R.id.car_type)

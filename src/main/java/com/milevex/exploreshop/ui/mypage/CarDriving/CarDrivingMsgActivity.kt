@@ -29,7 +29,6 @@ class CarDrivingMsgActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.driving_msg)
-        OcrTypeIdCardActivity.fillForm(this)
         val back = findViewById<ImageView>(R.id.backs)
         val create_date_l = findViewById<FrameLayout>(R.id.create_date)
         val car_number = findViewById<TextInputEditText>(R.id.car_number)

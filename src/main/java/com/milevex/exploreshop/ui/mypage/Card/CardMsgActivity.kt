@@ -48,7 +48,6 @@ class CardMsgActivity : Activity() {
         // The fields then show their layout defaults, and all listeners are bound to the new
         // views.
         setContentView(R.layout.card_msg)
-        OcrTypeIdCardActivity.fillForm(this)
 
         val date = findViewById<FrameLayout>(R.id.select_date)
         val select_sex = findViewById<FrameLayout>(R.id.select_sex)

@@ -21,8 +21,8 @@ import java.io.IOException
 
 /**
  * Reads a document (extra typeName: id_card, driver_license or vehicle_license) from a photo the
- * user takes or picks, then opens that document's form with the fields read filled in, for the user
- * to check and submit. A form already open below is replaced by the filled one.
+ * user takes or picks, then opens that document's form for the user to fill in and submit. A form
+ * already open below is replaced by the new one.
  */
 class OcrTypeIdCardActivity : Activity() {
 
@@ -63,7 +63,6 @@ class OcrTypeIdCardActivity : Activity() {
         }
         showToast(if (fields.isEmpty()) "未能识别证件信息，请手动填写" else "识别完成，请核对信息")
         val intent = Intent(this, form).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("typeName", typeName)
-        fields.forEach { (key, value) -> intent.putExtra(key, value) }
         startActivity(intent)
         finish()
     }
@@ -74,29 +73,5 @@ class OcrTypeIdCardActivity : Activity() {
             "driver_license" to CarDriverMsgActivity::class.java,
             "vehicle_license" to CarDrivingMsgActivity::class.java
         )
-
-        /** Each form's views for the fields read, keyed as the form sends them to the server. */
-        private val formFields = mapOf(
-            "id_card" to mapOf(
-                "real_name" to R.id.username, "number" to R.id.idcard, "gender" to R.id.sex,
-                "birth_date" to R.id.date_card, "hometown" to R.id.nativePlace, "valid_date" to R.id.date_youxiao
-            ),
-            "driver_license" to mapOf(
-                "real_name" to R.id.username, "card_code" to R.id.id_number, "class" to R.id.car_type,
-                "get_date" to R.id.first_date, "valid_date" to R.id.youxiao_date
-            ),
-            "vehicle_license" to mapOf(
-                "plate_no" to R.id.car_number, "owner" to R.id.car_user, "vin" to R.id.recogin_car_number,
-                "engine_no" to R.id.engine_number, "model" to R.id.input_brand_txt,
-                "vehicle_type" to R.id.input_car_txt, "register_date" to R.id.create_date_txt
-            )
-        )
-
-        /** Puts the fields read from a photo (extras of the form's intent) into the form's views. */
-        fun fillForm(form: Activity) {
-            formFields[form.intent.getStringExtra("typeName")]?.forEach { (key, id) ->
-                form.intent.getStringExtra(key)?.let { form.findViewById<TextView>(id).text = it }
-            }
-        }
     }
 }
