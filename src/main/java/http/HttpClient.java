@@ -54,7 +54,7 @@ public class HttpClient {
     }
 
     /** https://<host>.example/... -> the configured server, keeping the path. */
-    static String resolve(String url) {
+    public static String resolve(String url) {
         if (System.getProperty("exploreshop.baseUrl") == null) return url;
         String server = HttpKt.getBaseUrl().replaceFirst("^(\\w+://[^/]+)/.*$", "$1");
         return url.replaceFirst("^https://[^/]+\\.example", server);

@@ -11,7 +11,8 @@ import com.milevex.exploreshop.act.PhoneLoginActivity;
 
 /**
  * What a non-zero errcode of the server means to the app. 401: the login is no longer valid, so
- * the session is cleared and the login screen opens; any other code is shown as a short toast.
+ * the session is cleared and the login screen opens. Any other refusal is left to the calling
+ * screen, which shows the server's message or its own where it shows one: this adds none.
  */
 public class ErrorHandler {
 
@@ -35,8 +36,6 @@ public class ErrorHandler {
         if (errcode == ERR_LOGIN_INVALID) {
             TdbApplication.getInstance().setToken(null);
             activity.startActivity(new Intent(activity, PhoneLoginActivity.class));
-        } else {
-            ToastUtils.showToast(activity, "请求失败(" + errcode + ")");
         }
     }
 

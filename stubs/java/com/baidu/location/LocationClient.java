@@ -2,13 +2,18 @@
 // It reports the position the host's own location service knows (android.location.LocationManager).
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationManagerCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,7 +22,8 @@ import java.util.List;
 /**
  * {@link #start()} takes the last known fix (GPS, then network, then fused provider), names its
  * city with {@link Geocoder} and posts one {@link BDLocation} to every registered listener on the
- * main thread. With no fix, or no permission, the listeners get a result whose city is null.
+ * main thread. With no fix, no location permission or the host's location off, the listeners get a
+ * result whose city is null.
  */
 public class LocationClient {
 
@@ -74,7 +80,11 @@ public class LocationClient {
 
     private Location lastKnownLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) return null;
+        if (manager == null || !LocationManagerCompat.isLocationEnabled(manager)
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
         for (String provider : PROVIDERS) {
             try {
                 Location fix = manager.getLastKnownLocation(provider);

@@ -134,9 +134,10 @@ class MainActivity : AppCompatActivity() {
                 return@OnNavigationItemSelectedListener false
             }
             // An item that is already checked returns false, so the current destination is not
-            // navigated to again.
+            // navigated to again. 我的任务 is a screen of its own: its item stays unchecked, so the bar
+            // keeps the tab whose content is shown and every tap opens it.
             if (item!!.isChecked) return@OnNavigationItemSelectedListener false
-            NavigationUI.onNavDestinationSelected(item, navController)
+            NavigationUI.onNavDestinationSelected(item, navController) && item.itemId != R.id.navigation_files
         });
         // The empty listener makes tapping the current tab do nothing.
         navView.setOnNavigationItemReselectedListener(BottomNavigationView.OnNavigationItemReselectedListener {

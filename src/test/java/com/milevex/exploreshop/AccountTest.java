@@ -6,7 +6,6 @@ import static com.milevex.exploreshop.ReportTest.row;
 import static com.milevex.exploreshop.TaskFlowTest.popup;
 import static com.milevex.exploreshop.TaskFlowTest.signIn;
 import static com.milevex.exploreshop.TaskFlowTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +31,7 @@ import com.milevex.exploreshop.act.ReplacePhoneActivity;
 import com.milevex.exploreshop.act.TxActivity;
 import com.milevex.exploreshop.user.Constant;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,9 +44,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 import okhttp3.OkHttpClient;
@@ -157,23 +160,21 @@ public class AccountTest extends Harness {
 
         settings.findViewById(R.id.txt_head_xg).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
-        File photo = new File(settings.getCacheDir(), "me.jpg");
-        Files.write(photo.toPath(), "a photo of me".getBytes());
+        File photo = new File(settings.getCacheDir(), "me.png");
+        ImageIO.write(new BufferedImage(300, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(settings).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        assertEquals("com.yalantis.ucrop.UCropActivity", crop.intent.getComponent().getClassName());
-        File cropped = new File(settings.getCacheDir(), "1002_headCropImage.jpg");
-        assertEquals(Uri.fromFile(cropped), crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI));
-        assertEquals(200, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
-        byte[] square = "the cropped square".getBytes();
-        Files.write(cropped.toPath(), square);
-        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
         waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject user = data("info").getJSONObject("userinfo");
         assertEquals("餐饮", user.getString("industry_name"));
         try (Response avatar = new OkHttpClient().newCall(new Request.Builder().url(user.getString("head_pic")).build()).execute()) {
-            assertArrayEquals(square, avatar.body().bytes());
+            BufferedImage square = ImageIO.read(avatar.body().byteStream());
+            assertEquals(200, square.getWidth());
+            assertEquals(200, square.getHeight());
         }
     }
 

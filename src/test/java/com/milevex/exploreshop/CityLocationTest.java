@@ -97,8 +97,9 @@ public class CityLocationTest extends Harness {
     }
 
     @Test
-    public void withoutAFixTheLocationSettingsAreOffered() {
-        MainActivity main = mainWithFix(Double.NaN, Double.NaN);
+    public void withLocationOffTheLocationSettingsAreOffered() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLocationEnabled(false);
+        MainActivity main = mainWithFix(31.2304, 121.4737);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("需要开启你的定位服务,否则无法获取你的定位信息", shadowOf(dialog).getTitle().toString());
 
@@ -110,16 +111,14 @@ public class CityLocationTest extends Harness {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.getAction());
     }
 
-    /** The main screen, location permitted, with the host's last known position (none for NaN). */
+    /** The main screen, location permitted, with the host's last known position. */
     private static MainActivity mainWithFix(double lat, double lon) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (!Double.isNaN(lat)) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(lon);
-            shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.milevex.exploreshop.act.ClockTaskActivity;
 import com.milevex.exploreshop.user.login.ui.login.LoginActivity;
 import com.milevex.exploreshop.utils.SpUtils;
 
@@ -33,6 +36,23 @@ public class MainScreenTest extends Harness {
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(main.isFinishing());
+        }
+    }
+
+    @Test
+    public void myTasksOpensOnEveryTapAndTheBarKeepsTheShownTab() throws Exception {
+        login(RuntimeEnvironment.getApplication(), "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavController nav = ((NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+        main.findViewById(R.id.navigation_mine).performClick();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the notification-access settings opened at the start
+        }
+        for (int tap = 0; tap < 2; tap++) {
+            main.findViewById(R.id.navigation_files).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ClockTaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(nav.getCurrentDestination().getId(), main.navView.getSelectedItemId());
         }
     }
 

@@ -38,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
+import backend.Backend;
+
 /** Training: the course page and its links, sharing an article to WeChat for experience points. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest extends Harness {
@@ -50,7 +52,7 @@ public class TrainTest extends Harness {
     @Test
     public void theCoursePageOpensItsLinks() {
         TrainFragment train = host();
-        assertEquals("https://app.example/h5/education", shadowOf(train.webView).getLastLoadedUrl());
+        assertEquals(Backend.url().replace("/mobile/", "/h5/education"), shadowOf(train.webView).getLastLoadedUrl());
         WebViewClient page = shadowOf(train.webView).getWebViewClient();
         assertTrue(page.shouldOverrideUrlLoading(train.webView, "zebra://app?functionName=open&url=/course/3"));
         Intent course = shadowOf(screen.get()).getNextStartedActivity();

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import event.RefreshEvent2;
 
 /** The web pages: the address with the login token, and the page's calls to the app. */
@@ -43,7 +44,7 @@ public class WebPageTest extends Harness {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("title", "培训学习").putExtra("url", "https://app.example/h5/education?id=3")).setup().get();
         assertEquals("培训学习", web.txtTitle.getText().toString());
-        assertEquals("https://app.example/h5/education?id=3&token=" + token, shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(Backend.url().replace("/mobile/", "/h5/education?id=3&token=") + token, shadowOf(web.webView).getLastLoadedUrl());
 
         WebViewClient page = shadowOf(web.webView).getWebViewClient();
         assertTrue(page.shouldOverrideUrlLoading(web.webView, "zebra://app?functionName=checkLevelUp"));
@@ -59,9 +60,9 @@ public class WebPageTest extends Harness {
     }
 
     @Test
-    public void withoutALoginTheAddressStaysAsGiven() {
+    public void withoutALoginTheAddressHasNoToken() {
         WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebNewActivity.class)
                 .putExtra("title", "新人考试").putExtra("url", "https://api.example/h5/test")).setup().get();
-        assertEquals("https://api.example/h5/test", shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(Backend.url().replace("/mobile/", "/h5/test"), shadowOf(web.webView).getLastLoadedUrl());
     }
 }

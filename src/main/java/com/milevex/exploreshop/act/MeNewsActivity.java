@@ -240,7 +240,7 @@ public class MeNewsActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getMyMessage E: " + Log.getStackTraceString(e));
                 if (srlView != null) {
-                    srlView.setRefreshing(false);
+                    handler.post(() -> srlView.setRefreshing(false));
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -322,7 +322,7 @@ public class MeNewsActivity extends BaseActivity {
                     // This runs for every response outcome. It stops the pull-to-refresh spinner
                     // and hides the dialog shown in onCreate or markAsRead.
                     if (srlView != null) {
-                        srlView.setRefreshing(false);
+                        handler.post(() -> srlView.setRefreshing(false));
                     }
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

@@ -167,7 +167,7 @@ public class MyFeeActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (srlView != null) {
-                    srlView.setRefreshing(false);
+                    handler.post(() -> srlView.setRefreshing(false));
                 }
             }
 
@@ -230,7 +230,7 @@ public class MyFeeActivity extends BaseActivity {
                         loadingDialog.dismiss();
                     }
                     if (srlView != null) {
-                        srlView.setRefreshing(false);
+                        handler.post(() -> srlView.setRefreshing(false));
                     }
                 }
             }

@@ -155,7 +155,7 @@ public class MyJyzActivity extends BaseActivity {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 // On failure the spinner stops and the list is left as it is.
                 if (srlView != null)
-                    srlView.setRefreshing(false);
+                    handler.post(() -> srlView.setRefreshing(false));
             }
 
             @Override
@@ -228,7 +228,7 @@ public class MyJyzActivity extends BaseActivity {
                         loadingPopup.dismiss();
 
                     if (srlView != null)
-                        srlView.setRefreshing(false);
+                        handler.post(() -> srlView.setRefreshing(false));
                 }
 
             }

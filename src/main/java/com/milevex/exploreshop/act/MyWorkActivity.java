@@ -281,7 +281,7 @@ public class MyWorkActivity extends BaseActivity {
                 Logger.debug(TAG, "getGdList E: "+ Log.getStackTraceString(e));
 
                 if(MyWorkActivity.this.srlView != null) {
-                    MyWorkActivity.this.srlView.setRefreshing(false);
+                    handler.post(() -> MyWorkActivity.this.srlView.setRefreshing(false));
                 }
 
                 if(loadingDialog != null && loadingDialog.isShowing()) {
@@ -365,7 +365,7 @@ public class MyWorkActivity extends BaseActivity {
                         loadingDialog.dismiss();
                     }
                     if(MyWorkActivity.this.srlView != null) {
-                        MyWorkActivity.this.srlView.setRefreshing(false);
+                        handler.post(() -> MyWorkActivity.this.srlView.setRefreshing(false));
                     }
                 }
             }

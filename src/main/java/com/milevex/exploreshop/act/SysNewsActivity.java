@@ -270,7 +270,7 @@ public class SysNewsActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getSysMessage E: " + Log.getStackTraceString(e));
                 if (srlView != null) {
-                    srlView.setRefreshing(false);
+                    handler.post(() -> srlView.setRefreshing(false));
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -354,7 +354,7 @@ public class SysNewsActivity extends BaseActivity {
                     // This stops the pull-to-refresh spinner and the initial dialog whatever the
                     // outcome.
                     if (srlView != null) {
-                        srlView.setRefreshing(false);
+                        handler.post(() -> srlView.setRefreshing(false));
                     }
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

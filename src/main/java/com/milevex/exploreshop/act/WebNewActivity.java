@@ -24,6 +24,7 @@ import com.milevex.exploreshop.utils.LevelUpUtils;
 import com.milevex.exploreshop.view.LoadingDialog;
 
 import callback.ResultCallback;
+import http.HttpClient;
 import event.RefreshEvent2;
 import util.Logger;
 import org.greenrobot.eventbus.EventBus;
@@ -120,7 +121,7 @@ public class WebNewActivity extends BaseActivity {
                 }
                 // log the URL without the token
                 Logger.debug(tag, "TITLE: " + title + " ,URL: " + intent.getStringExtra("url"));
-                webView.loadUrl(url);
+                webView.loadUrl(HttpClient.resolve(url));
                 imgNoData.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
             } else {

@@ -216,7 +216,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                srlView.setRefreshing(false);
+                handler.post(() -> srlView.setRefreshing(false));
             }
 
             @Override
@@ -269,7 +269,7 @@ public class MineFragment extends BaseFragment {
                     Logger.debug(TAG, "数据获取失败-3");
                 } finally {
                     // Stops the spinner whether parsing succeeds, is rejected or throws.
-                    srlView.setRefreshing(false);
+                    handler.post(() -> srlView.setRefreshing(false));
                 }
             }
         });
@@ -281,7 +281,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                srlView.setRefreshing(false);
+                handler.post(() -> srlView.setRefreshing(false));
             }
 
             @Override
@@ -325,7 +325,7 @@ public class MineFragment extends BaseFragment {
                 } finally {
                     // Stops the spinner on every outcome, even though this request is only started
                     // from events, not from a pull.
-                    srlView.setRefreshing(false);
+                    handler.post(() -> srlView.setRefreshing(false));
                 }
             }
         });
@@ -337,7 +337,7 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                srlView.setRefreshing(false);
+                handler.post(() -> srlView.setRefreshing(false));
             }
 
             @Override
@@ -360,7 +360,7 @@ public class MineFragment extends BaseFragment {
                 } catch (Exception e) {
                     Logger.debug(TAG, "getUserLevelRead E: " + Log.getStackTraceString(e));
                 } finally {
-                    srlView.setRefreshing(false);
+                    handler.post(() -> srlView.setRefreshing(false));
                 }
             }
         });

@@ -127,7 +127,7 @@ public class TrainFragment extends BaseFragment {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setWebViewClient(new ZebraWebViewClient());
         webView.setBackgroundColor(getResources().getColor(R.color.transparent));
-        webView.loadUrl("https://app.example/h5/education");
+        webView.loadUrl(HttpClient.resolve("https://app.example/h5/education"));
     }
 
     public class ZebraWebViewClient extends WebViewClient {

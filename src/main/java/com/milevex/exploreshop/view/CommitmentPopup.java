@@ -13,6 +13,7 @@ import com.lxj.xpopup.util.XPopupUtils;
 import com.milevex.exploreshop.R;
 
 import androidx.annotation.NonNull;
+import http.HttpClient;
 import listener.ConfirmListener;
 
 /**
@@ -130,6 +131,6 @@ public class CommitmentPopup extends BottomPopupView {
             }
         });
 
-        this.webView.loadUrl("https://shop.example/h5/promise");
+        this.webView.loadUrl(HttpClient.resolve("https://shop.example/h5/promise"));
     }
 }
