@@ -86,12 +86,12 @@ public class RecordTest extends Harness {
         waitFor(() -> call("task/list", "filter_type", "3").contains("待填问卷"));
 
         ClockTaskActivity tasks = Robolectric.buildActivity(ClockTaskActivity.class).setup().get();
+        waitFor(() -> !MyTasksTest.names(tasks).isEmpty()); // my tasks shows its rows before the visit ends
         TaskFlowTest.popup(visit).findViewById(R.id.txt_ok).performClick();
         assertTrue(visit.isFinishing());
         Intent upload = shadowOf(visit).getNextStartedService();
         Robolectric.buildService(AudioFileUploadService.class, upload).create().startCommand(0, 1);
-        waitFor(() -> !MyTasksTest.names(tasks).isEmpty()
-                && text(MyTasksTest.row(tasks, 0), R.id.txt_task_upload).equals("录音已上传"));
+        waitFor(() -> text(MyTasksTest.row(tasks, 0), R.id.txt_task_upload).equals("录音已上传"));
         MyTasksTest.row(tasks, 0).findViewById(R.id.txt_task_upload).performClick();
         assertEquals(RecordFileActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
         JSONObject voice = new JSONObject(call("task/voice_list", "id", TASK)).getJSONArray("data").getJSONObject(0);

@@ -121,7 +121,7 @@ public class TaskListTest extends Harness {
     @Test
     public void aCityWithoutTasksShowsTheNoDataPicture() {
         HomeFragment home = host(new HomeFragment());
-        waitFor(() -> home.imgNoData.getVisibility() == View.GONE);
+        waitFor(() -> names(home.getView().findViewById(R.id.subscribe_recycler)).size() == 2);
         LocationManager.getInstance().selectCity(home.getActivity(), new CityBean(239, "成都市", "成都", 23, 2, "c", "cheng du"));
         assertEquals("成都", home.txtLocation.getText().toString());
         waitFor(() -> home.imgNoData.getVisibility() == View.VISIBLE);
@@ -131,13 +131,14 @@ public class TaskListTest extends Harness {
     public void allowingTheLocationPromptLocatesTheUsersCity() {
         locateAt(121.5, 31.2);
         HomeFragment home = host(new HomeFragment());
+        RecyclerView list = home.getView().findViewById(R.id.subscribe_recycler);
+        waitFor(() -> names(list).size() == 2);
         home.txtLocation.performClick();
         View prompt = home.getActivity().getWindow().getDecorView();
         assertEquals("允许“探店宝”使用您的位置？", ((TextView) prompt.findViewById(R.id.txt_title)).getText().toString());
 
         allowLocation();
         prompt.findViewById(R.id.txt_ok).performClick();
-        RecyclerView list = home.getView().findViewById(R.id.subscribe_recycler);
         waitFor(() -> home.txtLocation.getText().toString().equals("上海"));
         waitFor(() -> names(list).equals(Arrays.asList(XINGYAO, YUANHANG)) && rowDealer(list).contains("浦东"));
     }
