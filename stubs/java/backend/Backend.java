@@ -32,6 +32,7 @@ public final class Backend {
     private static final State STATE = new State();
 
     private static HttpServer server;
+    private static volatile boolean offline;
     private static ExecutorService pool;
 
     static {
@@ -97,8 +98,9 @@ public final class Backend {
         return "http://localhost:" + server.getAddress().getPort() + "/mobile/";
     }
 
-    /** Throws the state away and reloads the seed (starting the server if needed). */
+    /** Throws the state away and reloads the seed (starting the server if needed); the network is back. */
     public static synchronized void reset() {
+        offline = false;
         if (server == null) {
             start();
             return;
@@ -106,6 +108,11 @@ public final class Backend {
         synchronized (STATE) {
             STATE.load(seedFile());
         }
+    }
+
+    /** While on, each connection is closed unanswered, so that the app's requests fail as without a network. */
+    public static void setOffline(boolean on) {
+        offline = on;
     }
 
     /** The last login code sent to the phone, or null. */
@@ -121,6 +128,10 @@ public final class Backend {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath();
             Route route = path.startsWith("/mobile/") ? ROUTES.get(path.substring(8)) : null;

@@ -70,6 +70,11 @@ public abstract class Harness {
         }
     }
 
+    /** From here to the test's end every request fails at the network: the server drops each connection unanswered. */
+    public static void goOffline() {
+        Backend.setOffline(true);
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; ; i++) {
