@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CalendarView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,10 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import util.DateFormatUtil;
 
@@ -119,6 +123,27 @@ public class MyTasksTest extends Harness {
         waitFor(() -> names(tasks).equals(Collections.singletonList(PUDONG)));
         assertEquals("进店打卡", ((TextView) row(tasks, 0).findViewById(R.id.txt_task_step)).getText().toString());
         assertTrue(((TextView) row(tasks, 0).findViewById(R.id.txt_task_date)).getText().toString().endsWith(today()));
+    }
+
+    @Test
+    public void theTasksLastDayCanBeTakenLateInTheEvening() throws Exception {
+        // A zone where it is now 22 o'clock: a tapped day keeps the time of day.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((22 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12)));
+        try {
+            signIn("13800000001");
+            ClockTaskActivity tasks = Robolectric.buildActivity(ClockTaskActivity.class).setup().get();
+            waitFor(() -> tasks.rcyView.getAdapter().getItemCount() == 10);
+            tasks.lyJjks.performClick();
+            waitFor(() -> names(tasks).equals(Arrays.asList(PUDONG, CHAOYANG)));
+            row(tasks, 0).findViewById(R.id.txt_task_step).performClick();
+            CalendarView days = popup(tasks).findViewById(R.id.cld_view);
+            CalendarView.OnDateChangeListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(days, "mDelegate"), "mOnDateChangeListener");
+            tap.onSelectedDayChange(days, 2030, 11, 31);
+            waitFor(() -> names(tasks).size() == 2 && ((TextView) row(tasks, 0).findViewById(R.id.txt_task_date)).getText().toString().endsWith("2030-12-31"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

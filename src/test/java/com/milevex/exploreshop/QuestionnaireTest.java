@@ -24,6 +24,7 @@ import com.milevex.exploreshop.act.ClockTaskActivity;
 import com.milevex.exploreshop.act.FillInActivity;
 import com.milevex.exploreshop.utils.AppDataCleaner;
 import com.milevex.exploreshop.view.custom.CustomRadioButton;
+import com.milevex.exploreshop.view.view.InputPicViewGroupItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.Backend;
 import util.DateFormatUtil;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import pl.aprilapps.easyphotopicker.MediaFile;
 
 /** A task's questionnaire: filling it in with a photo, the checks before moving on, its timer, looking at it with its audit. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +119,18 @@ public class QuestionnaireTest extends Harness {
         assertEquals(1, ((RecyclerView) view.findViewById(R.id.photoRecyclerView)).getAdapter().getItemCount());
         assertEquals("审核通过", ((TextView) ((ViewGroup) view.findViewById(R.id.lay_container)).getChildAt(2).findViewById(R.id.txt_shjg)).getText().toString());
         assertTrue(!view.txtDown.isClickable());
+    }
+
+    @Test
+    public void photosPickedForASlotJoinItsSavedOnes() {
+        InputPicViewGroupItem slot = new InputPicViewGroupItem(RuntimeEnvironment.getApplication(), 0);
+        ArrayList<String> saved = new ArrayList<>();
+        saved.add("https://oss.example/showroom.jpg");
+        slot.setSelectImg(saved);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");
+        slot.setSelectImg(Collections.singletonList(new MediaFile(Uri.fromFile(photo), photo)));
+        // The saved photo, the new one and the add tile.
+        assertEquals(3, ((RecyclerView) slot.findViewById(R.id.photoRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -32,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 /** The city's tasks on a map (grouped, clustered, a marker telling its dealer), and one task on a map. */
@@ -53,7 +55,7 @@ public class TaskMapTest extends Harness {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.map).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MarkerClusterActivity screen = Robolectric.buildActivity(MarkerClusterActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> markers(mapOf(screen)).size() == 2);
         assertEquals(new TreeSet<>(Arrays.asList("朝阳区", "海淀区")), new TreeSet<>(Constant.allItemsMap.keySet()));
         BaiduMap map = mapOf(screen);
         List<Marker> markers = markers(map);
@@ -67,9 +69,24 @@ public class TaskMapTest extends Harness {
     @Test
     public void aCityWithoutTasksShowsAnEmptyMap() {
         Constant.city_id = "78";
+        Map<String, ?> before = Constant.allItemsMap;
         MarkerClusterActivity screen = Robolectric.buildActivity(MarkerClusterActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> Constant.allItemsMap != before);
         assertEquals(0, markers(mapOf(screen)).size());
+    }
+
+    @Test
+    public void aFailedRequestIsToldAndTheMapStaysEmpty() {
+        Constant.city_id = "35";
+        goOffline();
+        MarkerClusterActivity city = Robolectric.buildActivity(MarkerClusterActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, markers(mapOf(city)).size());
+        ShadowToast.reset();
+        MarkerPointActivity point = pointScreen("101");
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, markers(mapOf(point)).size());
     }
 
     @Test
@@ -107,10 +124,20 @@ public class TaskMapTest extends Harness {
         markerAt(markers(mapOf(screen)), 39.8589, 116.3496);
     }
 
+    @Test
+    public void aTaskTheServerCannotShowIsToldWhy() {
+        MarkerPointActivity unknown = pointScreen("999");
+        assertEquals("任务不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, markers(mapOf(unknown)).size());
+        ShadowToast.reset();
+        pointScreen(null);
+        assertEquals("缺少参数 id", ShadowToast.getTextOfLatestToast());
+    }
+
     private static MarkerPointActivity pointScreen(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkerPointActivity.class).putExtra("id", id);
         MarkerPointActivity screen = Robolectric.buildActivity(MarkerPointActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> markers(mapOf(screen)).size() == 1 || ShadowToast.shownToastCount() > 0);
         return screen;
     }
 

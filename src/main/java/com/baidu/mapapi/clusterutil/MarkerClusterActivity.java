@@ -94,9 +94,36 @@ public class MarkerClusterActivity extends AppCompatActivity implements BaiduMap
 
         //地图缩放最大范围设置
         mBaiduMap.setMaxAndMinZoomLevel(18, 11);
-        // The request runs synchronously inside onCreate. Markers are loaded only when errcode is
-        // 0. Otherwise mClusterManager stays null and all listener setup below is skipped.
-        JSONObject jsonObjectList = JSONObject.parseObject(getLonLat(Constant.taskList));
+        // The request runs on its own thread and its answer is shown on the main thread; a failed
+        // request is told with the network toast.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final JSONObject jsonObjectList = JSONObject.parseObject(getLonLat(Constant.taskList));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showItems(jsonObjectList);
+                        }
+                    });
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("请检查网络连接");
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Markers are loaded only when errcode is 0. Otherwise mClusterManager stays null and all
+     * listener setup below is skipped.
+     */
+    private void showItems(JSONObject jsonObjectList) {
         int errcodeList = jsonObjectList.getIntValue("errcode");
         if (0 == errcodeList) {
             List<MyItem> items = new ArrayList<MyItem>();

@@ -90,21 +90,51 @@ public class MarkerPointActivity extends AppCompatActivity implements BaiduMap.O
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setOnMapLoadedCallback(this);
 
-        // The activity task lookup is tried first. Only errcode 1002 retries against
-        // Constant.getTaskInfo and reads data.activity. Every other errcode, errors included,
-        // reads data.detail.
-        String jsonObjectList = getLonLat(Constant.getActivityTaskInfo,id);
+        // The activity task lookup is tried first, on its own thread. Only errcode 1002 retries
+        // against Constant.getTaskInfo and reads data.activity; errcode 0 reads data.detail. The
+        // answer is shown on the main thread; a failed request is told with the network toast.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String jsonObjectList = getLonLat(Constant.getActivityTaskInfo,id);
 
-        JSONObject jsonObjectDetail = JSONObject.parseObject(jsonObjectList);
+                    JSONObject jsonObjectDetail = JSONObject.parseObject(jsonObjectList);
 
-        int errcode = jsonObjectDetail.getIntValue("errcode");
+                    final int errcode = jsonObjectDetail.getIntValue("errcode");
 
-        if(errcode == 1002){
-            JSONObject jsonObject = JSONObject.parseObject(getLonLat(Constant.getTaskInfo,id));
-            jsonObjectDetail =  jsonObject.getJSONObject("data").getJSONObject("activity");
-        }else {
-            jsonObjectDetail =  jsonObjectDetail.getJSONObject("data").getJSONObject("detail");
+                    if(errcode == 1002){
+                        jsonObjectDetail = JSONObject.parseObject(getLonLat(Constant.getTaskInfo,id));
+                    }
+                    final JSONObject answer = jsonObjectDetail;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showPoint(answer, errcode == 1002 ? "activity" : "detail");
+                        }
+                    });
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("请检查网络连接");
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Shows the task in data.key of the answer; an error answer carries no data and its message
+     * is shown instead.
+     */
+    private void showPoint(JSONObject jsonObjectDetail, String key) {
+        if (jsonObjectDetail.getIntValue("errcode") != 0) {
+            showToast(jsonObjectDetail.getString("message"));
+            return;
         }
+        jsonObjectDetail = jsonObjectDetail.getJSONObject("data").getJSONObject(key);
         List<MyItem> items = new ArrayList<MyItem>();
 
 
@@ -115,7 +145,7 @@ public class MarkerPointActivity extends AppCompatActivity implements BaiduMap.O
             String area = "";
             String dealerName = jsonObjectDetail.getString("dealer_name");
             // getFloat returns a boxed value, so a response without lon or lat throws here and
-            // onCreate stops before any marker is added.
+            // stops before any marker is added.
             float lon = jsonObjectDetail.getFloat("lon");
             float lat = jsonObjectDetail.getFloat("lat");
 

@@ -40,7 +40,7 @@ public class CityResponse implements Serializable {
     /**
      * A non-static inner class, so each instance is tied to an enclosing CityResponse.
      */
-    public class CityData {
+    public class CityData implements Serializable {
 
         /**
          * Maps a group key to its list of cities. Either collection may be null.

@@ -40,7 +40,7 @@ public class ExceptionResponse implements Serializable {
      * A non-static inner class, so each instance is tied to an enclosing ExceptionResponse. All
      * three lists use the same ExceptionBean type, and each may be null.
      */
-    public class ExceptionData {
+    public class ExceptionData implements Serializable {
         private List<ExceptionBean> industry_list;
         private List<ExceptionBean> task_list;
         private List<ExceptionBean> service_type;

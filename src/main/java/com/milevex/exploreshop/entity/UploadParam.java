@@ -39,7 +39,7 @@ public class UploadParam implements Serializable {
      * This is a non-static inner class, so an UploadToken can only be created through an enclosing
      * UploadParam instance (outer.new UploadToken()).
      */
-    public class UploadToken {
+    public class UploadToken implements Serializable {
         private String accessKeyId;
         private String accessKeySecret;
         private String bucket;

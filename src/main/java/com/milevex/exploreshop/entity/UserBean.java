@@ -47,7 +47,7 @@ public class UserBean implements Serializable {
      * As an inner class it keeps a reference to the UserBean it was created in. Only some fields
      * have accessors; the others are visible only through toString.
      */
-    public class Userinfo{
+    public class Userinfo implements Serializable {
 
         private int id;
         private String account_name;
@@ -309,7 +309,7 @@ public class UserBean implements Serializable {
      * An inner class like Userinfo. Its private constructor means only code inside UserBean can
      * create one with new.
      */
-    public class DeviceContext {
+    public class DeviceContext implements Serializable {
 
         private String method;
         private String terminal;

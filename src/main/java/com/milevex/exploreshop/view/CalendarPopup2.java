@@ -104,11 +104,11 @@ public class CalendarPopup2 extends CenterPopupView {
         try {
             long currentTimeMillis = System.currentTimeMillis();
             // All three values are whole hours since the epoch (3,600,000 ms per hour), so minutes
-            // are ignored. The end limit is the parsed end date plus 20 hours. If that date parses
-            // to midnight, a tap up to 20:00 on that day still passes.
+            // are ignored. The end limit is the last hour of the parsed end date, so a tap on that
+            // day passes at any time of day.
             long h_currentTimeMillis = currentTimeMillis / (1000 * 60 * 60);
             long selectedDateMillis = selectedMillis / (1000 * 60 * 60);
-            long h_execute_end_date = DateFormatUtil.parseDate(task.getExecute_end_date()) / (1000 * 60 * 60) + 20;
+            long h_execute_end_date = DateFormatUtil.parseDate(task.getExecute_end_date()) / (1000 * 60 * 60) + 23;
             Logger.debug(TAG, "OK currentTimeMillis: " + h_currentTimeMillis + " ,selectedDateMillis: " + selectedDateMillis + " ,h_execute_end_date: " + h_execute_end_date);
             // A tap on today keeps the current time of day, so its hour equals the current hour
             // and passes the lower bound. Earlier days fail it.

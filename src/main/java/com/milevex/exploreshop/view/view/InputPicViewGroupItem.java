@@ -31,6 +31,7 @@ public class InputPicViewGroupItem extends RelativeLayout {
     private int index;
     private List<MediaFile> files;
     private List<String> paths = new ArrayList<>();
+    private List<String> savedPaths = new ArrayList<>();
     private TextView titleView;
     private TextView countView;
     private RecyclerView recyclerView;
@@ -57,8 +58,9 @@ public class InputPicViewGroupItem extends RelativeLayout {
 
     private void updatePaths(List<MediaFile> files) {
         // Cleared and refilled in place rather than replaced, since this same list object was
-        // handed to the adapter.
+        // handed to the adapter. The saved submission paths come first.
         paths.clear();
+        paths.addAll(savedPaths);
         for (MediaFile file : files) {
             String path = file.getFile().getPath();
             paths.add(path);
@@ -156,7 +158,8 @@ public class InputPicViewGroupItem extends RelativeLayout {
     public void setSelectImg(ArrayList<String> strings) {
         Logger.debug(TAG, "setSelectImg strings: " + strings.toString());
         // paths always starts with the placeholder here. For example, [ph] plus [a, b] becomes
-        // [ph, a, b], then [a, b]. files is left as it is.
+        // [ph, a, b], then [a, b]. files is left as it is; the saved paths are kept for updatePaths.
+        savedPaths.addAll(strings);
         paths.addAll(strings);
 
         paths.remove(0);
