@@ -112,6 +112,17 @@ public class MineTest extends Harness {
     }
 
     @Test
+    public void theCommitmentOpensWhileTheProfileCouldNotBeLoaded() throws Exception {
+        Constant.api_token = login(RuntimeEnvironment.getApplication(), "13800000001");
+        goOffline();
+        MineFragment mine = mineTab();
+        mine.getView().findViewById(R.id.txt_cns).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(mine.getActivity()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void systemSettingsClearTheCacheShowThePermissionsAndLeadToDeletion() {
         SysSettingActivity settings = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
         assertEquals("v1.0", text(settings.getWindow().getDecorView(), R.id.txt_version));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,6 +163,51 @@ public class TaskListTest extends Harness {
         waitFor(() -> names(newest.rcyView).equals(Arrays.asList(XINGYAO, YUANHANG)));
         newest.search("星耀");
         waitFor(() -> names(newest.rcyView).equals(Arrays.asList(XINGYAO)));
+    }
+
+    @Test
+    public void aSortThatFailsAtTheNetworkTakesItsLoadingDialogDown() {
+        HomeFragment home = host(new HomeFragment());
+        waitFor(() -> names(home.getView().findViewById(R.id.subscribe_recycler)).size() == 2);
+        goOffline();
+        home.imgMenu1.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aFilterAfterLoadingMoreListsItsFirstPageAlone() {
+        locateAt(116.3162, 39.9835);
+        allowLocation();
+        LocationManager.getInstance().requestLocation(new LocationRequest(info -> { }));
+        waitFor(() -> TdbApplication.getInstance().getLocation().getRawLocation() != null);
+
+        TjFragment tj = host(new TjFragment("1"));
+        waitFor(() -> names(tj.rcyView).equals(Arrays.asList(XINGYAO, YUANHANG)));
+        loadMorePastTheEnd(tj.srlView);
+        tj.filterByType("5");
+        waitFor(() -> names(tj.rcyView).equals(Arrays.asList(YUANHANG, XINGYAO)));
+
+        NearbyFragment nearby = host(new NearbyFragment("2"));
+        waitFor(() -> names(nearby.rcyView).equals(Arrays.asList(YUANHANG, XINGYAO)));
+        loadMorePastTheEnd(nearby.srlView);
+        nearby.filterByType("4");
+        waitFor(() -> names(nearby.rcyView).equals(Arrays.asList(XINGYAO, YUANHANG)));
+
+        NewestFragment newest = host(new NewestFragment("3"));
+        waitFor(() -> names(newest.rcyView).equals(Arrays.asList(YUANHANG, XINGYAO)));
+        loadMorePastTheEnd(newest.srlView);
+        newest.filterByType("4");
+        waitFor(() -> names(newest.rcyView).equals(Arrays.asList(XINGYAO, YUANHANG)));
+    }
+
+    /** A load-more of a list whose rows all fit the first page, until the footer says there is no more. */
+    private static void loadMorePastTheEnd(SmartRefreshLayout more) {
+        listener(SmartRefreshLayout.class, "mLoadMoreListener", more, OnLoadMoreListener.class).onLoadMore(more);
+        String noMore = more.getContext().getString(R.string.srl_footer_nothing);
+        waitFor(() -> ((TextView) more.findViewById(com.scwang.smart.refresh.footer.ClassicsFooter.ID_TEXT_TITLE))
+                .getText().toString().equals(noMore));
     }
 
     /** The listener a gesture would call. */

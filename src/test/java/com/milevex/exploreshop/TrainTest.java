@@ -4,16 +4,19 @@ import static com.milevex.exploreshop.TaskFlowTest.call;
 import static com.milevex.exploreshop.TaskFlowTest.popup;
 import static com.milevex.exploreshop.TaskFlowTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -23,11 +26,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.milevex.exploreshop.act.WebActivity;
 import com.milevex.exploreshop.fragment.TrainFragment;
 import com.milevex.exploreshop.view.DialogJyzPopup;
+import com.milevex.exploreshop.view.LoadingDialog;
 import com.milevex.exploreshop.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import backend.Backend;
+import event.EventMessage;
 
 /** Training: the course page and its links, sharing an article to WeChat for experience points. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +95,27 @@ public class TrainTest extends Harness {
         weChatAnswers();
         waitFor(() -> popup(screen.get()) instanceof DialogJyzPopup && popup(screen.get()) != first);
         assertEquals(125, score());
+    }
+
+    @Test
+    public void aShareLinkWithoutAnAddressIsNotShared() {
+        TrainFragment train = host();
+        WebViewClient page = shadowOf(train.webView).getWebViewClient();
+        assertTrue(page.shouldOverrideUrlLoading(train.webView, "zebra://app?functionName=share&title=探店入门"));
+        assertNull(popup(screen.get()));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aShareReportThatFailsAtTheNetworkTakesItsLoadingDialogDown() throws Exception {
+        signIn("13800000001");
+        host();
+        goOffline();
+        EventBus.getDefault().postSticky(new EventMessage());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        waitFor(() -> !loading.isShowing());
     }
 
     private TrainFragment host() {

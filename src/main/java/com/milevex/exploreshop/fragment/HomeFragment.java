@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment {
                 Logger.debug(TAG, "加载更多");
                 // loadingMore is set before the request so that an empty page is treated as the
                 // end of the list and does not clear it. page is increased first because the
-                // request reads the field.
+                // request reads the field; a failed request takes it back.
                 loadingMore = true;
                 page++;
                 requestActivityList(sortType, keyword);
@@ -653,8 +653,8 @@ public class HomeFragment extends BaseFragment {
                         String responseText = response.body().string();
                         ResponseData<TaskData> result = new Gson().fromJson(responseText, new TypeToken<ResponseData<TaskData>>() {
                         }.getType());
-                        // Only errcode 0 counts as success. Any other code just logs the message
-                        // and leaves the list as it was.
+                        // Only errcode 0 counts as success. Any other code logs the message and
+                        // leaves the list as it was.
                         if (result.getErrcode() == 0D) {
                             // The list, footer and adapter are changed only inside this posted
                             // runnable. The handler was created together with the fragment, so
@@ -687,12 +687,15 @@ public class HomeFragment extends BaseFragment {
                             });
                         } else {
                             Logger.debug(TAG, result.getMessage());
+                            handler.post(() -> { if (loadingMore) page--; });
                         }
                     } else {
                         Logger.debug(TAG, "数据获取失败-1");
+                        handler.post(() -> { if (loadingMore) page--; });
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    handler.post(() -> { if (loadingMore) page--; });
                 } finally {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -704,6 +707,10 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
+                handler.post(() -> { if (loadingMore) page--; });
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 if (swipeRefreshLayout != null)
                     handler.post(() -> swipeRefreshLayout.setRefreshing(false));
             }

@@ -144,8 +144,9 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.txt_cns:
             case R.id.txt_cns_click:
-                // 0 shows the commitment popup; any other value opens the promise page.
-                if (userInfo.getIs_sign() == 0) {
+                // 0 shows the commitment popup; any other value, or no user info loaded yet, opens
+                // the promise page.
+                if (userInfo != null && userInfo.getIs_sign() == 0) {
                     showCommitmentPopup();
                 } else {
                     getActivity().startActivity(new Intent(getActivity(), WebActivity.class)

@@ -117,6 +117,7 @@ public class NearbyFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException iOException) {
                 Logger.info(TAG, "E: " + Log.getStackTraceString(iOException));
+                handler.post(() -> { if (page > 1) page--; });
             }
 
             @Override
@@ -158,14 +159,17 @@ public class NearbyFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            // A non-zero errcode is only logged, and the list is left untouched.
+                            // A non-zero errcode is logged, and the list is left untouched.
                             Logger.info(TAG, responseData.getMessage());
+                            handler.post(() -> { if (page > 1) page--; });
                         }
                     } else {
                         Logger.info(TAG, "数据获取失败-1");
+                        handler.post(() -> { if (page > 1) page--; });
                     }
                 } catch (Exception e2) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                    handler.post(() -> { if (page > 1) page--; });
                 }
             }
         });
@@ -192,8 +196,8 @@ public class NearbyFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.info(TAG, "加载更多");
-                // page is raised before the request is sent, so a failed request still moves the
-                // next load-more one page further.
+                // page is raised before the request is sent; a failed request takes it back, so
+                // the next load-more asks for the same page again.
                 page++;
                 requestList(sortType, filterType, keyword);
                 srlView.finishLoadMore(1500);
@@ -222,8 +226,9 @@ public class NearbyFragment extends BaseFragment {
 
     public void filterByType(String filterType) {
         Logger.info(TAG, "filterType : " + filterType);
-        // Only "4", "5" and "6" send a request. The keyword is sent empty, but the stored keyword
-        // and page keep their values, so a later load-more sends both.
+        // Only "4", "5" and "6" send a request, from page 1. The keyword is sent empty, but the
+        // stored keyword keeps its value, so a later load-more sends it.
+        page = 1;
         this.filterType = filterType;
         if(!TextUtils.isEmpty(filterType)) {
             if(filterType.equals("4")) {

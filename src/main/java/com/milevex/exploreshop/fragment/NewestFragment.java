@@ -116,6 +116,7 @@ public class NewestFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException iOException) {
                 Logger.info(TAG, "E: " + Log.getStackTraceString(iOException));
+                handler.post(() -> { if (page > 1) page--; });
             }
 
             @Override
@@ -156,14 +157,17 @@ public class NewestFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            // A non-zero errcode is only logged, and nothing on screen changes.
+                            // A non-zero errcode is logged, and nothing on screen changes.
                             Logger.info(TAG, responseData.getMessage());
+                            handler.post(() -> { if (page > 1) page--; });
                         }
                     } else {
                         Logger.info(TAG, "数据获取失败-1");
+                        handler.post(() -> { if (page > 1) page--; });
                     }
                 } catch (Exception e2) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                    handler.post(() -> { if (page > 1) page--; });
                 }
             }
         });
@@ -190,8 +194,8 @@ public class NewestFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Logger.info(TAG, "加载更多");
-                // page is raised before sending, so a failed request still skips that page on the
-                // next load-more.
+                // page is raised before sending; a failed request takes it back, so the next
+                // load-more asks for that page again.
                 page++;
                 requestList(sortType, filterType, keyword);
                 srlView.finishLoadMore(1500);
@@ -220,8 +224,9 @@ public class NewestFragment extends BaseFragment {
 
     public void filterByType(String filterType) {
         Logger.info(TAG, "filterType : " + filterType);
-        // Only "4", "5" and "6" trigger a request, with an empty keyword. The stored keyword and
-        // page are kept, so a later load-more sends them.
+        // Only "4", "5" and "6" trigger a request, from page 1 and with an empty keyword. The
+        // stored keyword is kept, so a later load-more sends it.
+        page = 1;
         this.filterType = filterType;
         if(!TextUtils.isEmpty(filterType)) {
             if(filterType.equals("4")) {

@@ -140,14 +140,17 @@ public class TjFragment extends BaseFragment {
                                     });
                                 } else {
                                     // A non-zero errcode, a failed response or a parse exception
-                                    // is only logged, and the list stays as it was.
+                                    // is logged, and the list stays as it was.
                                     Logger.debug(TAG, responseData.getMessage());
+                                    handler.post(() -> { if (page > 1) page--; });
                                 }
                             } else {
                                 Logger.debug(TAG, "数据获取失败-1");
+                                handler.post(() -> { if (page > 1) page--; });
                             }
                         } catch (Exception e) {
                             Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                            handler.post(() -> { if (page > 1) page--; });
                         }
 
                     }
@@ -155,6 +158,7 @@ public class TjFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
+                        handler.post(() -> { if (page > 1) page--; });
                     }
                 });
     }
@@ -184,7 +188,8 @@ public class TjFragment extends BaseFragment {
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 Logger.debug(TAG, "加载更多");
                 page++;
-                // Sends the stored sort, filter and keyword fields along with the advanced page.
+                // Sends the stored sort, filter and keyword fields along with the advanced page; a
+                // failed request takes the page back.
                 fetchActivities(sortType, filterType, keyword);
                 srlView.finishLoadMore(1500);
             }
@@ -236,11 +241,13 @@ public class TjFragment extends BaseFragment {
     }
 
     /**
-     * Only "4", "5" and "6" trigger a request, and each sends an empty keyword while the keyword
-     * field keeps its value. Other values are only stored for the next load-more.
+     * Resets page, as a filtered list starts at its first page. Only "4", "5" and "6" trigger a
+     * request, and each sends an empty keyword while the keyword field keeps its value. Other
+     * values are only stored for the next load-more.
      */
     public void filterByType(String filterType) {
         Logger.debug(TAG, "filterType : " + filterType);
+        page = 1;
         this.filterType = filterType;
         if (!TextUtils.isEmpty(filterType)) {
             if (filterType.equals("4")) {

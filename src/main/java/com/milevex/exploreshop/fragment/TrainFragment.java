@@ -113,6 +113,8 @@ public class TrainFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
+                        if (loadingDialog != null && loadingDialog.isShowing())
+                            loadingDialog.dismiss();
                     }
                 });
     }
@@ -144,6 +146,8 @@ public class TrainFragment extends BaseFragment {
                     final String title = uri.getQueryParameter("title");
                     final String content = uri.getQueryParameter("content");
                     final String shareUrl = uri.getQueryParameter("url");
+                    // A share link without a url has nothing to share.
+                    if (shareUrl == null) return true;
                     // Example: url "/article/42" gives shareId "42". A url with no slash is kept
                     // whole, since lastIndexOf gives -1 and the substring starts at 0.
                     shareId= shareUrl.substring(shareUrl.lastIndexOf("/")+1);
