@@ -46,6 +46,7 @@ import com.milevex.exploreshop.version.VersionUpdate
 import com.milevex.exploreshop.version.utils.NotificationsUtils
 import com.milevex.exploreshop.utils.SpUtils as SPUtil
 import org.json.JSONObject
+import kotlin.concurrent.thread
 
 class MainActivity : AppCompatActivity() {
 
@@ -64,10 +65,13 @@ class MainActivity : AppCompatActivity() {
                 val add = intent?.getBooleanExtra("add", false)
                 val reload = intent?.getBooleanExtra("reload", false)
                 if (add!!||reload!!) {
-                    try {
-                        count!!.text = getWaitNum()
-                    }catch (e:Exception){
+                    thread {
+                        try {
+                            val waitNum = getWaitNum()
+                            runOnUiThread { count!!.text = waitNum }
+                        }catch (e:Exception){
 
+                        }
                     }
                 }
             }
@@ -176,11 +180,16 @@ class MainActivity : AppCompatActivity() {
         (navView as ViewGroup).addView(badge)
         count = badge.findViewById(R.id.tv_msg_count)
         if (Constant.api_token != "") {
-            try {
-                count!!.text = getWaitNum()
-                count!!.visibility = View.VISIBLE
-            } catch (e: Exception) {
-                count!!.visibility = View.GONE
+            thread {
+                try {
+                    val waitNum = getWaitNum()
+                    runOnUiThread {
+                        count!!.text = waitNum
+                        count!!.visibility = View.VISIBLE
+                    }
+                } catch (e: Exception) {
+                    runOnUiThread { count!!.visibility = View.GONE }
+                }
             }
         } else {
             count!!.visibility = View.GONE
@@ -246,8 +255,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Makes a blocking POST and returns data.wait_count as text. A malformed response throws,
-     * which callers catch. When offline it shows a toast and returns "0".
+     * Makes a blocking POST and returns data.wait_count as text, so callers run it off the main
+     * thread. A malformed response throws, which callers catch. When offline it shows a toast and
+     * returns "0".
      */
     fun getWaitNum():String{
         if (isNetworkAvailable(this)){
@@ -256,7 +266,7 @@ class MainActivity : AppCompatActivity() {
             val result = JSON.parseObject(HttpPostWithData(url, Constant.api_token, params)).getJSONObject("data").getString("wait_count")
             return result
         }else{
-            showToast("请检查网络连接")
+            runOnUiThread { showToast("请检查网络连接") }
         }
         return "0"
     }

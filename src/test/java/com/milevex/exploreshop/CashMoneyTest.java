@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.milevex.exploreshop.user.Constant;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** Cash: the balance from the server, WeChat's answer to a payment, the click guard. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,29 @@ public class CashMoneyTest extends Harness {
     public void theFinanceInfoIsTheUsersBalance() throws Exception {
         Constant.api_token = login(context, "13800000001");
         assertEquals("128.50", CashMoneyData.INSTANCE.InitLoadData(context).getString("balance"));
+    }
+
+    @Test
+    public void aFailedFinanceAnswerOffTheMainThreadIsNullAndTold() throws Exception {
+        Constant.api_token = login(context, "13800000001");
+        Object[] result = {"none"};
+        System.setProperty("exploreshop.baseUrl", Backend.url().replace("/mobile/", "/missing/"));
+        try {
+            Thread worker = new Thread(() -> {
+                try {
+                    result[0] = CashMoneyData.INSTANCE.InitLoadData(context);
+                } catch (Exception e) {
+                    result[0] = e;
+                }
+            });
+            worker.start();
+            worker.join();
+        } finally {
+            System.setProperty("exploreshop.baseUrl", Backend.url());
+        }
+        assertNull(result[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请求出错", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,6 +75,16 @@ public class CityLocationTest extends Harness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         shadowOf(list).performItemClick(0);
         assertEquals("239", Constant.city_id);
+    }
+
+    @Test
+    public void searchingWithoutTheListFindsNothing() {
+        goOffline();
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        waitFor(() -> "获取出错，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) picker.findViewById(R.id.search_city)).setText("圳");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(0, ((ListView) picker.findViewById(R.id.select_city_list)).getAdapter().getCount());
     }
 
     @Test

@@ -179,6 +179,7 @@ object Recorder {
             userId?.let { userId ->
                 val recordingDB = RecordingDB(context, userId)
                 recordingDB.insert(recording = recording)
+                db?.close()
                 db = recordingDB
             }
         }
@@ -227,7 +228,7 @@ object Recorder {
                 path = audioPath, recording = Recording(uploaded = 1)
             )
 
-            // The database is closed only on success.
+            // The database is closed on success, or when the next recording replaces it.
             db?.close()
 
             completion()

@@ -99,8 +99,8 @@ class HomeFragment : Fragment() {
         homeViewModel.files.observe(viewLifecycleOwner) { items ->
             swipeRefreshLayout.isRefreshing = false
 
-            // A null list keeps the previous items; the adapter is only notified when a network
-            // connection is present.
+            // A null list keeps the previous items; without a network connection the list is
+            // shown too, after a notice.
             items?.let {
                 tasks.clear()
                 tasks.addAll(items)
@@ -112,6 +112,8 @@ class HomeFragment : Fragment() {
                 // the no-data text.
                 handler.postDelayed(runnable, 500)
             } else {
+                updateBatchesRecording()
+                handler.postDelayed(runnable, 500)
                 Toast.makeText(activity,"请检查网络连接" , Toast.LENGTH_LONG).show()
             }
         }

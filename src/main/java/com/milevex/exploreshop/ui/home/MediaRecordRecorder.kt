@@ -95,11 +95,16 @@ class MediaRecordRecorder : Recorder.IAudioRecorder {
                 mMediaRecorder!!.setOnErrorListener(null)
                 mMediaRecorder!!.setOnInfoListener(null);
                 mMediaRecorder!!.setPreviewDisplay(null)
+                // The thread stops the recorder taken here, so a recorder set up meanwhile stays.
+                val recorder = mMediaRecorder!!
+                mMediaRecorder = null
                 object : Thread() {
                     override fun run() {
-                        mMediaRecorder!!.stop()
-                        mMediaRecorder!!.release()
-                        mMediaRecorder = null
+                        try {
+                            recorder.stop()
+                        } catch (e: Exception) {
+                        }
+                        recorder.release()
                     }
                 }.start()
             } catch (e: Exception) {

@@ -180,7 +180,8 @@ class SelectCityActivity : Activity() {
 
     private fun getPosition(s: String): ArrayList<Int> {
         val list = ArrayList<Int>()
-        for (x in city_list!!.withIndex()){
+        // Before the list has loaded, or after its request failed, nothing matches.
+        for (x in city_list.orEmpty().withIndex()){
             val obj = JSONObject(x.value.toString())
             // Case-sensitive substring match on the city name.
             if (obj.get("name").toString().contains(s)){

@@ -76,13 +76,11 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
             holder.bindData(dataItem.task)
             val view = holder.itemView
 
-            val root = view.rootView
-            val but = root.findViewById<MaterialButton>(R.id.order)
+            val but = view.findViewById<MaterialButton>(R.id.order)
             but.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
-                    // quota_left and task_id are asserted non-null here, so a task missing either
-                    // throws when the button is tapped, not when it is bound.
-                    enterTask(but.text.toString(), dataItem.task.id, dataItem.task.quota_left!!, dataItem.task.task_id!!)
+                    // A task missing quota_left or task_id passes them on as empty text.
+                    enterTask(but.text.toString(), dataItem.task.id, dataItem.task.quota_left ?: "", dataItem.task.task_id ?: "")
                 }
             })
 
@@ -144,9 +142,8 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
             address.setText(tasking.address)
             reward.setText("赏金" + Long2String(tasking.reward_amount) + "元")
             remain.setText("剩" + tasking.quota_left + "个")
-            // hold must be an integer string. A null hold becomes "null", which makes toInt throw
-            // NumberFormatException. A count of 0 is shown as 1.
-            if (tasking.hold.toString().toInt() == 0){
+            // A null or non-numeric hold counts as 0. A count of 0 is shown as 1.
+            if ((tasking.hold?.toIntOrNull() ?: 0) == 0){
                 peo_num.setText("1人已赚")
             }else{
                 peo_num.setText(tasking.hold.toString() + "人已赚")

@@ -1,6 +1,8 @@
 package com.milevex.exploreshop.user.cashmoney.data
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 
 import com.milevex.exploreshop.http.data.getBaseUrl
@@ -29,7 +31,7 @@ object CashMoneyData {
             var data = obj.getJSONObject("data")
             data_json = data.getJSONObject("info")
         } else {
-            Toast.makeText(thiss, "请求出错", Toast.LENGTH_SHORT).show()
+            Handler(Looper.getMainLooper()).post { Toast.makeText(thiss, "请求出错", Toast.LENGTH_SHORT).show() }
         }
         return data_json
     }
