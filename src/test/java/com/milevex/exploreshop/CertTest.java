@@ -1,6 +1,7 @@
 package com.milevex.exploreshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,81 @@ public class CertTest extends Harness {
         Intent car = new Intent().putExtra("plate_no", "京A12345");
         assertEquals("京****5", shown(Robolectric.buildActivity(DriverIdentifyActivity.class, car)
                 .setup().get(), R.id.plateNo));
+    }
+
+    @Test
+    public void theFormsKeepWhatWasTypedWhileAnotherScreenIsOpen() {
+        ActivityController<CardMsgActivity> id = Robolectric.buildActivity(CardMsgActivity.class).setup();
+        fillIdForm(id.get(), "110101199003077777");
+        id.pause().stop().restart().start().resume();
+        assertEquals("王芳", shown(id.get(), R.id.username));
+        assertEquals("1990-3-7", shown(id.get(), R.id.date_card));
+        ActivityController<CarDriverMsgActivity> driver = Robolectric.buildActivity(CarDriverMsgActivity.class).setup();
+        fillDriverForm(driver.get(), "110101199003077777");
+        driver.pause().stop().restart().start().resume();
+        assertEquals("110101199003077777", shown(driver.get(), R.id.id_number));
+        assertEquals("C1", shown(driver.get(), R.id.car_type));
+    }
+
+    @Test
+    public void aRefusedLicenceShowsWhy() {
+        CarDriverMsgActivity driver = Robolectric.buildActivity(CarDriverMsgActivity.class).setup().get();
+        fillDriverForm(driver, "11010119900307777Z");
+        assertEquals("驾驶证号码格式不正确", submit(driver));
+        Constant.api_token = "";
+        CarDrivingMsgActivity car = Robolectric.buildActivity(CarDrivingMsgActivity.class).setup().get();
+        fillCarForm(car);
+        assertEquals("请先登录", submit(car));
+        assertFalse(driver.isFinishing() || car.isFinishing());
+    }
+
+    @Test
+    public void aSubmitThatCannotReachTheServerSaysSo() {
+        goOffline();
+        CardMsgActivity id = Robolectric.buildActivity(CardMsgActivity.class).setup().get();
+        fillIdForm(id, "110101199003077777");
+        assertEquals("请检查网络连接", submit(id));
+        CarDriverMsgActivity driver = Robolectric.buildActivity(CarDriverMsgActivity.class).setup().get();
+        fillDriverForm(driver, "110101199003077777");
+        assertEquals("请检查网络连接", submit(driver));
+        CarDrivingMsgActivity car = Robolectric.buildActivity(CarDrivingMsgActivity.class).setup().get();
+        fillCarForm(car);
+        assertEquals("请检查网络连接", submit(car));
+    }
+
+    @Test
+    public void screensStartedWithoutTheirDataStillOpen() {
+        IdIdentifyActivity id = Robolectric.buildActivity(IdIdentifyActivity.class,
+                new Intent().putExtra("real_name", "王芳")).setup().get();
+        assertEquals("王芳", shown(id, R.id.real_name));
+        assertEquals("", shown(id, R.id.real_number));
+        Robolectric.buildActivity(FaceRecogneActivity.class).setup();
+        waitFor(() -> faceResult().equals("认证失败"));
+    }
+
+    private static void fillDriverForm(Activity form, String number) {
+        text(form, R.id.username, "王芳");
+        text(form, R.id.id_number, number);
+        text(form, R.id.first_date, "2015-6-1");
+        text(form, R.id.car_type, "C1");
+        text(form, R.id.youxiao_date, "2031-6-1");
+    }
+
+    private static void fillCarForm(Activity form) {
+        text(form, R.id.car_number, "京A12345");
+        text(form, R.id.car_user, "王芳");
+        text(form, R.id.recogin_car_number, "LSVAA4182E2184847");
+        text(form, R.id.engine_number, "E123456");
+        text(form, R.id.input_brand_txt, "星耀");
+        text(form, R.id.input_car_txt, "小型轿车");
+        text(form, R.id.create_date_txt, "2020-5-1");
+    }
+
+    /** Presses submit and returns the toast it shows (null if none). */
+    private static String submit(Activity form) {
+        ShadowToast.reset();
+        form.findViewById(R.id.submit).performClick();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void fillIdForm(Activity form, String number) {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -63,6 +65,7 @@ public class LoginTest extends Harness {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(Constant.api_token.isEmpty());
         assertEquals(Constant.api_token, SpUtils.get(app, "token", ""));
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -71,6 +74,7 @@ public class LoginTest extends Harness {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertNull(login.findViewById(R.id.login));
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -97,6 +101,17 @@ public class LoginTest extends Harness {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.obtain_code).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCodeButtonWorksAgainAfterAnOfflineTap() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, PHONE);
+        login.findViewById(R.id.obtain_code).performClick();
+        assertEquals("请检查网络连接", lastMessage());
+        assertTrue(login.findViewById(R.id.obtain_code).isEnabled());
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

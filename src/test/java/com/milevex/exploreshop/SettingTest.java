@@ -4,6 +4,7 @@ import static com.milevex.exploreshop.CertTest.next;
 import static com.milevex.exploreshop.CertTest.shown;
 import static com.milevex.exploreshop.CertTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,18 @@ public class SettingTest extends Harness {
     }
 
     @Test
+    public void feedbackThatCannotBeSentIsKept() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        goOffline();
+        text(feedback, R.id.myEditText, "列表加载慢");
+        feedback.findViewById(R.id.send).performClick();
+        assertEquals("网络出错, 请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("列表加载慢", shown(feedback, R.id.myEditText));
+        assertTrue(feedback.findViewById(R.id.send).isEnabled());
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
     public void customerServiceOpensTheServiceScreen() {
         SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
         settings.findViewById(R.id.customer_service).performClick();
@@ -87,6 +100,14 @@ public class SettingTest extends Harness {
         WebActivity page = next(settings, WebActivity.class);
         assertEquals("隐私政策", page.txtTitle.getText().toString());
         assertEquals(Constant.privacy + "?token=" + Constant.api_token, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePrivacyPageIsOpenedWithItsFlag() {
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class).setup().get();
+        settings.findViewById(R.id.privacy_content).performClick();
+        assertEquals("2", shadowOf(settings).getNextStartedActivity().getStringExtra("flag"));
+        assertNull(settings.getIntent().getStringExtra("flag"));
     }
 
     @Test

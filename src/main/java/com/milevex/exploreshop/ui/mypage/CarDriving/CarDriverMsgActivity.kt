@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -34,12 +35,8 @@ class CarDriverMsgActivity : Activity() {
     private var driverArry = arrayOf<CharSequence>("C1","C2","C3","C4","C5","B1","B2","A1","A2","A3","D","E","F")
     private var car_type: TextView? = null
 
-    /**
-     * setContentView runs on every onStart, so returning from another screen reinflates the layout
-     * and shows its default texts again.
-     */
-    override fun onStart(){
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?){
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.driver_msg)
         val backs = findViewById<ImageView>(R.id.backs)
         val youxiao_date = findViewById<TextView>(R.id.youxiao_date)
@@ -192,7 +189,7 @@ class CarDriverMsgActivity : Activity() {
                 var res_str = ArrayStr.getString("message")
                 var status = ArrayStr.getInteger("errcode");
                 // Navigation happens only when errcode is 0 and the message contains "成功". Any
-                // other reply shows nothing.
+                // other errcode shows the server's message, a failure the network error.
                 if(status == 0){
                     if(res_str.contains("成功")){
                         showToast(res_str)
@@ -203,8 +200,10 @@ class CarDriverMsgActivity : Activity() {
                         startActivity(intent)
                         this.finish()
                     }
+                }else{
+                    showToast(res_str)
                 }
-            }catch (err: Exception){println(err)}
+            }catch (err: Exception){println(err); showToast("请检查网络连接")}
         }else{
             showToast("请检查网络连接")
         }

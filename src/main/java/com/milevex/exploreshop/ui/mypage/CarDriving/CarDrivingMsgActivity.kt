@@ -177,7 +177,8 @@ class CarDrivingMsgActivity : Activity() {
                 val message = jsonObject.getString("message")
                 val errcode = jsonObject.getInteger("errcode")
                 // The app only moves to MainActivity when errcode is 0 and the message contains
-                // "成功". Any other reply, or an exception, leaves this screen open with no toast.
+                // "成功". Another errcode shows the server's message, and an exception the network
+                // error; the screen stays open.
                 if (errcode != null) {
                     if (errcode == 0) {
                         if (message.contains("成功")) {
@@ -188,10 +189,13 @@ class CarDrivingMsgActivity : Activity() {
                             startActivity(intent)
                             finish()
                         }
+                    } else {
+                        showToast(this, message)
                     }
                 }
             } catch (ex: Exception) {
                 println(ex)
+                showToast(this,"请检查网络连接")
             }
         } else {
             showToast(this,"请检查网络连接")

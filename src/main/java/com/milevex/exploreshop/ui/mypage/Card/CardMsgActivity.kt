@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -42,11 +43,8 @@ class CardMsgActivity : Activity() {
     private var sexArry = arrayOf("女", "男")
 
 
-    override fun onStart() {
-        super.onStart()
-        // Done in onStart, so the layout is inflated again each time the screen becomes visible.
-        // The fields then show their layout defaults, and all listeners are bound to the new
-        // views.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.card_msg)
 
         val date = findViewById<FrameLayout>(R.id.select_date)
@@ -274,8 +272,8 @@ class CardMsgActivity : Activity() {
                     "hometown" to nativePlace
                 )
                 val getResult = HttpPostWithData(url, Constant.api_token, toSendInfo)
-                // Any failure is caught below and only printed, with no toast: a non-JSON reply,
-                // or a missing "data" object on success.
+                // Any failure is caught below and shown as a network error: a failed request, a
+                // non-JSON reply, or a missing "data" object on success.
                 val jsonObject = JSON.parseObject(getResult)
                 val message = jsonObject.getString("message")
                 val errocd = jsonObject.getInteger("errcode")
@@ -306,7 +304,7 @@ class CardMsgActivity : Activity() {
 
             } catch (e: Exception) {
                 println(e)
-
+                showToast("请检查网络连接")
             }
         } else {
             showToast("请检查网络连接")

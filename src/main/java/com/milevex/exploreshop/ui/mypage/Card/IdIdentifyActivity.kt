@@ -20,7 +20,7 @@ class IdIdentifyActivity : Activity() {
         username.text = real_name
 
         val code = findViewById<TextView>(R.id.real_number)
-        code.text = strRsplace(number)
+        code.text = strRsplace(number ?: "")
 
         findViewById<ImageView>(R.id.backs).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

@@ -49,8 +49,8 @@ class FaceRecogneActivity : Activity() {
     private var sign: String? = null
 
     /**
-     * These defaults hold only until onCreate, which overwrites userId and nonce with intent
-     * extras.
+     * These defaults hold only until onCreate, which overwrites userId and nonce with the intent's
+     * extras where it has them.
      */
     private var userId: String = "WbFaceVerifyAll" + System.currentTimeMillis()
     private var nonce: String = "52014832029547845621032584562012"
@@ -94,8 +94,8 @@ class FaceRecogneActivity : Activity() {
         orderNo = intent.getStringExtra("orderNo")
         faceId = intent.getStringExtra("faceId")
         sign = intent.getStringExtra("sign")
-        userId = intent.getStringExtra("userId")
-        nonce = intent.getStringExtra("nonce")
+        userId = intent.getStringExtra("userId") ?: userId
+        nonce = intent.getStringExtra("nonce") ?: nonce
 
         // faceRecogne starts only when at least CLICK_GAP (1000 ms) has passed since clickTime.
         if (System.currentTimeMillis() - clickTime < CLICK_GAP) {

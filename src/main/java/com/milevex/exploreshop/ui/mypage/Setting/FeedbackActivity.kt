@@ -74,11 +74,14 @@ class FeedbackActivity : Activity() {
                 message = jsonObject.getString("message")
             } catch (e: Exception) {
                 message = "网络出错, 请稍后重试"
+                send.isEnabled = true
+                showToast(message)
+                return@setOnClickListener
             }
 
 
-            // Field is cleared and a toast shown whether or not the post succeeded; the screen
-            // then closes either way.
+            // Once the server has answered, the field is cleared and its message shown; the screen
+            // then closes.
             textedit.setText("")
             send.isEnabled = true
             showToast(message)

@@ -77,8 +77,8 @@ class SetingActivity : Activity() {
         // "2".
         privacy.setOnClickListener {
             Constant.openUrl = Constant.privacy
-            intent.putExtra("flag", "2")
             val intent = Intent(this, PrivacyActivity::class.java).putExtra("url", Constant.openUrl).putExtra("title", "隐私政策")
+            intent.putExtra("flag", "2")
             startActivity(intent)
         }
 

@@ -73,6 +73,7 @@ class LoginActivity : AppCompatActivity() {
         Constant.api_token = try{SPUtil.get(this, "token", "").toString()}catch (e: Exception){""}
         if(Constant.api_token.isNotEmpty()){
             startActivity(Intent(this, MainActivity::class.java))
+            finish()
         }else {
             setContentView(R.layout.activity_login)
             supportActionBar?.hide()
@@ -199,6 +200,7 @@ class LoginActivity : AppCompatActivity() {
                                     // skips this screen.
                                     SPUtil.put(this@LoginActivity, "token", Constant.api_token)
                                     startActivity(intent)
+                                    finish()
                                 }else{
                                     showAlertDialog(json.getString("message").toString());
                                 }
@@ -255,6 +257,7 @@ class LoginActivity : AppCompatActivity() {
                     )
                 } else {
                     showAlertDialog("请检查网络连接")
+                    codeButton.isEnabled = true
                 }
 
             }
