@@ -4,6 +4,7 @@ import static com.milevex.exploreshop.TaskFlowTest.call;
 import static com.milevex.exploreshop.TaskFlowTest.popup;
 import static com.milevex.exploreshop.TaskFlowTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +27,14 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -39,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import event.TaskTabEvent;
 import util.DateFormatUtil;
 
 /** My tasks (打卡任务): the main screen's tab, its tabs, search and pages, taking a task by its day, and checking in. */
@@ -47,6 +51,7 @@ public class MyTasksTest extends Harness {
 
     static final String CHAOYANG = "星耀汽车到店体验（星耀汽车朝阳店）";
     static final String PUDONG = "星耀汽车到店体验（星耀汽车浦东店）";
+    static final String OFFLINE = "网络异常，请检查网络!";
 
     @Test
     public void myTasksIsTheMainScreensSecondTabOnceLoggedIn() throws Exception {
@@ -142,8 +147,56 @@ public class MyTasksTest extends Harness {
         assertNull(shadowOf(checkIn).getNextStartedActivity());
     }
 
+    @Test
+    public void offlineGivingUpOrTakingATaskSaysSoAndClosesTheSpinner() throws Exception {
+        signIn("13800000001");
+        ClockTaskActivity tasks = Robolectric.buildActivity(ClockTaskActivity.class).setup().get();
+        waitFor(() -> tasks.rcyView.getAdapter().getItemCount() == 10);
+        tasks.lyJjks.performClick();
+        waitFor(() -> names(tasks).equals(Arrays.asList(PUDONG, CHAOYANG)));
+        goOffline();
+        row(tasks, 0).findViewById(R.id.txt_task_cancel).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> toasts().contains(OFFLINE) && !ShadowDialog.getLatestDialog().isShowing());
+        row(tasks, 0).findViewById(R.id.txt_task_step).performClick();
+        popup(tasks).findViewById(R.id.txt_qtx).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> Collections.frequency(toasts(), OFFLINE) == 2 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theVisitsTabEventAfterMorePagesShowsTheInProgressTasks() throws Exception {
+        signIn("13800000001");
+        call("task/receive", "id", "9001", "try_date", today());
+        ClockTaskActivity tasks = Robolectric.buildActivity(ClockTaskActivity.class).setup().get();
+        waitFor(() -> tasks.rcyView.getAdapter().getItemCount() == 10);
+        loadMore(tasks);
+        waitFor(() -> tasks.rcyView.getAdapter().getItemCount() == 11);
+        EventBus.getDefault().post(new TaskTabEvent());
+        waitFor(() -> names(tasks).equals(Collections.singletonList(CHAOYANG)));
+    }
+
+    @Test
+    public void offlineTheCheckInScreenStillLocatesAndACheckInSaysSo() throws Exception {
+        Intent open = checkInIntent(116.4869, 39.9611);
+        goOffline();
+        TaskCheckInActivity checkIn = Robolectric.buildActivity(TaskCheckInActivity.class, open).setup().get();
+        checkIn.imgResetLocation.performClick();
+        waitFor(() -> checkIn.txtJl.getText().toString().matches("您已进入签到范围|距离目标门店签到范围.*"));
+        assertEquals("可签到时间：08:00-20:00", checkIn.txtTime.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        checkIn.txtTaskCheckIn.performClick();
+        waitFor(() -> toasts().contains(OFFLINE) && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(checkIn).getNextStartedActivity());
+    }
+
     /** The check-in screen of the Beijing task taken for today, opened from my tasks, with the host at lon/lat. */
     private static TaskCheckInActivity checkInAt(double lon, double lat) throws Exception {
+        return Robolectric.buildActivity(TaskCheckInActivity.class, checkInIntent(lon, lat)).setup().get();
+    }
+
+    /** What my tasks opens the check-in screen of the Beijing task taken for today with, the host at lon/lat. */
+    private static Intent checkInIntent(double lon, double lat) throws Exception {
         signIn("13800000001");
         call("task/receive", "id", "9001", "try_date", today());
         TaskListTest.locateAt(lon, lat);
@@ -153,8 +206,7 @@ public class MyTasksTest extends Harness {
         tasks.lyJxz.performClick();
         waitFor(() -> names(tasks).equals(Collections.singletonList(CHAOYANG)));
         row(tasks, 0).findViewById(R.id.txt_task_step).performClick();
-        Intent open = shadowOf(tasks).getNextStartedActivity();
-        return Robolectric.buildActivity(TaskCheckInActivity.class, open).setup().get();
+        return shadowOf(tasks).getNextStartedActivity();
     }
 
     /** The texts of the toasts shown so far. */

@@ -125,6 +125,27 @@ public class RecordTest extends Harness {
     }
 
     @Test
+    public void withoutTheMicrophoneStartingAsksForItFirst() throws Exception {
+        TaskingActivity visit = visit();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        visit.txtStartRecord.performClick();
+        assertEquals("允许“探店宝”使用您的录音及存储？", text(TaskFlowTest.popup(visit), R.id.txt_title));
+        assertNull(shadowOf(visit).getNextStartedService());
+    }
+
+    @Test
+    public void aVisitOpenedWhileRecordingPausesAndGoesOn() throws Exception {
+        TaskFlowTest.signIn("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskingActivity.class).putExtra("TASK_ID", TASK).putExtra("TYPE", "1");
+        TaskingActivity visit = Robolectric.buildActivity(TaskingActivity.class, open).setup().get();
+        visit.txtStopOrResume.performClick();
+        assertEquals("继续录音", visit.txtStopOrResume.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        visit.txtStopOrResume.performClick();
+        assertEquals("暂停录音", visit.txtStopOrResume.getText().toString());
+    }
+
+    @Test
     public void anUploadTheServerRefusesStopsWithTheServersMessage() throws Exception {
         TaskFlowTest.signIn("13800000001");
         File file = new File(FilePathUtils.getFilePath(RuntimeEnvironment.getApplication(), "1001", "9003"));

@@ -26,16 +26,20 @@ import com.milevex.exploreshop.net.bean.ResponseData;
 import com.milevex.exploreshop.user.Constant;
 import com.milevex.exploreshop.utils.SpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import backend.Backend;
+import event.TaskChangedEvent;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -118,6 +122,40 @@ public class TaskFlowTest extends Harness {
         waitFor(detail::isFinishing);
         assertEquals("报名已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(call("task/list", "filter_type", "1").contains("星耀汽车浦东店"));
+    }
+
+    @Test
+    public void offlineCancellingOrTakingTheTaskSaysSoAndClosesTheSpinner() throws Exception {
+        signIn("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)
+                .putExtra("ID", "104").putExtra("TYPE", "TASK").putExtra("TASK_ID", "9004");
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.txtDealerName.getText().toString().equals("星耀汽车浦东店"));
+        goOffline();
+        detail.txtBm.performClick();
+        popup(detail).findViewById(R.id.txt_ok).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> MyTasksTest.toasts().contains(MyTasksTest.OFFLINE) && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(detail.isFinishing());
+
+        EventBus.getDefault().post(new TaskChangedEvent());
+        popup(detail).findViewById(R.id.txt_qtx).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> Collections.frequency(MyTasksTest.toasts(), MyTasksTest.OFFLINE) == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void offlineTheDetailsTabsStillSwitch() throws Exception {
+        signIn("13800000001");
+        goOffline();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)
+                .putExtra("ID", "101").putExtra("TYPE", "立即报名").putExtra("TASK_ID", "9001");
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        detail.lyRwyq.performClick();
+        detail.lyZysx.performClick();
+        assertEquals(View.VISIBLE, detail.txtDes.getVisibility());
     }
 
     @Test

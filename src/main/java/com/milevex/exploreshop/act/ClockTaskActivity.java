@@ -416,6 +416,7 @@ public class ClockTaskActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskTabEvent event){
         //进行中
+        page = 1;
         showInProgressTab();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -484,6 +485,17 @@ public class ClockTaskActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getGiveUpTask E: "+Log.getStackTraceString(e));
 
+                if(loadingDialog != null && loadingDialog.isShowing()){
+                    loadingDialog.dismiss();
+                }
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(ClockTaskActivity.this)) return;
+                        ToastUtils.showToast(ClockTaskActivity.this, "网络异常，请检查网络!");
+                    }
+                });
             }
         });
     }
@@ -640,6 +652,17 @@ public class ClockTaskActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getTaskReceive E: "+Log.getStackTraceString(e));
 
+                if(loadingDialog != null && loadingDialog.isShowing()){
+                    loadingDialog.dismiss();
+                }
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(ClockTaskActivity.this)) return;
+                        ToastUtils.showToast(ClockTaskActivity.this, "网络异常，请检查网络!");
+                    }
+                });
             }
         });
     }
@@ -687,8 +710,8 @@ public class ClockTaskActivity extends BaseActivity {
     }
 
     private void showInProgressTab(){
-        // This method does not reset page itself. The tab click sets page to 1 first, while the
-        // TaskTabEvent path keeps the current page.
+        // This method does not reset page itself. The tab click and the TaskTabEvent path set page
+        // to 1 first.
         loadingDialog.show();
         filterType = "3";
 

@@ -153,6 +153,19 @@ public class TaskCheckInActivity extends BaseActivity {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						Logger.info(LOG_TAG, "E: " + Log.getStackTraceString(e));
+						if (null!=loadingDialog&&loadingDialog.isShowing()){
+							loadingDialog.dismiss();
+						}
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (ActivityUtils.isActivityDestroyed(TaskCheckInActivity.this)) return;
+								// 更新签到时间显示（默认值）
+								txtTime.setText("可签到时间：" + checkInTimeRange);
+								initBaiduMap();
+								startLocation();
+							}
+						});
 					}
 
 					@Override
@@ -414,6 +427,16 @@ public class TaskCheckInActivity extends BaseActivity {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						Logger.info(LOG_TAG, "E: " + Log.getStackTraceString(e));
+						if (null!=loadingDialog&&loadingDialog.isShowing()){
+							loadingDialog.dismiss();
+						}
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (ActivityUtils.isActivityDestroyed(TaskCheckInActivity.this)) return;
+								ToastUtils.showToast(TaskCheckInActivity.this, "网络异常，请检查网络!");
+							}
+						});
 					}
 
 					@Override
@@ -477,6 +500,8 @@ public class TaskCheckInActivity extends BaseActivity {
 	}
 
 	private void moveMapToLocation() {
+		if (null == currentLocation || null == baiduMap)
+			return;
 		LatLng latLng = new LatLng(currentLocation.getLatitude(),
 				currentLocation.getLongitude());
 		MapStatus.Builder detailBuilder = new MapStatus.Builder();

@@ -355,7 +355,7 @@ public class TaskDetailActivity extends BaseActivity {
                 imgZysx.setVisibility(View.INVISIBLE);
                 lyRwxq.setVisibility(View.GONE);
                 txtDes.setVisibility(View.VISIBLE);
-                setHtmlText(txtDes, taskBean.getActivity_description());
+                if (taskBean != null) setHtmlText(txtDes, taskBean.getActivity_description());
                 break;
             case R.id.ly_zysx:
                 txtRwlc.setTextSize(14f);
@@ -366,7 +366,7 @@ public class TaskDetailActivity extends BaseActivity {
                 imgZysx.setVisibility(View.VISIBLE);
                 lyRwxq.setVisibility(View.GONE);
                 txtDes.setVisibility(View.VISIBLE);
-                setHtmlText(txtDes, taskBean.getActivity_attention());
+                if (taskBean != null) setHtmlText(txtDes, taskBean.getActivity_attention());
                 break;
             case R.id.txt_bm:
                 onSignUpClick();
@@ -434,6 +434,19 @@ public class TaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getGiveUpTask E: " + Log.getStackTraceString(e));
+                if (getLoadingPopup(TaskDetailActivity.this) != null
+                        && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
+                    getLoadingPopup(TaskDetailActivity.this).dismiss();
+                }
+                getHandler(TaskDetailActivity.this).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
+                            return;
+                        }
+                        ToastUtils.showToast(TaskDetailActivity.this, "网络异常，请检查网络!");
+                    }
+                });
             }
 
             @Override
@@ -506,21 +519,30 @@ public class TaskDetailActivity extends BaseActivity {
                         final ResponseData<ApplyInfo> responseData = new Gson().fromJson(json, new TypeToken<ResponseData<ApplyInfo>>() {
                         }.getType());
 
-                        if (responseData.getErrcode() == 0) {
+                        getHandler(TaskDetailActivity.this).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
+                                    return;
+                                }
 
-                            showFillInPopup();
-                        } else {
-                            // Errcode 605 sends the user to the exam prompt even when the local
-                            // is_pass_exam flag said 1. Every other nonzero code shows the failure
-                            // popup, which finishes the activity from either button, and is then
-                            // passed to ErrorHandler.
-                            if (responseData.getErrcode() == 605) {
-                                showExamPopup();
-                            } else {
-                                showFailPopup(responseData.getMessage());
-                                ErrorHandler.handleError(TaskDetailActivity.this, responseData.getErrcode());
+                                if (responseData.getErrcode() == 0) {
+
+                                    showFillInPopup();
+                                } else {
+                                    // Errcode 605 sends the user to the exam prompt even when the local
+                                    // is_pass_exam flag said 1. Every other nonzero code shows the failure
+                                    // popup, which finishes the activity from either button, and is then
+                                    // passed to ErrorHandler.
+                                    if (responseData.getErrcode() == 605) {
+                                        showExamPopup();
+                                    } else {
+                                        showFailPopup(responseData.getMessage());
+                                        ErrorHandler.handleError(TaskDetailActivity.this, responseData.getErrcode());
+                                    }
+                                }
                             }
-                        }
+                        });
                     } else {
                         Logger.debug(TAG, "数据获取失败-1 ");
                     }
@@ -620,6 +642,19 @@ public class TaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
+                if (getLoadingPopup(TaskDetailActivity.this) != null
+                        && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
+                    getLoadingPopup(TaskDetailActivity.this).dismiss();
+                }
+                getHandler(TaskDetailActivity.this).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
+                            return;
+                        }
+                        ToastUtils.showToast(TaskDetailActivity.this, "网络异常，请检查网络!");
+                    }
+                });
             }
 
             @Override

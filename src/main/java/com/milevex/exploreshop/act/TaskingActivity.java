@@ -441,7 +441,7 @@ public class TaskingActivity extends BaseActivity {
         Logger.debug(TAG, "taskId=" + taskId);
         // A non-empty TYPE means the page opens with recording already running.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("TYPE"))) {
-            txtStopOrResume.setText("暂停");
+            txtStopOrResume.setText("暂停录音");
             recording = true;
             showRecordingUi(true);
         } else {
@@ -469,10 +469,10 @@ public class TaskingActivity extends BaseActivity {
     }
 
     private void startRecordWithCheck() {
-        // Only location being enabled is checked before starting. Otherwise the permission dialog
-        // is shown.
+        // Location must be enabled and the microphone granted before starting. Otherwise the
+        // permission dialog is shown.
         boolean locationEnable = LocationUtils.isLocationEnabled(this);
-        if (!locationEnable) {
+        if (!locationEnable || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             /* 权限拒绝强提示 */
             showPermissionDialog(this);
         } else {
