@@ -7,10 +7,12 @@ import static com.milevex.exploreshop.TaskFlowTest.popup;
 import static com.milevex.exploreshop.TaskFlowTest.signIn;
 import static com.milevex.exploreshop.TaskFlowTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -254,6 +256,89 @@ public class AccountTest extends Harness {
         assertEquals("", TdbApplication.getInstance().getToken());
         signIn("13700000003");
         assertEquals(1002, data("info").getJSONObject("userinfo").getInt("id"));
+    }
+
+    @Test
+    public void settingsTellOfARequestLostOnTheNetworkAndFreeTheScreen() throws Exception {
+        signIn("13900000002");
+        CenterSettingActivity settings = Robolectric.buildActivity(CenterSettingActivity.class).setup().get();
+        waitFor(() -> settings.txtHeJy.getText().toString().equals("+5经验值"));
+        settings.findViewById(R.id.txt_hy).performClick();
+        waitFor(() -> popup(settings) != null);
+        goOffline();
+        row(popup(settings).findViewById(R.id.rcy_view), 1).performClick();
+        waitFor(() -> "提交失败-1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(settings).isShowing());
+        settings.txtBandZfb.performClick();
+        alipayAnswers(settings, "authCallback", "9d1c0a");
+        waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(settings).isShowing());
+        settings.findViewById(R.id.txt_login_out).performClick();
+        waitFor(() -> "请求失败-1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(settings).isShowing());
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void withTheDrivingLicenceInTheVehicleLicenceCanStillBeUploaded() throws Exception {
+        signIn("13900000002");
+        TdbApplication.getInstance().getUser().getUserinfo().setIs_drive(1);
+        assertTrue(licence("XSZ").imgBg.isEnabled());
+        assertFalse(licence("JZ").imgBg.isEnabled());
+    }
+
+    @Test
+    public void aSubmittedLicenceLostOnTheNetworkFreesTheScreen() throws Exception {
+        signIn("13800000001");
+        goOffline();
+        DriverLicenseActivity licence = licence("JZ");
+        waitFor(() -> "请求失败-1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(licence).isShowing());
+    }
+
+    @Test
+    public void aBindingOrWithdrawalLostOnTheNetworkFreesTheScreen() throws Exception {
+        signIn("13900000002");
+        TxActivity tx = withdrawal("128.50");
+        popup(tx).findViewById(R.id.txt_ok).performClick();
+        goOffline();
+        alipayAnswers(tx, "authListener", "4b203fe6c11548bcabd8da5bb087a83b");
+        waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(tx).isShowing());
+        tx.txtWdgd.setText("28.5");
+        tx.btnOk.performClick();
+        waitFor(() -> "提交失败-1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(tx).isShowing());
+    }
+
+    @Test
+    public void aPastedNewPhoneCanAskForACode() throws Exception {
+        signIn("13900000002");
+        ReplacePhoneActivity phone = Robolectric.buildActivity(ReplacePhoneActivity.class).setup().get();
+        phone.etPhone.setText("13700000003");
+        assertTrue(phone.txtGetCode.isClickable());
+    }
+
+    @Test
+    public void aSecondTapDuringTheCountdownSendsNoCodeToTheNewPhone() throws Exception {
+        signIn("13900000002");
+        ReplacePhoneActivity phone = Robolectric.buildActivity(ReplacePhoneActivity.class).setup().get();
+        phone.etPhone.setText("13700000003");
+        phone.txtGetCode.performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        phone.txtGetCode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("59s", phone.txtGetCode.getText().toString());
+    }
+
+    private static Dialog loading(Activity screen) {
+        return ReflectionHelpers.getField(screen, "loadingDialog");
+    }
+
+    private static DriverLicenseActivity licence(String type) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DriverLicenseActivity.class).putExtra("TYPE", type);
+        return Robolectric.buildActivity(DriverLicenseActivity.class, open).setup().get();
     }
 
     private static TxActivity withdrawal(String value) {

@@ -6,6 +6,7 @@ import static com.milevex.exploreshop.TaskFlowTest.popup;
 import static com.milevex.exploreshop.TaskFlowTest.signIn;
 import static com.milevex.exploreshop.TaskFlowTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.milevex.exploreshop.act.SignOutActivity;
 import com.milevex.exploreshop.act.SignatureActivity;
 import com.milevex.exploreshop.act.SysSettingActivity;
 import com.milevex.exploreshop.act.WebActivity;
+import com.milevex.exploreshop.entity.TaskBean;
 import com.milevex.exploreshop.fragment.MineFragment;
 import com.milevex.exploreshop.user.Constant;
 import com.milevex.exploreshop.view.SignatureView;
@@ -109,6 +111,24 @@ public class MineTest extends Harness {
         waitFor(sign::isFinishing);
         assertEquals(1, data("info").getJSONObject("userinfo").getInt("is_sign"));
         assertEquals(1, TdbApplication.getInstance().getUser().getUserinfo().getIs_sign());
+    }
+
+    @Test
+    public void aSignatureWhoseUploadFailsFreesTheScreen() throws Exception {
+        signIn("13900000002");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SignatureActivity.class).putExtra("BEAN", new TaskBean());
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, open).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignatureView pad = sign.findViewById(R.id.signature_view_vertical);
+        pad.layout(0, 0, 600, 300);
+        long t = SystemClock.uptimeMillis();
+        for (int[] at : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, at[0], at[1], 150, 0));
+        }
+        goOffline();
+        sign.findViewById(R.id.txt_tjqz_vertical).performClick();
+        waitFor(() -> "签名失败-1".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ReflectionHelpers.<android.app.Dialog>getField(sign, "loadingDialog").isShowing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.milevex.exploreshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -93,6 +94,23 @@ public class PhoneLoginTest extends Harness {
         waitFor(() -> "登录失败-1".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", Constant.api_token);
+    }
+
+    @Test
+    public void aPastedNumberCanAskForACode() {
+        PhoneLoginActivity login = loginScreen(true);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        assertTrue(login.txtGetCode.isClickable());
+    }
+
+    @Test
+    public void aSecondTapDuringTheCountdownSendsNoCode() {
+        PhoneLoginActivity login = loginScreen(true);
+        typePhone(login, PHONE);
+        click(login, R.id.txt_get_code);
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(login, R.id.txt_get_code);
+        assertEquals("59s", login.txtGetCode.getText().toString());
     }
 
     @Test

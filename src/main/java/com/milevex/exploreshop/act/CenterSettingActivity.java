@@ -329,6 +329,18 @@ public class CenterSettingActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
+                            return;
+                        }
+                        ToastUtils.showToast(CenterSettingActivity.this, "绑定失败");
+                    }
+                });
             }
         });
     }
@@ -576,6 +588,18 @@ public class CenterSettingActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
+                            return;
+                        }
+                        ToastUtils.showToast(CenterSettingActivity.this, "请求失败-1");
+                    }
+                });
             }
         });
     }
@@ -619,6 +643,18 @@ public class CenterSettingActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(logTag, "E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(CenterSettingActivity.this)) {
+                            return;
+                        }
+                        ToastUtils.showToast(CenterSettingActivity.this, "提交失败-1");
+                    }
+                });
             }
 
             @Override

@@ -224,9 +224,9 @@ public class DriverLicenseActivity extends BaseActivity {
         }
         int drive = userinfo.getIs_drive();
         int car = userinfo.getIs_car();
-        // Either flag locks the screen for both licence types: the image can no longer be
-        // re-picked and the stored one is shown instead.
-        if (drive == 1 || car == 1) {
+        // The flag of this screen's licence type locks it: the image can no longer be re-picked
+        // and the stored one is shown instead.
+        if ("JZ".equals(licenseType) ? drive == 1 : car == 1) {
             imgBg.setClickable(false);
             imgBg.setEnabled(false);
             loadDriverInfo();
@@ -302,6 +302,15 @@ public class DriverLicenseActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug("DIRLCSACT", "E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(DriverLicenseActivity.this, "请求失败-1");
+                    }
+                });
             }
         });
     }

@@ -166,9 +166,11 @@ public class MyFeeActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                if (srlView != null) {
-                    handler.post(() -> srlView.setRefreshing(false));
-                }
+                handler.post(() -> {
+                    if (srlView != null) {
+                        srlView.setRefreshing(false);
+                    }
+                });
             }
 
             @Override
@@ -229,9 +231,11 @@ public class MyFeeActivity extends BaseActivity {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    if (srlView != null) {
-                        handler.post(() -> srlView.setRefreshing(false));
-                    }
+                    handler.post(() -> {
+                        if (srlView != null) {
+                            srlView.setRefreshing(false);
+                        }
+                    });
                 }
             }
         });

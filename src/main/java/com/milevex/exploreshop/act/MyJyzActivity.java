@@ -154,8 +154,10 @@ public class MyJyzActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 // On failure the spinner stops and the list is left as it is.
-                if (srlView != null)
-                    handler.post(() -> srlView.setRefreshing(false));
+                handler.post(() -> {
+                    if (srlView != null)
+                        srlView.setRefreshing(false);
+                });
             }
 
             @Override
@@ -227,8 +229,10 @@ public class MyJyzActivity extends BaseActivity {
                     if (loadingPopup != null && loadingPopup.isShowing())
                         loadingPopup.dismiss();
 
-                    if (srlView != null)
-                        handler.post(() -> srlView.setRefreshing(false));
+                    handler.post(() -> {
+                        if (srlView != null)
+                            srlView.setRefreshing(false);
+                    });
                 }
 
             }

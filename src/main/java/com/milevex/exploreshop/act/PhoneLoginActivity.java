@@ -116,6 +116,10 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
     }
 
     private void requestSmsCode() {
+        // While the countdown runs, a tap sends nothing and starts no second timer.
+        if (countDownTimer != null) {
+            return;
+        }
         // Checks run in order: non-empty, valid digits, agreement ticked. The first failure shows
         // a toast and sends nothing.
         rawPhone = etPhone.getText().toString().trim();
@@ -153,6 +157,7 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 if (ActivityUtils.isActivityDestroyed(PhoneLoginActivity.this)) return;
                 txtGetCode.setText(R.string.get_code);
                 second[0] = 60;
@@ -317,16 +322,22 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                 new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if(response.isSuccessful()) {
-                            String data = response.body().string();
-                            Gson gson = new Gson();
-                            ResponseData responseData = gson.fromJson(data, ResponseData.class);
-                            // The server's own message is shown whether or not the code was sent.
-                            showToast(PhoneLoginActivity.this, responseData.getMessage());
-                        } else {
+                        try {
+                            if(response.isSuccessful()) {
+                                String data = response.body().string();
+                                Gson gson = new Gson();
+                                ResponseData responseData = gson.fromJson(data, ResponseData.class);
+                                // The server's own message is shown whether or not the code was sent.
+                                showToast(PhoneLoginActivity.this, responseData.getMessage());
+                            } else {
+                                showToast(PhoneLoginActivity.this, "服务器异常");
+                            }
+                        } catch (Exception ex) {
+                            Logger.debug(TAG, "E=" + Log.getStackTraceString(ex));
                             showToast(PhoneLoginActivity.this, "服务器异常");
+                        } finally {
+                            getLoadingDialog(PhoneLoginActivity.this).dismiss();
                         }
-                        getLoadingDialog(PhoneLoginActivity.this).dismiss();
                     }
 
                     @Override
@@ -387,9 +398,9 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
         // Updated after setPhoneText, so the re-entrant call compares against the old length.
         lastLength = sb.length();
 
-        // The get-code button is only clickable at 13 characters, which means all 11 digits are
-        // present.
-        if(lastLength == 13) {
+        // The get-code button is only clickable once all 11 digits are present, grouped as typed
+        // or pasted without spaces.
+        if(sb.toString().replace(" ", "").length() == 11) {
             txtGetCode.setTextColor(getResources().getColor(R.color.color_333333));
             txtGetCode.setClickable(true);
         } else {

@@ -326,6 +326,7 @@ public class RealNameAuthActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
+                    ToastUtils.showToast(RealNameAuthActivity.this, "提交失败-1");
                 } finally {
                     // Runs whether parsing succeeded or threw.
                     if (loadingDialog != null && loadingDialog.isShowing()) {

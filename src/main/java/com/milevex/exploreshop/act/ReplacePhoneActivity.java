@@ -124,6 +124,10 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
      * 获取验证码
      */
     private void requestSmsCode() {
+        // While the countdown runs, a tap sends nothing and starts no second timer.
+        if (countDownTimer != null) {
+            return;
+        }
         inputPhone = etPhone.getText().toString().trim();
         if (TextUtils.isEmpty(inputPhone)) {
             Toast.makeText(this, getString(R.string.str_phone_not_empty), Toast.LENGTH_SHORT).show();
@@ -166,6 +170,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 if (ActivityUtils.isActivityDestroyed(ReplacePhoneActivity.this)) {
                     return;
                 }
@@ -241,10 +246,9 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
         // 记录当前长度
         lastLength = stringBuffer.length();
 
-        int currentLength = stringBuffer.length();
-
-        // Getting a code is only clickable at the full 13-character form.
-        if (currentLength == 13) {
+        // Getting a code is only clickable once all 11 digits are present, grouped or pasted
+        // without spaces.
+        if (stringBuffer.toString().replace(" ", "").length() == 11) {
             txtGetCode.setTextColor(getResources().getColor(R.color.color_333333));
             txtGetCode.setClickable(true);
         } else {
@@ -406,19 +410,24 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    String data = response.body().string();
+                try {
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
 
-                    Gson gson = new Gson();
-                    // Parsed as a raw ResponseData. Only the message is shown, whatever the
-                    // errcode.
-                    final ResponseData result = gson.fromJson(data, ResponseData.class);
-                    showMessageOn(ReplacePhoneActivity.this, result.getMessage());
-                } else {
+                        Gson gson = new Gson();
+                        // Parsed as a raw ResponseData. Only the message is shown, whatever the
+                        // errcode.
+                        final ResponseData result = gson.fromJson(data, ResponseData.class);
+                        showMessageOn(ReplacePhoneActivity.this, result.getMessage());
+                    } else {
+                        showMessageOn(ReplacePhoneActivity.this, "服务器异常");
+                    }
+                } catch (Exception e) {
+                    Logger.info(TAG, "E=" + Log.getStackTraceString(e));
                     showMessageOn(ReplacePhoneActivity.this, "服务器异常");
+                } finally {
+                    loadingDialog.dismiss();
                 }
-
-                loadingDialog.dismiss();
             }
         });
     }

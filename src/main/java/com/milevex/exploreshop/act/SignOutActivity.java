@@ -144,6 +144,7 @@ public class SignOutActivity extends BaseActivity {
                         });
                     } else {
                         Logger.debug(tag, "数据获取失败-1");
+                        response.close();
                     }
                 } catch (Exception e) {
                     Logger.error(tag, "数据获取失败-2 " + Log.getStackTraceString(e));

@@ -246,7 +246,8 @@ public class SignatureActivity extends BaseActivity {
     }
 
     private void uploadToOss(String filePath) {
-        // The dialog is shown here and hidden in the sign request's callbacks.
+        // The dialog is shown here and hidden when the upload fails or in the sign request's
+        // callbacks.
         loadingDialog.show();
         File file = new File(filePath);
         if (file.exists()){
@@ -264,6 +265,7 @@ public class SignatureActivity extends BaseActivity {
                 @Override
                 public void onFailure() {
                     Toast.makeText(SignatureActivity.this, "签名失败-1", Toast.LENGTH_SHORT).show();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
@@ -275,6 +277,7 @@ public class SignatureActivity extends BaseActivity {
             uploader.upload();
         } else {
             Toast.makeText(this, "签名失败-0", Toast.LENGTH_SHORT).show();
+            loadingDialog.dismiss();
         }
     }
 
@@ -282,8 +285,11 @@ public class SignatureActivity extends BaseActivity {
         Logger.debug(tag, "uploadSign");
 
         // An empty or null list ends the flow, and no request is sent.
-        if (uploadSuccessFiles == null || uploadSuccessFiles.size() == 0)
+        if (uploadSuccessFiles == null || uploadSuccessFiles.size() == 0) {
+            Toast.makeText(this, "签名失败-1", Toast.LENGTH_SHORT).show();
+            loadingDialog.dismiss();
             return;
+        }
 
         // Only the last entry is sent. For the single file queued in uploadToOss, that is its
         // uploaded path. For a list [a, b], b would be sent.
@@ -292,8 +298,11 @@ public class SignatureActivity extends BaseActivity {
             lastSuccess = success;
         }
         // An empty path is not sent.
-        if (TextUtils.isEmpty(lastSuccess))
+        if (TextUtils.isEmpty(lastSuccess)) {
+            Toast.makeText(this, "签名失败-1", Toast.LENGTH_SHORT).show();
+            loadingDialog.dismiss();
             return;
+        }
 
         FormBody formBody = new FormBody.Builder()
                 .add("sign_path", lastSuccess)

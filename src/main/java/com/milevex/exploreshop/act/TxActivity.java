@@ -237,6 +237,18 @@ public class TxActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(TxActivity.this)) {
+                            return;
+                        }
+                        ToastUtils.showToast(TxActivity.this, "绑定失败");
+                    }
+                });
             }
         });
 
@@ -456,6 +468,18 @@ public class TxActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivityDestroyed(TxActivity.this)) {
+                            return;
+                        }
+                        ToastUtils.showToast(TxActivity.this, "提交失败-1");
+                    }
+                });
             }
         });
     }
