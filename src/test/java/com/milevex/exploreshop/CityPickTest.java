@@ -1,6 +1,7 @@
 package com.milevex.exploreshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,17 @@ import com.milevex.exploreshop.act.SearchCityActivity;
 import com.milevex.exploreshop.act.SelectCityActivity;
 import com.milevex.exploreshop.utils.SpUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -75,6 +81,91 @@ public class CityPickTest extends Harness {
 
         search.mEditSearch.setText("广");
         assertEquals(View.VISIBLE, search.imgNoData.getVisibility());
+    }
+
+    @Test
+    public void aPickedCityGoesFirstInTheRecentCitiesAndTheOldestMakesRoom() throws Exception {
+        storeCityList();
+        String six = "[" + city("深圳") + "," + city("上海") + "," + city("北京") + "," + city("广州") + ","
+                + city("杭州") + "," + city("南京") + "]";
+        List<String> expected = Arrays.asList("成都", "深圳", "上海", "北京", "广州", "杭州");
+        SpUtils.put(TdbApplication.getAppContext(), "CITIY_NEAR_INFO", six);
+        SearchCityActivity search = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.mEditSearch.setText("成");
+        assertEquals("成都", text(search.mRecyclerView, 0, R.id.tvCity));
+        int y = search.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.getTop() + 5;
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_DOWN);
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_UP);
+        assertEquals(expected, recentCities());
+
+        SpUtils.put(TdbApplication.getAppContext(), "CITIY_NEAR_INFO", six);
+        SelectCityActivity pick = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        waitLong(() -> pick.rv.getAdapter().getItemCount() == 8);
+        assertEquals("成都", text(pick.rv, 5, R.id.tvCity));
+        pick.rv.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(expected, recentCities());
+    }
+
+    @Test
+    public void onlyATapOnAShownRowPicksTheSearchedCity() throws Exception {
+        storeCityList();
+        SearchCityActivity search = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.mEditSearch.setText("海");
+        assertEquals("上海", text(search.mRecyclerView, 0, R.id.tvCity));
+        int y = search.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.getTop() + 5;
+        // a drag that ends over the row
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_DOWN);
+        touch(search.mRecyclerView, y + 100, MotionEvent.ACTION_MOVE);
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_MOVE);
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_UP);
+        assertFalse(search.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // a tap on the row of the old results, before the new ones are laid out
+        search.mEditSearch.setText("成");
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_DOWN);
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_UP);
+        assertFalse(search.isFinishing());
+
+        assertEquals("成都", text(search.mRecyclerView, 0, R.id.tvCity));
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_DOWN);
+        touch(search.mRecyclerView, y, MotionEvent.ACTION_UP);
+        assertTrue(search.isFinishing());
+        assertEquals("成都", TdbApplication.getInstance().getLocation().getCityBean().getAlias());
+    }
+
+    @Test
+    public void relocatingWithoutTheCityListKeepsThePickerOpen() {
+        goOffline();
+        SelectCityActivity pick = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        text(pick.rv, 0, R.id.tvCurrent);
+        pick.rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_relocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pick.isFinishing());
+    }
+
+    private static void storeCityList() throws Exception {
+        try (Response cities = new OkHttpClient().newCall(new Request.Builder().url(Backend.url() + "activity/cityListNew")
+                .post(new FormBody.Builder().build()).build()).execute()) {
+            SpUtils.put(TdbApplication.getAppContext(), "CITIY_INFO", cities.body().string());
+        }
+    }
+
+    private static String city(String alias) {
+        return "{\"name\":\"" + alias + "市\",\"alias\":\"" + alias + "\"}";
+    }
+
+    /** The stored recent cities' names, in their stored order. */
+    private static List<String> recentCities() throws Exception {
+        JSONArray stored = new JSONArray((String) SpUtils.get(TdbApplication.getAppContext(), "CITIY_NEAR_INFO", ""));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < stored.length(); i++) {
+            names.add(stored.getJSONObject(i).getString("alias"));
+        }
+        return names;
     }
 
     /** Runs the main looper with its clock moving (the picker fills its list after delays). */

@@ -4,7 +4,11 @@ import static com.milevex.exploreshop.ReportTest.row;
 import static com.milevex.exploreshop.TaskFlowTest.call;
 import static com.milevex.exploreshop.TaskFlowTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.milevex.exploreshop.act.MeNewsActivity;
@@ -16,6 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import http.HttpClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Messages: the user's and the system's lists, reading one or all, one message's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +73,60 @@ public class MessageTest extends Harness {
         waitFor(() -> news.txtNoData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, news.ryView.getVisibility());
         assertEquals(View.GONE, news.layNewsNum.getVisibility());
+    }
+
+    @Test
+    public void aListThatCannotLoadHidesTheLoadingDialog() {
+        goOffline();
+        Robolectric.buildActivity(MeNewsActivity.class).setup();
+        networkErrorHidesTheDialog();
+        Robolectric.buildActivity(SysNewsActivity.class).setup();
+        networkErrorHidesTheDialog();
+    }
+
+    @Test
+    public void markingAllReadOfflineHidesTheLoadingDialog() throws Exception {
+        signIn("13800000001");
+        MeNewsActivity mine = Robolectric.buildActivity(MeNewsActivity.class).setup().get();
+        SysNewsActivity sys = Robolectric.buildActivity(SysNewsActivity.class).setup().get();
+        waitFor(() -> mine.ryView.getAdapter().getItemCount() == 3 && sys.ryView.getAdapter().getItemCount() == 2);
+        goOffline();
+        mine.txtAllRed.performClick();
+        networkErrorHidesTheDialog();
+        sys.txtAllRed.performClick();
+        networkErrorHidesTheDialog();
+    }
+
+    @Test
+    public void aListAnswerHandledAsTheScreenClosesIsDropped() throws Exception {
+        signIn("13800000001");
+        closeOnceAnswered(MeNewsActivity.class);
+        closeOnceAnswered(SysNewsActivity.class);
+        goOffline();
+        closeOnceAnswered(MeNewsActivity.class);
+        closeOnceAnswered(SysNewsActivity.class);
+    }
+
+    /** Waits for the network-error toast: the loading dialog is down by then. */
+    private static void networkErrorHidesTheDialog() {
+        waitFor(() -> "网络异常，请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    /**
+     * Creates the screen, waits until its list request was answered (or failed) on the network
+     * thread, closes the screen, and only then runs on the main thread what the answer posted.
+     */
+    private static void closeOnceAnswered(Class<? extends Activity> screen) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).create();
+        Field client = HttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(HttpClient.getInstance())).dispatcher();
+        while (calls.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -345,12 +345,14 @@ public class FeedbackActivity extends BaseActivity {
 
                     } else {
                         Logger.debug(TAG, "数据获取失败-1");
+                        ToastUtils.showToast(FeedbackActivity.this, "反馈失败-1");
                     }
 
                 } catch (final Exception e) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
 
                 } finally {
+                    response.close();
                     // 关闭加载动画
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

@@ -119,6 +119,7 @@ public class GdDetailsActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
+                    response.close();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }

@@ -143,6 +143,7 @@ public class KefuActivity extends BaseActivity {
                     // Gson returns null for empty input.
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
+                    response.close();
                     // This runs on every outcome, including a non-2xx status or a parse error, so
                     // the loading dialog never stays up.
                     if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -164,7 +164,7 @@ public class MeNewsActivity extends BaseActivity {
     // 标记消息已读
     private void markAsRead(String id) {
         Logger.debug(TAG, "allRead");
-        // The finally block in onResponse hides this again whatever the response holds.
+        // onFailure and the finally block in onResponse hide this again whatever the outcome.
         loadingDialog.show();
         FormBody body = new FormBody.Builder()
                 .add("type", "1").add("id", id)
@@ -173,6 +173,9 @@ public class MeNewsActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "allRead E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -217,6 +220,7 @@ public class MeNewsActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-5" + Log.getStackTraceString(e));
                 } finally {
+                    response.close();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -239,8 +243,13 @@ public class MeNewsActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getMyMessage E: " + Log.getStackTraceString(e));
-                if (srlView != null) {
-                    handler.post(() -> srlView.setRefreshing(false));
+                handler.post(() -> {
+                    if (srlView != null) {
+                        srlView.setRefreshing(false);
+                    }
+                });
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -319,11 +328,14 @@ public class MeNewsActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-5" + Log.getStackTraceString(e));
                 } finally {
+                    response.close();
                     // This runs for every response outcome. It stops the pull-to-refresh spinner
                     // and hides the dialog shown in onCreate or markAsRead.
-                    if (srlView != null) {
-                        handler.post(() -> srlView.setRefreshing(false));
-                    }
+                    handler.post(() -> {
+                        if (srlView != null) {
+                            srlView.setRefreshing(false);
+                        }
+                    });
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }

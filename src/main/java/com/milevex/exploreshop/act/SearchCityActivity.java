@@ -134,10 +134,15 @@ public class SearchCityActivity extends BaseActivity {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
-                // Only ACTION_UP over a child selects; returning true consumes that event so the
-                // list does not handle it as well.
-                if (child != null && e.getAction() == MotionEvent.ACTION_UP) {
+                // Only ACTION_UP over a child, ending a touch that did not scroll the list, selects;
+                // returning true consumes that event so the list does not handle it as well. A row
+                // the refilled list has not laid out yet has no adapter position and selects nothing.
+                if (child != null && e.getAction() == MotionEvent.ACTION_UP
+                        && rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     int position = rv.getChildAdapterPosition(child);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     SelectCityBean selectCityBean = searchResultList.get(position);
                     Logger.debug(TAG, "selectedItem : " + selectCityBean);
                     confirmCity(selectCityBean);
@@ -239,8 +244,11 @@ public class SearchCityActivity extends BaseActivity {
                     return;
                 }
 
-                // Removes a single entry: a stored list of 6 drops index 0, and appending the new
-                // city brings it back to 6.
+                // Stored newest first: turned oldest first here, as addRecentCity appends the new
+                // city and reverses the whole list.
+                Collections.reverse(nearCityBeans);
+                // Removes a single entry: a stored list of 6 drops index 0, its oldest city, and
+                // appending the new city brings it back to 6.
                 if (nearCityBeans.size() >= 6) {
                     nearCityBeans.remove(0);
                 }

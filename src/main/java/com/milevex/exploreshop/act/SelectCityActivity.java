@@ -92,7 +92,7 @@ public class SelectCityActivity extends BaseActivity {
     private TextView currentCityView;
     private LoadingDialog loadingDialog;
     private CityItemAdapter cityAdapter;
-    private List<SelectCityBean> cityBeans;
+    private List<SelectCityBean> cityBeans = new ArrayList<>();
     private List<CityGroup> headerGroups;
 
     private List<CityEntry> sectionList;
@@ -397,7 +397,10 @@ public class SelectCityActivity extends BaseActivity {
                     Logger.debug(LOG_TAG, "is exist");
                     return;
                 }
-                // Keeps the list at six: with six stored, the first is dropped, then one is added.
+                // Stored newest first: turned oldest first here, as saveNearCityList appends the new
+                // city and reverses the whole list.
+                Collections.reverse(cityBeanList);
+                // Keeps the list at six: with six stored, the oldest is dropped, then one is added.
                 if (cityBeanList.size() >= 6) {
                     cityBeanList.remove(0);
                 }
@@ -415,8 +418,8 @@ public class SelectCityActivity extends BaseActivity {
 
     /**
      * Mutates the list it is given. The new city is appended and then the whole list is reversed,
-     * so it ends up first. Example: stored [Y, X] plus Z gives [Y, X, Z], which reversed becomes
-     * [Z, X, Y].
+     * so it ends up first. Example: [Y, X] (oldest first) plus Z gives [Y, X, Z], which reversed
+     * becomes [Z, X, Y].
      */
     private void saveNearCityList(List<CityBean> nearCityBeans, CityBean cityBean) {
         try {
@@ -505,6 +508,7 @@ public class SelectCityActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
+                    response.close();
                     // The dialog closes when the response is handled, which is before the delayed
                     // list update runs.
                     if (loadingDialog != null && loadingDialog.isShowing()) {

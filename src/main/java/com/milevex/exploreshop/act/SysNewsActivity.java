@@ -109,7 +109,7 @@ public class SysNewsActivity extends BaseActivity {
         setContentView(R.layout.activity_sys_news);
         unbinder = ButterKnife.bind(this);
         loadingDialog = new LoadingDialog(this);
-        // The dialog shown here is dismissed in the finally block of the first list response.
+        // The dialog shown here is dismissed when the first list request fails or is answered.
         loadingDialog.show();
         // initLoadMore must run before resetAndLoad, which calls footer and would throw while it
         // is null.
@@ -178,6 +178,9 @@ public class SysNewsActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "allRead E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 // UI work is posted to handler, which was created on the main thread with the
                 // activity. Each task returns early once the activity is destroyed, because the
                 // bound views are null after unbind.
@@ -227,6 +230,7 @@ public class SysNewsActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-5" + Log.getStackTraceString(e));
                 } finally {
+                    response.close();
                     // This runs for every response, whatever its outcome, so the dialog does not
                     // stay up after a reply.
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -269,8 +273,13 @@ public class SysNewsActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getSysMessage E: " + Log.getStackTraceString(e));
-                if (srlView != null) {
-                    handler.post(() -> srlView.setRefreshing(false));
+                handler.post(() -> {
+                    if (srlView != null) {
+                        srlView.setRefreshing(false);
+                    }
+                });
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -351,11 +360,14 @@ public class SysNewsActivity extends BaseActivity {
                 } catch (Exception e) {
                     Logger.error(TAG, "数据获取失败-5" + Log.getStackTraceString(e));
                 } finally {
+                    response.close();
                     // This stops the pull-to-refresh spinner and the initial dialog whatever the
                     // outcome.
-                    if (srlView != null) {
-                        handler.post(() -> srlView.setRefreshing(false));
-                    }
+                    handler.post(() -> {
+                        if (srlView != null) {
+                            srlView.setRefreshing(false);
+                        }
+                    });
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
