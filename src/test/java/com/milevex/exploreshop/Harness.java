@@ -46,6 +46,8 @@ public abstract class Harness {
         bus.set(null, null);
         com.baidu.mapapi.clusterutil.clustering.view.DefaultClusterRenderer.MIN_CLUSTER_SIZE = 4;
         Backend.reset();
+        // The setting is one for the whole JVM, while each sandbox (StartApp's native graphics has its own) has its own server.
+        System.setProperty("exploreshop.baseUrl", Backend.url());
         Constant.api_token = "";
         Constant.city = "";
         Constant.city_id = "";
