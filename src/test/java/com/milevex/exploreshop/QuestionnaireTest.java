@@ -132,6 +132,23 @@ public class QuestionnaireTest extends Harness {
         assertTrue(call("questionnaire/detail", "id", "2", "task_id", "9002").contains("希望延长营业时间"));
     }
 
+    @Test
+    public void aQuestionnaireOpenedWithoutATypeIsFilledInToTheEnd() throws Exception {
+        signIn("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FillInActivity.class).putExtra("ID", "2").putExtra("TASK_ID", "9002");
+        FillInActivity visit = Robolectric.buildActivity(FillInActivity.class, open).setup().get();
+        waitFor(() -> visit.txtJd.getText().toString().startsWith("答题进度 1/"));
+        settle();
+        choose(visit, "是");
+        next(visit);
+        assertEquals("提交", visit.txtDown.getText().toString());
+        ((EditText) visit.findViewById(R.id.txt_shjg)).setText("希望延长营业时间");
+        next(visit);
+        popup(visit).findViewById(R.id.txt_ok).performClick();
+        waitFor(visit::isFinishing);
+        assertTrue(call("questionnaire/detail", "id", "2", "task_id", "9002").contains("希望延长营业时间"));
+    }
+
     /** Signs 1001 in with task 9001 taken for today, checked in at the store and its visit recorded: my ongoing tasks. */
     private static ClockTaskActivity visited() throws Exception {
         signIn("13800000001");

@@ -31,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -155,6 +157,42 @@ public class RecordTest extends Harness {
         waitFor(() -> text(row(files), R.id.txt_voice_state).equals("已上传"));
         assertEquals(View.GONE, row(files).findViewById(R.id.txt_voice_upload).getVisibility());
         assertTrue(call("task/voice_list", "id", TASK).contains("\"seq\":1"));
+    }
+
+    @Test
+    public void leavingTheRecordingsWhileTheyAreReadIsNoCrash() throws Exception {
+        TaskFlowTest.signIn("13800000001");
+        Files.write(new File(recordFile()).toPath(), SOUND);
+        TaskBean task = new TaskBean();
+        task.setId(TASK);
+        ActivityController<RecordFileActivity> files = Robolectric.buildActivity(RecordFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordFileActivity.class).putExtra("BEAN", task)).create();
+        RecyclerView.Adapter<?> list = files.get().ryView.getAdapter();
+        files.destroy();
+        waitFor(() -> list.getItemCount() == 1);
+        Thread.sleep(200); // the scan posts the list's refresh right after reading the file
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(files.get().isDestroyed());
+    }
+
+    @Test
+    public void theUploadStateFailingToLoadTakesTheSpinnerAway() throws Exception {
+        TaskFlowTest.signIn("13800000001");
+        Files.write(new File(recordFile()).toPath(), SOUND);
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        TaskBean task = new TaskBean();
+        task.setId(TASK);
+        RecordFileActivity files = Robolectric.buildActivity(RecordFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordFileActivity.class).putExtra("BEAN", task)).setup().get();
+        waitFor(() -> files.ryView.getAdapter().getItemCount() == 1);
+        for (int tap = 0; tap < 9; tap++) {
+            files.txtTitle.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        goOffline();
+        files.txtVoiceList.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** User 1001 checked in today at the store of task 9001, microphone and location allowed: the visit's screen. */

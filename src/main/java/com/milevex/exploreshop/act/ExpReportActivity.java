@@ -301,11 +301,14 @@ public class ExpReportActivity extends BaseActivity {
         // The list is joined with its toString and the brackets are stripped, which gives "a, b,
         // c". That ", " separator is the one onCreate splits gdBean images on, so both sides must
         // change together.
-        if (images != null && images.size() != 0) {
+        if ((images != null && images.size() != 0) || oldImages.size() > 0) {
             if (oldImages != null && oldImages.size() > 0) {
                 //需要添加线上的数据
-                oldImages.addAll(images);
-                imagesStr = oldImages.toString()
+                List<String> allImages = new ArrayList<>(oldImages);
+                if (images != null) {
+                    allImages.addAll(images);
+                }
+                imagesStr = allImages.toString()
                         .replace("[", "").replace("]", "");
             } else {
                 imagesStr = images.toString()
@@ -500,10 +503,11 @@ public class ExpReportActivity extends BaseActivity {
             }
 
             if (gdBean != null) {  //仅是包含了数据
-                if (oldImages != null && oldImages.size() > 0) {
+                if (oldImages != null && position < oldImages.size()) {
                     Logger.debug(TAG, "oldImagesList : " + oldImages.toString());
                     // The same index is also removed from oldImages, so a deleted online image is
-                    // not sent again in the images field.
+                    // not sent again in the images field. Local photos follow the online ones, so
+                    // a position past oldImages is a local photo.
                     oldImages.remove(position);
                     Logger.debug(TAG, "oldImagesList.size() : " + oldImages.size());
                 }

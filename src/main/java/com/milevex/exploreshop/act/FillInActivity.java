@@ -463,9 +463,11 @@ public class FillInActivity extends BaseActivity {
                             // 读取数据
                             LinkedTreeMap questionnaireNode = (LinkedTreeMap) jsonObject.get("questionnaire");
                             welcome = questionnaireNode.get("welcome") + "";
-                            // Text of the id node as read; it forms the middle part of the audit
-                            // keys built in checkDataPass.
-                            responseQuestionnaireId = questionnaireNode.get("id") + "";
+                            // Text of the id node (a number without its ".0"); it forms the middle
+                            // part of the audit keys built in checkDataPass.
+                            Object questionnaireIdNode = questionnaireNode.get("id");
+                            responseQuestionnaireId = questionnaireIdNode instanceof Double
+                                    ? formatDoubleAsText((Double) questionnaireIdNode) : questionnaireIdNode + "";
 
                             ArrayList listArr = (ArrayList) questionnaireNode.get("question");
                             Logger.debug(TAG, "question.size: " + listArr.size());
@@ -1003,7 +1005,7 @@ public class FillInActivity extends BaseActivity {
             Logger.debug(TAG, "isSelectPic: " + isSelectPic);
 
             // CKWJ skips both checks, so a viewer can page through without answering.
-            if (!isSelectPic && !entryType.equals("CKWJ")) {
+            if (!isSelectPic && !"CKWJ".equals(entryType)) {
 
                 Toast.makeText(FillInActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
                 return;
@@ -1013,7 +1015,7 @@ public class FillInActivity extends BaseActivity {
             boolean isCheckAnswer = isQuestionAnswered(questionBean);
             Logger.debug(TAG, "题目是否通过: " + isCheckAnswer);
 
-            if (!isCheckAnswer && !entryType.equals("CKWJ")) {
+            if (!isCheckAnswer && !"CKWJ".equals(entryType)) {
 
                 Toast.makeText(FillInActivity.this, "请答完本题", Toast.LENGTH_SHORT).show();
                 return;
@@ -1640,7 +1642,7 @@ public class FillInActivity extends BaseActivity {
 
                 // Exams are checked here because submitExam does no check of its own;
                 // submitQuestionnaire runs the check itself.
-                if (entryType.equals("XRKS")) {
+                if ("XRKS".equals(entryType)) {
 
                     boolean isSubmitDataEmpty = checkAllAnswered();
                     if (isSubmitDataEmpty) {
@@ -1783,7 +1785,7 @@ public class FillInActivity extends BaseActivity {
 
                 if (currentIndex == totalCount) {
 
-                    if (entryType.equals("CKWJ")) {
+                    if ("CKWJ".equals(entryType)) {
 
                         txtDown.setBackgroundResource(R.drawable.login_btn_no_bg);
                         txtDown.setClickable(false);

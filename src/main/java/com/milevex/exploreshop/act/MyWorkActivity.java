@@ -291,6 +291,10 @@ public class MyWorkActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A failed load-more goes back a page, so the next one asks for it again.
+                        if(page > 1) {
+                            page = page - 1;
+                        }
                         // The response can arrive after the activity is finishing. In that case no
                         // toast is shown.
                         if(ActivityUtils.isActivityDestroyed(MyWorkActivity.this)) {

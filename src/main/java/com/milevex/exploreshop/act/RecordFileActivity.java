@@ -45,6 +45,7 @@ import storage.FilePathUtils;
 
 import http.HttpClient;
 
+import util.ActivityUtils;
 import util.ErrorHandler;
 import util.Logger;
 
@@ -225,6 +226,8 @@ public class RecordFileActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left while the scan ran: its views are unbound.
+                        if (ActivityUtils.isActivityDestroyed(RecordFileActivity.this)) return;
                         adapter.refresh();
 
                         imgNoData.setVisibility(View.GONE);
@@ -265,6 +268,9 @@ public class RecordFileActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.info(TAG, "E: " + Log.getStackTraceString(e));
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
