@@ -577,9 +577,11 @@ public class ClockTaskActivity extends BaseActivity {
                         loadingDialog.dismiss();
                     }
 
-                    if(srlView != null){
-                        handler.post(() -> srlView.setRefreshing(false));
-                    }
+                    handler.post(() -> {
+                        if (srlView != null) {
+                            srlView.setRefreshing(false);
+                        }
+                    });
                 }
             }
 
@@ -587,9 +589,11 @@ public class ClockTaskActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getTaskList E: "+Log.getStackTraceString(e));
 
-                if(srlView != null) {
-                    handler.post(() -> srlView.setRefreshing(false));
-                }
+                handler.post(() -> {
+                    if (srlView != null) {
+                        srlView.setRefreshing(false);
+                    }
+                });
 
                 if(loadingDialog != null && loadingDialog.isShowing()){
                     loadingDialog.dismiss();

@@ -280,9 +280,11 @@ public class MyWorkActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getGdList E: "+ Log.getStackTraceString(e));
 
-                if(MyWorkActivity.this.srlView != null) {
-                    handler.post(() -> MyWorkActivity.this.srlView.setRefreshing(false));
-                }
+                handler.post(() -> {
+                    if (MyWorkActivity.this.srlView != null) {
+                        MyWorkActivity.this.srlView.setRefreshing(false);
+                    }
+                });
 
                 if(loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -368,9 +370,11 @@ public class MyWorkActivity extends BaseActivity {
                     if(loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    if(MyWorkActivity.this.srlView != null) {
-                        handler.post(() -> MyWorkActivity.this.srlView.setRefreshing(false));
-                    }
+                    handler.post(() -> {
+                        if (MyWorkActivity.this.srlView != null) {
+                            MyWorkActivity.this.srlView.setRefreshing(false);
+                        }
+                    });
                 }
             }
         });
