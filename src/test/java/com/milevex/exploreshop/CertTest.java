@@ -118,11 +118,7 @@ public class CertTest extends Harness {
         CarDriverActivity documents = Robolectric.buildActivity(CarDriverActivity.class).setup().get();
         documents.findViewById(R.id.input).performClick();
         CarDriverMsgActivity form = next(documents, CarDriverMsgActivity.class);
-        text(form, R.id.username, "王芳");
-        text(form, R.id.id_number, "110101199003077777");
-        text(form, R.id.first_date, "2015-6-1");
-        text(form, R.id.car_type, "C1");
-        text(form, R.id.youxiao_date, "2031-6-1");
+        fillDriverForm(form, "110101199003077777");
         form.findViewById(R.id.submit).performClick();
         assertSubmitted(form);
         assertEquals(1, user().getInt("is_drive"));
@@ -135,13 +131,7 @@ public class CertTest extends Harness {
         CarDrivingActivity documents = next(add, CarDrivingActivity.class);
         documents.findViewById(R.id.input).performClick();
         CarDrivingMsgActivity form = next(documents, CarDrivingMsgActivity.class);
-        text(form, R.id.car_number, "京A12345");
-        text(form, R.id.car_user, "王芳");
-        text(form, R.id.recogin_car_number, "LSVAA4182E2184847");
-        text(form, R.id.engine_number, "E123456");
-        text(form, R.id.input_brand_txt, "星耀");
-        text(form, R.id.input_car_txt, "小型轿车");
-        text(form, R.id.create_date_txt, "2020-5-1");
+        fillCarForm(form);
         form.findViewById(R.id.submit).performClick();
         assertSubmitted(form);
         assertEquals(1, user().getInt("is_car"));

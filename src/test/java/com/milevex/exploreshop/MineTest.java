@@ -101,12 +101,7 @@ public class MineTest extends Harness {
         popup(mine.getActivity()).findViewById(R.id.txt_ok).performClick();
         SignatureActivity sign = next(mine.getActivity(), SignatureActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SignatureView pad = sign.findViewById(R.id.signature_view_vertical);
-        pad.layout(0, 0, 600, 300);
-        long t = SystemClock.uptimeMillis();
-        for (int[] at : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, at[0], at[1], 150, 0));
-        }
+        drawOn(sign);
         sign.findViewById(R.id.txt_tjqz_vertical).performClick();
         waitFor(sign::isFinishing);
         assertEquals(1, data("info").getJSONObject("userinfo").getInt("is_sign"));
@@ -130,12 +125,7 @@ public class MineTest extends Harness {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SignatureActivity.class).putExtra("BEAN", new TaskBean());
         SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, open).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SignatureView pad = sign.findViewById(R.id.signature_view_vertical);
-        pad.layout(0, 0, 600, 300);
-        long t = SystemClock.uptimeMillis();
-        for (int[] at : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, at[0], at[1], 150, 0));
-        }
+        drawOn(sign);
         goOffline();
         sign.findViewById(R.id.txt_tjqz_vertical).performClick();
         waitFor(() -> "签名失败-1".equals(ShadowToast.getTextOfLatestToast()));
@@ -177,6 +167,16 @@ public class MineTest extends Harness {
         JSONObject fresh = data("info").getJSONObject("userinfo");
         assertTrue(fresh.getInt("id") != 1001);
         assertEquals("0.00", fresh.getString("balance"));
+    }
+
+    /** A stroke across the signature pad. */
+    private static void drawOn(SignatureActivity sign) {
+        SignatureView pad = sign.findViewById(R.id.signature_view_vertical);
+        pad.layout(0, 0, 600, 300);
+        long t = SystemClock.uptimeMillis();
+        for (int[] at : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, at[0], at[1], 150, 0));
+        }
     }
 
     /** The main screen on its "我的" tab. */

@@ -160,14 +160,7 @@ public class RecordTest extends Harness {
 
     @Test
     public void theTasksRecordingsShowWhichAreUploadedAndOneThatIsNotIsUploaded() throws Exception {
-        TaskFlowTest.signIn("13800000001");
-        Files.write(new File(recordFile()).toPath(), SOUND);
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
-        TaskBean task = new TaskBean();
-        task.setId(TASK);
-        RecordFileActivity files = Robolectric.buildActivity(RecordFileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordFileActivity.class).putExtra("BEAN", task)).setup().get();
-        waitFor(() -> files.ryView.getAdapter().getItemCount() == 1);
+        RecordFileActivity files = recordings();
         assertEquals("record.mp3", text(row(files), R.id.txt_voice_name));
         for (int tap = 0; tap < 9; tap++) {
             files.txtTitle.performClick();
@@ -198,14 +191,7 @@ public class RecordTest extends Harness {
 
     @Test
     public void theUploadStateFailingToLoadTakesTheSpinnerAway() throws Exception {
-        TaskFlowTest.signIn("13800000001");
-        Files.write(new File(recordFile()).toPath(), SOUND);
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
-        TaskBean task = new TaskBean();
-        task.setId(TASK);
-        RecordFileActivity files = Robolectric.buildActivity(RecordFileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordFileActivity.class).putExtra("BEAN", task)).setup().get();
-        waitFor(() -> files.ryView.getAdapter().getItemCount() == 1);
+        RecordFileActivity files = recordings();
         for (int tap = 0; tap < 9; tap++) {
             files.txtTitle.performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -256,6 +242,19 @@ public class RecordTest extends Harness {
         java.lang.reflect.Field list = state.getClass().getDeclaredField(name);
         list.setAccessible(true);
         return list.get(state);
+    }
+
+    /** User 1001's recordings of task 9001 in a debuggable build, one recording on the device, listed. */
+    private static RecordFileActivity recordings() throws Exception {
+        TaskFlowTest.signIn("13800000001");
+        Files.write(new File(recordFile()).toPath(), SOUND);
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        TaskBean task = new TaskBean();
+        task.setId(TASK);
+        RecordFileActivity files = Robolectric.buildActivity(RecordFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordFileActivity.class).putExtra("BEAN", task)).setup().get();
+        waitFor(() -> files.ryView.getAdapter().getItemCount() == 1);
+        return files;
     }
 
     static View row(RecordFileActivity files) {

@@ -106,14 +106,11 @@ class HomeFragment : Fragment() {
                 tasks.addAll(items)
             }
             val hasActiveNetworkConnection = activity?.let { isNetworkAvailable(it) }
-            if (hasActiveNetworkConnection == true) {
-                updateBatchesRecording()
-                // After 500 ms the spinner hides; with no items the mask stays and the hint shows
-                // the no-data text.
-                handler.postDelayed(runnable, 500)
-            } else {
-                updateBatchesRecording()
-                handler.postDelayed(runnable, 500)
+            updateBatchesRecording()
+            // After 500 ms the spinner hides; with no items the mask stays and the hint shows
+            // the no-data text.
+            handler.postDelayed(runnable, 500)
+            if (hasActiveNetworkConnection != true) {
                 Toast.makeText(activity,"请检查网络连接" , Toast.LENGTH_LONG).show()
             }
         }
