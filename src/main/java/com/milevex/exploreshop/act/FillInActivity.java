@@ -307,12 +307,12 @@ public class FillInActivity extends BaseActivity {
 
                         Gson gson = new Gson();
 
-                        ResponseData userInfo = gson.fromJson(responseBody, new TypeToken<ResponseData>() {
+                        ResponseData responseData = gson.fromJson(responseBody, new TypeToken<ResponseData>() {
                         }.getType());
 
-                        if (userInfo.getErrcode() == 0) { // 成功才处理
+                        if (responseData.getErrcode() == 0) { // 成功才处理
 
-                            LinkedTreeMap jsonObject = (LinkedTreeMap) userInfo.getData();
+                            LinkedTreeMap jsonObject = (LinkedTreeMap) responseData.getData();
 
                             // 读取数据
                             ((Double) jsonObject.get("total")).doubleValue();
@@ -404,7 +404,7 @@ public class FillInActivity extends BaseActivity {
 
                         } else {
                             // 非0
-                            ErrorHandler.handleError(FillInActivity.this, userInfo.getErrcode());
+                            ErrorHandler.handleError(FillInActivity.this, responseData.getErrcode());
                         }
 
                     } else {
@@ -453,12 +453,12 @@ public class FillInActivity extends BaseActivity {
 
                         Gson gson = new Gson();
 
-                        ResponseData userInfo = gson.fromJson(responseBody, new TypeToken<ResponseData>() {
+                        ResponseData responseData = gson.fromJson(responseBody, new TypeToken<ResponseData>() {
                         }.getType());
 
-                        if (userInfo.getErrcode() == 0) { // 成功才处理
+                        if (responseData.getErrcode() == 0) { // 成功才处理
 
-                            LinkedTreeMap jsonObject = (LinkedTreeMap) userInfo.getData();
+                            LinkedTreeMap jsonObject = (LinkedTreeMap) responseData.getData();
 
                             // 读取数据
                             LinkedTreeMap questionnaireNode = (LinkedTreeMap) jsonObject.get("questionnaire");
@@ -603,7 +603,7 @@ public class FillInActivity extends BaseActivity {
 
                         } else {
                             // 非0
-                            ErrorHandler.handleError(FillInActivity.this, userInfo.getErrcode());
+                            ErrorHandler.handleError(FillInActivity.this, responseData.getErrcode());
                         }
 
                     } else {
@@ -652,12 +652,12 @@ public class FillInActivity extends BaseActivity {
 
                         Gson gson = new Gson();
 
-                        ResponseData userInfo = gson.fromJson(responseBody, new TypeToken<ResponseData>() {
+                        ResponseData responseData = gson.fromJson(responseBody, new TypeToken<ResponseData>() {
                         }.getType());
 
-                        if (userInfo.getErrcode() == 0) { // 成功才处理
+                        if (responseData.getErrcode() == 0) { // 成功才处理
 
-                            LinkedTreeMap jsonObject = (LinkedTreeMap) userInfo.getData();
+                            LinkedTreeMap jsonObject = (LinkedTreeMap) responseData.getData();
 
                             // 读取数据
                             ((Double) jsonObject.get("total")).doubleValue();
@@ -737,7 +737,7 @@ public class FillInActivity extends BaseActivity {
 
                         } else {
                             // 非0
-                            ErrorHandler.handleError(FillInActivity.this, userInfo.getErrcode());
+                            ErrorHandler.handleError(FillInActivity.this, responseData.getErrcode());
                         }
 
                     } else {
@@ -780,18 +780,18 @@ public class FillInActivity extends BaseActivity {
                 Object answerTxtObj = userSubmitObj.get("answer_txt");
                 if (answerTxtObj instanceof ArrayList) {
 
-                    ArrayList answer_txt_tr_arr = (ArrayList) answerTxtObj;
-                    if (answer_txt_tr_arr != null) {
-                        userSubmitBean.setAnswer_txt(answer_txt_tr_arr);
+                    ArrayList answerTexts = (ArrayList) answerTxtObj;
+                    if (answerTexts != null) {
+                        userSubmitBean.setAnswer_txt(answerTexts);
                     }
                 }
 
                 Object picSetObj = userSubmitObj.get("pic_set");
                 if (picSetObj instanceof ArrayList) {
 
-                    ArrayList picset_tr_arr = (ArrayList) picSetObj;
-                    if (picset_tr_arr != null) {
-                        userSubmitBean.setPic_set(picset_tr_arr);
+                    ArrayList picSets = (ArrayList) picSetObj;
+                    if (picSets != null) {
+                        userSubmitBean.setPic_set(picSets);
                     }
 
                 }
@@ -871,7 +871,7 @@ public class FillInActivity extends BaseActivity {
             // audit_item
             Logger.debug(TAG, "rootData: " + dataJsonObj.toString());
             try {
-                LinkedTreeMap auditItemTrObj = (LinkedTreeMap) dataJsonObj.get("audit_item");
+                LinkedTreeMap auditItems = (LinkedTreeMap) dataJsonObj.get("audit_item");
 
                 for (int aI = 0; aI < questionBeans.size(); aI++) {
 
@@ -884,9 +884,9 @@ public class FillInActivity extends BaseActivity {
                     String audit_key = taskId + "_" + responseQuestionnaireId + "_" + questionId;
                     Logger.debug(TAG, "audit_key: " + audit_key);
 
-                    if (auditItemTrObj.containsKey(audit_key)) {
+                    if (auditItems.containsKey(audit_key)) {
 
-                        ArrayList auditItemArr = (ArrayList) auditItemTrObj.get(audit_key);
+                        ArrayList auditItemArr = (ArrayList) auditItems.get(audit_key);
                         if (auditItemArr != null) {
                             if (auditItemArr.size() > 0) {
                                 LinkedTreeMap auditItemObj = (LinkedTreeMap) auditItemArr.get(0);
@@ -964,11 +964,11 @@ public class FillInActivity extends BaseActivity {
         // each update because the timer can fire after the screen is gone; onDestroy cancels it.
         countDownTimer = new CountDownTimer(timeLimitMillis, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // 判断activity是否是无效的
                 if (ActivityUtils.isActivityDestroyed(FillInActivity.this)) return;
 
-                String time = DateFormatUtil.formatTime(l);
+                String time = DateFormatUtil.formatTime(millisUntilFinished);
                 txtTime.setText("剩余时间 " + time);
             }
 
@@ -1080,13 +1080,13 @@ public class FillInActivity extends BaseActivity {
     /**
      * nextQuestion uses this to block moving on; CKWJ bypasses it there.
      */
-    private boolean isQuestionAnswered(QuestionBean qList) {
+    private boolean isQuestionAnswered(QuestionBean question) {
 
         boolean ret = false;
 
         try {
 
-            String questionID = qList.getId();
+            String questionID = question.getId();
 
             // Returns true as soon as an answer carries this question id. Otherwise, while
             // scanning the other answers, any stored image key for a question with pic_set also
@@ -1104,7 +1104,7 @@ public class FillInActivity extends BaseActivity {
                 } else {
 
                     // 判断是否选图
-                    if (qList.getPicSetBeans() != null && qList.getPicSetBeans().size() > 0) {
+                    if (question.getPicSetBeans() != null && question.getPicSetBeans().size() > 0) {
 
                         // The trailing underscore keeps ids apart: question 1 matches "1_0" but
                         // not "12_0".
@@ -1148,7 +1148,7 @@ public class FillInActivity extends BaseActivity {
         Logger.debug(TAG, "isSelectPic etn");
 
 
-        boolean retSsSelectPic = true;
+        boolean picsSelected = true;
 
         try {
 
@@ -1168,10 +1168,10 @@ public class FillInActivity extends BaseActivity {
                     String min_num = picSetBean.getMin_num();
                     // min_num is whole-number text produced by formatDoubleAsText, so 2.0 arrives
                     // as "2".
-                    int int_min_num = Integer.parseInt(min_num);
+                    int minNum = Integer.parseInt(min_num);
 
-                    Logger.debug(TAG, "int_min_num: " + int_min_num);
-                    if (int_min_num > 0) {
+                    Logger.debug(TAG, "minNum: " + minNum);
+                    if (minNum > 0) {
                         isMustSelectPic = true;
                         // 如果没有图片，不准提交
                         // 再拿到这张图片的key，去判断，是否已经存在已选列表里了
@@ -1192,13 +1192,13 @@ public class FillInActivity extends BaseActivity {
 
                                 // At least min_num files are needed: with min_num 2, one stored
                                 // file fails, while two or three pass.
-                                if (mediaFileList.size() >= int_min_num) {
+                                if (mediaFileList.size() >= minNum) {
 
-                                    retSsSelectPic = true;
+                                    picsSelected = true;
 
                                 } else {
 
-                                    retSsSelectPic = false;
+                                    picsSelected = false;
 
                                     break;
 
@@ -1207,7 +1207,7 @@ public class FillInActivity extends BaseActivity {
                             } else {
 
 
-                                retSsSelectPic = false;
+                                picsSelected = false;
 
                                 break;
 
@@ -1216,7 +1216,7 @@ public class FillInActivity extends BaseActivity {
                         } else {
 
 
-                            retSsSelectPic = false;
+                            picsSelected = false;
 
                             break;
 
@@ -1228,12 +1228,12 @@ public class FillInActivity extends BaseActivity {
                 }
 
                 if (!isMustSelectPic)
-                    retSsSelectPic = true;
+                    picsSelected = true;
 
             } else {
 
                 // 表示不用选图片
-                retSsSelectPic = true;
+                picsSelected = true;
 
             }
 
@@ -1244,9 +1244,9 @@ public class FillInActivity extends BaseActivity {
 
         }
 
-        Logger.debug(TAG, "isSelectPic end retSsSelectPic : " + retSsSelectPic);
+        Logger.debug(TAG, "isSelectPic end picsSelected : " + picsSelected);
 
-        return retSsSelectPic;
+        return picsSelected;
 
     }
 
@@ -1433,20 +1433,20 @@ public class FillInActivity extends BaseActivity {
             if (imageKeyMap != null && imageKeyMap.size() > 0) {
 
 
-                List<WJAnswerBean> jsonArray = null;
+                List<WJAnswerBean> imageAnswers = null;
 
                 if (imageKeyMap.size() > 0) {
 
                     Logger.debug(TAG, "imageKeyMap: " + imageKeyMap.toString());
-                    jsonArray = LevelUpUtils.buildImageAnswers(imageKeyMap);
-                    Logger.debug(TAG, "jsonArray: " + jsonArray.toString());
+                    imageAnswers = LevelUpUtils.buildImageAnswers(imageKeyMap);
+                    Logger.debug(TAG, "imageAnswers: " + imageAnswers.toString());
 
                 }
 
-                if (jsonArray != null && jsonArray.size() > 0) {
+                if (imageAnswers != null && imageAnswers.size() > 0) {
 
                     Logger.debug(TAG, "answerJsonArray: " + answerList.toString());
-                    LevelUpUtils.appendImageAnswers(answerList, jsonArray);
+                    LevelUpUtils.appendImageAnswers(answerList, imageAnswers);
 
                 }
 
@@ -1517,8 +1517,8 @@ public class FillInActivity extends BaseActivity {
 
         // When reached from an upload, this runs after saveImageData, so image answers already
         // count.
-        boolean isSubmitDataEmpty = checkAllAnswered();
-        if (!isSubmitDataEmpty) {
+        boolean allAnswered = checkAllAnswered();
+        if (!allAnswered) {
 
             ToastUtils.showToast(FillInActivity.this, "请检查问卷是否答完");
             return;
@@ -1644,8 +1644,8 @@ public class FillInActivity extends BaseActivity {
                 // submitQuestionnaire runs the check itself.
                 if ("XRKS".equals(entryType)) {
 
-                    boolean isSubmitDataEmpty = checkAllAnswered();
-                    if (isSubmitDataEmpty) {
+                    boolean allAnswered = checkAllAnswered();
+                    if (allAnswered) {
 
                         submitExam();
 
@@ -1673,7 +1673,7 @@ public class FillInActivity extends BaseActivity {
 
         Logger.debug(TAG, "submitDataEmpty ETN");
 
-        boolean isSubmitDataEmpty = false;
+        boolean allAnswered = false;
 
         Logger.debug(TAG, "submitDataEmpty questionBeanList.size(): " + questionBeans.size() + " ,answerJsonArray: " + answerList.size());
 
@@ -1683,7 +1683,7 @@ public class FillInActivity extends BaseActivity {
             ToastUtils.showToast(FillInActivity.this, "请检查问卷是否答题完毕1");
             if (loadingPopup != null && loadingPopup.isShowing()) loadingPopup.dismiss();
 
-            return isSubmitDataEmpty;
+            return allAnswered;
 
         }
 
@@ -1699,11 +1699,11 @@ public class FillInActivity extends BaseActivity {
 
                 WJAnswerBean wjAnswerBean = answerList.get(i);
 
-                String aID = wjAnswerBean.getQuestion_id();
+                String answerQuestionId = wjAnswerBean.getQuestion_id();
                 List<String> answers = wjAnswerBean.getAnswer_txt();
 
                 // 如果找到问题对应答案
-                if (aID.equals(questionId)) {
+                if (answerQuestionId.equals(questionId)) {
 
                     if (answers == null) {
 
@@ -1749,7 +1749,7 @@ public class FillInActivity extends BaseActivity {
         if (allContact) {
 
             Logger.debug(TAG, "问卷已答完");
-            isSubmitDataEmpty = true;
+            allAnswered = true;
 
         } else {
 
@@ -1759,7 +1759,7 @@ public class FillInActivity extends BaseActivity {
         }
 
 
-        return isSubmitDataEmpty;
+        return allAnswered;
     }
 
     /**
