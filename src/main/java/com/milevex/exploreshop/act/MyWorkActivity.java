@@ -271,7 +271,7 @@ public class MyWorkActivity extends BaseActivity {
     private void loadGdList() {
         Logger.debug(TAG,"getGdList");
         FormBody formBody = new FormBody.Builder()
-                .add("filter_type",""+filterType)
+                .add("filter_type",filterType)
                 .add("page",""+page)
                 .add("page_size","10")
                 .build();
@@ -326,14 +326,14 @@ public class MyWorkActivity extends BaseActivity {
                                     if(ActivityUtils.isActivityDestroyed(MyWorkActivity.this)) {
                                         return;
                                     }
-                                    List<GdBean> tList = responseData.getData().getList();
+                                    List<GdBean> pageItems = responseData.getData().getList();
                                     // A non-empty page 1 replaces the current rows. A non-empty
                                     // later page is appended.
-                                    if(tList!=null && tList.size()>0) {
+                                    if(pageItems!=null && pageItems.size()>0) {
                                         if(page == 1) {
                                             gdBeans.clear();
                                         }
-                                        gdBeans.addAll(tList);
+                                        gdBeans.addAll(pageItems);
                                     }
                                     else {
                                         if(page == 1) {
@@ -424,8 +424,9 @@ public class MyWorkActivity extends BaseActivity {
     }
 
     /**
-     * Shared by swipe refresh and RefreshEvent4. It clears load-more state and footer.b, then
-     * reloads page 1 with the current filterType, so the selected tab is kept.
+     * Shared by swipe refresh and RefreshEvent4. It clears load-more state and the footer's
+     * no-more-data flag, then reloads page 1 with the current filterType, so the selected tab is
+     * kept.
      */
     private void resetAndReload() {
         loadingMore = false;

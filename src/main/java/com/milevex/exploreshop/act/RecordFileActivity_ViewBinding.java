@@ -40,7 +40,7 @@ public class RecordFileActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
         target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
-        // The clickable views are kept so a() can detach their listeners.
+        // The clickable views are kept so unbind() can detach their listeners.
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -490,8 +490,8 @@ public class TaskingActivity extends BaseActivity {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         // PERM_RECORD counts permanent denials. On the first one, 0 is stored as 1
-                        // and nothing else runs. From the second on, XXPermissions.y is also
-                        // called.
+                        // and nothing else runs. From the second on, the settings page is also
+                        // opened with XXPermissions.startPermissionActivity.
                         if (never) {
                             Logger.error(TAG, "onDenied：被永久拒绝授权，请手动授予权限 ");
                             int localNum = (int) SpUtils.get(TaskingActivity.this, "PERM_RECORD", 0);
@@ -567,8 +567,8 @@ public class TaskingActivity extends BaseActivity {
         Logger.debug(TAG, "完成");
         // The limit applies to recordedSeconds, which only changes when refreshRecordTime runs.
         // Below 5 seconds, only a toast is shown.
-        int MAX_FINISH_TIME = 5;
-        if (recordedSeconds < MAX_FINISH_TIME) {
+        int minRecordSeconds = 5;
+        if (recordedSeconds < minRecordSeconds) {
             ToastUtils.showToast(TaskingActivity.this, "录音时长不足");
         } else {
             if (!recordStopped) {
