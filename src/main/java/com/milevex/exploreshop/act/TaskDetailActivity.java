@@ -383,25 +383,25 @@ public class TaskDetailActivity extends BaseActivity {
         return taskDetailActivity.taskBean;
     }
 
-    public static TaskBean setTask(TaskDetailActivity taskDetailActivity, TaskBean tb1) {
-        taskDetailActivity.taskBean = tb1;
+    public static TaskBean setTask(TaskDetailActivity taskDetailActivity, TaskBean task) {
+        taskDetailActivity.taskBean = task;
         return taskDetailActivity.taskBean;
     }
 
-    public static void showCalendarFor(TaskDetailActivity taskDetailActivity, TaskBean tb1) {
-        taskDetailActivity.showCalendarPopup(tb1);
+    public static void showCalendarFor(TaskDetailActivity taskDetailActivity, TaskBean task) {
+        taskDetailActivity.showCalendarPopup(task);
     }
 
-    public static void receiveTaskFor(TaskDetailActivity taskDetailActivity, TaskBean tb1, String str2) {
-        taskDetailActivity.receiveTask(tb1, str2);
+    public static void receiveTaskFor(TaskDetailActivity taskDetailActivity, TaskBean task, String date) {
+        taskDetailActivity.receiveTask(task, date);
     }
 
     public static LoadingDialog getLoadingPopup(TaskDetailActivity taskDetailActivity) {
         return taskDetailActivity.loadingDialog;
     }
 
-    public static void bindTaskDataFor(TaskDetailActivity taskDetailActivity, TaskBean tb1) throws Exception {
-        taskDetailActivity.bindTaskData(tb1);
+    public static void bindTaskDataFor(TaskDetailActivity taskDetailActivity, TaskBean task) throws Exception {
+        taskDetailActivity.bindTaskData(task);
     }
 
     public static Handler getHandler(TaskDetailActivity taskDetailActivity) {
@@ -416,12 +416,12 @@ public class TaskDetailActivity extends BaseActivity {
         taskDetailActivity.showExamPopup();
     }
 
-    public static void showFailPopupFor(TaskDetailActivity taskDetailActivity, String str2) {
-        taskDetailActivity.showFailPopup(str2);
+    public static void showFailPopupFor(TaskDetailActivity taskDetailActivity, String msg) {
+        taskDetailActivity.showFailPopup(msg);
     }
 
-    public static void giveUpTaskFor(TaskDetailActivity taskDetailActivity, String str2) {
-        taskDetailActivity.giveUpTask(str2);
+    public static void giveUpTaskFor(TaskDetailActivity taskDetailActivity, String taskId) {
+        taskDetailActivity.giveUpTask(taskId);
     }
 
     private void giveUpTask(String task_id) {
