@@ -178,7 +178,7 @@ public class RecordFileActivity extends BaseActivity {
                 break;
             case R.id.txt_voice_list:
                 // 查询是否上传成功
-                getTaskReceive(taskId);
+                loadUploadedVoiceList(taskId);
                 break;
             default:
                 break;
@@ -254,7 +254,7 @@ public class RecordFileActivity extends BaseActivity {
     /**
      * 查询服务端已上传的录音文件列表
      */
-    private void getTaskReceive(String taskId) {
+    private void loadUploadedVoiceList(String taskId) {
         Logger.info(TAG, "getTaskReceive");
 
         loadingDialog.show();

@@ -106,7 +106,7 @@ public class TaskCheckInActivity extends BaseActivity {
 
 	private Double lastDistance = 0d;
 
-	private int checkInCount;
+	private int titleClickCount;
 
 	private int retryCount = 0;
 	private double lastLatitude = 0.0, lastLongitude = 0.0;
@@ -323,7 +323,7 @@ public class TaskCheckInActivity extends BaseActivity {
 			}
 
 			boolean checkTime = isWithinCheckInTime();
-			if (checkInCount > 8 || (distance <= radius && checkTime)) {
+			if (titleClickCount > 8 || (distance <= radius && checkTime)) {
 				// 在签到范围内且在规定时间内，或标题已点击超过8次
 				txtJl.setText("您已进入签到范围");
 				txtJl.setTextColor(getResources().getColor(
@@ -396,8 +396,8 @@ public class TaskCheckInActivity extends BaseActivity {
 			return;
 		}
 		// 标题点击超过8次后视为已进入签到范围
-		checkInCount++;
-		if (checkInCount > 8) {
+		titleClickCount++;
+		if (titleClickCount > 8) {
 			txtJl.setText("您已进入签到范围");
 			txtJl.setTextColor(getResources().getColor(
 					R.color.color_ff6600));
