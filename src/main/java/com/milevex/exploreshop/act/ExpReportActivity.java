@@ -359,7 +359,7 @@ public class ExpReportActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         // 在主线程更新UI
-                                        if (responseData.getErrcode() == 0.0) {
+                                        if (responseData.getErrcode() == 0) {
                                             ToastUtils.showToast(ExpReportActivity.this, "上报成功");
                                             EventBus.getDefault().post(new RefreshEvent4());
                                             finish();
@@ -405,22 +405,22 @@ public class ExpReportActivity extends BaseActivity {
         if (imageFiles != null && imageFiles.length > 0) {
             //这里的List只新添加的数量
             List<MediaFile> mediaFiles = Arrays.asList(imageFiles);
-            int PhotoCount = photoPaths.size();//当前显示的图片
-            // PhotoCount includes the add icon, so the free slots are maxPhotos minus (PhotoCount
-            // - 1). With 4 photos plus the icon, PhotoCount is 5 and isAcount is 10 - 5 = 5.
-            int isAcount = (maxPhotos + 1) - PhotoCount;
-            int gtList = mediaFiles.size(); //选中的图片个数
+            int photoCount = photoPaths.size();//当前显示的图片
+            // photoCount includes the add icon, so the free slots are maxPhotos minus (photoCount
+            // - 1). With 4 photos plus the icon, photoCount is 5 and freeSlots is 10 - 5 = 5.
+            int freeSlots = (maxPhotos + 1) - photoCount;
+            int pickedCount = mediaFiles.size(); //选中的图片个数
 
             //先移除添加图标
             photoPaths.remove(addPicFile.getFile().getPath());
 
-            if (gtList <= isAcount) {
+            if (pickedCount <= freeSlots) {
                 for (MediaFile mediaFile : mediaFiles) {
                     photoPaths.add(mediaFile.getFile().getPath());
                 }
             } else {
                 Toast.makeText(this, "最多可上传9张图片", Toast.LENGTH_LONG).show();
-                for (int i = 0; i < isAcount; i++) {
+                for (int i = 0; i < freeSlots; i++) {
                     photoPaths.add(mediaFiles.get(i).getFile().getPath());
                 }
 
