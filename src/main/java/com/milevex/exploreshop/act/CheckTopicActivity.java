@@ -92,7 +92,7 @@ public class CheckTopicActivity extends BaseActivity {
 
     private void initAdapter() {
         // Builds 20 topics with ids 0 to 19, and the boolean flag of each one is picked at random.
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < topicCount; i++) {
             //随机的
             Random random = new Random();
             if (random.nextBoolean()) {

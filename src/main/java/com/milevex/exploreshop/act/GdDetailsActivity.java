@@ -86,8 +86,7 @@ public class GdDetailsActivity extends BaseActivity {
     private Unbinder unbinder;
 
     /**
-     * Only status 3 triggers the option load and the preselection. initServiceSpinner compares
-     * against the literal 3, so both places must change together.
+     * Only status 3 triggers the option load and the preselection.
      */
     private int fetchStatus = 3;
 
@@ -170,15 +169,15 @@ public class GdDetailsActivity extends BaseActivity {
      */
     private void initServiceSpinner(List<ExceptionBean> list) {
         Logger.debug(TAG, "initSpinner : " + list.toString());
-        String[] gradesArr = new String[list.size()];
+        String[] names = new String[list.size()];
         int selectPos = 0;
         for (int i = 0; i < list.size(); i++) {
-            gradesArr[i] = list.get(i).getName();
-            if (bean.getStatus() == 3 && gradesArr[i].equals(bean.getType_str())) {
+            names[i] = list.get(i).getName();
+            if (bean.getStatus() == fetchStatus && names[i].equals(bean.getType_str())) {
                 selectPos = i;
             }
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(GdDetailsActivity.this, R.layout.my_simple_spinner_item, gradesArr);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(GdDetailsActivity.this, R.layout.my_simple_spinner_item, names);
         adapter.setDropDownViewResource(R.layout.kefu_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         if (bean.getStatus() == fetchStatus) {
@@ -214,15 +213,15 @@ public class GdDetailsActivity extends BaseActivity {
      */
     private void initTaskSpinner(List<ExceptionBean> list) {
         Logger.debug(TAG, "initSpinnerTask : " + list.toString());
-        String[] gradesArr = new String[list.size()];
+        String[] names = new String[list.size()];
         int selectPos = 0;
         for (int i = 0; i < list.size(); i++) {
-            gradesArr[i] = list.get(i).getName();
-            if (bean.getStatus() == fetchStatus && gradesArr[i].equals(bean.getTask_name())) {
+            names[i] = list.get(i).getName();
+            if (bean.getStatus() == fetchStatus && names[i].equals(bean.getTask_name())) {
                 selectPos = i;
             }
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(GdDetailsActivity.this, R.layout.my_simple_spinner_item, gradesArr);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(GdDetailsActivity.this, R.layout.my_simple_spinner_item, names);
         adapter.setDropDownViewResource(R.layout.kefu_spinner_dropdown_item);
         spinnerTask.setAdapter(adapter);
         if (bean.getStatus() == fetchStatus) {
