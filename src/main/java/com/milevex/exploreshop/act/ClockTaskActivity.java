@@ -337,14 +337,14 @@ public class ClockTaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDateSelected(long success) {
+                    public void onDateSelected(long dateMillis) {
                         // The selected value is formatted here and sent as try_date in
                         // receiveTask.
-                        String data = DateFormatUtil.formatDate(success);
-                        Logger.debug(TAG, "OK "+data);
+                        String tryDate = DateFormatUtil.formatDate(dateMillis);
+                        Logger.debug(TAG, "OK "+tryDate);
 
                         //领取
-                        receiveTask(bean,data);
+                        receiveTask(bean,tryDate);
                     }
 
                     @Override
@@ -610,13 +610,13 @@ public class ClockTaskActivity extends BaseActivity {
         });
     }
 
-    private void receiveTask(TaskBean task, String data){
+    private void receiveTask(TaskBean task, String tryDate){
         Logger.debug(TAG, "getTaskReceive");
         loadingDialog.show();
         //请求数据
         FormBody body = new FormBody.Builder()
                 .add("id", task.getId())
-                .add("try_date", data)
+                .add("try_date", tryDate)
                 .build();
 
         HttpClient httpClient = HttpClient.getInstance();
