@@ -1688,12 +1688,12 @@ public class FillInActivity extends BaseActivity {
         }
 
         // 遍历问题列表
-        boolean allContact = false;
+        boolean answersComplete = false;
 
         for (QuestionBean q : questionBeans) {
 
             String questionId = q.getId();
-            boolean isContact = false;
+            boolean answerFound = false;
 
             for (int i = 0; i < answerList.size(); i++) {
 
@@ -1710,27 +1710,27 @@ public class FillInActivity extends BaseActivity {
                         // 判断是否必须选图
                         if (q.getPicSetBeans() != null && q.getPicSetBeans().size() > 0) {
 
-                            allContact = true;
+                            answersComplete = true;
 
                         } else
-                            allContact = false;
+                            answersComplete = false;
 
                         break;
 
 
                     } else if (answers != null && answers.size() > 0) {
 
-                        allContact = true;
+                        answersComplete = true;
 
-                        isContact = true;
+                        answerFound = true;
 
                         continue;
 
                     } else {
 
-                        isContact = false;
+                        answerFound = false;
 
-                        allContact = false;
+                        answersComplete = false;
 
                         break;
 
@@ -1740,13 +1740,13 @@ public class FillInActivity extends BaseActivity {
 
             }
 
-            if (!isContact || !allContact) {
+            if (!answerFound || !answersComplete) {
                 break;
             }
 
         }
 
-        if (allContact) {
+        if (answersComplete) {
 
             Logger.debug(TAG, "问卷已答完");
             allAnswered = true;
@@ -1819,8 +1819,7 @@ public class FillInActivity extends BaseActivity {
 
                 }
 
-                String s = FillInActivity.this.answerList.toString();
-                Logger.debug(TAG, "SUBDATA: " + s);
+                Logger.debug(TAG, "SUBDATA: " + answerList.toString());
 
 
             }
