@@ -226,28 +226,28 @@ public class ExpReportActivity extends BaseActivity {
     private void applyDefaultValues() {
         Logger.debug(TAG, "setDefValue ETN");
 
-        int mTask_list_selection = 0;
+        int taskSelection = 0;
         for (int i = 0; i < taskList.size(); i++) {
             // Tasks are matched by name. When nothing matches, index 0 stays selected.
             if (taskList.get(i).getName().equals(gdBean.getTask_name())) {
-                mTask_list_selection = i;
+                taskSelection = i;
                 break;
             }
         }
-        Logger.debug(TAG, "mTask_list_selection: " + mTask_list_selection);
-        spinnerTask.setSelection(mTask_list_selection, true);
+        Logger.debug(TAG, "taskSelection: " + taskSelection);
+        spinnerTask.setSelection(taskSelection, true);
 
-        int mService_type_selection = 0;
+        int typeSelection = 0;
         for (int i = 0; i < serviceTypes.size(); i++) {
             // Types are matched by name with the same index-0 fallback. This selection fires the
             // type listener, which sets txtIsBt for the restored type.
             if (serviceTypes.get(i).getName().equals(gdBean.getType_str())) {
-                mService_type_selection = i;
+                typeSelection = i;
                 break;
             }
         }
-        Logger.debug(TAG, "mService_type_selection: " + mService_type_selection);
-        spinner.setSelection(mService_type_selection, true);
+        Logger.debug(TAG, "typeSelection: " + typeSelection);
+        spinner.setSelection(typeSelection, true);
         edtSearchYcms.setText(gdBean.getDescription());
         //------images
 
@@ -612,16 +612,16 @@ public class ExpReportActivity extends BaseActivity {
             return gdBean.getTask_id();
         }
 
-        String typeId = "";
+        String matchedId = "";
         if (taskList != null && taskList.size() != 0) {
-            for (ExceptionBean items : taskList) {
-                if (items.getName().equals(task)) {
-                    typeId = items.getId() + "";
+            for (ExceptionBean taskItem : taskList) {
+                if (taskItem.getName().equals(task)) {
+                    matchedId = taskItem.getId() + "";
                     break;
                 }
             }
         }
-        return typeId;
+        return matchedId;
     }
 
 
