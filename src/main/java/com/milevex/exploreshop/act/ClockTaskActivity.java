@@ -688,13 +688,13 @@ public class ClockTaskActivity extends BaseActivity {
 
                 // currentSize adds up increments from successive events. totalSize is taken only
                 // from the first event that finds it still zero.
-                long lastP = model.getCurrentSize() + progressEvent.getIncrement();
-                Logger.debug(TAG, "getCurrentSize " + lastP + " ,getTotalSize " + model.getTotalSize());
-                model.setCurrentSize(lastP);
+                long currentSize = model.getCurrentSize() + progressEvent.getIncrement();
+                Logger.debug(TAG, "getCurrentSize " + currentSize + " ,getTotalSize " + model.getTotalSize());
+                model.setCurrentSize(currentSize);
 
                 // Only exact equality marks the task as state 2. A sum that goes past the total
                 // keeps the state carried by the event.
-                if (lastP == model.getTotalSize()) {
+                if (currentSize == model.getTotalSize()) {
                     //全部下载
                     model.setUpdateState(2);
                     // 2. 替换主列表中的旧任务

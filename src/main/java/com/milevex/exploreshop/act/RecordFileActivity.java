@@ -207,10 +207,10 @@ public class RecordFileActivity extends BaseActivity {
             // posts no refresh, so the no-data view stays.
             if (files != null && files.length > 0) {
                 for (File file : files) {
-                    String flName = file.getName();    // 文件名称
+                    String fileName = file.getName();    // 文件名称
                     // This is a substring test, so "a.mp3.tmp" also passes, while "a.MP3" does
                     // not.
-                    if (!flName.contains(".mp3")) {
+                    if (!fileName.contains(".mp3")) {
                         continue;
                     }
 
@@ -219,7 +219,7 @@ public class RecordFileActivity extends BaseActivity {
 
                     // The size is kept as a decimal byte string, for example 20480 becomes
                     // "20480".
-                    UploadFileBean voiceFile = new UploadFileBean(taskId, flName, fileSize + "", recordDuration);
+                    UploadFileBean voiceFile = new UploadFileBean(taskId, fileName, fileSize + "", recordDuration);
                     voiceFiles.add(voiceFile);
                 }
 
@@ -298,8 +298,8 @@ public class RecordFileActivity extends BaseActivity {
                                 // A null data list throws here. The catch below logs it, and the
                                 // finally still dismisses the dialog.
                                 for (VoiceResultBean voiceResult : voiceResults) {
-                                    String real_file_name = voiceResult.getFile_name(); // 真实文件名称
-                                    if (fileName.equals(real_file_name)) {
+                                    String realFileName = voiceResult.getFile_name(); // 真实文件名称
+                                    if (fileName.equals(realFileName)) {
                                         voiceFile.setUploadStr("已上传");
                                         break;
                                     }

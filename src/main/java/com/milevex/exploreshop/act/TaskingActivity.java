@@ -527,8 +527,7 @@ public class TaskingActivity extends BaseActivity {
             return;
         }
         recordedSeconds = baseDuration + seconds;
-        String st = DateFormatUtil.formatTime(recordedSeconds * 1000L);
-        txtRecordTime.setText("" + st);
+        txtRecordTime.setText(DateFormatUtil.formatTime(recordedSeconds * 1000L));
     }
 
     private void handleBack() {
