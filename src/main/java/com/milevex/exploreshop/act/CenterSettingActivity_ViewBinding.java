@@ -58,7 +58,7 @@ public class CenterSettingActivity_ViewBinding implements Unbinder {
     // A separate reference to the clickable view is kept so unbind can remove its listener after
     // the activity field has been nulled.
     imgBackView = view;
-    // DebouncingClickListener ignores further clicks until the main thread has run again after one
+    // DebouncingOnClickListener ignores further clicks until the main thread has run again after one
     // is handled, so a quick double tap reaches onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
     @Override

@@ -150,7 +150,7 @@ public class MeNewsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Posted runnables may still run after this. They check ActivityUtils.isDestroyed first,
+        // Posted runnables may still run after this. They check isActivityDestroyed first,
         // because unbind has nulled the view fields.
         if (unbinder != null) {
             unbinder.unbind();

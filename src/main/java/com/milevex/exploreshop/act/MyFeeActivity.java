@@ -295,7 +295,7 @@ public class MyFeeActivity extends BaseActivity {
     }
 
     /**
-     * Shows the list when it has rows and the no-data text otherwise, then runs the adapter's m().
+     * Shows the list when it has rows and the no-data text otherwise, then notifies the adapter.
      */
     private void refreshEmptyState(List<FeeBean> data) {
         Logger.debug(TAG, "setDataState");

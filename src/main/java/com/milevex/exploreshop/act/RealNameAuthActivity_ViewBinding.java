@@ -17,7 +17,7 @@ import com.milevex.exploreshop.R;
 
 /**
  * Binds the views of RealNameAuthActivity and sends all six clickable views to its onClick. The
- * clickable views are kept in fields so their listeners can be removed in a().
+ * clickable views are kept in fields so their listeners can be removed in unbind().
  */
 public class RealNameAuthActivity_ViewBinding implements Unbinder {
     private RealNameAuthActivity target;
@@ -42,7 +42,7 @@ public class RealNameAuthActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // Each clickable view is both stored on the activity and kept here, so a() can detach its
+        // Each clickable view is both stored on the activity and kept here so unbind can detach its
         // listener.
         view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
         target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);

@@ -568,7 +568,7 @@ public class SelectCityActivity extends BaseActivity {
         if (this.unbinder != null) {
             this.unbinder.unbind();
         }
-        // Handler runnables still pending after this point bail out through isActivityInvalid.
+        // Handler runnables still pending after this point bail out through isActivityDestroyed.
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }

@@ -45,7 +45,7 @@ public class TxActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
     target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     imgBackView = view;
-    // Clicks pass through DebouncingClickListener before reaching onClick, so closely repeated
+    // Clicks pass through DebouncingOnClickListener before reaching onClick, so closely repeated
     // taps are filtered out.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
