@@ -122,7 +122,7 @@ public class DriverLicenseActivity extends BaseActivity {
     private EasyImage photoPicker;
 
 
-    @OnClick({R.id.txt_ok, R.id.img_yszc, R.id.txt_yszc, R.id.img_bg, R.id.img_back, R.id.txt_sl, 2131296788})
+    @OnClick({R.id.txt_ok, R.id.img_yszc, R.id.txt_yszc, R.id.img_bg, R.id.img_back, R.id.txt_sl, R.id.rly_cx})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_sl:
@@ -234,7 +234,7 @@ public class DriverLicenseActivity extends BaseActivity {
     }
 
     private void loadDriverInfo() {
-        Logger.debug("DIRLCSACT", "getUserInfoDet ETN");
+        Logger.debug(TAG, "getUserInfoDet ETN");
         loadingDialog.show();  //show
         String url = "https://app.example/mobile/profile";
         // The callback runs on an OkHttp worker thread, so every view change below is posted to
@@ -249,7 +249,7 @@ public class DriverLicenseActivity extends BaseActivity {
                         ResponseData result = gson.fromJson(str, new TypeToken<ResponseData>() {
                         }.getType());
                         if (result.getErrcode() == 0) {
-                            Logger.debug("DIRLCSACT", "数据获取成功");
+                            Logger.debug(TAG, "数据获取成功");
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -283,13 +283,13 @@ public class DriverLicenseActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            Logger.debug("DIRLCSACT", "数据获取失败-0" + result.getMessage());
+                            Logger.debug(TAG, "数据获取失败-0" + result.getMessage());
                         }
                     } else {
-                        Logger.debug("DIRLCSACT", "数据获取失败-1");
+                        Logger.debug(TAG, "数据获取失败-1");
                     }
                 } catch (Exception e) {
-                    Logger.error("DIRLCSACT", "数据获取失败-2 " + Log.getStackTraceString(e));
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                 } finally {
                     // In finally so the loading dialog is handled after success, an error code, a
                     // failed response or a parse exception alike.
@@ -301,7 +301,7 @@ public class DriverLicenseActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.debug("DIRLCSACT", "E: " + Log.getStackTraceString(e));
+                Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

@@ -117,7 +117,7 @@ public class KefuActivity extends BaseActivity {
                                 }.getType());
                         // Only errcode zero counts as success. Any other code is only logged, and
                         // the list and empty text are left untouched.
-                        if (responseData.getErrcode() == 0d) {
+                        if (responseData.getErrcode() == 0) {
                             Logger.debug(TAG, "数据获取成功");
                             // OkHttp runs this callback off the main thread. The Handler was
                             // created with the activity on the main thread, so the view update is

@@ -307,7 +307,7 @@ public class RealNameAuthActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 //正常结果|认证失败
-                                if (responseData.getErrcode() == 0.0) {
+                                if (responseData.getErrcode() == 0) {
                                     startActivity(new Intent(RealNameAuthActivity.this, RealNameAuthResultActivity.class).putExtra("TYPE", true));
                                 } else {
                                     Logger.debug(TAG, responseData.getMessage());
