@@ -73,7 +73,7 @@ public class RealNameAuthResultActivity extends BaseActivity {
      * Runs only on the success path. The dialog stays up until the refresh reports back either
      * way.
      */
-    private void registerResultCallback() {
+    private void refreshUserInfo() {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         LevelUpUtils.refreshUserInfo(this, new ResultCallback() {
@@ -105,7 +105,7 @@ public class RealNameAuthResultActivity extends BaseActivity {
             txtDes2.setText("您的实名认证审核没有通过！");
             txtOk.setText("重新认证");
         }else{
-            registerResultCallback();
+            refreshUserInfo();
         }
     }
 
