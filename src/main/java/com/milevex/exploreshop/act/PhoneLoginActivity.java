@@ -174,9 +174,9 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
             boolean isChecked = intent.getBooleanExtra("is_checked", false);
             mcheckBox.setChecked(isChecked);
         }
-        String wooo = getString(R.string.str_agreement_all);
+        String agreementText = getString(R.string.str_agreement_all);
         //获取SpannableStringBuilder对象
-        SpannableStringBuilder sp = new SpannableStringBuilder(wooo);
+        SpannableStringBuilder sp = new SpannableStringBuilder(agreementText);
         // Offsets 7–13 and 14–20 are fixed character positions inside str_agreement_all. Any
         // change to that string's text must move these ranges with it.
         sp.setSpan(new UserAgreementSpan(), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -188,8 +188,8 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
      */
     private void setupPhoneInput() {
         SpannableString ss = new SpannableString("请输入手机号码");
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(16, true);
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true);
+        ss.setSpan(sizeSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         etPhone.setHint(ss);
 
         etPhone.addTextChangedListener(this);
@@ -336,8 +336,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
                 try {
                     if (response.isSuccessful()) {
                         String data = response.body().string();
-                        String Data = data != null ? data : "数据为空";
-                        Logger.info(TAG, "response : " + Data);
+                        Logger.info(TAG, "response : " + (data != null ? data : "数据为空"));
 
                         Gson gson = new Gson();
                         Type type = new TypeToken<ResponseData<UserBean>>() {

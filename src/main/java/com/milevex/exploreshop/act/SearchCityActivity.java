@@ -53,7 +53,7 @@ public class SearchCityActivity extends BaseActivity {
 
     private static final String TAG = "SEARCHACT";
 
-    // 🔹 初始化绑定字段
+    // 初始化绑定字段
     @BindView(R.id.lay_search_top)
     public LinearLayout laySearchTop;
     @BindView(R.id.mEditSearch)
@@ -270,8 +270,8 @@ public class SearchCityActivity extends BaseActivity {
             // The whole list is reversed after the new city is appended: [A, B] plus C is saved as
             // [C, B, A].
             Collections.reverse(cityBeans);
-            Gson gson1 = new Gson();
-            SpUtils.put(this, "CITIY_NEAR_INFO", gson1.toJson(cityBeans));
+            Gson gson = new Gson();
+            SpUtils.put(this, "CITIY_NEAR_INFO", gson.toJson(cityBeans));
         } catch (Exception e) {
             Logger.error(TAG, "E: " + Log.getStackTraceString(e));
         }

@@ -122,9 +122,9 @@ public class SelectCityActivity extends BaseActivity {
      * on an OkHttp worker thread, so all view work is posted to the handler created with the
      * activity. A non-zero errcode only logs, and nothing is cached.
      */
-    private void parseCityResponse(String pTmp) {
+    private void parseCityResponse(String cityJson) {
         try {
-            CityResponse cityResponse = new Gson().fromJson(pTmp, CityResponse.class);
+            CityResponse cityResponse = new Gson().fromJson(cityJson, CityResponse.class);
             if (cityResponse.getErrcode() == 0) {
                 // 1.刷新定位/最近/热门区域
                 handler.postDelayed(new Runnable() {
@@ -177,7 +177,7 @@ public class SelectCityActivity extends BaseActivity {
                             // The raw payload is cached only after the list was built without an
                             // exception. The next launch then parses this cache instead of calling
                             // the server.
-                            SpUtils.put(SelectCityActivity.this, "CITIY_INFO", pTmp);
+                            SpUtils.put(SelectCityActivity.this, "CITIY_INFO", cityJson);
                             loadingDialog.dismiss();
                             Logger.debug(LOG_TAG, "mBodyDatas: " + cityBeans.toString());
                         } catch (Exception e) {
@@ -284,14 +284,14 @@ public class SelectCityActivity extends BaseActivity {
                         }
                     });
                 } else if (layoutId == R.layout.select_city_item_header) {
-                    CityGroup cityG = (CityGroup) data;
+                    CityGroup cityGroup = (CityGroup) data;
                     RecyclerView rv = (RecyclerView) holder.getView(R.id.rvCity);
-                    rv.setAdapter(new CityListAdapter<CityBean>(SelectCityActivity.this.context, R.layout.select_city_item_header_item, cityG.getCities()) {
+                    rv.setAdapter(new CityListAdapter<CityBean>(SelectCityActivity.this.context, R.layout.select_city_item_header_item, cityGroup.getCities()) {
                         @Override
                         public void convert(ViewHolder holder, CityBean cityBean) {
                             // Only the group whose suspension tag equals the location title shows
                             // the current-location icon.
-                            if (cityG.getSuspensionTag().equals("定位城市")) {
+                            if (cityGroup.getSuspensionTag().equals("定位城市")) {
                                 ((ImageView) holder.getView(R.id.img_now_location)).setVisibility(View.VISIBLE);
                             }
                             holder.setText(R.id.tvName, cityBean.getAlias());
@@ -379,11 +379,11 @@ public class SelectCityActivity extends BaseActivity {
     private void saveRecentCity(CityBean cityBean) {
         try {
             List<CityBean> cityBeanList = new ArrayList<>();
-            String pTmp = (String) SpUtils.get(this, "CITIY_NEAR_INFO", "");
-            if (!TextUtils.isEmpty(pTmp)) {
+            String nearJson = (String) SpUtils.get(this, "CITIY_NEAR_INFO", "");
+            if (!TextUtils.isEmpty(nearJson)) {
                 Type type = new TypeToken<List<CityBean>>() {
                 }.getType();
-                cityBeanList = new Gson().fromJson(pTmp, type);
+                cityBeanList = new Gson().fromJson(nearJson, type);
                 boolean cityExistFlag = false;
                 for (int i = 0; i < cityBeanList.size(); i++) {
                     CityBean selectCityBean = cityBeanList.get(i);
@@ -473,11 +473,11 @@ public class SelectCityActivity extends BaseActivity {
      * Once a payload is cached, the server is not asked again on later launches.
      */
     private void loadCityInfo() {
-        String pTmp = (String) SpUtils.get(this, "CITIY_INFO", "");
-        if (TextUtils.isEmpty(pTmp)) {
+        String cityJson = (String) SpUtils.get(this, "CITIY_INFO", "");
+        if (TextUtils.isEmpty(cityJson)) {
             requestCityList();
         } else {
-            parseCityResponse(pTmp);
+            parseCityResponse(cityJson);
         }
     }
 
@@ -527,11 +527,11 @@ public class SelectCityActivity extends BaseActivity {
     private List<CityBean> loadNearCityList() {
         List<CityBean> beans = new ArrayList<>();
         try {
-            String pTmp = (String) SpUtils.get(this, "CITIY_NEAR_INFO", "");
-            if (!TextUtils.isEmpty(pTmp)) {
+            String nearJson = (String) SpUtils.get(this, "CITIY_NEAR_INFO", "");
+            if (!TextUtils.isEmpty(nearJson)) {
                 Type type = new TypeToken<List<CityBean>>() {
                 }.getType();
-                List<CityBean> nearCityBeans = new Gson().fromJson(pTmp, type);
+                List<CityBean> nearCityBeans = new Gson().fromJson(nearJson, type);
                 beans.addAll(nearCityBeans);
                 return nearCityBeans;
             }

@@ -186,10 +186,10 @@ public class SignOutActivity extends BaseActivity {
 
         // getCacheDir() has no trailing separator, so this path is a sibling of the cache dir, not
         // inside it. For example, ".../cache" becomes ".../cache_voice/".
-        String _voicePath = getCacheDir().getAbsolutePath() + "_voice/";
-        File _voiceDir = new File(_voicePath);
-        if (_voiceDir.exists()) {
-            AudioUtils.deleteDir(_voiceDir);
+        String voicePath = getCacheDir().getAbsolutePath() + "_voice/";
+        File voiceDir = new File(voicePath);
+        if (voiceDir.exists()) {
+            AudioUtils.deleteDir(voiceDir);
         }
 
         // Appending "" turns the id into the alias string.

@@ -187,11 +187,11 @@ public class TxActivity extends BaseActivity {
 
     private void bindAlipay(String authCode) {
         loadingDialog.show();
-        FormBody btltBody = new FormBody.Builder().add("auth_code", authCode).build();
+        FormBody body = new FormBody.Builder().add("auth_code", authCode).build();
         String url = "https://api.example/mobile/bind_alipay";
 
         // The callbacks run off the main thread. View changes and toasts go through handler.
-        HttpClient.getInstance().post(url, btltBody, new Callback() {
+        HttpClient.getInstance().post(url, body, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
@@ -329,12 +329,12 @@ public class TxActivity extends BaseActivity {
         txtJe.setText("￥" + amount);
         txtWdgd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // txtTxjeDes2 being visible is the over-limit flag that submitWithdraw checks.
                 // Input that fails to parse, such as ".", only logs, so the flag keeps its last
                 // state. Clearing the input shows the hint again but also leaves the flag
@@ -414,9 +414,9 @@ public class TxActivity extends BaseActivity {
         final String withdraw = editable.toString();
 
         // The text is sent exactly as typed.
-        FormBody btltBody = new FormBody.Builder().add("amount", withdraw).build();
+        FormBody body = new FormBody.Builder().add("amount", withdraw).build();
         String url = "https://api.example/mobile/withdraw/do";
-        HttpClient.getInstance().post(url, btltBody, new Callback() {
+        HttpClient.getInstance().post(url, body, new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
