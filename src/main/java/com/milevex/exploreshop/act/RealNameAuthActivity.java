@@ -23,7 +23,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.milevex.exploreshop.R;
@@ -356,10 +355,10 @@ public class RealNameAuthActivity extends BaseActivity {
                         // the side that was tapped last.
                         if (isFrontSide) {
                             frontFile = mediaFiles[0];
-                            ((RequestBuilder) Glide.with(RealNameAuthActivity.this).load(frontFile.getFile()).centerCrop()).into(imgSfzA);
+                            Glide.with(RealNameAuthActivity.this).load(frontFile.getFile()).centerCrop().into(imgSfzA);
                         } else {
                             backFile = mediaFiles[0];
-                            ((RequestBuilder) Glide.with(RealNameAuthActivity.this).load(backFile.getFile()).centerCrop()).into(imgSfzB);
+                            Glide.with(RealNameAuthActivity.this).load(backFile.getFile()).centerCrop().into(imgSfzB);
                         }
                     }
                     // Runs even when nothing was returned, so the button look always matches the

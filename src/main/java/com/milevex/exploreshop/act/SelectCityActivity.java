@@ -292,7 +292,7 @@ public class SelectCityActivity extends BaseActivity {
                             // Only the group whose suspension tag equals the location title shows
                             // the current-location icon.
                             if (cityGroup.getSuspensionTag().equals("定位城市")) {
-                                ((ImageView) holder.getView(R.id.img_now_location)).setVisibility(View.VISIBLE);
+                                holder.getView(R.id.img_now_location).setVisibility(View.VISIBLE);
                             }
                             holder.setText(R.id.tvName, cityBean.getAlias());
                             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
@@ -329,9 +329,7 @@ public class SelectCityActivity extends BaseActivity {
                 .setTitleTextSize((int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()))
                 .setTitleColor(this.context.getResources().getColor(android.R.color.black))
-                .setTopGroupCount(this.sectionAdapter.getSectionCount() - this.headerGroups
-
-                        .size()));
+                .setTopGroupCount(this.sectionAdapter.getSectionCount() - this.headerGroups.size()));
         this.rv.addItemDecoration(new DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL));
         this.indexBar.setmPressedShowTextView(this.tvSideBarHint).setNeedRealIndex(true).setmLayoutManager(this.layoutManager)
                 .setHeaderViewCount(this.sectionAdapter.getSectionCount() - this.headerGroups.size());
