@@ -291,24 +291,24 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                                     // not return here.
                                     finish();
                                 } else {
-                                    showToast(PhoneLoginActivity.this, "登录失败-1");
+                                    showToastOnUi("登录失败-1");
                                 }
                             } else {
-                                showToast(PhoneLoginActivity.this, "登录失败-2");
+                                showToastOnUi("登录失败-2");
                             }
                         } catch (Exception ex) {
                             Logger.debug(TAG, "sendLogin E: " + Log.getStackTraceString(ex));
-                            showToast(PhoneLoginActivity.this, "登录失败-3");
+                            showToastOnUi("登录失败-3");
                         } finally {
-                            getLoadingDialog(PhoneLoginActivity.this).dismiss();
+                            loadingDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.debug(TAG, "sendLogin E2=" + Log.getStackTraceString(e));
-                        getLoadingDialog(PhoneLoginActivity.this).dismiss();
-                        showToast(PhoneLoginActivity.this, "登录失败-4");
+                        loadingDialog.dismiss();
+                        showToastOnUi("登录失败-4");
                     }
                 });
     }
@@ -328,36 +328,25 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                                 Gson gson = new Gson();
                                 ResponseData responseData = gson.fromJson(data, ResponseData.class);
                                 // The server's own message is shown whether or not the code was sent.
-                                showToast(PhoneLoginActivity.this, responseData.getMessage());
+                                showToastOnUi(responseData.getMessage());
                             } else {
-                                showToast(PhoneLoginActivity.this, "服务器异常");
+                                showToastOnUi("服务器异常");
                             }
                         } catch (Exception ex) {
                             Logger.debug(TAG, "E=" + Log.getStackTraceString(ex));
-                            showToast(PhoneLoginActivity.this, "服务器异常");
+                            showToastOnUi("服务器异常");
                         } finally {
-                            getLoadingDialog(PhoneLoginActivity.this).dismiss();
+                            loadingDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.debug(TAG, "E=" + Log.getStackTraceString(e));
-                        getLoadingDialog(PhoneLoginActivity.this).dismiss();
-                        showToast(PhoneLoginActivity.this, "请求失败");
+                        loadingDialog.dismiss();
+                        showToastOnUi("请求失败");
                     }
                 });
-    }
-
-    /**
-     * Toasts go through the handler, so these callbacks can show them from any thread.
-     */
-    public static void showToast(PhoneLoginActivity activity, String msg) {
-        activity.showToastOnUi(msg);
-    }
-
-    public static LoadingDialog getLoadingDialog(PhoneLoginActivity activity) {
-        return activity.loadingDialog;
     }
 
     @Override
@@ -420,6 +409,9 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
         etPhone.setSelection(sb.length());
     }
 
+    /**
+     * Toasts go through the handler, so these callbacks can show them from any thread.
+     */
     private void showToastOnUi(final String msg){
         handler.post(new Runnable() {
             @Override

@@ -90,7 +90,7 @@ public class WebNewActivity extends BaseActivity {
                 String funName = uri.getQueryParameter("functionName");
                 if (!TextUtils.isEmpty(pageName) && pageName.equals("homePage")) {
                     // 返回APP首页
-                    goHome(WebNewActivity.this);
+                    leaveToHome();
                 }
                 if (!TextUtils.isEmpty(funName) && funName.equals("checkLevelUp")) {
                     // APP检测升级
@@ -136,15 +136,15 @@ public class WebNewActivity extends BaseActivity {
         LevelUpUtils.refreshUserInfo(this, new ResultCallback() {
             @Override
             public void onFailure() {
-                if (getLoadingDialog(WebNewActivity.this) != null && getLoadingDialog(WebNewActivity.this).isShowing()) {
-                    getLoadingDialog(WebNewActivity.this).dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onSuccess() {
-                if (getLoadingDialog(WebNewActivity.this) != null && getLoadingDialog(WebNewActivity.this).isShowing()) {
-                    getLoadingDialog(WebNewActivity.this).dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 // 去首页刷新数据
                 EventBus.getDefault().post(new RefreshEvent2());
@@ -157,18 +157,6 @@ public class WebNewActivity extends BaseActivity {
             }
         });
 
-    }
-
-    public static void goHome(WebNewActivity mContext) {
-        mContext.leaveToHome();
-    }
-
-    public static Handler getHandler(WebNewActivity mContext) {
-        return mContext.handler;
-    }
-
-    public static LoadingDialog getLoadingDialog(WebNewActivity mContext) {
-        return mContext.loadingDialog;
     }
 
     @Override
