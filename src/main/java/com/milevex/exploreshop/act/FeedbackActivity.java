@@ -427,7 +427,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * EasyCallback
+     * EasyImage DefaultCallback
      *
      * @param requestCode 请求码
      * @param resultCode  结果码

@@ -62,13 +62,13 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
  * */
 
 public class MeNewsActivity extends BaseActivity {
+    private static final String TAG = "MENEWACT";
+
     /**
      * Paging state. page is 1-based and sent with a fixed size of 10. loadingMore is true after a
      * load-more pull and false after reloadFirstPage; it decides what an empty page does to the
      * list.
      */
-    private static final String TAG = "MENEWACT";
-
     private int page = 1;
     private boolean loadingMore;
     private Unbinder unbinder;
