@@ -174,9 +174,9 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
             boolean isChecked = intent.getBooleanExtra("is_checked", false);
             mcheckBox.setChecked(isChecked);
         }
-        String wooo = getString(R.string.str_agreement_all);
+        String agreementText = getString(R.string.str_agreement_all);
         //获取SpannableStringBuilder对象
-        SpannableStringBuilder sp = new SpannableStringBuilder(wooo);
+        SpannableStringBuilder sp = new SpannableStringBuilder(agreementText);
         // Offsets 7–13 and 14–20 are fixed character positions inside str_agreement_all. Any
         // change to that string's text must move these ranges with it.
         sp.setSpan(new UserAgreementSpan(), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -274,9 +274,9 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                                 Logger.debug(TAG, "response : " + (data != null ? data.length() + " chars" : "数据为空"));
                                 Gson gson = new Gson();
                                 ResponseData responseData = gson.fromJson(data, new TypeToken<ResponseData<UserBean>>() {}.getType());
-                                double errcode = responseData.getErrcode();
+                                int errcode = responseData.getErrcode();
                                 // Only an errcode of exactly zero counts as success.
-                                if (errcode == 0.0f) {
+                                if (errcode == 0) {
                                     // The whole raw JSON is stored under USER_INFO, and the token
                                     // becomes the one login of both halves (TdbApplication.setToken).
                                     SpUtils.putString(PhoneLoginActivity.this, "USER_INFO", data);
@@ -291,24 +291,24 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                                     // not return here.
                                     finish();
                                 } else {
-                                    showToast(PhoneLoginActivity.this, "登录失败-1");
+                                    showToastOnUi("登录失败-1");
                                 }
                             } else {
-                                showToast(PhoneLoginActivity.this, "登录失败-2");
+                                showToastOnUi("登录失败-2");
                             }
                         } catch (Exception ex) {
                             Logger.debug(TAG, "sendLogin E: " + Log.getStackTraceString(ex));
-                            showToast(PhoneLoginActivity.this, "登录失败-3");
+                            showToastOnUi("登录失败-3");
                         } finally {
-                            getLoadingDialog(PhoneLoginActivity.this).dismiss();
+                            loadingDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.debug(TAG, "sendLogin E2=" + Log.getStackTraceString(e));
-                        getLoadingDialog(PhoneLoginActivity.this).dismiss();
-                        showToast(PhoneLoginActivity.this, "登录失败-4");
+                        loadingDialog.dismiss();
+                        showToastOnUi("登录失败-4");
                     }
                 });
     }
@@ -328,36 +328,25 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                                 Gson gson = new Gson();
                                 ResponseData responseData = gson.fromJson(data, ResponseData.class);
                                 // The server's own message is shown whether or not the code was sent.
-                                showToast(PhoneLoginActivity.this, responseData.getMessage());
+                                showToastOnUi(responseData.getMessage());
                             } else {
-                                showToast(PhoneLoginActivity.this, "服务器异常");
+                                showToastOnUi("服务器异常");
                             }
                         } catch (Exception ex) {
                             Logger.debug(TAG, "E=" + Log.getStackTraceString(ex));
-                            showToast(PhoneLoginActivity.this, "服务器异常");
+                            showToastOnUi("服务器异常");
                         } finally {
-                            getLoadingDialog(PhoneLoginActivity.this).dismiss();
+                            loadingDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger.debug(TAG, "E=" + Log.getStackTraceString(e));
-                        getLoadingDialog(PhoneLoginActivity.this).dismiss();
-                        showToast(PhoneLoginActivity.this, "请求失败");
+                        loadingDialog.dismiss();
+                        showToastOnUi("请求失败");
                     }
                 });
-    }
-
-    /**
-     * Toasts go through the handler, so these callbacks can show them from any thread.
-     */
-    public static void showToast(PhoneLoginActivity activity, String msg) {
-        activity.showToastOnUi(msg);
-    }
-
-    public static LoadingDialog getLoadingDialog(PhoneLoginActivity activity) {
-        return activity.loadingDialog;
     }
 
     @Override
@@ -420,6 +409,9 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
         etPhone.setSelection(sb.length());
     }
 
+    /**
+     * Toasts go through the handler, so these callbacks can show them from any thread.
+     */
     private void showToastOnUi(final String msg){
         handler.post(new Runnable() {
             @Override

@@ -23,7 +23,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.milevex.exploreshop.R;
@@ -307,7 +306,7 @@ public class RealNameAuthActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 //正常结果|认证失败
-                                if (responseData.getErrcode() == 0.0) {
+                                if (responseData.getErrcode() == 0) {
                                     startActivity(new Intent(RealNameAuthActivity.this, RealNameAuthResultActivity.class).putExtra("TYPE", true));
                                 } else {
                                     Logger.debug(TAG, responseData.getMessage());
@@ -339,9 +338,9 @@ public class RealNameAuthActivity extends BaseActivity {
 
     //选择成功显示
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        photoPicker.handleActivityResult(i, i2, intent, this, new DefaultCallback() {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        photoPicker.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
             public void onImagePickerError(@NonNull Throwable error, @NonNull MediaSource source) {
                 error.printStackTrace();
@@ -356,10 +355,10 @@ public class RealNameAuthActivity extends BaseActivity {
                         // the side that was tapped last.
                         if (isFrontSide) {
                             frontFile = mediaFiles[0];
-                            ((RequestBuilder) Glide.with(RealNameAuthActivity.this).load(frontFile.getFile()).centerCrop()).into(imgSfzA);
+                            Glide.with(RealNameAuthActivity.this).load(frontFile.getFile()).centerCrop().into(imgSfzA);
                         } else {
                             backFile = mediaFiles[0];
-                            ((RequestBuilder) Glide.with(RealNameAuthActivity.this).load(backFile.getFile()).centerCrop()).into(imgSfzB);
+                            Glide.with(RealNameAuthActivity.this).load(backFile.getFile()).centerCrop().into(imgSfzB);
                         }
                     }
                     // Runs even when nothing was returned, so the button look always matches the
