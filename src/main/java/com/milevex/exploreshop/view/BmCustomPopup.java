@@ -35,7 +35,7 @@ public class BmCustomPopup extends CenterPopupView {
         findViewById(R.id.txt_shcl).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener runs before w(), so it sees the popup state from before w() is
+                // The listener runs before dismiss(), so it sees the popup state from before dismiss() is
                 // called.
                 listener.onCancel();
                 dismiss();

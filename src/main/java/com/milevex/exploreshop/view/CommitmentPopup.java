@@ -78,7 +78,7 @@ public class CommitmentPopup extends BottomPopupView {
 
 
     /**
-     * Empty override, so the base implementation of N() does not run.
+     * Empty override, so the base implementation of onDismiss() does not run.
      */
     @Override
     public void onDismiss() {
@@ -86,7 +86,7 @@ public class CommitmentPopup extends BottomPopupView {
 
     @Override
     public int getMaxHeight() {
-        // Caps the sheet height at 70% of the value f_2.A returns for this context.
+        // Caps the sheet height at 70% of the value XPopupUtils.getScreenHeight returns for this context.
         return (int) (XPopupUtils.getScreenHeight(getContext()) * 0.7f);
     }
 

@@ -45,7 +45,7 @@ public class CustomAttachPopup extends AttachPopupView {
         super.onCreate();
 
         // Numbers passed on: gjyx 1, djyx 2, jkyme 3. Each handler reports the number first, then
-        // calls w().
+        // calls dismiss().
         gjyxItem = findViewById(R.id.tv_menu_gjyx);
         gjyxItem.setOnClickListener(new View.OnClickListener() {
 

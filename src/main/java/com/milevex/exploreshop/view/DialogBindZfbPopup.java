@@ -31,7 +31,7 @@ public class DialogBindZfbPopup extends CenterPopupView {
 
 
     /**
-     * Leaves title and okText null. M() then shows an empty title and the layout's own OK text.
+     * Leaves title and okText null. onCreate() then shows an empty title and the layout's own OK text.
      */
     public DialogBindZfbPopup(@NonNull Context context, String description, ConfirmListener listener) {
         super(context);
@@ -90,7 +90,7 @@ public class DialogBindZfbPopup extends CenterPopupView {
             okTV.setText(okText);
         }
 
-        // The listener is notified before w() is called.
+        // The listener is notified before dismiss() is called.
         okTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class DialogBindZfbPopup extends CenterPopupView {
     }
 
     /**
-     * Close calls only w(), with no listener callback. The no-ok button calls onCancel before w().
+     * Close calls only dismiss(), with no listener callback. The no-ok button calls onCancel before dismiss().
      */
     private void setupListeners() {
         closeImage.setOnClickListener(new OnClickListener() {

@@ -75,8 +75,8 @@ public class DialogCancelPopup extends CenterPopupView {
     }
 
     /**
-     * All three buttons are wired here. Close calls only w(). No-ok calls onCancel and ok calls
-     * onConfirm, each before w().
+     * All three buttons are wired here. Close calls only dismiss(). No-ok calls onCancel and ok calls
+     * onConfirm, each before dismiss().
      */
     private void setupListeners() {
         closeImage.setOnClickListener(new OnClickListener() {

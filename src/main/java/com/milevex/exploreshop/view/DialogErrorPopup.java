@@ -31,7 +31,7 @@ public class DialogErrorPopup extends CenterPopupView {
 
 
     /**
-     * Leaves title and okText null. M() then shows an empty title and the layout's own OK text.
+     * Leaves title and okText null. onCreate() then shows an empty title and the layout's own OK text.
      */
     public DialogErrorPopup(@NonNull Context context, String description, ConfirmListener listener) {
         super(context);
@@ -90,7 +90,7 @@ public class DialogErrorPopup extends CenterPopupView {
             okTV.setText(okText);
         }
 
-        // onConfirm runs before w().
+        // onConfirm runs before dismiss().
         okTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class DialogErrorPopup extends CenterPopupView {
     }
 
     /**
-     * Close only calls w() and never notifies the listener. No-ok calls onCancel first.
+     * Close only calls dismiss() and never notifies the listener. No-ok calls onCancel first.
      */
     private void setupListeners() {
         closeImage.setOnClickListener(new OnClickListener() {

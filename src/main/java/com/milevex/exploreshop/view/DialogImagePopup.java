@@ -34,7 +34,7 @@ public class DialogImagePopup extends CenterPopupView {
     }
 
     /**
-     * title is never shown as text. It only picks the background image in M().
+     * title is never shown as text. It only picks the background image in onCreate().
      */
     public DialogImagePopup(@NonNull Context context, String title, String description, ConfirmListener listener) {
         super(context);
@@ -76,7 +76,7 @@ public class DialogImagePopup extends CenterPopupView {
     }
 
     /**
-     * Close calls only w(). No-ok and ok call onCancel and onConfirm before w().
+     * Close calls only dismiss(). No-ok and ok call onCancel and onConfirm before dismiss().
      */
     private void setupListeners() {
         closeImage.setOnClickListener(new OnClickListener() {

@@ -88,7 +88,7 @@ public class DialogJsPopup extends CenterPopupView {
             okTV.setText(okText);
         }
 
-        // The listener hears onConfirm before w() runs.
+        // The listener hears onConfirm before dismiss() runs.
         okTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class DialogJsPopup extends CenterPopupView {
     }
 
     /**
-     * Close calls only w(), with no callback. No-ok calls onCancel, then w().
+     * Close calls only dismiss(), with no callback. No-ok calls onCancel, then dismiss().
      */
     private void setupListeners() {
         closeImage.setOnClickListener(new OnClickListener() {

@@ -63,7 +63,7 @@ public class DialogJyzPopup extends CenterPopupView {
     }
 
     /**
-     * Close is the only handler. It calls w() and never notifies the listener.
+     * Close is the only handler. It calls dismiss() and never notifies the listener.
      */
     private void setupListeners() {
         closeImage.setOnClickListener(new OnClickListener() {

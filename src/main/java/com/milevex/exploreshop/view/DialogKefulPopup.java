@@ -58,7 +58,7 @@ public class DialogKefulPopup extends CenterPopupView {
         super.onCreate();
 
         TextView txt_phone = findViewById(R.id.txt_phone);
-        // The number is read from the layout once, when M() runs. Text set later is not what gets
+        // The number is read from the layout once, when onCreate() runs. Text set later is not what gets
         // dialed.
         CharSequence kfDHUrl = txt_phone.getText();
         txt_phone.setOnClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class DialogKsPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 // txt_ok calls listener.onConfirm(), while txt_no_ok above calls listener.onCancel(); both then
-                // call w().
+                // call dismiss().
                 listener.onConfirm();
                 dismiss();
             }

@@ -29,7 +29,7 @@ public class DialogPermissionPopup extends CenterPopupView {
     private String buttonText;
 
     /**
-     * title stays null here, and M() passes it to setText, so the layout's title is replaced with
+     * title stays null here, and onCreate() passes it to setText, so the layout's title is replaced with
      * empty text.
      */
     public DialogPermissionPopup(@NonNull Context context, String desc,
@@ -69,7 +69,7 @@ public class DialogPermissionPopup extends CenterPopupView {
             btn_ok.setText(buttonText);
         }
 
-        // txt_ok is bound here, not in setupListeners(); it calls listener.onConfirm() before w().
+        // txt_ok is bound here, not in setupListeners(); it calls listener.onConfirm() before dismiss().
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class DialogPermissionPopup extends CenterPopupView {
     }
 
     /**
-     * Runs after closeImage is assigned in M(). listener must be non-null, as the buttons call it
+     * Runs after closeImage is assigned in onCreate(). listener must be non-null, as the buttons call it
      * without a check.
      */
     private void setupListeners() {

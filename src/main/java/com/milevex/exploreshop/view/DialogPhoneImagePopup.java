@@ -99,7 +99,7 @@ public class DialogPhoneImagePopup extends CenterPopupView {
     }
 
     /**
-     * Called from M() after closeImage is found. listener must be non-null, as both buttons call
+     * Called from onCreate() after closeImage is found. listener must be non-null, as both buttons call
      * it without a check.
      */
     private void setupListeners() {

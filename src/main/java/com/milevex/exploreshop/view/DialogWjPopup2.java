@@ -78,7 +78,7 @@ public class DialogWjPopup2 extends CenterPopupView {
 
         TextView btn_ok = (TextView) findViewById(R.id.txt_ok);
         // Confirm runs listener.onConfirm() then dismiss(); txt_no_ok in setupListeners() runs listener.onCancel() then
-        // w().
+        // dismiss().
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,7 +49,8 @@ public class HyPopup extends BottomPopupView {
 
     @Override
     public int getMaxHeight() {
-        // 70% of the f_2.A value, truncated by the int cast: 1000 gives 700 and 1001 gives 700.
+        // 70% of the XPopupUtils.getScreenHeight value, truncated by the int cast: 1000 gives 700
+        // and 1001 gives 700.
         return (int) (com.lxj.xpopup.util.XPopupUtils.getScreenHeight(getContext()) * .7f);
     }
 
@@ -75,7 +76,7 @@ public class HyPopup extends BottomPopupView {
     }
 
     /**
-     * Empty body: the superclass N() is not called.
+     * Empty body: the superclass onDismiss() is not called.
      */
     @Override
     public void onDismiss() {

@@ -14,7 +14,7 @@ import listener.MenuListener;
 
 /**
  * Attached menu with three items. Selecting one reports its position (1, 2 or 3), highlights that
- * item, resets the other two to white with dark text, and then calls w().
+ * item, resets the other two to white with dark text, and then calls dismiss().
  */
 public class KfTaskAttachPopup extends AttachPopupView {
 
@@ -50,7 +50,7 @@ public class KfTaskAttachPopup extends AttachPopupView {
 
 
     /**
-     * Each item's click reports its fixed position through setBgState before w() runs. Keep the
+     * Each item's click reports its fixed position through setBgState before dismiss() runs. Keep the
      * numbering 1 to 3 in step with the branches in setBgState.
      */
     @Override

@@ -13,7 +13,7 @@ import listener.MenuListener;
 
 /**
  * Two-item attached menu. Clicking tv_menu_ckly reports 1 and clicking tv_menu_bczl reports 2,
- * each followed by w().
+ * each followed by dismiss().
  */
 public class MoreAttachPopup extends AttachPopupView {
 

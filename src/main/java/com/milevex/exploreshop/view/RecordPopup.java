@@ -15,7 +15,7 @@ import listener.ConfirmListener;
 
 /**
  * Centered confirm dialog. The ok button calls onConfirm and the no_ok button calls onCancel, each
- * before w().
+ * before dismiss().
  */
 public class RecordPopup extends CenterPopupView {
 
@@ -47,7 +47,7 @@ public class RecordPopup extends CenterPopupView {
     }
 
     private void initListeners(){
-        // The close icon only calls w(), so neither listener callback fires when the dialog is
+        // The close icon only calls dismiss(), so neither listener callback fires when the dialog is
         // closed this way.
         this.closeImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class RecordPopup extends CenterPopupView {
         this.findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback runs before w(), so the listener acts while the popup is still
+                // The callback runs before dismiss(), so the listener acts while the popup is still
                 // showing.
                 listener.onCancel();
                 dismiss();

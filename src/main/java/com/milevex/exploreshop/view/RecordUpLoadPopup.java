@@ -58,7 +58,7 @@ public class RecordUpLoadPopup extends CenterPopupView {
         this.findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is called before w() on both buttons, which fixes the order the
+                // The listener is called before dismiss() on both buttons, which fixes the order the
                 // caller sees.
                 listener.onCancel();
                 dismiss();

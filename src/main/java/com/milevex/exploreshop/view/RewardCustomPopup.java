@@ -65,7 +65,7 @@ public class RewardCustomPopup extends BottomPopupView {
     //设置最大高度
     @Override
     public int getMaxHeight() {
-        // 70% of XPopupUtils.A, truncated. For example, 1920 becomes 1344.
+        // 70% of XPopupUtils.getScreenHeight, truncated. For example, 1920 becomes 1344.
         return (int) (XPopupUtils.getScreenHeight(getContext()) * .7f);
     }
 
@@ -75,7 +75,7 @@ public class RewardCustomPopup extends BottomPopupView {
     }
 
     /**
-     * Empty override: super.N() is not called.
+     * Empty override: super.onDismiss() is not called.
      */
     @Override
     public void onDismiss() {

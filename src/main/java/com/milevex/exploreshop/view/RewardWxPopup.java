@@ -63,7 +63,7 @@ public class RewardWxPopup extends BottomPopupView {
     //设置最大高度
     @Override
     public int getMaxHeight() {
-        // Caps the height at 70% of XPopupUtils.A, truncated to an int.
+        // Caps the height at 70% of XPopupUtils.getScreenHeight, truncated to an int.
         return (int) (XPopupUtils.getScreenHeight(getContext()) * .7f);
     }
 

@@ -78,7 +78,7 @@ public class SmrzDialogPopup extends CenterPopupView {
         this.findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each button notifies the listener before w().
+                // Each button notifies the listener before dismiss().
                 listener.onCancel();
                 dismiss();
             }
