@@ -98,7 +98,7 @@ public class CommitmentPopup extends BottomPopupView {
     private void setSrc(ScrollView scrollView) {
         scrollView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int h_scrollX, int h_scrollY) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The maximum scroll is the content height minus the viewport height. For content
                 // 2000 px and viewport 800 px, the maximum is 1200, so scrollY of 1000 or more
                 // qualifies.
@@ -126,8 +126,8 @@ public class CommitmentPopup extends BottomPopupView {
         webView.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView view, int h_progress) {
-                progress = h_progress;
+            public void onProgressChanged(WebView view, int newProgress) {
+                progress = newProgress;
             }
         });
 

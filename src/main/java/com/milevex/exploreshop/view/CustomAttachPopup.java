@@ -22,7 +22,7 @@ public class CustomAttachPopup extends AttachPopupView {
     private MenuListener listener;
 
     /**
-     * Leaves listener null, so setBgState has no target. Menu clicks need the two-argument form.
+     * Leaves listener null, so reportSelection has no target. Menu clicks need the two-argument form.
      */
     public CustomAttachPopup(@NonNull Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class CustomAttachPopup extends AttachPopupView {
 
             @Override
             public void onClick(View view) {
-                setBgState(1);
+                reportSelection(1);
                 dismiss();
             }
         });
@@ -60,7 +60,7 @@ public class CustomAttachPopup extends AttachPopupView {
 
             @Override
             public void onClick(View view) {
-                setBgState(2);
+                reportSelection(2);
                 dismiss();
             }
         });
@@ -69,7 +69,7 @@ public class CustomAttachPopup extends AttachPopupView {
 
             @Override
             public void onClick(View view) {
-                setBgState(3);
+                reportSelection(3);
                 dismiss();
             }
         });
@@ -78,7 +78,7 @@ public class CustomAttachPopup extends AttachPopupView {
     /**
      * Forwards state unchanged to onMenuSelected. No background is changed here.
      */
-    private void setBgState(int state) {
+    private void reportSelection(int state) {
         listener.onMenuSelected(state);
     }
 

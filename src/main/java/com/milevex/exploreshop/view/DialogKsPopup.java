@@ -74,8 +74,8 @@ public class DialogKsPopup extends CenterPopupView {
             }
         });
 
-        View btn_ok = findViewById(R.id.txt_no_ok);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        View btn_no_ok = findViewById(R.id.txt_no_ok);
+        btn_no_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // listener is called without a null check, so every constructor needs a non-null
@@ -85,8 +85,8 @@ public class DialogKsPopup extends CenterPopupView {
             }
         });
 
-        View btn_ok2 = findViewById(R.id.txt_ok);
-        btn_ok2.setOnClickListener(new View.OnClickListener() {
+        View btn_ok = findViewById(R.id.txt_ok);
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // txt_ok calls listener.onConfirm(), while txt_no_ok above calls listener.onCancel(); both then

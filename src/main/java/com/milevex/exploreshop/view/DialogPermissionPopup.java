@@ -95,9 +95,9 @@ public class DialogPermissionPopup extends CenterPopupView {
             }
         });
 
-        // This view is txt_no_ok despite the variable name; it calls listener.onCancel().
-        View btn_ok = findViewById(R.id.txt_no_ok);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        // txt_no_ok calls listener.onCancel().
+        View btn_no_ok = findViewById(R.id.txt_no_ok);
+        btn_no_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCancel();

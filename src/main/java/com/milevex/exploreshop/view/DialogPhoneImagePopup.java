@@ -110,8 +110,8 @@ public class DialogPhoneImagePopup extends CenterPopupView {
             }
         });
 
-        View btn_ok = findViewById(R.id.txt_no_ok);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        View btn_no_ok = findViewById(R.id.txt_no_ok);
+        btn_no_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                listener.onCancel();
@@ -120,8 +120,8 @@ public class DialogPhoneImagePopup extends CenterPopupView {
         });
 
         // txt_ok calls listener.onConfirm(); txt_no_ok above calls listener.onCancel().
-        View btn_ok2 = findViewById(R.id.txt_ok);
-        btn_ok2.setOnClickListener(new View.OnClickListener() {
+        View btn_ok = findViewById(R.id.txt_ok);
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onConfirm();

@@ -109,10 +109,10 @@ public class DialogPopup extends CenterPopupView {
             }
         });
 
-        // This is txt_no_ok despite the variable name; it calls listener.onCancel(), while txt_ok calls
+        // txt_no_ok calls listener.onCancel(), while txt_ok calls
         // listener.onConfirm().
-        View btn_ok = findViewById(R.id.txt_no_ok);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        View btn_no_ok = findViewById(R.id.txt_no_ok);
+        btn_no_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                listener.onCancel();

@@ -93,8 +93,8 @@ public class DialogWjPopup2 extends CenterPopupView {
 
     private void setupListeners() {
 
-        View btn_ok = findViewById(R.id.txt_no_ok);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        View btn_no_ok = findViewById(R.id.txt_no_ok);
+        btn_no_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCancel();

@@ -46,7 +46,7 @@ public class MoreAttachPopup extends AttachPopupView {
         this.menuFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setBgState(1);
+                reportSelection(1);
                 dismiss();
             }
         });
@@ -55,7 +55,7 @@ public class MoreAttachPopup extends AttachPopupView {
             @Override
             public void onClick(View view) {
 
-                setBgState(2);
+                reportSelection(2);
                 dismiss();
             }
         });
@@ -64,7 +64,7 @@ public class MoreAttachPopup extends AttachPopupView {
     /**
      * Only forwards the position and does no restyling. A non-null menuListener is required.
      */
-    private void setBgState(int position){
+    private void reportSelection(int position){
         menuListener.onMenuSelected(position);
 
     }
