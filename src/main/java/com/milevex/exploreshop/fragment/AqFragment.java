@@ -3,7 +3,6 @@ package com.milevex.exploreshop.fragment;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,7 +51,7 @@ public class AqFragment extends BaseFragment {
 
     @Override
     public View createContentView() {
-        return (ViewGroup) LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 R.layout.fragment_aq, null);
     }
 
@@ -79,11 +78,11 @@ public class AqFragment extends BaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.isSuccessful()) {
-                        String string = response.body().string();
+                        String json = response.body().string();
                         // A body Gson cannot parse, or one that yields null, throws here or at
                         // getErrcode; the catch below logs it and leaves the list unchanged.
                         final ResponseData<List<KefuBean>> responseData = new Gson()
-                                .fromJson(string,
+                                .fromJson(json,
                                         new TypeToken<ResponseData<List<KefuBean>>>() {
                                         }.getType());
                         // Only errcode 0 counts as success; any other code just logs the server

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -117,8 +116,7 @@ public class MineFragment extends BaseFragment {
     public View createContentView() {
         // Inflated without a parent, so the layout_ attributes on the root of fragment_mine are
         // not applied.
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_mine, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.fragment_mine, null);
     }
 
     @OnClick({R.id.img_setting, R.id.txt_xtsz_click, R.id.lay_jyz, R.id.txt_jyz, R.id.lay_ljbc, R.id.txt_dkrw, R.id.txt_wdgd, R.id.txt_tbsm, R.id.img_tbsm, R.id.txt_ldht, R.id.txt_ldht_click, R.id.txt_yhxy, R.id.txt_yhxy_click, R.id.txt_yszc, R.id.txt_yszc_click, R.id.img_head, R.id.txt_phone, R.id.txt_je, R.id.txt_cns, R.id.txt_cns_click, R.id.txt_yjfk, R.id.txt_tbsm_click})
@@ -299,16 +297,16 @@ public class MineFragment extends BaseFragment {
                             // number to Double, so the value is read as double and then narrowed:
                             // 3.0 becomes 3. A missing key makes the unboxing throw, which the
                             // catch below logs.
-                            LinkedTreeMap ltm = (LinkedTreeMap) data.getData();
-                            double leave = (double) ltm.get("level_up_to");
-                            int isLeave = (int) leave;
-                            Logger.debug(TAG, "用户等级信息获取成功 leave: " + isLeave);
+                            LinkedTreeMap levelData = (LinkedTreeMap) data.getData();
+                            double levelUpTo = (double) levelData.get("level_up_to");
+                            int level = (int) levelUpTo;
+                            Logger.debug(TAG, "用户等级信息获取成功 leave: " + level);
                             // A non-zero level means an unread level-up: show it and mark it as read
-                            if (leave != 0) {
+                            if (levelUpTo != 0) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showLevelPopup(isLeave);
+                                        showLevelPopup(level);
                                     }
                                 });
                                 // Sent right away on this callback thread, without waiting for the

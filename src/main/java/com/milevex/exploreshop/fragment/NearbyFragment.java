@@ -1,13 +1,14 @@
 package com.milevex.exploreshop.fragment;
 
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,7 +81,7 @@ public class NearbyFragment extends BaseFragment {
         this.sortType = sortType;
     }
 
-    @androidx.annotation.RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     @Override
     public void initData() {
         // Order matters: refresh() uses footer, so initFooter() must run first. Calling refresh(),
@@ -94,16 +95,16 @@ public class NearbyFragment extends BaseFragment {
         refresh();
     }
 
-    @androidx.annotation.RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     @Override
     public View createContentView() {
-        // Inflated without a parent. The layout root must be a ViewGroup or the cast fails.
-        return (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
+        // Inflated without a parent.
+        return LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
     }
 
     private void requestList(String sortType, String filterType, String keyword) {
         Logger.info(TAG, "getActivityList");
-        FormBody build = new FormBody.Builder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("city_id", TdbApplication.getInstance().getLocationId())
                 .add("keyword", keyword)
                 .add("sort_type", sortType)
@@ -113,10 +114,10 @@ public class NearbyFragment extends BaseFragment {
                 .build();
         // page is read here for the request and read again when the result is applied. A load-more
         // that lands between the two changes which branch runs.
-        HttpClient.getInstance().post("https://api.example/mobile/activity/list", build, new Callback() {
+        HttpClient.getInstance().post("https://api.example/mobile/activity/list", requestBody, new Callback() {
             @Override
-            public void onFailure(Call call, IOException iOException) {
-                Logger.info(TAG, "E: " + Log.getStackTraceString(iOException));
+            public void onFailure(Call call, IOException e) {
+                Logger.info(TAG, "E: " + Log.getStackTraceString(e));
                 handler.post(() -> { if (page > 1) page--; });
             }
 
@@ -167,8 +168,8 @@ public class NearbyFragment extends BaseFragment {
                         Logger.info(TAG, "数据获取失败-1");
                         handler.post(() -> { if (page > 1) page--; });
                     }
-                } catch (Exception e2) {
-                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                } catch (Exception e) {
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                     handler.post(() -> { if (page > 1) page--; });
                 }
             }

@@ -1,13 +1,14 @@
 package com.milevex.exploreshop.fragment;
 
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,7 +81,7 @@ public class NewestFragment extends BaseFragment {
         this.sortType = sortType;
     }
 
-    @androidx.annotation.RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     @Override
     public void initData() {
         // refresh() uses footer, so initFooter() must run before it. Calls to refresh(), search()
@@ -93,16 +94,16 @@ public class NewestFragment extends BaseFragment {
         refresh();
     }
 
-    @androidx.annotation.RequiresApi(api = 30)
+    @RequiresApi(api = Build.VERSION_CODES.R)
     @Override
     public View createContentView() {
-        // No parent is given, and the layout root must be a ViewGroup for the cast.
-        return (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
+        // No parent is given.
+        return LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
     }
 
     private void requestList(String sortType, String filterType, String keyword) {
         Logger.info(TAG, "getActivityList");
-        FormBody build = new FormBody.Builder()
+        FormBody requestBody = new FormBody.Builder()
                 .add("city_id", TdbApplication.getInstance().getLocationId())
                 .add("keyword", keyword)
                 .add("sort_type", sortType)
@@ -112,10 +113,10 @@ public class NewestFragment extends BaseFragment {
                 .build();
         // The request sends page as it is now, but the Runnable below reads page again when it
         // runs. An intervening load-more changes the outcome.
-        HttpClient.getInstance().post("https://api.example/mobile/activity/list", build, new Callback() {
+        HttpClient.getInstance().post("https://api.example/mobile/activity/list", requestBody, new Callback() {
             @Override
-            public void onFailure(Call call, IOException iOException) {
-                Logger.info(TAG, "E: " + Log.getStackTraceString(iOException));
+            public void onFailure(Call call, IOException e) {
+                Logger.info(TAG, "E: " + Log.getStackTraceString(e));
                 handler.post(() -> { if (page > 1) page--; });
             }
 
@@ -165,8 +166,8 @@ public class NewestFragment extends BaseFragment {
                         Logger.info(TAG, "数据获取失败-1");
                         handler.post(() -> { if (page > 1) page--; });
                     }
-                } catch (Exception e2) {
-                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
+                } catch (Exception e) {
+                    Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e));
                     handler.post(() -> { if (page > 1) page--; });
                 }
             }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.RequiresApi;
@@ -100,8 +99,8 @@ public class TjFragment extends BaseFragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
                             if (response.isSuccessful()) {
-                                String data1 = response.body().string();
-                                ResponseData<TaskData> responseData = new Gson().fromJson(data1, new TypeToken<ResponseData<TaskData>>() {
+                                String json = response.body().string();
+                                ResponseData<TaskData> responseData = new Gson().fromJson(json, new TypeToken<ResponseData<TaskData>>() {
                                 }.getType());
                                 if (responseData.getErrcode() == 0) {
                                     // The network callback runs off the UI thread, so the list is
@@ -212,8 +211,7 @@ public class TjFragment extends BaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.R)
     @Override
     public View createContentView() {
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.fragment_home_item, null);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +21,7 @@ import butterknife.OnClick;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.lxj.xpopup.XPopup;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -153,7 +153,7 @@ public class TrainFragment extends BaseFragment {
                     shareId= shareUrl.substring(shareUrl.lastIndexOf("/")+1);
                     Logger.debug(TAG, "title: " + title + " ,content: " + content + " ,shareUrl: " + shareUrl+" ,shareId: "+shareId);
                     // minimum WeChat version that supports sharing
-                    if (wxApi.getWXAppSupportAPI() >= 553779201) {
+                    if (wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
                         showSharePopup(shareUrl, title, content);
                         return true;
                     }
@@ -267,8 +267,7 @@ public class TrainFragment extends BaseFragment {
 
     @Override
     public View createContentView() {
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fragment_px, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.fragment_px, null);
     }
 
 
