@@ -74,11 +74,11 @@ public class MineFragment_ViewBinding implements Unbinder {
         this.target = mineFragment;
         // srlView is the only bound field without a click listener, so this binding keeps no
         // reference to it and unbind() only clears the fragment field.
-        mineFragment.srlView = (SwipeRefreshLayout) Utils.findRequiredViewAsType(view, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
+        mineFragment.srlView = Utils.findRequiredViewAsType(view, R.id.srl_view, "field 'srlView'", SwipeRefreshLayout.class);
         // This view both fills a fragment field and forwards clicks, so it is looked up once and
         // reused for the cast, the stored field and the listener.
         View txtPhone = Utils.findRequiredView(view, R.id.txt_phone, "field 'txtPhone' and method 'onClick'");
-        mineFragment.txtPhone = (TextView) Utils.castView(txtPhone, R.id.txt_phone, "field 'txtPhone'", TextView.class);
+        mineFragment.txtPhone = Utils.castView(txtPhone, R.id.txt_phone, "field 'txtPhone'", TextView.class);
         this.viewTxtPhone = txtPhone;
         // Every listener forwards to the same MineFragment.onClick, which receives the clicked
         // view and so has to tell the sources apart by that view. Each anonymous listener holds
@@ -90,7 +90,7 @@ public class MineFragment_ViewBinding implements Unbinder {
             }
         });
         View imgVip = Utils.findRequiredView(view, R.id.img_vip, "field 'imgVip' and method 'onClick'");
-        mineFragment.imgVip = (ImageView) Utils.castView(imgVip, R.id.img_vip, "field 'imgVip'", ImageView.class);
+        mineFragment.imgVip = Utils.castView(imgVip, R.id.img_vip, "field 'imgVip'", ImageView.class);
         this.viewImgVip = imgVip;
         imgVip.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class MineFragment_ViewBinding implements Unbinder {
             }
         });
         View txtJe = Utils.findRequiredView(view, R.id.txt_je, "field 'txtJe' and method 'onClick'");
-        mineFragment.txtJe = (TextView) Utils.castView(txtJe, R.id.txt_je, "field 'txtJe'", TextView.class);
+        mineFragment.txtJe = Utils.castView(txtJe, R.id.txt_je, "field 'txtJe'", TextView.class);
         this.viewTxtJe = txtJe;
         txtJe.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class MineFragment_ViewBinding implements Unbinder {
             }
         });
         View txtJyz = Utils.findRequiredView(view, R.id.txt_jyz, "field 'txtJyz' and method 'onClick'");
-        mineFragment.txtJyz = (TextView) Utils.castView(txtJyz, R.id.txt_jyz, "field 'txtJyz'", TextView.class);
+        mineFragment.txtJyz = Utils.castView(txtJyz, R.id.txt_jyz, "field 'txtJyz'", TextView.class);
         this.viewTxtJyz = txtJyz;
         txtJyz.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class MineFragment_ViewBinding implements Unbinder {
             }
         });
         View imgHead = Utils.findRequiredView(view, R.id.img_head, "field 'imgHead' and method 'onClick'");
-        mineFragment.imgHead = (RoundedImageView) Utils.castView(imgHead, R.id.img_head, "field 'imgHead'", RoundedImageView.class);
+        mineFragment.imgHead = Utils.castView(imgHead, R.id.img_head, "field 'imgHead'", RoundedImageView.class);
         this.viewImgHead = imgHead;
         imgHead.setOnClickListener(new DebouncingOnClickListener() {
             @Override

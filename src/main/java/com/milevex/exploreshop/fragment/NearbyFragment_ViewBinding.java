@@ -20,9 +20,9 @@ public class NearbyFragment_ViewBinding implements Unbinder {
     @UiThread
     public NearbyFragment_ViewBinding(NearbyFragment nearbyFragment, View view) {
         this.target = nearbyFragment;
-        nearbyFragment.imgNoData = (ImageView) Utils.findRequiredViewAsType(view, R.id.img_no_data, "field 'imgNoData'", ImageView.class);
-        nearbyFragment.rcyView = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
-        nearbyFragment.srlView = (SmartRefreshLayout) Utils.findRequiredViewAsType(view, R.id.srl_view, "field 'srlView'", SmartRefreshLayout.class);
+        nearbyFragment.imgNoData = Utils.findRequiredViewAsType(view, R.id.img_no_data, "field 'imgNoData'", ImageView.class);
+        nearbyFragment.rcyView = Utils.findRequiredViewAsType(view, R.id.rcy_view, "field 'rcyView'", RecyclerView.class);
+        nearbyFragment.srlView = Utils.findRequiredViewAsType(view, R.id.srl_view, "field 'srlView'", SmartRefreshLayout.class);
     }
 
     @Override // butterknife.Unbinder

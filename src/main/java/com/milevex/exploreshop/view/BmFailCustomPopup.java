@@ -33,7 +33,7 @@ public class BmFailCustomPopup extends CenterPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        TextView textView = (TextView) findViewById(R.id.txt_des);
+        TextView textView = findViewById(R.id.txt_des);
         // A null or empty message keeps the text defined in the layout, so callers may pass null.
         if (!TextUtils.isEmpty(message)) {
             textView.setText(message);

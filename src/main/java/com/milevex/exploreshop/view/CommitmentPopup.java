@@ -43,9 +43,9 @@ public class CommitmentPopup extends BottomPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        webView = (WebView) findViewById(R.id.web_view_cns);
-        buttonLayout = (LinearLayout) findViewById(R.id.lay_btn);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.src_view);
+        webView = findViewById(R.id.web_view_cns);
+        buttonLayout = findViewById(R.id.lay_btn);
+        ScrollView scrollView = findViewById(R.id.src_view);
         setSrc(scrollView);
         initWebView();
 

@@ -63,7 +63,7 @@ public class DialogPermissionPopup extends CenterPopupView {
         closeImage = findViewById(R.id.img_close);
         dateText = findViewById(R.id.txt_date);
 
-        TextView btn_ok = (TextView) findViewById(R.id.txt_ok);
+        TextView btn_ok = findViewById(R.id.txt_ok);
         // A null or empty buttonText keeps the layout's label.
         if (!TextUtils.isEmpty(buttonText)) {
             btn_ok.setText(buttonText);

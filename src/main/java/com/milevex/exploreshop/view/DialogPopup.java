@@ -84,7 +84,7 @@ public class DialogPopup extends CenterPopupView {
 
         // txt_ok is bound here, next to its label, while setupListeners() covers only the close
         // image and txt_no_ok.
-        TextView btn_ok = (TextView) findViewById(R.id.txt_ok);
+        TextView btn_ok = findViewById(R.id.txt_ok);
         if (!TextUtils.isEmpty(confirmText)){
             btn_ok.setText(confirmText);
         }

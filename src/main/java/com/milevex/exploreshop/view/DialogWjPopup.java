@@ -75,7 +75,7 @@ public class DialogWjPopup extends CenterPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        ImageView image_close = (ImageView) findViewById(R.id.img_close);
+        ImageView image_close = findViewById(R.id.img_close);
         // The close image calls only dismiss(); listener is not notified.
         image_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class DialogWjPopup2 extends CenterPopupView {
             txt.setText(message);
         }
 
-        TextView btn_ok = (TextView) findViewById(R.id.txt_ok);
+        TextView btn_ok = findViewById(R.id.txt_ok);
         // Confirm runs listener.onConfirm() then dismiss(); txt_no_ok in setupListeners() runs listener.onCancel() then
         // dismiss().
         btn_ok.setOnClickListener(new View.OnClickListener() {

@@ -39,8 +39,8 @@ public class RecordPopup extends CenterPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.closeImage=(ImageView)this.findViewById(R.id.img_close);
-        this.dateText = (TextView)this.findViewById(R.id.txt_date);
+        this.closeImage = this.findViewById(R.id.img_close);
+        this.dateText = this.findViewById(R.id.txt_date);
 
         initListeners();
 

@@ -59,8 +59,8 @@ public class SmrzDialogPopup extends CenterPopupView {
             TextView txtcns = this.findViewById(R.id.txt_cns_des);
             txtcns.setText(this.content);
         }
-        this.closeImage=(ImageView)this.findViewById(R.id.img_close);
-        this.dateText = (TextView)this.findViewById(R.id.txt_date);
+        this.closeImage = this.findViewById(R.id.img_close);
+        this.dateText = this.findViewById(R.id.txt_date);
 
         initListeners();
 
