@@ -224,7 +224,7 @@ public class RadioViewGroup extends RelativeLayout {
                 try {
                     List<CustomRadioButton> checkedIds = group.getSelectedIndex();
                     //判断是单选还是多选
-                    if (isSingleChoose(RadioViewGroup.this)) {
+                    if (singleChoose) {
                         // 单选
                         WJAnswerBean wjItem = new WJAnswerBean();
                         List<String> checkedIdsTxt = new ArrayList<>();
@@ -235,9 +235,9 @@ public class RadioViewGroup extends RelativeLayout {
                             wjItem.setAnswer_txt(checkedIdsTxt);
                         }
                         // 更新选中的按钮
-                        applyRadioAnswer(RadioViewGroup.this, checkedIdsTxt);
+                        checkRadio(checkedIdsTxt);
                         // 保存更新答案
-                        saveAnswers(RadioViewGroup.this, questionID, checkedIdsTxt);
+                        updateAnswerTexts(questionID, checkedIdsTxt);
                     } else {
                         // 多选
                         WJAnswerBean wjItem = new WJAnswerBean();
@@ -249,38 +249,15 @@ public class RadioViewGroup extends RelativeLayout {
                         }
                         wjItem.setAnswer_txt(checkedIdsTxt);
                         // 保存更新答案
-                        saveAnswer(RadioViewGroup.this, questionID, wjItem);
+                        updateAnswer(questionID, wjItem);
                     }
-                    Logger.debug(TAG, "answerJsonArray: " + getAnswers(RadioViewGroup.this).toString());
+                    Logger.debug(TAG, "answerJsonArray: " + answers.toString());
                 } catch (Exception e) {
                     Logger.debug(TAG, "answerJsonArray E: " + Log.getStackTraceString(e));
                 }
             }
         });
 
-    }
-
-    public static boolean isSingleChoose(RadioViewGroup rdoViewGroup) {
-        return rdoViewGroup.singleChoose;
-    }
-
-    public static void applyRadioAnswer(RadioViewGroup rdoViewGroup, List checkedIdsTxt) {
-        rdoViewGroup.checkRadio(checkedIdsTxt);
-    }
-
-    public static void saveAnswers(RadioViewGroup rdoViewGroup, String questionID, List wjItemTxt) {
-        rdoViewGroup.updateAnswerTexts(questionID, (List<String>) wjItemTxt);
-    }
-
-    public static void saveAnswer(RadioViewGroup rdoViewGroup, String questionID, WJAnswerBean wjItem) {
-        rdoViewGroup.updateAnswer(questionID, wjItem);
-    }
-
-    /**
-     * Returns the shared list itself, not a copy.
-     */
-    public static List getAnswers(RadioViewGroup rdoViewGroup) {
-        return rdoViewGroup.answers;
     }
 
     /**

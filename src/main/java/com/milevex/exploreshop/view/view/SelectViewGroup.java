@@ -62,13 +62,13 @@ public class SelectViewGroup extends RelativeLayout {
                 // A null item at this position throws here.
                 String selectedItem = parent.getItemAtPosition(position).toString();
                 // A new bean is built for each event and carries the entries picked so far.
-                WJAnswerBean wjItem = new WJAnswerBean(getQuestionId(SelectViewGroup.this), checkedIdsTxt);
+                WJAnswerBean wjItem = new WJAnswerBean(questionId, checkedIdsTxt);
                 if (!TextUtils.isEmpty(selectedItem)) {
                     checkedIdsTxt.add(selectedItem);
                 } else {
                     checkedIdsTxt.clear();
                 }
-                updateAnswerFromGroup(SelectViewGroup.this, getQuestionId(SelectViewGroup.this), wjItem);
+                updateAnswer(questionId, wjItem);
             }
 
             @Override
@@ -95,14 +95,6 @@ public class SelectViewGroup extends RelativeLayout {
             answers.add(wjItem);
         }
         Logger.debug(TAG, "answerJsonArray: " + answers.toString());
-    }
-
-    public static String getQuestionId(SelectViewGroup selectViewGroup) {
-        return selectViewGroup.questionId;
-    }
-
-    public static void updateAnswerFromGroup(SelectViewGroup selectViewGroup, String questionID, WJAnswerBean wjItem) {
-        selectViewGroup.updateAnswer(questionID, wjItem);
     }
 
     public List<WJAnswerBean> getAnswerJsonArray() {
