@@ -106,13 +106,13 @@ public class CalendarPopup2 extends CenterPopupView {
             // All three values are whole hours since the epoch (3,600,000 ms per hour), so minutes
             // are ignored. The end limit is the last hour of the parsed end date, so a tap on that
             // day passes at any time of day.
-            long h_currentTimeMillis = currentTimeMillis / (1000 * 60 * 60);
-            long selectedDateMillis = selectedMillis / (1000 * 60 * 60);
-            long h_execute_end_date = DateFormatUtil.parseDate(task.getExecute_end_date()) / (1000 * 60 * 60) + 23;
-            Logger.debug(TAG, "OK currentTimeMillis: " + h_currentTimeMillis + " ,selectedDateMillis: " + selectedDateMillis + " ,h_execute_end_date: " + h_execute_end_date);
+            long currentHour = currentTimeMillis / (1000 * 60 * 60);
+            long selectedHour = selectedMillis / (1000 * 60 * 60);
+            long endHour = DateFormatUtil.parseDate(task.getExecute_end_date()) / (1000 * 60 * 60) + 23;
+            Logger.debug(TAG, "OK currentHour: " + currentHour + " ,selectedHour: " + selectedHour + " ,endHour: " + endHour);
             // A tap on today keeps the current time of day, so its hour equals the current hour
             // and passes the lower bound. Earlier days fail it.
-            if (selectedDateMillis >= h_currentTimeMillis && selectedDateMillis <= h_execute_end_date) {
+            if (selectedHour >= currentHour && selectedHour <= endHour) {
                 callback.onDateSelected(selectedMillis);
                 dismiss();
             } else {

@@ -26,8 +26,8 @@ public class CustomColorTextView extends AppCompatTextView {
     /*****
      * 文字显示全部设置为一种颜色
      ****/
-    public void setDefText(String s_text){
-        this.setText(s_text);
+    public void setDefText(String text){
+        this.setText(text);
     }
 
     /**

@@ -53,8 +53,8 @@ public class DialogJyzPopup extends CenterPopupView {
 
         // The description goes to txt_sjh_des, not txt_cns_des as in the other dialogs, and is set
         // unconditionally.
-        TextView txt_cns_des = findViewById(R.id.txt_sjh_des);
-        txt_cns_des.setText(description);
+        TextView txt_sjh_des = findViewById(R.id.txt_sjh_des);
+        txt_sjh_des.setText(description);
 
         closeImage = findViewById(R.id.img_close);
 

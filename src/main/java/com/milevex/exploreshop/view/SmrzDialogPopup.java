@@ -31,7 +31,6 @@ public class SmrzDialogPopup extends CenterPopupView {
         super(context);
         this.context = context;
         this.listener = listener;
-        this.content = content;
     }
 
     public SmrzDialogPopup(@NonNull Context context,String title,String content,ConfirmListener listener) {

@@ -136,24 +136,24 @@ public class CustomRadioButtonGroup extends LinearLayout{
         // Returns a new list of the recorded buttons that are still checked, in selection order;
         // the list is empty if nothing was selected. setChecked(true) reapplies the checked look
         // while the button is enabled.
-        List<CustomRadioButton> _list = new ArrayList<>();
+        List<CustomRadioButton> selected = new ArrayList<>();
        if (selectedButtons != null) {
             for (CustomRadioButton button : selectedButtons) {
                 if (button.isChecked()) {
-                    _list.add(button);
+                    selected.add(button);
                     button.setChecked(true);
                 }
             }
         }
-        return _list;
+        return selected;
     }
 
     public boolean isSingleChoose() {
         return isSingleChoose;
     }
 
-    public void setSingleChoose(boolean singleChooseBool) {
-        isSingleChoose = singleChooseBool;
+    public void setSingleChoose(boolean singleChoose) {
+        isSingleChoose = singleChoose;
     }
 
     public void setShowAnswer(){
@@ -161,11 +161,11 @@ public class CustomRadioButtonGroup extends LinearLayout{
         for (int i = 0; i< count; i++){
             View view = CustomRadioButtonGroup.this.getChildAt(i);
             if (view instanceof CustomRadioButton) {
-                CustomRadioButton temp = (CustomRadioButton) view;
+                CustomRadioButton button = (CustomRadioButton) view;
                 // Disabling comes first so later setChecked calls cannot replace the answer
                 // display.
-                temp.setEnabled(false);
-                temp.setAfterSubmit();
+                button.setEnabled(false);
+                button.setAfterSubmit();
             }
         }
     }
