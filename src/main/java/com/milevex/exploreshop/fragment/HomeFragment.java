@@ -141,8 +141,6 @@ public class HomeFragment extends BaseFragment {
     private ClassicsFooter footer;
     private boolean loadingMore;
     private LoadingDialog loadingDialog;
-    private int minAlpha = 0;
-    private int maxAlpha = 255;
     private BasePopupView permissionPopup;
 
     private SmartRefreshLayout refreshLayout;
@@ -257,8 +255,6 @@ public class HomeFragment extends BaseFragment {
                 // offset -150 give 0.5, a toolbar colour halfway between startColor and endColor.
                 float offset = 1f * Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
                 int resultColor = blendArgb(startColor, endColor, offset);
-                int deltaAlpha = maxAlpha - minAlpha;
-                int alpha = (int) (minAlpha + deltaAlpha * (verticalOffset / (float) appBarLayout.getTotalScrollRange()));
                 toolbar.setBackgroundColor(resultColor);
 
                 if (verticalOffset >= 0) {
