@@ -132,7 +132,7 @@ public class CustomRadioButtonGroup extends LinearLayout{
     }
 
     /** 获取当前被选中的CustomRadioButton */
-    public List<CustomRadioButton> getSelectedIndex() {
+    public List<CustomRadioButton> getSelectedButtons() {
         // Returns a new list of the recorded buttons that are still checked, in selection order;
         // the list is empty if nothing was selected. setChecked(true) reapplies the checked look
         // while the button is enabled.

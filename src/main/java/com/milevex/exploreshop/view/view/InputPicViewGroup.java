@@ -56,11 +56,11 @@ public class InputPicViewGroup extends RelativeLayout {
      * Key is questionId + "_" + slot index, e.g. question "q7" slot 2 gives "q7_2".
      * FillInActivity.instance must be set. An absent key gives an empty list.
      */
-    private List<MediaFile> getSelectedFiles(String str) {
+    private List<MediaFile> getSelectedFiles(String key) {
         List<MediaFile> files = new ArrayList<>();
         if (FillInActivity.instance.mediaFileImageKeyMap.size() > 0) {
-            if (FillInActivity.instance.mediaFileImageKeyMap.containsKey(str)) {
-                files.addAll(FillInActivity.instance.mediaFileImageKeyMap.get(str));
+            if (FillInActivity.instance.mediaFileImageKeyMap.containsKey(key)) {
+                files.addAll(FillInActivity.instance.mediaFileImageKeyMap.get(key));
             }
         }
         return files;

@@ -222,14 +222,14 @@ public class RadioViewGroup extends RelativeLayout {
             @Override
             public void onCheckedChanged(CustomRadioButtonGroup group, int checkedId) {
                 try {
-                    List<CustomRadioButton> checkedIds = group.getSelectedIndex();
+                    List<CustomRadioButton> checkedButtons = group.getSelectedButtons();
                     //判断是单选还是多选
                     if (singleChoose) {
                         // 单选
                         WJAnswerBean wjItem = new WJAnswerBean();
                         List<String> checkedIdsTxt = new ArrayList<>();
                         // 获取选中选项的文本
-                        for (CustomRadioButton radioButton : checkedIds) {
+                        for (CustomRadioButton radioButton : checkedButtons) {
                             checkedIdsTxt.add(radioButton.getText().toString());
                             wjItem.setQuestion_id(questionID);
                             wjItem.setAnswer_txt(checkedIdsTxt);
@@ -244,7 +244,7 @@ public class RadioViewGroup extends RelativeLayout {
                         wjItem.setQuestion_id(questionID);
                         // 获取选中选项的文本
                         List<String> checkedIdsTxt = new ArrayList<>();
-                        for (CustomRadioButton radioButton : checkedIds) {
+                        for (CustomRadioButton radioButton : checkedButtons) {
                             checkedIdsTxt.add(radioButton.getText().toString());
                         }
                         wjItem.setAnswer_txt(checkedIdsTxt);
