@@ -43,9 +43,9 @@ public class CommitmentPopup extends BottomPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        webView = (WebView) findViewById(R.id.web_view_cns);
-        buttonLayout = (LinearLayout) findViewById(R.id.lay_btn);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.src_view);
+        webView = findViewById(R.id.web_view_cns);
+        buttonLayout = findViewById(R.id.lay_btn);
+        ScrollView scrollView = findViewById(R.id.src_view);
         setSrc(scrollView);
         initWebView();
 
@@ -78,7 +78,7 @@ public class CommitmentPopup extends BottomPopupView {
 
 
     /**
-     * Empty override, so the base implementation of N() does not run.
+     * Empty override, so the base implementation of onDismiss() does not run.
      */
     @Override
     public void onDismiss() {
@@ -86,7 +86,7 @@ public class CommitmentPopup extends BottomPopupView {
 
     @Override
     public int getMaxHeight() {
-        // Caps the sheet height at 70% of the value f_2.A returns for this context.
+        // Caps the sheet height at 70% of the value XPopupUtils.getScreenHeight returns for this context.
         return (int) (XPopupUtils.getScreenHeight(getContext()) * 0.7f);
     }
 
@@ -98,7 +98,7 @@ public class CommitmentPopup extends BottomPopupView {
     private void setSrc(ScrollView scrollView) {
         scrollView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int h_scrollX, int h_scrollY) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The maximum scroll is the content height minus the viewport height. For content
                 // 2000 px and viewport 800 px, the maximum is 1200, so scrollY of 1000 or more
                 // qualifies.
@@ -126,8 +126,8 @@ public class CommitmentPopup extends BottomPopupView {
         webView.setBackgroundColor(getResources().getColor(R.color.transparent));
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView view, int h_progress) {
-                progress = h_progress;
+            public void onProgressChanged(WebView view, int newProgress) {
+                progress = newProgress;
             }
         });
 

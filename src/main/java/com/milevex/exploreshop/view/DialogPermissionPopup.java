@@ -29,7 +29,7 @@ public class DialogPermissionPopup extends CenterPopupView {
     private String buttonText;
 
     /**
-     * title stays null here, and M() passes it to setText, so the layout's title is replaced with
+     * title stays null here, and onCreate() passes it to setText, so the layout's title is replaced with
      * empty text.
      */
     public DialogPermissionPopup(@NonNull Context context, String desc,
@@ -63,13 +63,13 @@ public class DialogPermissionPopup extends CenterPopupView {
         closeImage = findViewById(R.id.img_close);
         dateText = findViewById(R.id.txt_date);
 
-        TextView btn_ok = (TextView) findViewById(R.id.txt_ok);
+        TextView btn_ok = findViewById(R.id.txt_ok);
         // A null or empty buttonText keeps the layout's label.
         if (!TextUtils.isEmpty(buttonText)) {
             btn_ok.setText(buttonText);
         }
 
-        // txt_ok is bound here, not in setupListeners(); it calls listener.onConfirm() before w().
+        // txt_ok is bound here, not in setupListeners(); it calls listener.onConfirm() before dismiss().
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class DialogPermissionPopup extends CenterPopupView {
     }
 
     /**
-     * Runs after closeImage is assigned in M(). listener must be non-null, as the buttons call it
+     * Runs after closeImage is assigned in onCreate(). listener must be non-null, as the buttons call it
      * without a check.
      */
     private void setupListeners() {
@@ -95,9 +95,9 @@ public class DialogPermissionPopup extends CenterPopupView {
             }
         });
 
-        // This view is txt_no_ok despite the variable name; it calls listener.onCancel().
-        View btn_ok = findViewById(R.id.txt_no_ok);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        // txt_no_ok calls listener.onCancel().
+        View btn_no_ok = findViewById(R.id.txt_no_ok);
+        btn_no_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCancel();

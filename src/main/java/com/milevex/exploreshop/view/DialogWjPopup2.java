@@ -76,9 +76,9 @@ public class DialogWjPopup2 extends CenterPopupView {
             txt.setText(message);
         }
 
-        TextView btn_ok = (TextView) findViewById(R.id.txt_ok);
+        TextView btn_ok = findViewById(R.id.txt_ok);
         // Confirm runs listener.onConfirm() then dismiss(); txt_no_ok in setupListeners() runs listener.onCancel() then
-        // w().
+        // dismiss().
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,8 +93,8 @@ public class DialogWjPopup2 extends CenterPopupView {
 
     private void setupListeners() {
 
-        View btn_ok = findViewById(R.id.txt_no_ok);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        View btn_no_ok = findViewById(R.id.txt_no_ok);
+        btn_no_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCancel();

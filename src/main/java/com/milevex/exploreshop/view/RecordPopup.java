@@ -15,7 +15,7 @@ import listener.ConfirmListener;
 
 /**
  * Centered confirm dialog. The ok button calls onConfirm and the no_ok button calls onCancel, each
- * before w().
+ * before dismiss().
  */
 public class RecordPopup extends CenterPopupView {
 
@@ -39,15 +39,15 @@ public class RecordPopup extends CenterPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.closeImage=(ImageView)this.findViewById(R.id.img_close);
-        this.dateText = (TextView)this.findViewById(R.id.txt_date);
+        this.closeImage = this.findViewById(R.id.img_close);
+        this.dateText = this.findViewById(R.id.txt_date);
 
         initListeners();
 
     }
 
     private void initListeners(){
-        // The close icon only calls w(), so neither listener callback fires when the dialog is
+        // The close icon only calls dismiss(), so neither listener callback fires when the dialog is
         // closed this way.
         this.closeImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class RecordPopup extends CenterPopupView {
         this.findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback runs before w(), so the listener acts while the popup is still
+                // The callback runs before dismiss(), so the listener acts while the popup is still
                 // showing.
                 listener.onCancel();
                 dismiss();

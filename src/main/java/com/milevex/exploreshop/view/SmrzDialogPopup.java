@@ -31,7 +31,6 @@ public class SmrzDialogPopup extends CenterPopupView {
         super(context);
         this.context = context;
         this.listener = listener;
-        this.content = content;
     }
 
     public SmrzDialogPopup(@NonNull Context context,String title,String content,ConfirmListener listener) {
@@ -59,8 +58,8 @@ public class SmrzDialogPopup extends CenterPopupView {
             TextView txtcns = this.findViewById(R.id.txt_cns_des);
             txtcns.setText(this.content);
         }
-        this.closeImage=(ImageView)this.findViewById(R.id.img_close);
-        this.dateText = (TextView)this.findViewById(R.id.txt_date);
+        this.closeImage = this.findViewById(R.id.img_close);
+        this.dateText = this.findViewById(R.id.txt_date);
 
         initListeners();
 
@@ -78,7 +77,7 @@ public class SmrzDialogPopup extends CenterPopupView {
         this.findViewById(R.id.txt_no_ok).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each button notifies the listener before w().
+                // Each button notifies the listener before dismiss().
                 listener.onCancel();
                 dismiss();
             }
