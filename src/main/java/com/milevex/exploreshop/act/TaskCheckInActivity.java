@@ -183,7 +183,7 @@ public class TaskCheckInActivity extends BaseActivity {
 									// 提取后台信息，并生效
 									SignInfo info = data.getData();
 									Logger.info(LOG_TAG, "signInfo: " + info.toString());
-									radiusKm = info.getmCurrentAccracy();
+									radiusKm = info.getDistanceLimit();
 									checkInTimeRange = info.getTime();
 								} else {
 									Logger.info(LOG_TAG,"失败-0 "+data.getMessage());

@@ -17,7 +17,7 @@ public class SignInfo implements Serializable{
     /**
      * Returns enter_distance_limit, which is 0.5f by default.
      */
-    public float getmCurrentAccracy() {
+    public float getDistanceLimit() {
         return enter_distance_limit;
     }
 
@@ -25,14 +25,14 @@ public class SignInfo implements Serializable{
         this.enter_time_limit = enter_time_limit;
     }
 
-    public void setmCurrentAccracy(float enter_distance_limit) {
+    public void setDistanceLimit(float enter_distance_limit) {
         this.enter_distance_limit = enter_distance_limit;
     }
 
     @Override
     public String toString() {
         return "SignInfo{" +
-                "mCurrentAccracy=" + enter_distance_limit +
+                "distanceLimit=" + enter_distance_limit +
                 ", time='" + enter_time_limit + '\'' +
                 '}';
     }
