@@ -13,15 +13,15 @@ import java.io.InputStream;
 public class BaiduMapUtil {
     @SuppressWarnings("resource")
     public static String getCustomStyleFilePath(Context context, String customStyleFileName) {
-        String iconsdriPath = null;
+        String filesDirPath = null;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
             inputStream = context.getAssets().open(customStyleFileName);
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
-            iconsdriPath = context.getFilesDir().getAbsolutePath();
-            File file = new File(iconsdriPath + "/" + customStyleFileName);
+            filesDirPath = context.getFilesDir().getAbsolutePath();
+            File file = new File(filesDirPath + "/" + customStyleFileName);
             // The old file is deleted first, so each call fully replaces the earlier copy with the
             // same name.
             if (file.exists()) {
@@ -47,6 +47,6 @@ public class BaiduMapUtil {
             }
         }
 
-        return iconsdriPath + "/" + customStyleFileName;
+        return filesDirPath + "/" + customStyleFileName;
     }
 }
