@@ -147,8 +147,8 @@ public class MarkerClusterActivity extends AppCompatActivity implements BaiduMap
 
                     extraInfo.putString("area", area);
                     extraInfo.putString("address", address);
-                    extraInfo.putDouble("lon", (double) lon);
-                    extraInfo.putDouble("lat", (double) lat);
+                    extraInfo.putDouble("lon", lon);
+                    extraInfo.putDouble("lat", lat);
                     extraInfo.putString("dealer_name", dealerName);
 
                     // Each district appears once here, in the order it was first seen.

@@ -156,8 +156,8 @@ public class MarkerPointActivity extends AppCompatActivity implements BaiduMap.O
 
                 extraInfo.putString("area", area);
                 extraInfo.putString("address", address);
-                extraInfo.putDouble("lon", (double) lon);
-                extraInfo.putDouble("lat", (double) lat);
+                extraInfo.putDouble("lon", lon);
+                extraInfo.putDouble("lat", lat);
                 extraInfo.putString("dealer_name", dealerName);
 
 
