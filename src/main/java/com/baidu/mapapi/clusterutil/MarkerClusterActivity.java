@@ -318,9 +318,7 @@ public class MarkerClusterActivity extends AppCompatActivity implements BaiduMap
         params.add(new BasicNameValuePair("city_id", Constant.city_id));
         params.add(new BasicNameValuePair("page", "1"));
         params.add(new BasicNameValuePair("size", "100000"));
-        String str = HttpClientUtil.httpClientPost(url, params);
-
-        return str;
+        return HttpClientUtil.httpClientPost(url, params);
 
     }
 

@@ -284,9 +284,7 @@ public class MarkerPointActivity extends AppCompatActivity implements BaiduMap.O
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("id", id));
 
-        String str = HttpClientUtil.httpClientPost(url, params);
-
-        return str;
+        return HttpClientUtil.httpClientPost(url, params);
 
     }
 
