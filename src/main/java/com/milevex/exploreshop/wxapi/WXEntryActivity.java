@@ -98,8 +98,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     break;
                 }
                 //发送成功
-                SendAuth.Resp at = (SendAuth.Resp) resp;
-                String code = at.code;
+                SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                String code = authResp.code;
                 // Also kept in a shared static field so other screens can read the latest code.
                 Constant.code = code;
                 // isBind true means logging in with the code, and false means attaching WeChat to
