@@ -147,8 +147,8 @@ public class MarkerClusterActivity extends AppCompatActivity implements BaiduMap
 
                     extraInfo.putString("area", area);
                     extraInfo.putString("address", address);
-                    extraInfo.putDouble("lon", (double) lon);
-                    extraInfo.putDouble("lat", (double) lat);
+                    extraInfo.putDouble("lon", lon);
+                    extraInfo.putDouble("lat", lat);
                     extraInfo.putString("dealer_name", dealerName);
 
                     // Each district appears once here, in the order it was first seen.
@@ -318,9 +318,7 @@ public class MarkerClusterActivity extends AppCompatActivity implements BaiduMap
         params.add(new BasicNameValuePair("city_id", Constant.city_id));
         params.add(new BasicNameValuePair("page", "1"));
         params.add(new BasicNameValuePair("size", "100000"));
-        String str = HttpClientUtil.httpClientPost(url, params);
-
-        return str;
+        return HttpClientUtil.httpClientPost(url, params);
 
     }
 

@@ -156,8 +156,8 @@ public class MarkerPointActivity extends AppCompatActivity implements BaiduMap.O
 
                 extraInfo.putString("area", area);
                 extraInfo.putString("address", address);
-                extraInfo.putDouble("lon", (double) lon);
-                extraInfo.putDouble("lat", (double) lat);
+                extraInfo.putDouble("lon", lon);
+                extraInfo.putDouble("lat", lat);
                 extraInfo.putString("dealer_name", dealerName);
 
 
@@ -284,9 +284,7 @@ public class MarkerPointActivity extends AppCompatActivity implements BaiduMap.O
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("id", id));
 
-        String str = HttpClientUtil.httpClientPost(url, params);
-
-        return str;
+        return HttpClientUtil.httpClientPost(url, params);
 
     }
 
