@@ -141,23 +141,23 @@ class CardMsgActivity : Activity() {
         submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                // idNumber holds the username field (the name), and checkcode holds the idcard
+                // realName holds the username field (the name), and idNumber holds the idcard
                 // field. They reach sendMsg in that order as username and idcard.
-                var idNumber = replaceEmpty(username.text.toString())
-                var checkcode = replaceEmpty(idcard.text.toString())
+                var realName = replaceEmpty(username.text.toString())
+                var idNumber = replaceEmpty(idcard.text.toString())
                 // These locals shadow the properties. Spaces are stripped, and since the
                 // placeholders contain no spaces, the equality checks below still match them.
                 var nativePlace = replaceEmpty(nativePlace?.text.toString())
                 var date_card = replaceEmpty(date_card?.text.toString())
                 var date_youxiao = replaceEmpty(date_youxiao?.text.toString())
                 var sex = replaceEmpty(sex?.text.toString())
-                if (idNumber.length < 1) {
+                if (realName.length < 1) {
                     Toast.makeText(this@CardMsgActivity, "请填写正确的姓名", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // Only the length is checked: exactly 18 characters once spaces are removed. No
                 // digit or checksum test is done here.
-                if (checkcode.length != 18) {
+                if (idNumber.length != 18) {
                     Toast.makeText(this@CardMsgActivity, "请填写正确的证件号码", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -179,7 +179,7 @@ class CardMsgActivity : Activity() {
                 }
 
 
-                sendMsg(idNumber, checkcode, date_youxiao, sex, date_card, nativePlace)
+                sendMsg(realName, idNumber, date_youxiao, sex, date_card, nativePlace)
 
             }
 
@@ -276,10 +276,10 @@ class CardMsgActivity : Activity() {
                 // non-JSON reply, or a missing "data" object on success.
                 val jsonObject = JSON.parseObject(getResult)
                 val message = jsonObject.getString("message")
-                val errocd = jsonObject.getInteger("errcode")
+                val errcode = jsonObject.getInteger("errcode")
                 // getInteger yields null when errcode is absent, and that case is handled like any
                 // non-zero code.
-                if (errocd != null && errocd == 0) {
+                if (errcode != null && errcode == 0) {
                     val intent = Intent(this, FaceRecogneActivity::class.java)
                     intent.putExtra("real_name", username);
                     intent.putExtra("number", idcard);
