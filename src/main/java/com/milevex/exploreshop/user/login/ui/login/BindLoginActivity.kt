@@ -92,28 +92,28 @@ class BindLoginActivity : AppCompatActivity() {
 
         login.setOnClickListener {
             val mainIntent = Intent(this, MainActivity::class.java)
-            var Uname = username?.text.toString()
-            var Upswd = password?.text.toString()
-            val null1 = username?.text.toString().equals("")
-            var Regex = false
+            var phone = username?.text.toString()
+            var code = password?.text.toString()
+            val phoneEmpty = username?.text.toString().equals("")
+            var phoneMalformed = false
             if (!username?.text.toString().equals("")) {
                 // True only for a non-empty input that fails the pattern of 11 digits starting
                 // with 1 and a second digit of 3 to 9. For example, 13812345678 passes and
                 // 12812345678 fails.
-                Regex = !"^1[3456789]\\d{9}$".toRegex().matches(input = username?.text.toString())
+                phoneMalformed = !"^1[3456789]\\d{9}$".toRegex().matches(input = username?.text.toString())
             }
 
             // Both an empty field and a malformed number get the same phone-number prompt.
-            if (Regex || null1) {
+            if (phoneMalformed || phoneEmpty) {
                 showAlertDialog("请输入手机号")
-            } else if (Upswd.equals("")) {
+            } else if (code.equals("")) {
                 showAlertDialog("请输入验证码")
             } else {
                 OkHttpUtils
                     .post()
                     .url(baseUrl + "phoneLogin")
-                    .addParams("phone", Uname)
-                    .addParams("captcha_code", Upswd)
+                    .addParams("phone", phone)
+                    .addParams("captcha_code", code)
                     .addParams("code", Constant.code).build().execute(object : StringCallback() {
                         override fun onResponse(response: String?, id: Int) {
                             // A body that is not a JSON object throws JSONException inside this
@@ -130,7 +130,7 @@ class BindLoginActivity : AppCompatActivity() {
                                 Constant.api_token = jObj.getString("api_token")
                                 // The Constant fields hold the user only in memory. The token is
                                 // also written through SPUtil under the key "token".
-                                SPUtil.put(this@BindLoginActivity, "token", Constant.api_token as Any)
+                                SPUtil.put(this@BindLoginActivity, "token", Constant.api_token)
                                 this@BindLoginActivity.startActivity(mainIntent)
                             } else {
                                 val message = stringResponse.getString("message")
@@ -157,11 +157,11 @@ class BindLoginActivity : AppCompatActivity() {
             }
         )
 
-        val loginViewModel =
+        val messageCodeViewModel =
             ViewModelProvider(this, MessageCodeViewModelFactory()).get(MessageCodeViewModel::class.java)
-        loginViewModel.messageCodeForm.observe(this@BindLoginActivity,
-            Observer { loginFormState ->
-                loginFormState.phoneNumberError?.let {
+        messageCodeViewModel.messageCodeForm.observe(this@BindLoginActivity,
+            Observer { state ->
+                state.phoneNumberError?.let {
                     showToast(it.toInt())
                     // Re-enables the button after a phone error so the code can be requested
                     // again.
@@ -169,13 +169,13 @@ class BindLoginActivity : AppCompatActivity() {
                 }
 
                 // The countdown starts only when the form state reports a valid phone number.
-                if (loginFormState.isPhoneNumberValid) {
+                if (state.isPhoneNumberValid) {
                     countDownTimer.start()
                 }
 
             })
 
-        loginViewModel.messageCodeResult.observe(this@BindLoginActivity,
+        messageCodeViewModel.messageCodeResult.observe(this@BindLoginActivity,
             Observer { result ->
 
                 result.success?.let {
@@ -190,7 +190,7 @@ class BindLoginActivity : AppCompatActivity() {
             // Hides the keyboard before the code request so it does not cover the countdown label.
             inputMethodManager.hideSoftInputFromWindow(window.decorView.windowToken, 0)
             if (isNetworkAvailable(this)) {
-                loginViewModel.getMessageCode(username.text.toString(), GetCodeFrom.Login.from)
+                messageCodeViewModel.getMessageCode(username.text.toString(), GetCodeFrom.Login.from)
                 
             } else {
                 showAlertDialog("请检查网络连接")
