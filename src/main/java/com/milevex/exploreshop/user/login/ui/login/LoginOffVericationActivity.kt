@@ -61,12 +61,12 @@ class LoginOffVericationActivity : AppCompatActivity() {
             finish()
         }
         val obtainBtn = findViewById<Button>(R.id.obtain_code)
-        val loadingProgressBar = findViewById<MaterialButton>(R.id.mainpage)
-        val message = findViewById<EditText>(R.id.password)
+        val submitButton = findViewById<MaterialButton>(R.id.mainpage)
+        val codeInput = findViewById<EditText>(R.id.password)
 
         // This button submits the entered code to the destroy endpoint.
-        loadingProgressBar.setOnClickListener {
-            val code = message.text.toString()
+        submitButton.setOnClickListener {
+            val code = codeInput.text.toString()
             val intent = Intent(this, MainActivity::class.java)
             // An empty code is never sent.
             if (code == "") {
