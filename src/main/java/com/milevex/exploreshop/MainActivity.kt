@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity() {
         }
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
-        val appBarConfiguration: AppBarConfiguration = androidx.navigation.ui.AppBarConfiguration.Builder(R.id.navigation_home, R.id.navigation_files, R.id.navigation_mine)
+        val appBarConfiguration: AppBarConfiguration = AppBarConfiguration.Builder(R.id.navigation_home, R.id.navigation_files, R.id.navigation_mine)
             .setOpenableLayout(null)
             .setFallbackOnNavigateUpListener { false }
             .build()
@@ -130,8 +130,8 @@ class MainActivity : AppCompatActivity() {
         //底部带数字通知相关代码
         navView.setOnNavigationItemSelectedListener(BottomNavigationView.OnNavigationItemSelectedListener { item: MenuItem ->
 
-            if ((item!!.title == "我的任务"||item!!.title == "我的") && Constant.api_token == ""){
-                item!!.isChecked = false
+            if ((item.title == "我的任务"||item.title == "我的") && Constant.api_token == ""){
+                item.isChecked = false
                 val intent = Intent(this,LoginActivity::class.java)
                 startActivity(intent)
                 finish()
@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity() {
             // An item that is already checked returns false, so the current destination is not
             // navigated to again. 我的任务 is a screen of its own: its item stays unchecked, so the bar
             // keeps the tab whose content is shown and every tap opens it.
-            if (item!!.isChecked) return@OnNavigationItemSelectedListener false
+            if (item.isChecked) return@OnNavigationItemSelectedListener false
             NavigationUI.onNavDestinationSelected(item, navController) && item.itemId != R.id.navigation_files
         });
         // The empty listener makes tapping the current tab do nothing.
@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity() {
         });
 
         //初始化定位权限
-        if (!voicePermission()){
+        if (!hasLocationPermission()){
             ActivityCompat.requestPermissions(this, arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity() {
      * Only the coarse permission is checked. If it is granted, the fine permission is not
      * requested here.
      */
-    private fun voicePermission(): Boolean {
+    private fun hasLocationPermission(): Boolean {
         val state =
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
         if (state == PackageManager.PERMISSION_GRANTED) {
@@ -355,10 +355,10 @@ class MainActivity : AppCompatActivity() {
             val headerMap = mutableMapOf<String, String>()
             headerMap["Content-Type"] ="application/x-www-form-urlencoded"
             headerMap["Api-Token"] =api_token
-            val d = OkHttpManager.get(url, headerMap)
-            val errcode  = JSON.parseObject(d).getString("errcode")
+            val response = OkHttpManager.get(url, headerMap)
+            val errcode  = JSON.parseObject(response).getString("errcode")
             if (Integer.parseInt(errcode)==0){
-                val data  = JSON.parseObject(d).getString("data")
+                val data  = JSON.parseObject(response).getString("data")
                 val userInfo = JSONObject(data.toString()).getJSONObject("userInfo")
                 Constant.account_name =userInfo.getString("account_name")
                 Constant.userid = userInfo.getString("id")
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Returns the raw permission check result, where 0 means PERMISSION_GRANTED.
      */
-    fun isLocServiceEnable(context: Context): Int {
+    fun locationPermissionState(context: Context): Int {
         return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
@@ -394,12 +394,12 @@ class MainActivity : AppCompatActivity() {
             val longitude = location.longitude    //获取经度信息
             val city = location.city
 
-            val PERMISSION_LOCATION = isLocServiceEnable(this@MainActivity)
+            val permissionState = locationPermissionState(this@MainActivity)
             if (Constant.isShowDialog) {
                 if (city == null && openLocation) {
                     // The permission is granted but no city was resolved, which is treated as
                     // location services being off.
-                    if (PERMISSION_LOCATION == 0) {
+                    if (permissionState == PackageManager.PERMISSION_GRANTED) {
                         showPositionDialog(this@MainActivity)
                     }
                 } else {
