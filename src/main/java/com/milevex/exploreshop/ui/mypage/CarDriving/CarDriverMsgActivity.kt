@@ -66,7 +66,7 @@ class CarDriverMsgActivity : Activity() {
         }
 
         car_type_wrap.setOnClickListener{
-            showSexChooseDialog()
+            showDriveClassDialog()
         }
 
         first_date_wrap.setOnClickListener{
@@ -79,8 +79,8 @@ class CarDriverMsgActivity : Activity() {
             // today. Otherwise the text must be in the "year-month-day" form written by
             // showDateYouxiao. For example, "2020-3-5" gives 2020, 3 and 5.
             if(first_date?.text == "初次领证日期"){
-                var Date = SimpleDateFormat("yyyy-MM-dd");
-                var date = Date.format(Date(System.currentTimeMillis()))
+                var dateFormat = SimpleDateFormat("yyyy-MM-dd");
+                var date = dateFormat.format(Date(System.currentTimeMillis()))
                 dateArry = date.split("-")
                 year = dateArry[0].toInt()
                 month = dateArry[1].toInt()
@@ -104,8 +104,8 @@ class CarDriverMsgActivity : Activity() {
             var month = 0
             var day = 0
             if(youxiao_date?.text == "请选择证件有效期"){
-                var Date = SimpleDateFormat("yyyy-MM-dd");
-                var date = Date.format(Date(System.currentTimeMillis()))
+                var dateFormat = SimpleDateFormat("yyyy-MM-dd");
+                var date = dateFormat.format(Date(System.currentTimeMillis()))
                 dateArry = date.split("-")
                 year = dateArry[0].toInt()
                 month = dateArry[1].toInt()
@@ -163,7 +163,7 @@ class CarDriverMsgActivity : Activity() {
         dialog.show()
     }
 
-    private fun showSexChooseDialog() {
+    private fun showDriveClassDialog() {
         val builder = AlertDialog.Builder(this)
 
         // which is the tapped index in driverArry. It is kept so the next dialog opens on the same
@@ -185,16 +185,16 @@ class CarDriverMsgActivity : Activity() {
                 "card_code" to id_number)
             try{
                 var res_json = HttpPostWithData(url,Constant.api_token, map)
-                var ArrayStr = JSON.parseObject(res_json)
-                var res_str = ArrayStr.getString("message")
-                var status = ArrayStr.getInteger("errcode");
+                var json = JSON.parseObject(res_json)
+                var res_str = json.getString("message")
+                var status = json.getInteger("errcode");
                 // Navigation happens only when errcode is 0 and the message contains "成功". Any
                 // other errcode shows the server's message, a failure the network error.
                 if(status == 0){
                     if(res_str.contains("成功")){
                         showToast(res_str)
                         var intent = Intent()
-                        intent.setClass(this, MainActivity::class.java!!)
+                        intent.setClass(this, MainActivity::class.java)
                         // The extra is passed to MainActivity under the key "checkItemId".
                         intent.putExtra("checkItemId",2)
                         startActivity(intent)
