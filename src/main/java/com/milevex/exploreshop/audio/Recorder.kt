@@ -134,7 +134,7 @@ object Recorder {
     }
 
     //停止录音
-    fun stopRecording(stopQuestion:String) {
+    fun stopRecording(action:String) {
         DLog.log("Stop--")
         try {
             DLog.log("Stop++")
@@ -142,7 +142,7 @@ object Recorder {
         } catch (exception: IllegalStateException) {
             stateListener.occurError(message = exception.localizedMessage)
         }
-        operateRecordInsertDB(stopQuestion)
+        operateRecordInsertDB(action)
     }
 
     private fun buildDataThenInsertDB() {
@@ -194,7 +194,7 @@ object Recorder {
                 val todayTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(today);
                 (logDB ?: Log(context!!).also { logDB = it }).insert(Operate(null, User.getUserId, todayTime, action, 0))
                 uploadRecordToBackground(
-                    Operate(null, User.getUserId, todayTime, action, 0).getAction()
+                    action
                 )
                 DLog.log("记录操作结束")
             }
@@ -202,13 +202,13 @@ object Recorder {
     }
 
     //上传日志到服务器
-    private fun uploadRecordToBackground(funName: String) {
+    private fun uploadRecordToBackground(action: String) {
         // Failures are swallowed so that logging never interrupts recording.
         try {
             uploadLog(
                 pageName = "录音管理",
                 methodName = "准备录音",
-                action = funName,
+                action = action,
                 deviceInfo = getPhoneInfo()
             )
         } catch (e: Exception) {

@@ -225,7 +225,6 @@ object Uploader {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                println(Unit)
                 failure("上传服务器失败,请稍后再传")
             }
         }else{
@@ -241,7 +240,6 @@ object Uploader {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                println(Unit)
                 failure("上传服务器失败,请稍后再传")
             }
         }
@@ -272,10 +270,10 @@ object Uploader {
             "file_type" to "3"
         )
 
-        val version = User.getUploadType()
+        val uploadType = User.getUploadType()
         // customer and link are added only for upload type "1", with missing values sent as empty
         // strings.
-        if (version == "1") {
+        if (uploadType == "1") {
             params += "customer" to customer
             params += "link" to link
         }
