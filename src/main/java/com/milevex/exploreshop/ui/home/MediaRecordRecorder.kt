@@ -76,7 +76,7 @@ class MediaRecordRecorder : Recorder.IAudioRecorder {
     }
 
     // Stops and releases the recorder in the way suited to the Android version
-    fun androidVersion(){
+    fun stopAndRelease(){
         // stop() throws if no valid data was recorded; that error is swallowed so release always
         // runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {// Android 10 and above
@@ -116,9 +116,9 @@ class MediaRecordRecorder : Recorder.IAudioRecorder {
         if (mMediaRecorder != null) {
             isRecord = false
             try {
-                androidVersion()
+                stopAndRelease()
             }catch (e: Exception){
-                // Reached only when androidVersion throws outside its own try blocks; reset
+                // Reached only when stopAndRelease throws outside its own try blocks; reset
                 // returns the recorder to idle before release.
                 mMediaRecorder!!.reset()
                 mMediaRecorder!!.release()
