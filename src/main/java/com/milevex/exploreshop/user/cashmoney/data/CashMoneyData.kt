@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 object CashMoneyData {
     @Throws(IOException::class, JSONException::class)
-    public fun InitLoadData(thiss:Context): JSONObject? {
+    public fun InitLoadData(context:Context): JSONObject? {
         var data_json:JSONObject ? = null
         // execute() is synchronous and blocks the calling thread, so callers must not be on the
         // main thread.
@@ -31,7 +31,7 @@ object CashMoneyData {
             var data = obj.getJSONObject("data")
             data_json = data.getJSONObject("info")
         } else {
-            Handler(Looper.getMainLooper()).post { Toast.makeText(thiss, "请求出错", Toast.LENGTH_SHORT).show() }
+            Handler(Looper.getMainLooper()).post { Toast.makeText(context, "请求出错", Toast.LENGTH_SHORT).show() }
         }
         return data_json
     }

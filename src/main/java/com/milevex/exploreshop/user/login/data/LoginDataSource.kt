@@ -56,14 +56,14 @@ class LoginDataSource {
                     httpRes(HttpResult.Failure(http.message ?: ""))
                 } else {
                     (resp["Set-Cookie"] as? ArrayList<String>)?.let { User.storeUserCookie(it) }
-                    val message = loginResponse.data ?: return@responseObject
+                    val data = loginResponse.data ?: return@responseObject
 
-                    if (!message.containsKey("user_info")) {
+                    if (!data.containsKey("user_info")) {
                         httpRes(HttpResult.Failure("缺失 user_info 字段"))
                         return@responseObject
                     }
 
-                    val userString = Gson().toJson(message["user_info"])
+                    val userString = Gson().toJson(data["user_info"])
                     val userInfo = Gson().fromJson(userString, UserInfo::class.java)
                     User.storeUserInfo(userInfo, tag, pwd)
                     httpRes(HttpResult.Success(userInfo))
