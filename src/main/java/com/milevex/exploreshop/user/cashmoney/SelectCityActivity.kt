@@ -54,11 +54,11 @@ class SelectCityActivity : Activity() {
                     try{
                         val obj = JSONObject(response.toString())
                         if(obj.get("errcode")==0){
-                            var object1 =JSONObject(obj.get("data").toString())
-                            var object2 = JSONObject(object1.get("city_list").toString())
+                            var data =JSONObject(obj.get("data").toString())
+                            var cityGroups = JSONObject(data.get("city_list").toString())
                             // takeCity yields JSON strings; ArrayList.toString joins them as
                             // [{...}, {...}], which fastjson parses back into objects.
-                            city_list = JSONArray.parseArray(takeCity(object2).toString())
+                            city_list = JSONArray.parseArray(takeCity(cityGroups).toString())
                             // Same array on purpose: filtering assigns a new array to city_list,
                             // so this one stays complete.
                             city_list_search = city_list
@@ -85,8 +85,8 @@ class SelectCityActivity : Activity() {
      */
     private fun takeCity(lists: JSONObject): ArrayList<String> {
         val list = ArrayList<String>()
-        val ss = arrayOf("A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z")
-        for(s in ss ){
+        val letters = arrayOf("A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z")
+        for(s in letters ){
             try {
                 var array = JSONArray.parseArray(lists.get(s).toString())
                 for (o in array){
@@ -132,11 +132,10 @@ class SelectCityActivity : Activity() {
                     // 在完整城市列表中搜索
                     city_list = city_list_search
                     val list =ArrayList<String>()
-                    val list1 = getPosition(keyword)
-                    if(!list1.contains(-1)){
-                        for(i in list1){
-                            val pos = i.toInt()
-                            list.add(city_list!!.getJSONObject(pos).toString())
+                    val positions = getPosition(keyword)
+                    if(!positions.contains(-1)){
+                        for(i in positions){
+                            list.add(city_list!!.getJSONObject(i).toString())
                         }
                         // No match gives an empty array and an empty list view.
                         city_list = JSONArray.parseArray(list.toString())

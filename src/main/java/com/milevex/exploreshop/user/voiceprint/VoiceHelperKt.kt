@@ -1,1 +1,0 @@
-package com.milevex.exploreshop.user.voiceprint
