@@ -16,7 +16,7 @@ import java.util.Locale
  * Loads the open tasks of the current city for the home list: a header, one row per task and the
  * end-of-list row; only the end row when there are none (the list then says so).
  */
-fun loadRecordsFromHomeDB(context: Context, completion: (ArrayList<HomeAdapter.DataItem>) -> Unit) {
+fun loadHomeTasks(context: Context, completion: (ArrayList<HomeAdapter.DataItem>) -> Unit) {
     val items = ArrayList<HomeAdapter.DataItem>()
     try {
         val params = listOf(BasicNameValuePair("city_id", Constant.city_id),

@@ -96,7 +96,7 @@ class HomeFragment : Fragment() {
 
         // This runs on every onCreateView; each observer is tied to the current view lifecycle and
         // is dropped when that lifecycle is destroyed.
-        homeViewModel.files.observe(viewLifecycleOwner) { items ->
+        homeViewModel.tasks.observe(viewLifecycleOwner) { items ->
             swipeRefreshLayout.isRefreshing = false
 
             // A null list keeps the previous items; without a network connection the list is
@@ -106,7 +106,7 @@ class HomeFragment : Fragment() {
                 tasks.addAll(items)
             }
             val hasActiveNetworkConnection = activity?.let { isNetworkAvailable(it) }
-            updateBatchesRecording()
+            updateTaskList()
             // After 500 ms the spinner hides; with no items the mask stays and the hint shows
             // the no-data text.
             handler.postDelayed(runnable, 500)
@@ -161,11 +161,11 @@ class HomeFragment : Fragment() {
     }
 
     private fun loadData() {
-        activity?.let { homeViewModel.loadRecordings(it) }
+        activity?.let { homeViewModel.loadTasks(it) }
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun updateBatchesRecording() {
+    private fun updateTaskList() {
         homeAdapter.notifyDataSetChanged()
     }
 
