@@ -77,7 +77,7 @@ class CarDriverMsgActivity : Activity() {
             var day = 0
             // The placeholder text means no date has been picked yet, so the picker opens at
             // today. Otherwise the text must be in the "year-month-day" form written by
-            // showDateYouxiao. For example, "2020-3-5" gives 2020, 3 and 5.
+            // showDatePicker. For example, "2020-3-5" gives 2020, 3 and 5.
             if(first_date?.text == "初次领证日期"){
                 var dateFormat = SimpleDateFormat("yyyy-MM-dd");
                 var date = dateFormat.format(Date(System.currentTimeMillis()))
@@ -93,8 +93,8 @@ class CarDriverMsgActivity : Activity() {
                 month = dateArry[1].toInt()
                 day = dateArry[2].toInt()
             }
-            // month is 1-based here; showDateYouxiao subtracts 1 for the picker.
-            showDateYouxiao(year,month,day,first_date!!)
+            // month is 1-based here; showDatePicker subtracts 1 for the picker.
+            showDatePicker(year,month,day,first_date!!)
         }
 
         youxiao_date_wrap.setOnClickListener{
@@ -118,7 +118,7 @@ class CarDriverMsgActivity : Activity() {
                 month = dateArry[1].toInt()
                 day = dateArry[2].toInt()
             }
-            showDateYouxiao(year,month,day,youxiao_date!!)
+            showDatePicker(year,month,day,youxiao_date!!)
         }
 
         submit.setOnClickListener{
@@ -151,7 +151,7 @@ class CarDriverMsgActivity : Activity() {
     }
 
     //证件有效日期
-    fun showDateYouxiao(year: Int, month: Int, day: Int, dates: TextView) {
+    fun showDatePicker(year: Int, month: Int, day: Int, dates: TextView) {
         // Picker months are 0-based, hence the +1. No zero padding is added, so 5 March 2020
         // becomes "2020-3-5".
         val dialog = DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, DatePickerDialog.OnDateSetListener { datePicker, year, monthOfYear, dayOfMonth ->

@@ -135,7 +135,7 @@ class CarDrivingMsgActivity : Activity() {
             y = date_data[0].toInt()
             m = date_data[1].toInt()
             d = date_data[2].toInt()
-            showDateYouxiao(y, m, d,create_date_txt!!)
+            showDatePicker(y, m, d,create_date_txt!!)
         }
 
     }
@@ -145,7 +145,7 @@ class CarDrivingMsgActivity : Activity() {
      * added back in the listener. Month index 2 is shown as 3, and day and month are not
      * zero-padded.
      */
-    fun showDateYouxiao(year: Int, monthOfYear: Int, dayOfMonth: Int, dates: TextView) {
+    fun showDatePicker(year: Int, monthOfYear: Int, dayOfMonth: Int, dates: TextView) {
         DatePickerDialog(
             this, DatePickerDialog.THEME_HOLO_LIGHT,
             { view, year, month, dayOfMonth ->

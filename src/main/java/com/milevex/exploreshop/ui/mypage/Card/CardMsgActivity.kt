@@ -90,14 +90,14 @@ class CardMsgActivity : Activity() {
                 var day: Int
 
                 // If the placeholder is still shown, the picker opens at today. Otherwise the
-                // "y-M-d" text written by showDateYouxiao is parsed back. toInt accepts both
+                // "y-M-d" text written by showDatePicker is parsed back. toInt accepts both
                 // padded and unpadded parts.
                 if (date_card?.text == "请选择出生日期") {
                     val send_data =
                         SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))
                             .toString()
                             .split("-")
-                    // The month here is 1–12. showDateYouxiao subtracts 1 for the picker.
+                    // The month here is 1–12. showDatePicker subtracts 1 for the picker.
                     year = send_data.get(0).toInt()
                     month = send_data.get(1).toInt()
                     day = send_data.get(2).toInt()
@@ -108,7 +108,7 @@ class CardMsgActivity : Activity() {
                     day = send_date.get(2).toInt()
                 }
 
-                showDateYouxiao(year, month, day, date_card!!)
+                showDatePicker(year, month, day, date_card!!)
             }
 
         })
@@ -208,13 +208,13 @@ class CardMsgActivity : Activity() {
                     day = send_date.get(2).toInt()
                 }
 
-                showDateYouxiao(year, month, day, date_youxiao!!)
+                showDatePicker(year, month, day, date_youxiao!!)
             }
 
         })
     }
 
-    fun showDateYouxiao(
+    fun showDatePicker(
         year: Int,
         month: Int,
         day: Int,
