@@ -17,7 +17,7 @@ class DriverIdentifyActivity : Activity(){
         val back = findViewById<ImageView>(R.id.backs)
         val plate_no_txt = findViewById<TextView>(R.id.plateNo)
 
-        plate_no_txt.text = strRsplace(plate_no)
+        plate_no_txt.text = maskNumber(plate_no)
 
         back.setOnClickListener { finish() }
 
@@ -31,7 +31,7 @@ class DriverIdentifyActivity : Activity(){
      * Indices 1 to 5 become four asterisks, so a 7-character plate keeps its first and last
      * characters and shrinks to 6.
      */
-    fun strRsplace(str: String): StringBuilder {
+    fun maskNumber(str: String): StringBuilder {
         val builder = StringBuilder(str)
         builder.replace(1, 6, "****")
         return builder

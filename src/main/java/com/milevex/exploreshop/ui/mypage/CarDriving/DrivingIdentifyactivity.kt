@@ -20,7 +20,7 @@ class DrivingIdentifyactivity : Activity() {
         val back = findViewById<ImageView>(R.id.backs)
 
         card_name_txt.text = card_name
-        card_code_txt.text = strRsplace(card_code)
+        card_code_txt.text = maskNumber(card_code)
         back.setOnClickListener { finish() }
     }
 
@@ -33,7 +33,7 @@ class DrivingIdentifyactivity : Activity() {
      * two characters at the same length. A code shorter than 16 characters is masked to the end
      * and grows to 16.
      */
-    fun strRsplace(str: String): StringBuilder {
+    fun maskNumber(str: String): StringBuilder {
         val builder = StringBuilder(str)
         builder.replace(2, 16, "**************")
         return builder

@@ -20,7 +20,7 @@ class IdIdentifyActivity : Activity() {
         username.text = real_name
 
         val code = findViewById<TextView>(R.id.real_number)
-        code.text = strRsplace(number ?: "")
+        code.text = maskNumber(number ?: "")
 
         findViewById<ImageView>(R.id.backs).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -41,7 +41,7 @@ class IdIdentifyActivity : Activity() {
      * string of at least 2 characters shows just its first two followed by the stars. A string
      * under 2 characters throws, and "" is returned.
      */
-    fun strRsplace(str: String): String {
+    fun maskNumber(str: String): String {
         try {
             var sb = StringBuilder(str).replace(2, 16, "**************").toString()
             return sb
