@@ -6,6 +6,12 @@ import android.database.Cursor
 import com.milevex.exploreshop.common.database.DBHelper
 import com.milevex.exploreshop.user.login.data.model.UserInfo
 
+// 定义表结构
+const val TABLE_NAME = "\"com.milevex.exploreshop.user.info\""
+const val COLUMN_NAME_USER_ID = "user_id"
+const val COLUMN_NAME_PHONE = "phone"
+const val COLUMN_NAME_USERNAME = "username"
+
 class UserDB(context: Context) {
     companion object {
         const val DATABASE_VERSION = 1
