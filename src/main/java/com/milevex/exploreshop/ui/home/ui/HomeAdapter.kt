@@ -76,11 +76,11 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
             holder.bindData(dataItem.task)
             val view = holder.itemView
 
-            val but = view.findViewById<MaterialButton>(R.id.order)
-            but.setOnClickListener(object :View.OnClickListener{
+            val orderButton = view.findViewById<MaterialButton>(R.id.order)
+            orderButton.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     // A task missing quota_left or task_id passes them on as empty text.
-                    enterTask(but.text.toString(), dataItem.task.id, dataItem.task.quota_left ?: "", dataItem.task.task_id ?: "")
+                    enterTask(orderButton.text.toString(), dataItem.task.id, dataItem.task.quota_left ?: "", dataItem.task.task_id ?: "")
                 }
             })
 
@@ -140,7 +140,7 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
             dealer.setText(tasking.activity_name)
             brand.setText(tasking.brand_name)
             address.setText(tasking.address)
-            reward.setText("赏金" + Long2String(tasking.reward_amount) + "元")
+            reward.setText("赏金" + wholeAmount(tasking.reward_amount) + "元")
             remain.setText("剩" + tasking.quota_left + "个")
             // A null or non-numeric hold counts as 0. A count of 0 is shown as 1.
             if ((tasking.hold?.toIntOrNull() ?: 0) == 0){
@@ -149,7 +149,7 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
                 peo_num.setText(tasking.hold.toString() + "人已赚")
             }
         }
-        fun Long2String(num: String): String {
+        fun wholeAmount(num: String): String {
             return try {
                 num.toDouble().toInt().toString()
             } catch (e: java.lang.Exception) {

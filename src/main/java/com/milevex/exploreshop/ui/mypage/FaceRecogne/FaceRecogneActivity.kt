@@ -135,15 +135,15 @@ class FaceRecogneActivity : Activity() {
         //检查网络
         val isNetworkChecked = isNetworkAvailable(this)
         if (isNetworkChecked) {
-            val HttpUrl = baseUrl + "cert/realFinish"
+            val url = baseUrl + "cert/realFinish"
             var postData: HashMap<String, Any> = hashMapOf(
                 "order_no" to orderNo
             )
 
             try {
                 var api_token: String = Constant.api_token
-                var temp = HttpPostWithData(HttpUrl, api_token, postData)
-                println(temp)
+                var response = HttpPostWithData(url, api_token, postData)
+                println(response)
 
             }catch (e:Exception){
                 println(e)
@@ -213,7 +213,7 @@ class FaceRecogneActivity : Activity() {
         //检查网络
         val isNetworkChecked = isNetworkAvailable(this)
         if (isNetworkChecked) {
-            val HttpUrl = baseUrl + "cert/realInput"
+            val url = baseUrl + "cert/realInput"
 
             // All six identity extras must have arrived in the intent. The !! assertions run
             // before the try below.
@@ -228,8 +228,8 @@ class FaceRecogneActivity : Activity() {
 
             try {
                 var api_token: String = Constant.api_token
-                var temp = HttpPostWithData(HttpUrl, api_token, postData)
-                val jsonobj = JSON.parseObject(temp)
+                var response = HttpPostWithData(url, api_token, postData)
+                val jsonobj = JSON.parseObject(response)
 
 
                 val errcode = jsonobj.getInteger("errcode")
