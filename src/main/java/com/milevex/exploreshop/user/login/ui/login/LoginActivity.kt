@@ -156,24 +156,24 @@ class LoginActivity : AppCompatActivity() {
                     return@setOnClickListener
                 }
                 val intent = Intent(this, MainActivity::class.java)
-                var account_name = username.text.toString()
-                var password = password.text.toString()
-                var userNull = username.text.toString() == ""
+                var phone = username.text.toString()
+                var code = password.text.toString()
+                var phoneEmpty = username.text.toString() == ""
                 // The phone number must be 11 digits: a 1, then a digit from 3 to 9, then nine
                 // more digits. For example, "13812345678" matches and "12812345678" does not. An
-                // empty field is left to userNull, so both cases show the same prompt.
-                var checkRe = if(username.text.toString() == "") false else
+                // empty field is left to phoneEmpty, so both cases show the same prompt.
+                var phoneMalformed = if(username.text.toString() == "") false else
                     !"^1[3456789]\\d{9}$".toRegex().matches(username.text.toString())
-                if (checkRe || userNull) {
+                if (phoneMalformed || phoneEmpty) {
                     showAlertDialog("请输入手机号")
-                }else if(password == ""){
+                }else if(code == ""){
                     showAlertDialog("请输入验证码")
                 }else{
                     OkHttpUtils
                         .post()
                         .url("${baseUrl}phoneLogin")
-                        .addParams("phone", account_name)
-                        .addParams("captcha_code", password)
+                        .addParams("phone", phone)
+                        .addParams("captcha_code", code)
                         .build()
                         .execute(object : StringCallback() {
                             override fun onError(call: Call, e: java.lang.Exception, id: Int) {
