@@ -28,11 +28,11 @@ import java.util.Date
 class CarDriverMsgActivity : Activity() {
 
     /**
-     * Index into driverArry of the last chosen class. It preselects that item when the dialog
+     * Index into driveClasses of the last chosen class. It preselects that item when the dialog
      * reopens and starts at 0, which is "C1".
      */
-    private var driverCoount = 0
-    private var driverArry = arrayOf<CharSequence>("C1","C2","C3","C4","C5","B1","B2","A1","A2","A3","D","E","F")
+    private var driveClassIndex = 0
+    private var driveClasses = arrayOf<CharSequence>("C1","C2","C3","C4","C5","B1","B2","A1","A2","A3","D","E","F")
     private var car_type: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?){
@@ -166,11 +166,11 @@ class CarDriverMsgActivity : Activity() {
     private fun showDriveClassDialog() {
         val builder = AlertDialog.Builder(this)
 
-        // which is the tapped index in driverArry. It is kept so the next dialog opens on the same
+        // which is the tapped index in driveClasses. It is kept so the next dialog opens on the same
         // class.
-        builder.setSingleChoiceItems(driverArry, driverCoount,  DialogInterface.OnClickListener { dialog, which ->
-            car_type?.text = driverArry[which]
-            driverCoount = which
+        builder.setSingleChoiceItems(driveClasses, driveClassIndex,  DialogInterface.OnClickListener { dialog, which ->
+            car_type?.text = driveClasses[which]
+            driveClassIndex = which
             dialog.dismiss()
         })
         builder.show()
