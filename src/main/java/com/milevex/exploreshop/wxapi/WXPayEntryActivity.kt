@@ -96,8 +96,4 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         }
     }
 
-    companion object {
-        private const val TAG = "WXPayEntryActivityLog"
-    }
-
 }
