@@ -156,8 +156,6 @@ class CarDriverMsgActivity : Activity() {
         // becomes "2020-3-5".
         val dialog = DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, DatePickerDialog.OnDateSetListener { datePicker, year, monthOfYear, dayOfMonth ->
             dates.text = year.toString() + "-" + (monthOfYear + 1) + "-" + dayOfMonth.toString()
-            val strBuf = StringBuffer()
-            strBuf.append(String.format("%d-%02d-%02d", datePicker.year, datePicker.month,datePicker.dayOfMonth))
         }, year, month - 1, day)
 
         dialog.show()

@@ -150,8 +150,6 @@ class CarDrivingMsgActivity : Activity() {
             this, DatePickerDialog.THEME_HOLO_LIGHT,
             { view, year, month, dayOfMonth ->
                 dates.text = "$year-${month + 1}-$dayOfMonth"
-                val sb = StringBuffer()
-                sb.append(String.format("%d-%02d-%02d", view.year, view.month, view.dayOfMonth))
             },
             year,
             monthOfYear - 1,

@@ -228,10 +228,6 @@ class CardMsgActivity : Activity() {
             DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->//文本框显示内容
 
                 dates?.text = year.toString() + "-" + (month + 1) + "-" + dayOfMonth.toString()
-
-                val buffer = StringBuffer()
-
-                buffer.append(String.format("%d-%02d-%02d", view.year, view.month, view.dayOfMonth))
             }, year, month - 1, day
         )
         dialog.show()
