@@ -28,11 +28,11 @@ import java.util.Date
 class CarDriverMsgActivity : Activity() {
 
     /**
-     * Index into driverArry of the last chosen class. It preselects that item when the dialog
+     * Index into driveClasses of the last chosen class. It preselects that item when the dialog
      * reopens and starts at 0, which is "C1".
      */
-    private var driverCoount = 0
-    private var driverArry = arrayOf<CharSequence>("C1","C2","C3","C4","C5","B1","B2","A1","A2","A3","D","E","F")
+    private var driveClassIndex = 0
+    private var driveClasses = arrayOf<CharSequence>("C1","C2","C3","C4","C5","B1","B2","A1","A2","A3","D","E","F")
     private var car_type: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?){
@@ -66,7 +66,7 @@ class CarDriverMsgActivity : Activity() {
         }
 
         car_type_wrap.setOnClickListener{
-            showSexChooseDialog()
+            showDriveClassDialog()
         }
 
         first_date_wrap.setOnClickListener{
@@ -77,10 +77,10 @@ class CarDriverMsgActivity : Activity() {
             var day = 0
             // The placeholder text means no date has been picked yet, so the picker opens at
             // today. Otherwise the text must be in the "year-month-day" form written by
-            // showDateYouxiao. For example, "2020-3-5" gives 2020, 3 and 5.
+            // showDatePicker. For example, "2020-3-5" gives 2020, 3 and 5.
             if(first_date?.text == "初次领证日期"){
-                var Date = SimpleDateFormat("yyyy-MM-dd");
-                var date = Date.format(Date(System.currentTimeMillis()))
+                var dateFormat = SimpleDateFormat("yyyy-MM-dd");
+                var date = dateFormat.format(Date(System.currentTimeMillis()))
                 dateArry = date.split("-")
                 year = dateArry[0].toInt()
                 month = dateArry[1].toInt()
@@ -93,8 +93,8 @@ class CarDriverMsgActivity : Activity() {
                 month = dateArry[1].toInt()
                 day = dateArry[2].toInt()
             }
-            // month is 1-based here; showDateYouxiao subtracts 1 for the picker.
-            showDateYouxiao(year,month,day,first_date!!)
+            // month is 1-based here; showDatePicker subtracts 1 for the picker.
+            showDatePicker(year,month,day,first_date!!)
         }
 
         youxiao_date_wrap.setOnClickListener{
@@ -104,8 +104,8 @@ class CarDriverMsgActivity : Activity() {
             var month = 0
             var day = 0
             if(youxiao_date?.text == "请选择证件有效期"){
-                var Date = SimpleDateFormat("yyyy-MM-dd");
-                var date = Date.format(Date(System.currentTimeMillis()))
+                var dateFormat = SimpleDateFormat("yyyy-MM-dd");
+                var date = dateFormat.format(Date(System.currentTimeMillis()))
                 dateArry = date.split("-")
                 year = dateArry[0].toInt()
                 month = dateArry[1].toInt()
@@ -118,7 +118,7 @@ class CarDriverMsgActivity : Activity() {
                 month = dateArry[1].toInt()
                 day = dateArry[2].toInt()
             }
-            showDateYouxiao(year,month,day,youxiao_date!!)
+            showDatePicker(year,month,day,youxiao_date!!)
         }
 
         submit.setOnClickListener{
@@ -151,26 +151,24 @@ class CarDriverMsgActivity : Activity() {
     }
 
     //证件有效日期
-    fun showDateYouxiao(year: Int, month: Int, day: Int, dates: TextView) {
+    fun showDatePicker(year: Int, month: Int, day: Int, dates: TextView) {
         // Picker months are 0-based, hence the +1. No zero padding is added, so 5 March 2020
         // becomes "2020-3-5".
         val dialog = DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, DatePickerDialog.OnDateSetListener { datePicker, year, monthOfYear, dayOfMonth ->
             dates.text = year.toString() + "-" + (monthOfYear + 1) + "-" + dayOfMonth.toString()
-            val strBuf = StringBuffer()
-            strBuf.append(String.format("%d-%02d-%02d", datePicker.year, datePicker.month,datePicker.dayOfMonth))
         }, year, month - 1, day)
 
         dialog.show()
     }
 
-    private fun showSexChooseDialog() {
+    private fun showDriveClassDialog() {
         val builder = AlertDialog.Builder(this)
 
-        // which is the tapped index in driverArry. It is kept so the next dialog opens on the same
+        // which is the tapped index in driveClasses. It is kept so the next dialog opens on the same
         // class.
-        builder.setSingleChoiceItems(driverArry, driverCoount,  DialogInterface.OnClickListener { dialog, which ->
-            car_type?.text = driverArry[which]
-            driverCoount = which
+        builder.setSingleChoiceItems(driveClasses, driveClassIndex,  DialogInterface.OnClickListener { dialog, which ->
+            car_type?.text = driveClasses[which]
+            driveClassIndex = which
             dialog.dismiss()
         })
         builder.show()
@@ -185,16 +183,16 @@ class CarDriverMsgActivity : Activity() {
                 "card_code" to id_number)
             try{
                 var res_json = HttpPostWithData(url,Constant.api_token, map)
-                var ArrayStr = JSON.parseObject(res_json)
-                var res_str = ArrayStr.getString("message")
-                var status = ArrayStr.getInteger("errcode");
+                var json = JSON.parseObject(res_json)
+                var res_str = json.getString("message")
+                var status = json.getInteger("errcode");
                 // Navigation happens only when errcode is 0 and the message contains "成功". Any
                 // other errcode shows the server's message, a failure the network error.
                 if(status == 0){
                     if(res_str.contains("成功")){
                         showToast(res_str)
                         var intent = Intent()
-                        intent.setClass(this, MainActivity::class.java!!)
+                        intent.setClass(this, MainActivity::class.java)
                         // The extra is passed to MainActivity under the key "checkItemId".
                         intent.putExtra("checkItemId",2)
                         startActivity(intent)
