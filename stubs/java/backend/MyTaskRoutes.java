@@ -21,6 +21,7 @@ final class MyTaskRoutes {
     private static final int OPEN = 2;
     /** Sign-up states: waiting (to do), in review, done, rejected; and as the lists show a waiting one whose day passed. */
     private static final int WAITING = 1;
+    private static final int IN_REVIEW = 2;
     private static final int EXPIRED = 5;
     /** The errcode of a sign-up before the newcomer exam is passed. */
     private static final int EXAM_NOT_PASSED = 605;
@@ -116,7 +117,7 @@ final class MyTaskRoutes {
                     show = state == WAITING && s.checkin_at == null && (!picked || s.try_date.compareTo(today) > 0);
                     break;
                 case "3":
-                    show = state == 2 || state == WAITING && (s.checkin_at != null || today.equals(s.try_date));
+                    show = state == IN_REVIEW || state == WAITING && (s.checkin_at != null || today.equals(s.try_date));
                     break;
                 case "4":
                     show = state == EXPIRED;

@@ -16,6 +16,9 @@ import java.util.Map;
  */
 final class RecordRoutes {
 
+    /** Sign-up state of a task still to do. */
+    private static final int WAITING = 1;
+
     private RecordRoutes() {
     }
 
@@ -34,7 +37,7 @@ final class RecordRoutes {
         if (s.checkin_at == null) {
             throw new Fail(1, "请先到店签到");
         }
-        if (s.status != 1) {
+        if (s.status != WAITING) {
             throw new Fail(1, "该任务不能结束录音");
         }
         if (s.signout_at == null) {
