@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ public class UCropActivity extends Activity {
         Intent request = getIntent();
         try {
             Bitmap picture;
-            try (InputStream in = getContentResolver().openInputStream((Uri) request.getParcelableExtra(UCrop.EXTRA_INPUT_URI))) {
+            try (InputStream in = getContentResolver().openInputStream(request.getParcelableExtra(UCrop.EXTRA_INPUT_URI))) {
                 picture = BitmapFactory.decodeStream(in);
             }
             if (picture == null) throw new IOException("not a picture");
@@ -44,7 +43,7 @@ public class UCropActivity extends Activity {
                 float scale = Math.min((float) maxWidth / width, (float) maxHeight / height);
                 crop = Bitmap.createScaledBitmap(crop, Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), true);
             }
-            try (OutputStream out = getContentResolver().openOutputStream((Uri) request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI))) {
+            try (OutputStream out = getContentResolver().openOutputStream(request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI))) {
                 crop.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK);
