@@ -215,7 +215,6 @@ public class AccountTest extends Harness {
 
     @Test
     public void aDrivingLicenceIsUploaded() throws Exception {
-        assertEquals(2131296788, R.id.rly_cx);
         signIn("13900000002");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DriverLicenseActivity.class).putExtra("TYPE", "JZ");
         DriverLicenseActivity licence = Robolectric.buildActivity(DriverLicenseActivity.class, open).setup().get();

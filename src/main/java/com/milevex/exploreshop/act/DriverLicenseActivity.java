@@ -122,7 +122,7 @@ public class DriverLicenseActivity extends BaseActivity {
     private EasyImage photoPicker;
 
 
-    @OnClick({R.id.txt_ok, R.id.img_yszc, R.id.txt_yszc, R.id.img_bg, R.id.img_back, R.id.txt_sl, 2131296788})
+    @OnClick({R.id.txt_ok, R.id.img_yszc, R.id.txt_yszc, R.id.img_bg, R.id.img_back, R.id.txt_sl, R.id.rly_cx})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_sl:
