@@ -2,15 +2,13 @@ package com.milevex.exploreshop;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import android.content.Context;
+import android.os.Looper;
 
 import com.milevex.exploreshop.user.Constant;
 import com.milevex.exploreshop.utils.SpUtils;
 
 import org.json.JSONObject;
-
 import org.junit.Before;
 
 import java.util.function.BooleanSupplier;
