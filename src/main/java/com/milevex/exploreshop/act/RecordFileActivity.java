@@ -255,7 +255,7 @@ public class RecordFileActivity extends BaseActivity {
      * 查询服务端已上传的录音文件列表
      */
     private void loadUploadedVoiceList(String taskId) {
-        Logger.info(TAG, "getTaskReceive");
+        Logger.info(TAG, "loadUploadedVoiceList");
 
         loadingDialog.show();
 

@@ -239,7 +239,7 @@ public class TaskDetailActivity extends BaseActivity {
                     public void onConfirm() {
                         // Gives up by the loaded task's task_id. applyTask, by contrast, sends the
                         // activity id from the ID extra.
-                        giveUpTask(getTask(TaskDetailActivity.this).getTask_id());
+                        giveUpTask(taskBean.getTask_id());
                     }
 
                     // Dismissing the cancel dialog keeps the registration unchanged.
@@ -375,55 +375,6 @@ public class TaskDetailActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Static accessors let callbacks and other classes reach the private state of a given
-     * instance. getTask returns null before the detail loads.
-     */
-    public static TaskBean getTask(TaskDetailActivity taskDetailActivity) {
-        return taskDetailActivity.taskBean;
-    }
-
-    public static TaskBean setTask(TaskDetailActivity taskDetailActivity, TaskBean task) {
-        taskDetailActivity.taskBean = task;
-        return taskDetailActivity.taskBean;
-    }
-
-    public static void showCalendarFor(TaskDetailActivity taskDetailActivity, TaskBean task) {
-        taskDetailActivity.showCalendarPopup(task);
-    }
-
-    public static void receiveTaskFor(TaskDetailActivity taskDetailActivity, TaskBean task, String date) {
-        taskDetailActivity.receiveTask(task, date);
-    }
-
-    public static LoadingDialog getLoadingPopup(TaskDetailActivity taskDetailActivity) {
-        return taskDetailActivity.loadingDialog;
-    }
-
-    public static void bindTaskDataFor(TaskDetailActivity taskDetailActivity, TaskBean task) throws Exception {
-        taskDetailActivity.bindTaskData(task);
-    }
-
-    public static Handler getHandler(TaskDetailActivity taskDetailActivity) {
-        return taskDetailActivity.handler;
-    }
-
-    public static void showFillInPopupFor(TaskDetailActivity taskDetailActivity) {
-        taskDetailActivity.showFillInPopup();
-    }
-
-    public static void showExamPopupFor(TaskDetailActivity taskDetailActivity) {
-        taskDetailActivity.showExamPopup();
-    }
-
-    public static void showFailPopupFor(TaskDetailActivity taskDetailActivity, String msg) {
-        taskDetailActivity.showFailPopup(msg);
-    }
-
-    public static void giveUpTaskFor(TaskDetailActivity taskDetailActivity, String taskId) {
-        taskDetailActivity.giveUpTask(taskId);
-    }
-
     private void giveUpTask(String task_id) {
         Logger.debug(TAG, "getGiveUpTask taskId: " + task_id);
         loadingDialog.show();
@@ -434,11 +385,11 @@ public class TaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "getGiveUpTask E: " + Log.getStackTraceString(e));
-                if (getLoadingPopup(TaskDetailActivity.this) != null
-                        && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
-                    getLoadingPopup(TaskDetailActivity.this).dismiss();
+                if (loadingDialog != null
+                        && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
-                getHandler(TaskDetailActivity.this).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
@@ -461,7 +412,7 @@ public class TaskDetailActivity extends BaseActivity {
                         // Only errcode and message are read here, so the raw ResponseData type is
                         // enough.
                         if (responseData.getErrcode() == 0) {
-                            getHandler(TaskDetailActivity.this).post(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
@@ -483,9 +434,9 @@ public class TaskDetailActivity extends BaseActivity {
                 } catch (Exception e2) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
                 } finally {
-                    if (getLoadingPopup(TaskDetailActivity.this) != null
-                            && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
-                        getLoadingPopup(TaskDetailActivity.this).dismiss();
+                    if (loadingDialog != null
+                            && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
 
@@ -503,9 +454,9 @@ public class TaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                if (getLoadingPopup(TaskDetailActivity.this) != null
-                        && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
-                    getLoadingPopup(TaskDetailActivity.this).dismiss();
+                if (loadingDialog != null
+                        && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -519,7 +470,7 @@ public class TaskDetailActivity extends BaseActivity {
                         final ResponseData<ApplyInfo> responseData = new Gson().fromJson(json, new TypeToken<ResponseData<ApplyInfo>>() {
                         }.getType());
 
-                        getHandler(TaskDetailActivity.this).post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
@@ -549,9 +500,9 @@ public class TaskDetailActivity extends BaseActivity {
                 } catch (Exception e2) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
                 } finally {
-                    if (getLoadingPopup(TaskDetailActivity.this) != null
-                            && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
-                        getLoadingPopup(TaskDetailActivity.this).dismiss();
+                    if (loadingDialog != null
+                            && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
 
@@ -571,9 +522,9 @@ public class TaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                if (getLoadingPopup(TaskDetailActivity.this) != null
-                        && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
-                    getLoadingPopup(TaskDetailActivity.this).dismiss();
+                if (loadingDialog != null
+                        && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -593,7 +544,7 @@ public class TaskDetailActivity extends BaseActivity {
                             // bindTaskData both see the fresh bean when the runnable runs.
                             taskBean = responseData.getData();
 
-                            getHandler(TaskDetailActivity.this).post(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The response can arrive after the activity is gone, and by
@@ -621,9 +572,9 @@ public class TaskDetailActivity extends BaseActivity {
                 } catch (Exception e2) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
                 } finally {
-                    if (getLoadingPopup(TaskDetailActivity.this) != null
-                            && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
-                        getLoadingPopup(TaskDetailActivity.this).dismiss();
+                    if (loadingDialog != null
+                            && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }
@@ -642,11 +593,11 @@ public class TaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(TAG, "E: " + Log.getStackTraceString(e));
-                if (getLoadingPopup(TaskDetailActivity.this) != null
-                        && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
-                    getLoadingPopup(TaskDetailActivity.this).dismiss();
+                if (loadingDialog != null
+                        && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
-                getHandler(TaskDetailActivity.this).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
@@ -666,7 +617,7 @@ public class TaskDetailActivity extends BaseActivity {
                         final ResponseData responseData = new Gson().fromJson(json, new TypeToken<ResponseData>() {
                         }.getType());
 
-                        getHandler(TaskDetailActivity.this).post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (ActivityUtils.isActivityDestroyed(TaskDetailActivity.this)) {
@@ -692,9 +643,9 @@ public class TaskDetailActivity extends BaseActivity {
                 } catch (Exception e2) {
                     Logger.error(TAG, "数据获取失败-2 " + Log.getStackTraceString(e2));
                 } finally {
-                    if (getLoadingPopup(TaskDetailActivity.this) != null
-                            && getLoadingPopup(TaskDetailActivity.this).isShowing()) {
-                        getLoadingPopup(TaskDetailActivity.this).dismiss();
+                    if (loadingDialog != null
+                            && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
 
@@ -865,7 +816,7 @@ public class TaskDetailActivity extends BaseActivity {
 
                 // Opens the calendar for the bean loaded by loadTaskDetail, which is null until
                 // the first detail response succeeds.
-                showCalendarPopup(getTask(TaskDetailActivity.this));
+                showCalendarPopup(taskBean);
             }
         });
     }
