@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.XPopup;
@@ -540,8 +541,8 @@ public class TaskDetailActivity extends BaseActivity {
 
                         if (responseData.getErrcode() == 0) {
 
-                            // Assigned on the callback thread before the post, so getTask and
-                            // bindTaskData both see the fresh bean when the runnable runs.
+                            // Assigned on the callback thread before the post, so the runnable
+                            // passes the fresh bean to bindTaskData.
                             taskBean = responseData.getData();
 
                             handler.post(new Runnable() {
@@ -663,8 +664,7 @@ public class TaskDetailActivity extends BaseActivity {
         txtBc.setText("" + task.getReward_amount());
         txtMe.setText("" + task.getQuota_left());
         txtJsTime.setText(task.getExecute_end_date());
-        int num = task.getQuota_left();
-        txtMe.setText("" + num);
+        txtMe.setText("" + task.getQuota_left());
         updateButtonStatus(task);
         // Reads rv_days from the taskBean field rather than the parameter, as does the description
         // at the end, so callers must pass the same object. loadTaskDetail assigns the field
@@ -677,7 +677,7 @@ public class TaskDetailActivity extends BaseActivity {
             txtHfwk.setTextColor(getResources().getColor(R.color.color_999999));
         }
 
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.mipmap.launcher)
                 .fallback(R.mipmap.launcher)
                 .error(R.mipmap.launcher);
