@@ -468,7 +468,7 @@ public class ExpReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long currentSize, long totalSize) {
                 //上传进度
             }
         }).upload();
