@@ -240,7 +240,7 @@ public class ClockTaskActivity extends BaseActivity {
     private void setupRefresh(){
         // Offsets are in pixels. The spinner ends 130 px from the top.
         srlView.setProgressViewOffset(false, 0, 130); // 偏移量
-        srlView.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
+        srlView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 new Handler().post(new Runnable() {
@@ -357,11 +357,11 @@ public class ClockTaskActivity extends BaseActivity {
     //endregion
 
     //region 业务逻辑
-    private void applyFilter(String position, String keyword){
+    private void applyFilter(String filterType, String keyword){
         Logger.debug(TAG, "更新数据: "+keyword);
         // Both values are stored so that load-more and later reloads reuse the same tab and
         // keyword.
-        this.filterType = position;
+        this.filterType = filterType;
         this.keyword = keyword;
         isLoadingMore = false;
         footer.setNoMoreData(false);

@@ -28,6 +28,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.lxj.xpopup.XPopup;
 import com.ormosia.audio.WaveView;
@@ -486,7 +487,7 @@ public class TaskingActivity extends BaseActivity {
         XXPermissions.with(this)
                 .permission("android.permission.RECORD_AUDIO")
                 .permission("android.permission.WRITE_EXTERNAL_STORAGE")
-                .request(new com.hjq.permissions.OnPermissionCallback() {
+                .request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
                         // PERM_RECORD counts permanent denials. On the first one, 0 is stored as 1
