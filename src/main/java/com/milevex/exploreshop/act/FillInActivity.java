@@ -354,8 +354,7 @@ public class FillInActivity extends BaseActivity {
                                     // Option ids keep Double's text form, so 3 becomes "3.0".
                                     // Question ids differ because they go through
                                     // formatDoubleAsText.
-                                    String optionStr = optionIndex + "";
-                                    option.setOption_id(optionStr);
+                                    option.setOption_id(optionIndex + "");
 
                                     option.setLabel(optionDesc);
 
@@ -473,7 +472,7 @@ public class FillInActivity extends BaseActivity {
                             Logger.debug(TAG, "question.size: " + listArr.size());
 
                             // 构建一个"题目列表"
-                            ArrayList listAllQuetionArr = new ArrayList();
+                            ArrayList allQuestions = new ArrayList();
                             // Groups are flattened in order into one list. sectionTitle ends up as
                             // the last group's title, and every fragment receives it.
                             for (int i = 0; i < listArr.size(); i++) {
@@ -482,21 +481,21 @@ public class FillInActivity extends BaseActivity {
                                 sectionTitle = title;
 
                                 ArrayList questionArr = (ArrayList) listObj.get("question");
-                                listAllQuetionArr.addAll(questionArr);
+                                allQuestions.addAll(questionArr);
 
                             }
                             // 再处理题目
-                            for (int i = 0; i < listAllQuetionArr.size(); i++) {
+                            for (int i = 0; i < allQuestions.size(); i++) {
 
                                 QuestionBean questionBean = new QuestionBean();
 
-                                LinkedTreeMap listObj = (LinkedTreeMap) listAllQuetionArr.get(i);
+                                LinkedTreeMap listObj = (LinkedTreeMap) allQuestions.get(i);
 
                                 Double id = (Double) listObj.get("id"); // 序号id
-                                LinkedTreeMap tTitleObj = (LinkedTreeMap) listObj.get("title"); // 标题
-                                String title = tTitleObj.get("content") + "";
-                                Object tTypeObj = listObj.get("type"); // 类型
-                                String qType = tTypeObj + "";
+                                LinkedTreeMap titleObj = (LinkedTreeMap) listObj.get("title"); // 标题
+                                String title = titleObj.get("content") + "";
+                                Object typeObj = listObj.get("type"); // 类型
+                                String qType = typeObj + "";
 
                                 questionBean.setId(formatDoubleAsText(id));
 
@@ -518,8 +517,7 @@ public class FillInActivity extends BaseActivity {
 
                                     // Option ids keep Double's text form, e.g. "3.0", unlike
                                     // question ids.
-                                    String idStr = id_option + "";
-                                    option.setOption_id(idStr);
+                                    option.setOption_id(id_option + "");
 
                                     option.setLabel(label);
 
@@ -694,8 +692,7 @@ public class FillInActivity extends BaseActivity {
 
                                     // Option ids keep Double's text form, e.g. "3.0", unlike
                                     // question ids.
-                                    String optionStr = optionIndex + "";
-                                    option.setOption_id(optionStr);
+                                    option.setOption_id(optionIndex + "");
 
                                     option.setLabel(optionDesc);
 
@@ -1502,8 +1499,7 @@ public class FillInActivity extends BaseActivity {
         List<String> filePathList = getFilePaths(images);
         Logger.debug(TAG, "filePathList: " + filePathList.toString());
         // Each group gets its own callback bound to its key, so its results land under that key.
-        OssUploader uploader = new OssUploader(filePathList, new ImageUploadCallback(this, key, imageKeyMap, latch));
-        uploader.upload();
+        new OssUploader(filePathList, new ImageUploadCallback(this, key, imageKeyMap, latch)).upload();
 
     }
 
@@ -1849,7 +1845,7 @@ public class FillInActivity extends BaseActivity {
 
             case R.id.txt_ckct:
 
-                showSubmitHintPopup();//显示查看错题弹窗
+                showWrongQuestionsPopup();//显示查看错题弹窗
 
                 break;
             case R.id.txt_down:
@@ -2071,7 +2067,7 @@ public class FillInActivity extends BaseActivity {
     /**
      * 错题提示弹窗
      */
-    private void showSubmitHintPopup() {
+    private void showWrongQuestionsPopup() {
 
         XPopup.Builder builder = new XPopup.Builder(FillInActivity.this).isDestroyOnDismiss(true);
 
