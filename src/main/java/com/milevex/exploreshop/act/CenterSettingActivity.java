@@ -132,7 +132,7 @@ public class CenterSettingActivity extends BaseActivity {
             new OpenAuthTask.Callback() {
                 @Override
                 public void onResult(int resultCode, String memo, Bundle bundle) {
-                    if (resultCode == 9000) {
+                    if (resultCode == OpenAuthTask.OK) {
                         String app_id = bundle.getString("app_id");
                         String authCode = bundle.getString("auth_code");
                         String result_code = bundle.getString("result_code");

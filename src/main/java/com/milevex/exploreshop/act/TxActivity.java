@@ -259,7 +259,7 @@ public class TxActivity extends BaseActivity {
         public void onResult(int resultCode, String memo, Bundle bundle) {
             // Only result code 9000 goes on to bind. Any other code returns silently, and the bind
             // dialog is not shown again.
-            if (resultCode == 9000) {
+            if (resultCode == OpenAuthTask.OK) {
                 String app_id = bundle.getString("app_id");
                 String authCode = bundle.getString("auth_code");
                 String result_code = bundle.getString("result_code");
