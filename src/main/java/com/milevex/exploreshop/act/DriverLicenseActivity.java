@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
@@ -262,14 +263,14 @@ public class DriverLicenseActivity extends BaseActivity {
                                     LinkedTreeMap data = (LinkedTreeMap) result.getData();
                                     if (licenseType.equals("JZ")) {
                                         String url = (String) data.get("drive_img");
-                                        com.bumptech.glide.Glide.with(DriverLicenseActivity.this)
+                                        Glide.with(DriverLicenseActivity.this)
                                                 .load(url)
                                                 .centerCrop()
                                                 .into(imgBg);
                                         txtDes.setText("驾驶证已上传完毕");
                                     } else {
                                         String url = (String) data.get("car_img");
-                                        com.bumptech.glide.Glide.with(DriverLicenseActivity.this)
+                                        Glide.with(DriverLicenseActivity.this)
                                                 .load(url)
                                                 .centerCrop()
                                                 .into(imgBg);
@@ -570,7 +571,7 @@ public class DriverLicenseActivity extends BaseActivity {
                         // Only the first file is kept and previewed in imgBg, which doubles as the
                         // pick button.
                         selectedMedia = files[0];  //取第一个图片
-                        com.bumptech.glide.Glide.with(DriverLicenseActivity.this)
+                        Glide.with(DriverLicenseActivity.this)
                                 .load(selectedMedia.getFile())
                                 .centerCrop()
                                 .into(imgBg);
