@@ -95,9 +95,9 @@ public class LauncherActivity extends BaseActivity {
         loadUserInfo();
 
         // "LAUNCHER" becomes "true" once the privacy dialog has been accepted
-        String reg = (String) SpUtils.get(this, "LAUNCHER", "false");
-        Logger.debug(TAG, "reg: " + reg);
-        if (reg.equals("true")) {
+        String accepted = (String) SpUtils.get(this, "LAUNCHER", "false");
+        Logger.debug(TAG, "accepted: " + accepted);
+        if (accepted.equals("true")) {
             jumpToMain();
         } else {
             showPrivacyDialog();
