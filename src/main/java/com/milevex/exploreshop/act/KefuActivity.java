@@ -128,8 +128,7 @@ public class KefuActivity extends BaseActivity {
                                     // The reply can arrive after the activity is gone, when
                                     // onDestroy has already unbound and nulled the views.
                                     if (ActivityUtils.isActivityDestroyed(KefuActivity.this)) return;
-                                    List<KefuBean> data = responseData.getData();
-                                    updateList(data);
+                                    updateList(responseData.getData());
                                 }
                             });
                         } else {

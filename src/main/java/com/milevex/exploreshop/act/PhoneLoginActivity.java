@@ -274,9 +274,8 @@ public class PhoneLoginActivity extends BaseActivity implements TextWatcher{
                                 Logger.debug(TAG, "response : " + (data != null ? data.length() + " chars" : "数据为空"));
                                 Gson gson = new Gson();
                                 ResponseData responseData = gson.fromJson(data, new TypeToken<ResponseData<UserBean>>() {}.getType());
-                                int errcode = responseData.getErrcode();
                                 // Only an errcode of exactly zero counts as success.
-                                if (errcode == 0) {
+                                if (responseData.getErrcode() == 0) {
                                     // The whole raw JSON is stored under USER_INFO, and the token
                                     // becomes the one login of both halves (TdbApplication.setToken).
                                     SpUtils.putString(PhoneLoginActivity.this, "USER_INFO", data);

@@ -110,8 +110,7 @@ public class ReplacePhoneActivity extends BaseActivity implements TextWatcher {
         String userPhone = TdbApplication.getInstance().getUser().getUserinfo().getPhone(); // 获取手机号码
         try {
             // If masking throws, the unmasked number is shown instead.
-            String phoneNumber = AppUtils.maskPhone(userPhone);
-            tvTitle.setText(phoneNumber);
+            tvTitle.setText(AppUtils.maskPhone(userPhone));
         } catch (Exception e) {
             // 号码处理失败时直接显示原号码
             tvTitle.setText(userPhone);

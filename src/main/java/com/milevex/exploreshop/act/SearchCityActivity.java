@@ -270,8 +270,7 @@ public class SearchCityActivity extends BaseActivity {
             // The whole list is reversed after the new city is appended: [A, B] plus C is saved as
             // [C, B, A].
             Collections.reverse(cityBeans);
-            Gson gson = new Gson();
-            SpUtils.put(this, "CITIY_NEAR_INFO", gson.toJson(cityBeans));
+            SpUtils.put(this, "CITIY_NEAR_INFO", new Gson().toJson(cityBeans));
         } catch (Exception e) {
             Logger.error(TAG, "E: " + Log.getStackTraceString(e));
         }

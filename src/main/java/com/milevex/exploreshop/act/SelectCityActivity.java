@@ -498,8 +498,7 @@ public class SelectCityActivity extends BaseActivity {
                 try {
                     if (response.isSuccessful()) {
                         // The body can be read only once, so it is passed on as a string.
-                        String body = response.body().string();
-                        SelectCityActivity.this.parseCityResponse(body);
+                        parseCityResponse(response.body().string());
                     } else {
                         Logger.debug(LOG_TAG, "数据获取失败-1 ");
                     }

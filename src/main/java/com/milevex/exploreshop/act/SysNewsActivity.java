@@ -156,8 +156,7 @@ public class SysNewsActivity extends BaseActivity {
         Logger.debug(TAG, "已读消息");
         if (event != null) {
             if (event.getId() != null) {
-                String id = event.getId();
-                markRead(id);
+                markRead(event.getId());
             }
         }
     }

@@ -181,8 +181,7 @@ public class TxActivity extends BaseActivity {
         txtDkrw.setTextColor(getResources().getColor(R.color.color_e54235));
         txtTxjeDes2.setVisibility(View.INVISIBLE);
         txtKtx.setVisibility(View.INVISIBLE);
-        double d = AmountUtils.toDouble(amount);
-        txtWdgd.setText(d + "");
+        txtWdgd.setText(AmountUtils.toDouble(amount) + "");
     }
 
     private void bindAlipay(String authCode) {
@@ -440,8 +439,7 @@ public class TxActivity extends BaseActivity {
                                     // amount shown as withdrawn comes from the server's "withdraw"
                                     // field, not from the input.
                                     LinkedTreeMap<String,String> data = (LinkedTreeMap<String,String>)responseData.getData();
-                                    String withdraw = data.get("withdraw");
-                                    txtTxJeNum.setText("￥" + withdraw);
+                                    txtTxJeNum.setText("￥" + data.get("withdraw"));
                                     showResultState();
                                     // Runs after the result layout is in place. Its callbacks only
                                     // dismiss the dialog and post the refresh event.
