@@ -87,7 +87,7 @@ public class AqFragment extends BaseFragment {
                                         }.getType());
                         // Only errcode 0 counts as success; any other code just logs the server
                         // message and leaves the view as it was.
-                        if (responseData.getErrcode() == 0.0) {
+                        if (responseData.getErrcode() == 0) {
                             Logger.debug(TAG, "数据获取成功");
                             handler.post(new Runnable() {
                                 @Override

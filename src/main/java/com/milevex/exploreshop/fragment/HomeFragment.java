@@ -651,7 +651,7 @@ public class HomeFragment extends BaseFragment {
                         }.getType());
                         // Only errcode 0 counts as success. Any other code logs the message and
                         // leaves the list as it was.
-                        if (result.getErrcode() == 0D) {
+                        if (result.getErrcode() == 0) {
                             // The list, footer and adapter are changed only inside this posted
                             // runnable. The handler was created together with the fragment, so
                             // these updates run on that thread and not on the network callback
@@ -724,7 +724,7 @@ public class HomeFragment extends BaseFragment {
                         String responseText = response.body().string();
                         ResponseData<List<BannerBean>> result = new Gson().fromJson(responseText, new TypeToken<ResponseData<List<BannerBean>>>() {
                         }.getType());
-                        if (result.getErrcode() == 0D) {
+                        if (result.getErrcode() == 0) {
                             if (result.getData() != null) {
                                 List<BannerBean> nowBannerBeanList = result.getData();
                                 // The banner lists are rebuilt only when the server returns at
@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment {
                         String responseText = response.body().string();
                         ResponseData<CityBean> result = new Gson().fromJson(responseText, new TypeToken<ResponseData<CityBean>>() {
                         }.getType());
-                        if (result.getErrcode() == 0D) {
+                        if (result.getErrcode() == 0) {
                             // The city is stored on the shared location before posting, and the UI
                             // reads it back from there. A null city leaves the label and the list
                             // unchanged.
