@@ -76,10 +76,10 @@ public class CustomAttachPopup extends AttachPopupView {
     }
 
     /**
-     * Forwards state unchanged to onMenuSelected. No background is changed here.
+     * Forwards the item's number unchanged to onMenuSelected.
      */
-    private void reportSelection(int state) {
-        listener.onMenuSelected(state);
+    private void reportSelection(int position) {
+        listener.onMenuSelected(position);
     }
 
 }

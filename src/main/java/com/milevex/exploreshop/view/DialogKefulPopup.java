@@ -60,13 +60,13 @@ public class DialogKefulPopup extends CenterPopupView {
         TextView txt_phone = findViewById(R.id.txt_phone);
         // The number is read from the layout once, when onCreate() runs. Text set later is not what gets
         // dialed.
-        CharSequence kfDHUrl = txt_phone.getText();
+        CharSequence phoneText = txt_phone.getText();
         txt_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Dashes are stripped before dialing, e.g. "123-456-7890" becomes "1234567890".
-                dialPhone(kfDHUrl.toString().replace("-", ""));
+                dialPhone(phoneText.toString().replace("-", ""));
                 dismiss();
             }
         });

@@ -44,8 +44,8 @@ public class RewardCustomPopup extends BottomPopupView {
         // INVISIBLE keeps the icon's space in the layout, while GONE below removes the button
         // entirely.
         closeImage.setVisibility(View.INVISIBLE);
-        View txtNoimage=this.findViewById(R.id.txt_no_ok);
-        txtNoimage.setVisibility(View.GONE);
+        View txtNoOk=this.findViewById(R.id.txt_no_ok);
+        txtNoOk.setVisibility(View.GONE);
         TextView txtButton=this.findViewById(R.id.txt_ok);
         txtButton.setText("我知道了");
         txtButton.setOnClickListener(new View.OnClickListener() {
