@@ -97,7 +97,7 @@ public class InputPicViewGroupItem extends RelativeLayout {
         files = new ArrayList<>();
         // The placeholder is the only entry at first. Other code finds it by instance identity
         // through contains and remove.
-        files.add(getFirstMediaFileData());
+        files.add(createPlaceholder());
         updatePaths(files);
 
         adapter = new PhotoAdapter2(paths, index);
@@ -109,7 +109,7 @@ public class InputPicViewGroupItem extends RelativeLayout {
 
     private final String imageName = "com_zebra_tdb_img_add_pic.png";
 
-    private MediaFile getFirstMediaFileData() {
+    private MediaFile createPlaceholder() {
         Uri resourceUri = Uri.parse("android.resource://com.milevex.exploreshop/" + R.mipmap.img_add_pic);
         File drawableFile = FileUtils.resourceToFile(context, R.mipmap.img_add_pic, imageName);
         placeholderFile = new MediaFile(resourceUri, drawableFile);

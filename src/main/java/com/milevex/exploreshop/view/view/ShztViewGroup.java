@@ -16,7 +16,6 @@ import com.milevex.exploreshop.entity.QuestionBean;
 public class ShztViewGroup extends RelativeLayout {
     private TextView resultText;
     private QuestionBean questionBean;
-    private String answerText;
 
     private static final String TAG = "SHZTGRP";
 
