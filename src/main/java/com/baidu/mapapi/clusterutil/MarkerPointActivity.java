@@ -97,9 +97,7 @@ public class MarkerPointActivity extends AppCompatActivity implements BaiduMap.O
             @Override
             public void run() {
                 try {
-                    String jsonObjectList = getLonLat(Constant.getActivityTaskInfo,id);
-
-                    JSONObject jsonObjectDetail = JSONObject.parseObject(jsonObjectList);
+                    JSONObject jsonObjectDetail = JSONObject.parseObject(getLonLat(Constant.getActivityTaskInfo,id));
 
                     final int errcode = jsonObjectDetail.getIntValue("errcode");
 
