@@ -49,9 +49,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         }
         //通过WXAPIFactory工厂获取IWXApI的示例
         api = WXAPIFactory.createWXAPI(this, Constant.wxKey,false);
-        Intent intent = getIntent();
         // The SDK reads the launching intent and calls back onReq or onResp on this activity.
-        api.handleIntent(intent, this);
+        api.handleIntent(getIntent(), this);
     }
 
     //弹出提示信息
