@@ -3,7 +3,7 @@ package upload;
 import java.util.List;
 
 /**
- * OssUploader's report: the uploaded files' paths once all are up, a failure, or progress.
+ * OssUploader's report: the uploaded files' web addresses once all are up, a failure, or progress.
  */
 public interface UploadCallback {
 
