@@ -243,7 +243,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         localBroadcastManager!!.unregisterReceiver(localReceiver!!)
-        DLog.log("HomeFragment: destory..........")
+        DLog.log("MainActivity: destory..........")
         super.onDestroy()
     }
 

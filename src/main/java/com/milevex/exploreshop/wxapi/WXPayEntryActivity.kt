@@ -84,7 +84,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 finish()
             }
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                Log.e(TAG, "ErrCode.ERR_USER_CANCEL")
+                Log.e(TAG, "ErrCode.ERR_AUTH_DENIED")
                 finish()
 
             }

@@ -59,7 +59,7 @@ class HomeFragment : Fragment() {
         // The view is inflated and wired only while rootView is null, so a later onCreateView
         // returns the same view, and the listeners and lateinit fields stay as first set.
         if (rootView == null) {
-            DLog.log("FilesFragment: fetch rootView from recreate ---> FilesFragment")
+            DLog.log("HomeFragment: fetch rootView from recreate ---> HomeFragment")
             rootView = inflater.inflate(R.layout.fragment_files, container, false)
 
             rootView!!.findViewById<ImageButton>(R.id.select_city).apply {

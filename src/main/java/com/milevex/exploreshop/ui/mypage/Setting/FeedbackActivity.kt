@@ -107,6 +107,6 @@ class FeedbackActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DLog.log("Destroyed LoginActivity")
+        DLog.log("Destroyed FeedbackActivity")
     }
 }

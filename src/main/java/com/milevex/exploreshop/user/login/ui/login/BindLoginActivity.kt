@@ -262,7 +262,7 @@ class BindLoginActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DLog.log("Destroyed LoginActivity")
+        DLog.log("Destroyed BindLoginActivity")
     }
 
     override fun onRequestPermissionsResult(

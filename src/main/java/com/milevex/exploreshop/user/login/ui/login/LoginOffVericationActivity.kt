@@ -153,6 +153,6 @@ class LoginOffVericationActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DLog.log("Destroyed LoginActivity")
+        DLog.log("Destroyed LoginOffVericationActivity")
     }
 }
