@@ -29,11 +29,11 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
 
     companion object {
         const val ITEM_VIEW_TYPE_FOOTER = -300
-        const val ITEM_VIEW_TYPE_FILE_ITEM = -200
+        const val ITEM_VIEW_TYPE_TASK_ITEM = -200
         const val ITEM_VIEW_TYPE_HEADER = -100
         const val ITEM_VIEW_TYPE_BOTTOM = -400
         const val headerLayoutRes = R.layout.list_item_home_header
-        const val fileItemLayoutRes = R.layout.list_item_home
+        const val taskItemLayoutRes = R.layout.list_item_home
         const val footerLayoutRes = R.layout.list_item_file_footer
         const val bottomLayoutRes = R.layout.list_item_loaded_all
     }
@@ -55,7 +55,7 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
                 GroupHeader(inflateView(parent, headerLayoutRes))
             }
             //返回 Item
-            ITEM_VIEW_TYPE_FILE_ITEM -> TaskItem(inflateView(parent, fileItemLayoutRes))
+            ITEM_VIEW_TYPE_TASK_ITEM -> TaskItem(inflateView(parent, taskItemLayoutRes))
             //返回Footer
             ITEM_VIEW_TYPE_FOOTER -> GroupFooter(inflateView(parent, footerLayoutRes))
             //返回Bottom,没有更多数据了的页脚
@@ -107,7 +107,7 @@ class HomeAdapter(private val context: Context?, private val dataSource: ArrayLi
         // branch in onCreateViewHolder, which throws on unknown types.
         return when (getItem(position)) {
             is DataItem.Header -> ITEM_VIEW_TYPE_HEADER
-            is DataItem.Item -> ITEM_VIEW_TYPE_FILE_ITEM
+            is DataItem.Item -> ITEM_VIEW_TYPE_TASK_ITEM
             is DataItem.Footer -> ITEM_VIEW_TYPE_FOOTER
             is DataItem.Bottom -> ITEM_VIEW_TYPE_BOTTOM
         }
