@@ -14,7 +14,6 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -176,8 +175,8 @@ class MainActivity : AppCompatActivity() {
         val inflater = LayoutInflater.from(this)
         // attachToRoot is false, so the badge is added to the navigation view explicitly on the
         // next line.
-        val badge = inflater.inflate(R.layout.menu_badge, navView as ViewGroup?, false)
-        (navView as ViewGroup).addView(badge)
+        val badge = inflater.inflate(R.layout.menu_badge, navView, false)
+        navView.addView(badge)
         count = badge.findViewById(R.id.tv_msg_count)
         if (Constant.api_token != "") {
             thread {
@@ -263,8 +262,7 @@ class MainActivity : AppCompatActivity() {
         if (isNetworkAvailable(this)){
             val url = baseUrl+"task/getList"
             val params = hashMapOf("status" to Constant.status,"page" to "1","size" to "100000")
-            val result = JSON.parseObject(HttpPostWithData(url, Constant.api_token, params)).getJSONObject("data").getString("wait_count")
-            return result
+            return JSON.parseObject(HttpPostWithData(url, Constant.api_token, params)).getJSONObject("data").getString("wait_count")
         }else{
             runOnUiThread { showToast("请检查网络连接") }
         }

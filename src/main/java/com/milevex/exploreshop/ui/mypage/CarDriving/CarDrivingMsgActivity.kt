@@ -126,7 +126,7 @@ class CarDrivingMsgActivity : Activity() {
                 // With no date chosen yet, the picker opens on today's date, formatted so the
                 // split below also yields year, month and day.
                 val date = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis())).toString()
-                date_data = date!!.split("-")
+                date_data = date.split("-")
             } else {
                 date_data = create_date_txt?.text.toString().split("-")
             }

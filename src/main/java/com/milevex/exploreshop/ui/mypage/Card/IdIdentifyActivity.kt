@@ -43,8 +43,7 @@ class IdIdentifyActivity : Activity() {
      */
     fun maskNumber(str: String): String {
         try {
-            var sb = StringBuilder(str).replace(2, 16, "**************").toString()
-            return sb
+            return StringBuilder(str).replace(2, 16, "**************").toString()
         } catch (e: Exception) {
             return ""
         }

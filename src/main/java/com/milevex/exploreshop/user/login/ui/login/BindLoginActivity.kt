@@ -162,7 +162,7 @@ class BindLoginActivity : AppCompatActivity() {
         messageCodeViewModel.messageCodeForm.observe(this@BindLoginActivity,
             Observer { state ->
                 state.phoneNumberError?.let {
-                    showToast(it.toInt())
+                    showToast(it)
                     // Re-enables the button after a phone error so the code can be requested
                     // again.
                     codeButton.isEnabled = true

@@ -178,8 +178,7 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
     private fun isMessageCodeValid(code: String): Boolean {
         // isDigitsOnly returns true for an empty string, so the length check is what rejects it;
         // four or more digits, no upper limit.
-        val isLegal = TextUtils.isDigitsOnly(code) && code.length >= 4
-        return isLegal
+        return TextUtils.isDigitsOnly(code) && code.length >= 4
     }
 
     /**
