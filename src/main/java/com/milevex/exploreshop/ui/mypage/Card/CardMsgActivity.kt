@@ -267,10 +267,10 @@ class CardMsgActivity : Activity() {
                     "birth_date" to date_card,
                     "hometown" to nativePlace
                 )
-                val getResult = HttpPostWithData(url, Constant.api_token, toSendInfo)
+                val response = HttpPostWithData(url, Constant.api_token, toSendInfo)
                 // Any failure is caught below and shown as a network error: a failed request, a
                 // non-JSON reply, or a missing "data" object on success.
-                val jsonObject = JSON.parseObject(getResult)
+                val jsonObject = JSON.parseObject(response)
                 val message = jsonObject.getString("message")
                 val errcode = jsonObject.getInteger("errcode")
                 // getInteger yields null when errcode is absent, and that case is handled like any

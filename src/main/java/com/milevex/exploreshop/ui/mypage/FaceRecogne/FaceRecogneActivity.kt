@@ -185,7 +185,7 @@ class FaceRecogneActivity : Activity() {
         }
 
         // Android 判断版本，来设置 progressDialog
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             progressDlg = ProgressDialog(this@FaceRecogneActivity)
         } else {
             progressDlg = ProgressDialog(this@FaceRecogneActivity)
@@ -352,8 +352,7 @@ class FaceRecogneActivity : Activity() {
                                         // not the field. After a retry it is the orderNo that call
                                         // was given.
                                         sendFaceResult(orderNo.toString())
-                                        var builder: CustomSucessDialog.Builder
-                                        builder = CustomSucessDialog.Builder(this@FaceRecogneActivity)
+                                        val builder = CustomSucessDialog.Builder(this@FaceRecogneActivity)
                                         builder.setTitle("认证成功")
                                         builder.setNegativeButton(
                                             "完成",
@@ -373,8 +372,7 @@ class FaceRecogneActivity : Activity() {
                                         builder.create().show()
                                     }
                                 } else {
-                                    var builder: CustomFailDialog.Builder
-                                    builder = CustomFailDialog.Builder(this@FaceRecogneActivity)
+                                    val builder = CustomFailDialog.Builder(this@FaceRecogneActivity)
                                     builder.setTitle("认证失败")
 
                                     builder.setPositiveButton(
@@ -408,9 +406,7 @@ class FaceRecogneActivity : Activity() {
             // verification.
             override fun onLoginFailed(error: WbFaceError) {
                 progressDlg!!.dismiss()
-                var builder: CustomFailDialog.Builder
-
-                builder = CustomFailDialog.Builder(this@FaceRecogneActivity)
+                val builder = CustomFailDialog.Builder(this@FaceRecogneActivity)
                 builder.setTitle("认证失败")
                 builder.setPositiveButton(
                     "取消",
