@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -14,9 +15,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.alibaba.fastjson.JSONObject;
 import com.milevex.exploreshop.user.Constant;
@@ -56,6 +63,7 @@ public class CityLocationTest extends Harness {
         assertFalse(Constant.isShowDialog);
         assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(picker.isFinishing());
+        waitForAnAnswer(main);
     }
 
     @Test
@@ -97,6 +105,7 @@ public class CityLocationTest extends Harness {
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("上海市", Constant.city);
         assertEquals("36", SpUtils.get(main, "city_id", ""));
+        waitForTheCitysTasks("上海市");
     }
 
     @Test
@@ -105,6 +114,7 @@ public class CityLocationTest extends Harness {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("北京市", Constant.city);
         assertEquals("35", SpUtils.get(RuntimeEnvironment.getApplication(), "city_id", ""));
+        waitForTheCitysTasks("北京市");
     }
 
     @Test
@@ -120,6 +130,7 @@ public class CityLocationTest extends Harness {
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.getAction());
+        waitForAnAnswer(main);
     }
 
     /** The main screen, location permitted, with the host's last known position. */
@@ -133,6 +144,28 @@ public class CityLocationTest extends Harness {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Waits until the main screen's list has the answer it asked for (rows or the empty state), so that none lands in the next test. */
+    private static void waitForAnAnswer(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    /** Waits until the main screen shown now, recreated for the city, lists that city's tasks: the answer to its own request. */
+    private static void waitForTheCitysTasks(String city) {
+        waitFor(() -> {
+            for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+                RecyclerView list = shown.findViewById(R.id.recycler_view);
+                if (list == null || list.getAdapter().getItemCount() < 2) continue;
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                TextView address = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.address);
+                if (address.getText().toString().startsWith(city)) return true;
+            }
+            return false;
+        });
     }
 
     private static void click(AlertDialog dialog, int button) {
